@@ -1,0 +1,88 @@
+package com.dortemex.android.business.checkcar;
+
+import android.util.SparseArray;
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Binding mapper for this module. Both lookup tables are empty, so layouts are resolved only
+ * through the mappers listed in collectDependencies.
+ */
+public class DataBinderMapperImpl extends DataBinderMapper {
+
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(0);
+
+  @Override
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
+    // With an empty lookup, get() returns 0 for any id, so this returns null.
+    if (INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId) <= 0) {
+      return null;
+    }
+    if (view.getTag() == null) {
+      throw new RuntimeException("view must have a tag");
+    }
+    return null;
+  }
+
+  @Override
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views,
+      int layoutId) {
+    // Null or empty arrays return null before views[0] is dereferenced.
+    if (views == null || views.length == 0) {
+      return null;
+    }
+    if (INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId) <= 0) {
+      return null;
+    }
+    if ((views[0].getTag()) == null) {
+      throw new RuntimeException("view must have a tag");
+    }
+    return null;
+  }
+
+  @Override
+  public int getLayoutId(String tag) {
+    // Null and unknown tags both yield 0.
+    if (tag == null) {
+      return 0;
+    }
+    Integer tmpVal = InnerLayoutIdLookup.sKeys.get(tag);
+    return tmpVal == null ? 0 : tmpVal;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    // Only id 0 maps to "_all"; other ids return null.
+    String tmpVal = InnerBrLookup.sKeys.get(localId);
+    return tmpVal;
+  }
+
+  @Override
+  public List<DataBinderMapper> collectDependencies() {
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(3);
+    result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
+    result.add(new com.dortemex.android.business.base.DataBinderMapperImpl());
+    result.add(new com.dortemex.android.lib.mvvm.DataBinderMapperImpl());
+    return result;
+  }
+
+  private static class InnerBrLookup {
+    static final SparseArray<String> sKeys = new SparseArray<String>(1);
+
+    static {
+      sKeys.put(0, "_all");
+    }
+  }
+
+  private static class InnerLayoutIdLookup {
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(0);
+  }
+}

@@ -1,0 +1,6 @@
+package com.dortemex.android.business.web.main.utils;
+
+public class BusinessWebUtil {
+
+    public static boolean isUseNewVideoPicker = false;
+}

@@ -1,0 +1,5 @@
+package com.dortemex.android.platform.bee;
+
+public interface SocketCallback {
+    public void on(Boolean result);
+}

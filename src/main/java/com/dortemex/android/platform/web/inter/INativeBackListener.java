@@ -1,0 +1,5 @@
+package com.dortemex.android.platform.web.inter;
+
+public interface INativeBackListener {
+    void backPressed();
+}

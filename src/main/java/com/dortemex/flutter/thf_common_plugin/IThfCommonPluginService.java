@@ -1,0 +1,11 @@
+package com.dortemex.flutter.thf_common_plugin;
+
+import com.dortemex.android.lib.util.service.THServiceInterfaceDeclare;
+
+@THServiceInterfaceDeclare
+public interface IThfCommonPluginService {
+    /**
+     * The key and the argument are untyped, and the result type is left to the implementation.
+     */
+    Object onCommonPlugin(String permId, Object map);
+}

@@ -1,0 +1,8 @@
+package com.dortemex.rn.bundle;
+
+public interface RequestConfigListener {
+
+    void onSuccess();
+
+    void onFail();
+}

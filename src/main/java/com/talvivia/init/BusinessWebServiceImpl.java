@@ -1,0 +1,487 @@
+package com.talvivia.init;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import com.talvivia.model.TmsLoginInfo;
+import com.dortemex.android.business.base.service.IBusinessBaseService;
+import com.dortemex.android.business.web.main.inter.IDefaultCallBack;
+import com.dortemex.android.business.web.service.IBusinessWebService;
+import com.dortemex.android.lib.imageloader.ImageLoaderUtils;
+import com.dortemex.android.lib.util.CheckNull;
+import com.dortemex.android.lib.util.service.THServiceManager;
+import com.dortemex.android.platform.dispatch.checkcar.ICheckCarDispatch;
+import com.dortemex.android.platform.dispatch.listener.IDispatchOneResultCallback;
+import com.dortemex.android.platform.dispatch.listener.IDispatchTwoResultCallback;
+import com.dortemex.android.platform.dispatch.login.ILoginDispatch;
+import com.dortemex.android.platform.dispatch.main.IMainDispatch;
+import com.dortemex.android.platform.dispatch.pay.IPayCallback;
+import com.dortemex.android.platform.dispatch.pay.IPaymentDispatch;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Bridges the web module to the login, car-check and payment services found through
+ * THServiceManager. A service lookup can come back null. The getters then return a fixed fallback
+ * and the actions do nothing. From getQiPeiLongToken on, most methods return empty, zero or null,
+ * or have empty bodies.
+ */
+public class BusinessWebServiceImpl implements IBusinessWebService {
+    @Override
+    public boolean getAppCanChangeHost() {
+        // Without a base service, host changing stays off.
+        IBusinessBaseService service = THServiceManager.get(IBusinessBaseService.class);
+        if (service != null) {
+            return service.getAppCanChangeHost();
+        }
+        return false;
+    }
+
+    @Override
+    public boolean getIsLogin() {
+        ILoginDispatch loginDispatch = THServiceManager.get(ILoginDispatch.class);
+        if (loginDispatch != null) {
+            return loginDispatch.getIsLogin();
+        }
+        return false;
+    }
+
+    @Override
+    public String getShopId() {
+        ILoginDispatch loginDispatch = THServiceManager.get(ILoginDispatch.class);
+        if (loginDispatch != null) {
+            return loginDispatch.getShopId();
+        }
+        // "0" is the shop id when no login service is registered.
+        return "0";
+    }
+
+    @Override
+    public String getShopName() {
+        ILoginDispatch loginDispatch = THServiceManager.get(ILoginDispatch.class);
+        if (loginDispatch != null) {
+            return loginDispatch.getShopName();
+        }
+        return "";
+    }
+
+    @Override
+    public boolean isNormalVerifyShop() {
+        ILoginDispatch loginDispatch = THServiceManager.get(ILoginDispatch.class);
+        if (loginDispatch != null) {
+            return loginDispatch.isNormalVerifyShop();
+        }
+        return false;
+    }
+
+    @Override
+    public int getShopTypeValue() {
+        ILoginDispatch loginDispatch = THServiceManager.get(ILoginDispatch.class);
+        if (loginDispatch != null) {
+            return loginDispatch.getShopTypeValue();
+        }
+        // -1 is the fallback when no login service is registered.
+        return -1;
+    }
+
+    @Override
+    public boolean isEmployeeLogin() {
+        ILoginDispatch loginDispatch = THServiceManager.get(ILoginDispatch.class);
+        if (loginDispatch != null) {
+            return loginDispatch.isEmployeeLogin();
+        }
+        return false;
+    }
+
+    @Override
+    public int getTechId() {
+        ILoginDispatch loginDispatch = THServiceManager.get(ILoginDispatch.class);
+        if (loginDispatch != null) {
+            return loginDispatch.getTechId();
+        }
+        return 0;
+    }
+
+    @Override
+    public int getEmployeeId() {
+        ILoginDispatch loginDispatch = THServiceManager.get(ILoginDispatch.class);
+        if (loginDispatch != null) {
+            return loginDispatch.getEmployeeId();
+        }
+        return 0;
+    }
+
+    @Override
+    public String getLoginName() {
+        ILoginDispatch loginDispatch = THServiceManager.get(ILoginDispatch.class);
+        if (loginDispatch != null) {
+            return loginDispatch.getLoginName();
+        }
+        return "";
+    }
+
+    @Override
+    public String getCurrentOperator() {
+        ILoginDispatch loginDispatch = THServiceManager.get(ILoginDispatch.class);
+        if (loginDispatch != null) {
+            return loginDispatch.getCurrentOperator();
+        }
+        return "";
+    }
+
+    @Override
+    public String getUserName() {
+        ILoginDispatch loginDispatch = THServiceManager.get(ILoginDispatch.class);
+        if (loginDispatch != null) {
+            return loginDispatch.getUserName();
+        }
+        return "";
+    }
+
+    @Override
+    public int getAccountId() {
+        ILoginDispatch loginDispatch = THServiceManager.get(ILoginDispatch.class);
+        if (loginDispatch != null) {
+            return loginDispatch.getAccountId();
+        }
+        return 0;
+    }
+
+    @Override
+    public String getMobile() {
+        ILoginDispatch loginDispatch = THServiceManager.get(ILoginDispatch.class);
+        if (loginDispatch != null) {
+            return loginDispatch.getMobile();
+        }
+        return "";
+    }
+
+    @Override
+    public boolean isShopOwner() {
+        ILoginDispatch loginDispatch = THServiceManager.get(ILoginDispatch.class);
+        if (loginDispatch != null) {
+            return loginDispatch.isShopOwner();
+        }
+        // Unlike the other fallbacks, a missing login service makes this return true.
+        return true;
+    }
+
+    @Override
+    public boolean currentIsTHEmployee() {
+        ILoginDispatch loginDispatch = THServiceManager.get(ILoginDispatch.class);
+        if (loginDispatch != null) {
+            return loginDispatch.currentIsTHEmployee();
+        }
+        return false;
+    }
+
+    @Override
+    public void goOnlineCheckAbnormalPicPreviewActivity(Activity activity, Bundle bundle, int requestCode) {
+        IMainDispatch mainDispatch = THServiceManager.get(IMainDispatch.class);
+        if (mainDispatch != null) {
+            mainDispatch.goOnlineCheckAbnormalPicPreviewActivity(activity, bundle, requestCode);
+        }
+    }
+
+    @Override
+    public void goCarCheckCustomerConfirmActivity(Activity activity, Bundle bundle, int requestCode) {
+        ICheckCarDispatch carDispatch = THServiceManager.get(ICheckCarDispatch.class);
+        if (carDispatch != null) {
+            carDispatch.goCarCheckCustomerConfirmActivity(activity, bundle, requestCode);
+        }
+    }
+
+    @Override
+    public void goCarCheckCustomerAggConfirmActivity(Activity activity, Bundle bundle, int requestCode) {
+        ICheckCarDispatch carDispatch = THServiceManager.get(ICheckCarDispatch.class);
+        if (carDispatch != null) {
+            carDispatch.goCarCheckCustomerAggConfirmActivity(activity, bundle, requestCode);
+        }
+    }
+
+    @Override
+    public String getPreCheckCode() {
+        ICheckCarDispatch carDispatch = THServiceManager.get(ICheckCarDispatch.class);
+        if (carDispatch != null) {
+            return carDispatch.getPreCheckCode();
+        }
+        return "";
+    }
+
+    @Override
+    public void preCheckHelperCloseMainPage() {
+        ICheckCarDispatch carDispatch = THServiceManager.get(ICheckCarDispatch.class);
+        if (carDispatch != null) {
+            carDispatch.preCheckHelperCloseMainPage();
+        }
+
+    }
+
+    @Override
+    public String getOnlineCheckCode() {
+        ICheckCarDispatch carDispatch = THServiceManager.get(ICheckCarDispatch.class);
+        if (carDispatch != null) {
+            return carDispatch.getOnlineCheckCode();
+        }
+        return "";
+    }
+
+    @Override
+    public String getOnlineCheckV2Code() {
+        ICheckCarDispatch carDispatch = THServiceManager.get(ICheckCarDispatch.class);
+        if (carDispatch != null) {
+            return carDispatch.getOnlineCheckV2Code();
+        }
+        return "";
+    }
+
+    @Override
+    public int getFirstCheckConfirmNum() {
+        ICheckCarDispatch carDispatch = THServiceManager.get(ICheckCarDispatch.class);
+        if (carDispatch != null) {
+            return carDispatch.getFirstCheckConfirmNum();
+        }
+        return 0;
+    }
+
+    @Override
+    public void carCheckHelperSendReportToCustomer(Activity activity, String checkCode, String noticePage) {
+        ICheckCarDispatch carDispatch = THServiceManager.get(ICheckCarDispatch.class);
+        if (carDispatch != null) {
+            carDispatch.carCheckHelperSendReportToCustomer(activity, checkCode, noticePage);
+        }
+    }
+
+    @Override
+    public void carCheckHelperSendReportToCustomer(Activity activity, String checkCode, String notifyTypes,
+                                                   String remark,
+                                                   IDispatchTwoResultCallback<Boolean, String> resultCallback) {
+        ICheckCarDispatch carDispatch = THServiceManager.get(ICheckCarDispatch.class);
+        if (carDispatch != null) {
+            carDispatch.carCheckHelperSendReportToCustomer(activity, checkCode, notifyTypes, remark, resultCallback);
+        }
+    }
+
+    @Override
+    public void showSelectCheckItemDialog(Activity activity, String carType, String url, IDispatchTwoResultCallback<Boolean, Boolean> resultCallback) {
+        ICheckCarDispatch carDispatch = THServiceManager.get(ICheckCarDispatch.class);
+        if (carDispatch != null) {
+            carDispatch.showSelectCheckItemDialog(activity, carType, url, resultCallback);
+        }
+    }
+
+    @Override
+    public Class<?> getOnlineCheckRoutineCheckActivityClass() {
+        ICheckCarDispatch carDispatch = THServiceManager.get(ICheckCarDispatch.class);
+        // Null when the car-check service is absent, so callers must handle a null class.
+        return carDispatch != null ? carDispatch.getOnlineCheckRoutineCheckActivityClass() : null;
+    }
+
+    /**
+     * json should be an object with a "url" field. A missing field gives an empty string through
+     * optString. Malformed JSON is printed, and no payment page opens.
+     */
+    @Override
+    public void goCashier(Activity activity, String json, IDefaultCallBack iDefaultCallBack) {
+        try {
+            JSONObject jsonObject = new JSONObject(json);
+            Bundle bundle = new Bundle();
+            // Both the bundle and the goPay flag mark this as not prepaid. "fromH5" records that
+            // the H5 goCashier call started it.
+            bundle.putBoolean("isPrePay", false);
+            bundle.putString("fromH5", "goCashier");
+            IPaymentDispatch payDispatch = THServiceManager.get(IPaymentDispatch.class);
+            if (payDispatch != null) {
+                payDispatch.goPay(activity, false, bundle, jsonObject.optString("url"));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void displayImage(ImageView imageView, String imageUrl) {
+        ImageLoaderUtils.INSTANCE.displayBanner(imageView, imageUrl);
+    }
+
+    @Override
+    public Class<?> getOnlineCheckListClass() {
+        // Unlike the calls above, this one expects ICheckCarDispatch to be registered.
+        return THServiceManager.get(ICheckCarDispatch.class).getOnlineCheckListClass();
+    }
+
+    /**
+     * Headers for the attachment viewer, built from the current login. appChannelCode and
+     * authorization are added only when non-empty. orgId and orgType are always sent, turned into
+     * strings as they are. The fixed "merchant" authType matches the file preview fragment.
+     */
+    @Override
+    public Map<String, String> getAttachViewerHeaders() {
+        Map<String, String> headers = new HashMap<>();
+        TmsLoginInfo loginInfo = TmsLoginInfo.getInstance();
+        if (CheckNull.checkNotNull(loginInfo.getAppChannelCode())) {
+            headers.put("appChannelCode", loginInfo.getAppChannelCode());
+        }
+        headers.put("orgId", String.valueOf(loginInfo.getOrgId()));
+        headers.put("orgType", String.valueOf(loginInfo.getOrgType()));
+        headers.put("authType", "merchant");
+        String tokenInfo = loginInfo.getTokenInfo();
+        if (!TextUtils.isEmpty(tokenInfo)) {
+            headers.put("authorization", tokenInfo);
+        }
+        return headers;
+    }
+
+    /**
+     * The callback is never invoked, so anything waiting on a token here gets no answer.
+     */
+    @Override
+    public void getQiPeiLongToken(Activity activity, boolean isAsyn, boolean isNetWorkApi, IDispatchOneResultCallback<String> onResultCallback) {
+        // do nothing
+    }
+
+    @Override
+    public String getShopObtainLatitude() {
+        return "";
+    }
+
+    @Override
+    public String getShopAddress() {
+        return "";
+    }
+
+    @Override
+    public String getShopObtainLongitude() {
+        return "";
+    }
+
+    @Override
+    public String getTenantRegionId() {
+        return "";
+    }
+
+    /**
+     * Empty body. The callback is never called. The same holds for getAccounts, getQplToken,
+     * getQplTokenV2 and makeSureReadNotice below.
+     */
+    @Override
+    public void getShopPromotionCount(int orgID, String shopID, String redictCode, Activity activity, boolean isLogin, boolean isAsynchronous, IDispatchTwoResultCallback<Boolean, String> onResultCallback) {
+
+    }
+
+    @Override
+    public void doQplPay(Activity activity, ArrayList<String> argumentList) {
+
+    }
+
+    @Override
+    public void getQplToken(Activity activity, IDispatchOneResultCallback<String> callback) {
+
+    }
+
+    @Override
+    public void getAccounts(Activity activity, boolean isAsynchronous, boolean isNetWorkApi, IDispatchTwoResultCallback<Boolean, String> onResultCallback) {
+
+    }
+
+    @Override
+    public void getQplTokenV2(Activity activity, IDispatchOneResultCallback<String> callback) {
+
+    }
+
+    @Override
+    public void goArriveRecordActivity(Activity activity, int requestCode) {
+    }
+
+    /**
+     * None of the three openScanner overloads starts an activity, so no result for requestCode
+     * ever arrives.
+     */
+    @Override
+    public void openScanner(Activity activity, int requestCode, String packageName, String classFullPath, String scannerTitle) {
+
+    }
+
+    @Override
+    public void openScanner(Activity activity, int requestCode, boolean isEditEnabled, String packageName, String classFullPath, String scannerTitle) {
+
+    }
+
+    @Override
+    public void openScanner(Activity activity, Bundle options, int requestCode) {
+
+    }
+
+    @Override
+    public void clickCash(Activity activity) {
+
+    }
+
+    @Override
+    public String getZhuQueScannerCarPlateRouterPath() {
+        // The scanner path and class, and getMainActivity, return null. Callers need a null check.
+        return null;
+    }
+
+    @Override
+    public Class<?> getZhuQueScannerCarPlateClass() {
+        return null;
+    }
+
+    @Override
+    public void getCarWithVINCodeScan(Activity activity) {
+
+    }
+
+    @Override
+    public Activity getMainActivity() {
+        return null;
+    }
+
+    @Override
+    public int getShopOrgType() {
+        return 0;
+    }
+
+    @Override
+    public void makeSureReadNotice(String id, int orgType, Activity activity, boolean isAsync, boolean isNetWorkApi, IDispatchTwoResultCallback<Boolean, String> onResultCallback) {
+
+    }
+
+    @Override
+    public void goNewCarMaintenance(Activity activity, Bundle bundle) {
+
+    }
+
+    @Override
+    public void goConstructionSignActivity(Activity activity, Bundle bundle, int requestCode) {
+
+    }
+
+    @Override
+    public void logout(Activity activity) {
+
+    }
+
+    @Override
+    public void sendCard(Activity currentActivity, String orderNo, String orderSourceDesc, String orderCreateTime, String cardName, String orderChannelDesc, String cardContent, String supplierOrderNoLable, String supplierOrderNo, String cardImg, boolean isShowUI, boolean extraFlag) {
+
+    }
+
+    @Override
+    public void goPay(Activity activity, Bundle bundle, String contentStr, IPayCallback callback) {
+
+    }
+
+    @Override
+    public void goQuotationPurchaseListActivity(Activity activity, Bundle bundle) {
+
+    }
+}
