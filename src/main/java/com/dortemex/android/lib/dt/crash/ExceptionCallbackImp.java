@@ -9,7 +9,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import xcrash.FileManager;
+import xcrash.TombstoneManager;
 import xcrash.TombstoneParser;
 
 public class ExceptionCallbackImp implements IExceptionCallback{
@@ -30,9 +30,8 @@ public class ExceptionCallbackImp implements IExceptionCallback{
             JSONObject object = mCallBack.onExtraMessageInfo();
             if(object != null){
                 try {
-                    String str = "\nextraMessageInfo:\n" + object.toString() + "\n\n";
                     // A failed append is only printed and does not stop the report.
-                    FileManager.getInstance().appendTextByFw(logPath,str);
+                    TombstoneManager.appendSection(logPath, "extraMessageInfo", object.toString());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

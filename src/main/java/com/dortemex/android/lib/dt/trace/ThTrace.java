@@ -75,15 +75,12 @@ public class ThTrace {
                 .enableEvilMethodTrace(parameter.isEnableSlowFunction())
                 .enableAnrTrace((parameter.isEnableANR() && parameter.getAnrType() == InitParameter.ANRTYPE.ANR_MATRIX))
                 .enableStartup(false)
-                .enableIdleHandlerTrace(false)
-                .enableMainThreadPriorityTrace(false)
-                .enableSignalAnrTrace(false)
                 .isDebug(parameter.isDebug())
                 .isDevEnv(parameter.isDebug())
                 .build();
         TracePlugin tracePlugin = new TracePlugin(thTraceConfig);
         Matrix.init(new Matrix.Builder(application)
-                .pluginListener(new DefaultPluginListener(application) {
+                .patchListener(new DefaultPluginListener(application) {
                     @Override
                     public void onReportIssue(final Issue issue) {
                         super.onReportIssue(issue);
