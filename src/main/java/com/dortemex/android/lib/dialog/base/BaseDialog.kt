@@ -190,7 +190,7 @@ abstract class BaseDialog : DialogFragment(), View.OnTouchListener {
 
         val activity = activity
         if (activity != null)
-            dialog?.ownerActivity = this.activity!!
+            dialog?.setOwnerActivity(this.activity!!)
         // Framework cancelling is always off. Back, Escape and outside touches are handled by the
         // key listener and onTouch, which check mCancelable.
         dialog!!.setCancelable(false)
