@@ -54,12 +54,22 @@ public class CustomHandler {
         }
     }
 
+    private static String processName() {
+        try (java.io.BufferedReader reader = new java.io.BufferedReader(new java.io.FileReader("/proc/self/cmdline"))) {
+            String line = reader.readLine();
+            return line == null ? "" : line.split("\u0000")[0].trim();
+        } catch (IOException e) {
+            return "";
+        }
+    }
+
     static File write(String type, String stack, String content, String name, List<?> rnSourceMapList,
                       JSONObject custom, String des, String otherTrace, String imagePath) {
         String dir = XCrash.getLogDir();
         if (dir == null) {
             return null;
         }
+        new File(dir).mkdirs();
         InitParameters params = CrashOuter.sParams;
         String version = params != null && params.appVersion != null ? params.appVersion : "";
         Date now = new Date();
@@ -73,6 +83,7 @@ public class CustomHandler {
         sb.append("App version: '").append(version).append("'\n");
         sb.append("Build code: '").append(params != null ? params.buildCode : "").append("'\n");
         sb.append("Process ID: '").append(Process.myPid()).append("'\n");
+        sb.append("pname: '").append(processName()).append("'\n");
         sb.append("Exception name: '").append(name == null ? "" : name).append("'\n");
         sb.append("Exception des: '").append(des == null ? "" : des).append("'\n");
         if (imagePath != null) {
