@@ -92,37 +92,37 @@ public final class LibPermissionDialogBinding implements ViewBinding {
         // Children are checked in declaration order. The first missing id is the one reported, and
         // later ids are not looked up.
         missingId: {
-            id = R.id_2.btNeg;
+            id = R.id.btNeg;
             TextView btNeg = ViewBindings.findChildViewById(rootView, id);
             if (btNeg == null) {
                 break missingId;
             }
 
-            id = R.id_2.btPos;
+            id = R.id.btPos;
             TextView btPos = ViewBindings.findChildViewById(rootView, id);
             if (btPos == null) {
                 break missingId;
             }
 
-            id = R.id_2.gap;
+            id = R.id.gap;
             Space gap = ViewBindings.findChildViewById(rootView, id);
             if (gap == null) {
                 break missingId;
             }
 
-            id = R.id_2.lineV;
+            id = R.id.lineV;
             LinearLayout lineV = ViewBindings.findChildViewById(rootView, id);
             if (lineV == null) {
                 break missingId;
             }
 
-            id = R.id_2.tvMsg;
+            id = R.id.tvMsg;
             TextView tvMsg = ViewBindings.findChildViewById(rootView, id);
             if (tvMsg == null) {
                 break missingId;
             }
 
-            id = R.id_2.tvTitle;
+            id = R.id.tvTitle;
             TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
             if (tvTitle == null) {
                 break missingId;

@@ -67,13 +67,13 @@ public final class LibPermissionLayoutSnackbarTipBinding implements ViewBinding 
         int id;
         // Only the first missing id of the two is named in the exception.
         missingId: {
-            id = R.id_2.tv_lplst_text;
+            id = R.id.tv_lplst_text;
             THTextView tvLplstText = ViewBindings.findChildViewById(rootView, id);
             if (tvLplstText == null) {
                 break missingId;
             }
 
-            id = R.id_2.tv_lplst_title;
+            id = R.id.tv_lplst_title;
             THTextView tvLplstTitle = ViewBindings.findChildViewById(rootView, id);
             if (tvLplstTitle == null) {
                 break missingId;

@@ -68,13 +68,13 @@ public final class PermissionxPermissionItemBinding implements ViewBinding {
         int id;
         // The icon is looked up before the text, so a layout missing both reports permissionIcon.
         missingId: {
-            id = R.id_2.permissionIcon;
+            id = R.id.permissionIcon;
             ImageView permissionIcon = ViewBindings.findChildViewById(rootView, id);
             if (permissionIcon == null) {
                 break missingId;
             }
 
-            id = R.id_2.permissionText;
+            id = R.id.permissionText;
             TextView permissionText = ViewBindings.findChildViewById(rootView, id);
             if (permissionText == null) {
                 break missingId;
