@@ -94,7 +94,7 @@ public class GeTuiIntentService extends GTIntentService {
         if (!TextUtils.isEmpty(clientid)) {
             PushCache.putToken(context, clientid);
             //透传个推回调
-            PushMessageRepeater.transmitCommandResult(context, 2021, 200, clientid, null, null);
+            PushMessageRepeater.transmitCommandResult(context, 2021, 200, null, null, clientid);
         }
     }
 
