@@ -126,4 +126,6 @@ public interface IQPLDispatch {
      *
      */
     void goBatteryDetailActivity(Activity activity, Bundle params);
+
+    boolean getQplTokenCacheSwitch();
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import com.dortemex.android.platform.dispatch.listener.ICommonCallBack;
 import com.dortemex.android.platform.dispatch.listener.IDispatchNotResultCallback;
 import com.dortemex.android.platform.dispatch.listener.IDispatchOneResultCallback;
 
@@ -121,4 +122,6 @@ public interface IQuotationDispatch {
     void addOfferProduct(Activity activity, String transType, int type, int id, int num, String logo, String vin,String license, IDispatchNotResultCallback callback);
 
     void addOfferSheetWithHour(Activity activity, String transType, int type, int id, int num, String logo, String vin,String license, IDispatchNotResultCallback callback);
+
+    void quotationCheckBeforeCreate(Activity activity, String recId, ICommonCallBack callBack);
 }

@@ -1,0 +1,7 @@
+package com.dortemex.android.platform.dispatch.login;
+
+/**
+ * Result of ILoginDispatch.logout.
+ */
+public interface ILoginCallback {
+}
