@@ -239,12 +239,12 @@ public class THDesignDialog extends Dialog {
             var dialog = new THDesignDialog(mActivity, R.style.THDesignDialogStyleBottom);
             dialog.setContentView(v, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             dialog.setOwnerActivity(mActivity);
-            var ivContent = (ImageView) v.findViewById(R.id_2.iv_dialog_common_alert_content_hint);
-            var llContent = (LinearLayout) v.findViewById(R.id_2.ll_content);
-            TextView tvTitle = v.findViewById(R.id_2.tv_dialog_common_alert_title);
-            TextView tvContent = v.findViewById(R.id_2.tv_dialog_common_alert_content);
-            View line = v.findViewById(R.id_2.view_dialog_common_alert_bottom);
-            LinearLayout llBottom = v.findViewById(R.id_2.ll_dialog_common_alert_btn);
+            var ivContent = (ImageView) v.findViewById(R.id.iv_dialog_common_alert_content_hint);
+            var llContent = (LinearLayout) v.findViewById(R.id.ll_content);
+            TextView tvTitle = v.findViewById(R.id.tv_dialog_common_alert_title);
+            TextView tvContent = v.findViewById(R.id.tv_dialog_common_alert_content);
+            View line = v.findViewById(R.id.view_dialog_common_alert_bottom);
+            LinearLayout llBottom = v.findViewById(R.id.ll_dialog_common_alert_btn);
             // The URL only decides whether the image is shown. Putting a picture into ivContent is
             // left to the listener.
             var hasImage = !TextUtils.isEmpty(mContentImgUrl) || mHasImg;

@@ -113,11 +113,11 @@ public class THDesignEmptyView extends LinearLayout {
 
     private void inflateView(Context context) {
         View emptyView = inflate(context, R.layout.layout_design_empty, this);
-        emptyRootView = emptyView.findViewById(R.id_2.empty_root_view);
-        icon_empty = emptyView.findViewById(R.id_2.icon_empty);
-        txt_title = emptyView.findViewById(R.id_2.txt_title);
-        txt_content = emptyView.findViewById(R.id_2.txt_content);
-        btn_empty = emptyView.findViewById(R.id_2.btn_empty);
+        emptyRootView = emptyView.findViewById(R.id.empty_root_view);
+        icon_empty = emptyView.findViewById(R.id.icon_empty);
+        txt_title = emptyView.findViewById(R.id.txt_title);
+        txt_content = emptyView.findViewById(R.id.txt_content);
+        btn_empty = emptyView.findViewById(R.id.btn_empty);
         // mListener is read at click time, so setButtonListener works before or after inflation.
         // With no listener the click is only tracked.
         btn_empty.setOnClickListener(

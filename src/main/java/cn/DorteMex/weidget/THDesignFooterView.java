@@ -74,12 +74,12 @@ public class THDesignFooterView extends LinearLayout {
 
     private void inflateView(Context context) {
         View footerView = inflate(context, R.layout.layout_design_footer, this);
-        ll_footer = footerView.findViewById(R.id_2.ll_footer);
-        ll_footer_loading_end = footerView.findViewById(R.id_2.ll_footer_loading_end);
-        ll_footer_loading = footerView.findViewById(R.id_2.ll_footer_loading);
-        tv_loading_end_text = footerView.findViewById(R.id_2.tv_loading_end_text);
-        tv_loading_text = footerView.findViewById(R.id_2.tv_loading_text);
-        lav_loading = footerView.findViewById(R.id_2.lav_loading);
+        ll_footer = footerView.findViewById(R.id.ll_footer);
+        ll_footer_loading_end = footerView.findViewById(R.id.ll_footer_loading_end);
+        ll_footer_loading = footerView.findViewById(R.id.ll_footer_loading);
+        tv_loading_end_text = footerView.findViewById(R.id.tv_loading_end_text);
+        tv_loading_text = footerView.findViewById(R.id.tv_loading_text);
+        lav_loading = footerView.findViewById(R.id.lav_loading);
     }
 
     /**

@@ -134,6 +134,7 @@ public class THDesignKeyboardView extends View {
         provinceKeyboard = (RelativeLayout) keyboardRootView.findViewById(R.id.keyboard_with_province);
         tvHighlightInput = (TextView) keyboardRootView.findViewById(R.id.tv_selected_content);
         switchKeyboard = keyboardRootView.findViewById(R.id.switch_keyboard_container);
+        tvSwitchTips = keyboardRootView.findViewById(R.id.tv_switch_tips);
         switchKeyboard.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

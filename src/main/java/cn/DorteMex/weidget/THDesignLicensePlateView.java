@@ -67,17 +67,17 @@ public class THDesignLicensePlateView extends LinearLayout {
     }
 
     private void initView() {
-        mTextViews[0] = findViewById(R.id_2.item_code_province);
-        mTextViews[1] = findViewById(R.id_2.item_code_city);
-        mTextViews[2] = findViewById(R.id_2.item_code_iv1);
-        mTextViews[3] = findViewById(R.id_2.item_code_iv2);
-        mTextViews[4] = findViewById(R.id_2.item_code_iv3);
-        mTextViews[5] = findViewById(R.id_2.item_code_iv4);
-        mTextViews[6] = findViewById(R.id_2.item_code_iv5);
-        mTextViews[7] = findViewById(R.id_2.item_code_iv6);
-        mCursorView = findViewById(R.id_2.view_cursor);
-        blackDots = findViewById(R.id_2.interval_symbol_with_black_dots);
-        plateNoContainer = findViewById(R.id_2.plate_number_container);
+        mTextViews[0] = findViewById(R.id.item_code_province);
+        mTextViews[1] = findViewById(R.id.item_code_city);
+        mTextViews[2] = findViewById(R.id.item_code_iv1);
+        mTextViews[3] = findViewById(R.id.item_code_iv2);
+        mTextViews[4] = findViewById(R.id.item_code_iv3);
+        mTextViews[5] = findViewById(R.id.item_code_iv4);
+        mTextViews[6] = findViewById(R.id.item_code_iv5);
+        mTextViews[7] = findViewById(R.id.item_code_iv6);
+        mCursorView = findViewById(R.id.view_cursor);
+        blackDots = findViewById(R.id.interval_symbol_with_black_dots);
+        plateNoContainer = findViewById(R.id.plate_number_container);
         // 设置第8位为"新能源"提示
         setHintTextSizeForNewEnergy(mTextViews[7], HINT_NEW_ENERGY, 10);
     }

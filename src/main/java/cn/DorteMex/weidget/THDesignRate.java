@@ -91,7 +91,7 @@ public class THDesignRate extends LinearLayout {
         for (int i = 0; i < starCount; i++) {
             // The last star gets no right margin.
             View view = getStarImageView(i == starCount - 1);
-            final ImageView imageView = (ImageView) view.findViewById(R.id_2.iv_item);
+            final ImageView imageView = (ImageView) view.findViewById(R.id.iv_item);
             // If the layout lacks the image view, construction stops here. Fewer stars are added
             // and the initial setStar is skipped.
             if (imageView == null) {
@@ -147,7 +147,7 @@ public class THDesignRate extends LinearLayout {
      */
     private View getStarImageView(boolean isLast) {
         View itemView = LayoutInflater.from(getContext()).inflate(R.layout.item_design_rate_image, null);
-        ImageView starImageView = (ImageView) itemView.findViewById(R.id_2.iv_item);
+        ImageView starImageView = (ImageView) itemView.findViewById(R.id.iv_item);
         LayoutParams lp = new LayoutParams(Math.round(starImageSize), Math.round(starImageSize));
         lp.setMargins(0, 0, isLast ? 0 : Math.round(starPadding), 0);
         starImageView.setLayoutParams(lp);
@@ -178,17 +178,17 @@ public class THDesignRate extends LinearLayout {
         float halfStars = starCountBigDecimal.subtract(new BigDecimal(Integer.toString(fillStars))).floatValue();
 
         for (int i = 0; i < fillStars; i++) {
-            ImageView star = (ImageView) getChildAt(i).findViewById(R.id_2.iv_item);
+            ImageView star = (ImageView) getChildAt(i).findViewById(R.id.iv_item);
             star.setImageDrawable(starFillDrawable);
         }
 
         for (int i = fillStars; i < starCount; i++) {
-            ImageView star = (ImageView) getChildAt(i).findViewById(R.id_2.iv_item);
+            ImageView star = (ImageView) getChildAt(i).findViewById(R.id.iv_item);
             star.setImageDrawable(starEmptyDrawable);
         }
 
         if (halfStars > 0) {
-            ImageView star = (ImageView) getChildAt(fillStars).findViewById(R.id_2.iv_item);
+            ImageView star = (ImageView) getChildAt(fillStars).findViewById(R.id.iv_item);
             star.setImageDrawable(starHalfDrawable);
         }
     }

@@ -88,9 +88,9 @@ public class THDesignRateItemView extends LinearLayout {
 
     private void init(Context context) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_design_rate_view, this);
-        tvTitle = (TextView) view.findViewById(R.id_2.tv_title);
-        tvResult = (TextView) view.findViewById(R.id_2.tv_result);
-        rbSurvey = (THDesignRate) view.findViewById(R.id_2.rb_survey);
+        tvTitle = (TextView) view.findViewById(R.id.tv_title);
+        tvResult = (TextView) view.findViewById(R.id.tv_result);
+        rbSurvey = (THDesignRate) view.findViewById(R.id.rb_survey);
         rbSurvey.setOnRatingChangeListener(new THDesignRate.OnRatingChangeListener() {
             @Override
             public void onRatingChange(float ratingCount) {

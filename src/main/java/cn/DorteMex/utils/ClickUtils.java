@@ -1,0 +1,26 @@
+package cn.DorteMex.utils;
+
+import android.os.SystemClock;
+
+/**
+ * Drops repeated taps: a click is "fast" when it comes sooner than the interval after the last
+ * click that was let through.
+ */
+public class ClickUtils {
+
+    private static final long DEFAULT_INTERVAL = 500;
+    private static long lastClickTime;
+
+    public static boolean isFastClick() {
+        return isFastClick(DEFAULT_INTERVAL);
+    }
+
+    public static boolean isFastClick(long interval) {
+        long now = SystemClock.elapsedRealtime();
+        if (lastClickTime != 0 && now - lastClickTime < interval) {
+            return true;
+        }
+        lastClickTime = now;
+        return false;
+    }
+}
