@@ -1,14 +1,14 @@
 package com.dortemex.android.lib.util;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
- * Calls each added listener every interval (on a timer thread) until stopAll.
+ * Calls each added listener on the main thread every interval until stopAll.
  */
 public class CountDownUtil {
 
@@ -17,27 +17,29 @@ public class CountDownUtil {
     }
 
     private final long interval;
-    private final List<Timer> timers = new ArrayList<>();
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final List<Runnable> ticks = new ArrayList<>();
 
     public CountDownUtil(Context context, long interval) {
         this.interval = interval;
     }
 
-    public synchronized void addTimeListener(final OnCountDownListener listener) {
-        Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
+    public void addTimeListener(final OnCountDownListener listener) {
+        Runnable tick = new Runnable() {
             @Override
             public void run() {
+                handler.postDelayed(this, interval);
                 listener.onInterval();
             }
-        }, interval, interval);
-        timers.add(timer);
+        };
+        ticks.add(tick);
+        handler.postDelayed(tick, interval);
     }
 
-    public synchronized void stopAll() {
-        for (Timer timer : timers) {
-            timer.cancel();
+    public void stopAll() {
+        for (Runnable tick : ticks) {
+            handler.removeCallbacks(tick);
         }
-        timers.clear();
+        ticks.clear();
     }
 }
