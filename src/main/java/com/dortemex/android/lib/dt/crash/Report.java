@@ -31,7 +31,7 @@ import xcrash.TombstoneManager;
 import xcrash.TombstoneParser;
 
 /**
- * Sends app starts and crash logs to the monitoring server. A crash log is removed once the server
+ * Sends app starts and crash logs (with the screenshot of a white screen) to the monitoring server. A crash log is removed once the server
  * took it; a failed one stays and goes out again at the next start (ThCrash reports every stored
  * log).
  */
@@ -81,7 +81,13 @@ public final class Report {
             if (!TextUtils.isEmpty(name)) {
                 params.put("emergency", name);
             }
-            new RequestHelper.Builder(HttpMethod.POST, API_CRASH).params(params)
+            Map<String, File> files = null;
+            java.util.regex.Matcher image = Pattern.compile("^Image path: '(.+)'$", Pattern.MULTILINE).matcher(content);
+            if (image.find() && new File(image.group(1)).exists()) {
+                files = new HashMap<>();
+                files.put("image", new File(image.group(1)));
+            }
+            new RequestHelper.Builder(HttpMethod.POST, API_CRASH).params(params).uploadfile(files)
                     .callback(new HttpCallback.JsonCallback() {
                         @Override
                         public void onFailure(int code, String errMsg) {
