@@ -198,10 +198,10 @@ public abstract class THBaseButton extends LinearLayout {
         setOrientation(LinearLayout.HORIZONTAL);
         setClickable(true);
 
-        mTvText = findViewById(R.id_2.tv_utlb_text);
-        mTvIconLeft = findViewById(R.id_2.tv_utlb_icon_left);
-        mTvIconRight = findViewById(R.id_2.tv_utlb_icon_right);
-        mIvLoading = findViewById(R.id_2.iv_utlb_loading);
+        mTvText = findViewById(R.id.tv_utlb_text);
+        mTvIconLeft = findViewById(R.id.tv_utlb_icon_left);
+        mTvIconRight = findViewById(R.id.tv_utlb_icon_right);
+        mIvLoading = findViewById(R.id.iv_utlb_loading);
 
         // Starting color, used until setBackgroundAndColor finds a non-zero default or custom
         // color.

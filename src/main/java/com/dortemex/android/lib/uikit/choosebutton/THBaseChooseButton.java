@@ -50,6 +50,7 @@ public abstract class THBaseChooseButton extends LinearLayout {
     protected int mEnableSelectedColor = -1;
     protected int mDisableSelectedColor = -1;
     protected int mTextColor = -1;
+    protected int mTextStyleResId;
     /**
      * Becomes true only after initView has inflated the layout. The setters that check it then
      * never touch null child views when the context was null.
@@ -419,4 +420,11 @@ public abstract class THBaseChooseButton extends LinearLayout {
         mTvText.setTextColor(color);
     }
 
+    public void setTextStyleResId(int styleResId) {
+        if (mTvText == null || styleResId == 0) {
+            return;
+        }
+        mTextStyleResId = styleResId;
+        mTvText.setTextAppearance(styleResId);
+    }
 }
