@@ -1,0 +1,9 @@
+package com.dortemex.android.lib.web.jsbridge;
+
+/**
+ * Answers one bridge message.
+ */
+public interface CallBackFunction {
+
+    void onCallBack(String data);
+}
