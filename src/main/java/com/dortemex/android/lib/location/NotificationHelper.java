@@ -87,11 +87,11 @@ public class NotificationHelper {
     builder.setVisibility(NotificationCompat.VISIBILITY_PRIVATE);
     remoteViews = new RemoteViews(context.getPackageName(), R.layout.view_layout_location);
     remoteViews.setTextViewText(
-        R.id_2.tv_name, LocationUtils.getAppName(context) + "正在获取位置信息");
+        R.id.tv_name, LocationUtils.getAppName(context) + "正在获取位置信息");
     Bitmap bitmap = LocationUtils.getBitmap(context);
     if (bitmap != null) {
-      remoteViews.setImageViewBitmap(R.id_2.icon_app, bitmap);
-      remoteViews.setImageViewBitmap(R.id_2.icon_app_big, bitmap);
+      remoteViews.setImageViewBitmap(R.id.icon_app, bitmap);
+      remoteViews.setImageViewBitmap(R.id.icon_app_big, bitmap);
     }
     // Must be set before updateNotification, which reads mContext for its duplicate check.
     mContext = context;
