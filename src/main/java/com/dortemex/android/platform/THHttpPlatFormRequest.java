@@ -227,11 +227,9 @@ public class THHttpPlatFormRequest {
 
                     @Override
                     public void onError(ThApiException e) {
+                        boolean dropped = isDropped(callHolder[0]);
                         ThHttpManager.getInstance().removeRequest(callHolder[0]);
-                        if (isDropped(callHolder[0])) {
-                            return;
-                        }
-                        if (response != null) {
+                        if (!dropped && response != null) {
                             response.failed(e.getCode(), e.getMessage(), "");
                         }
                     }
@@ -245,8 +243,9 @@ public class THHttpPlatFormRequest {
 
                     @Override
                     public void onComplete(String path) {
+                        boolean dropped = isDropped(callHolder[0]);
                         ThHttpManager.getInstance().removeRequest(callHolder[0]);
-                        if (response instanceof THHttpProgressResponse && !isDropped(callHolder[0])) {
+                        if (response instanceof THHttpProgressResponse && !dropped) {
                             ((THHttpProgressResponse<?>) response).onComplete(path);
                         }
                     }

@@ -1,7 +1,9 @@
 package com.dortemex.android.platform.network;
 
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.Call;
@@ -13,6 +15,8 @@ import okhttp3.Call;
 public class ThHttpManager {
 
     private final Map<Call, Entry> running = new ConcurrentHashMap<>();
+    /** requests cancelled here, whose results must not be delivered */
+    private final Set<Call> dropped = Collections.newSetFromMap(new ConcurrentHashMap<>());
 
     private ThHttpManager() {
     }
@@ -47,14 +51,15 @@ public class ThHttpManager {
     public void removeRequest(Call call) {
         if (call != null) {
             running.remove(call);
+            dropped.remove(call);
         }
     }
 
     /**
-     * false once the request was cancelled or its page cleared: its result must not be delivered.
+     * false once the request was cancelled here (by url or page): its result must not be delivered.
      */
     public boolean isAlive(Call call) {
-        return call != null && !call.isCanceled();
+        return call != null && !dropped.contains(call);
     }
 
     /**
@@ -68,6 +73,7 @@ public class ThHttpManager {
         while (it.hasNext()) {
             Map.Entry<Call, Entry> item = it.next();
             if (url.equals(item.getValue().url)) {
+                dropped.add(item.getKey());
                 item.getKey().cancel();
                 it.remove();
             }
@@ -85,6 +91,7 @@ public class ThHttpManager {
         while (it.hasNext()) {
             Map.Entry<Call, Entry> item = it.next();
             if (tag.equals(item.getValue().tag)) {
+                dropped.add(item.getKey());
                 item.getKey().cancel();
                 it.remove();
             }
