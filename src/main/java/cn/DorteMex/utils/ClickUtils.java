@@ -17,7 +17,8 @@ public class ClickUtils {
 
     public static boolean isFastClick(long interval) {
         long now = SystemClock.elapsedRealtime();
-        if (lastClickTime != 0 && now - lastClickTime < interval) {
+        long elapsed = now - lastClickTime;
+        if (lastClickTime != 0 && elapsed >= 0 && elapsed < interval) {
             return true;
         }
         lastClickTime = now;
