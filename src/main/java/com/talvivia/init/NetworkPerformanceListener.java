@@ -90,7 +90,7 @@ public class NetworkPerformanceListener extends PerformanceEventListenerFactory 
   public RequestStatsListener getRequestStatsListener() {
     return new RequestStatsListener() {
       @Override
-      public void onStats(Performance performance) {
+      public void setStats(Performance performance) {
         LogUtil.i("监听成功:" + performance.requestUrl);
       }
     };
