@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.alibaba.fastjson.JSON;
 import com.dortemex.android.lib.push.core.TuhuPushManager;
 import com.dortemex.android.lib.push.core.cache.PushCache;
 import com.dortemex.android.lib.push.core.core.PushReceiverListener;
@@ -103,6 +104,8 @@ public class GeTuiPushTest {
         assertEquals("7", message.params.get("id"));
         assertEquals("a=b", message.params.get("e"));
         assertFalse(message.params.containsKey("k"));
+        // the Flutter plugin hands the message on as JSON
+        assertEquals("7", JSON.parseObject(JSON.toJSONString(message)).getJSONObject("params").getString("id"));
     }
 
     @Test
