@@ -19,6 +19,7 @@ public abstract class GTIntentService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         int action = intent == null ? -1 : intent.getIntExtra(PushManager.EXTRA_ACTION, -1);
         if (action == PushManager.ACTION_CLIENT_ID) {
+            PushManager.getInstance().onClientId(intent.getStringExtra(PushManager.EXTRA_DATA));
             onReceiveClientId(this, intent.getStringExtra(PushManager.EXTRA_DATA));
         } else if (action == PushManager.ACTION_COMMAND) {
             onReceiveCommandResult(this, (GTCmdMessage) intent.getSerializableExtra(PushManager.EXTRA_DATA));

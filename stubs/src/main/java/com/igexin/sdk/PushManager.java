@@ -22,10 +22,10 @@ import java.util.UUID;
 
 /**
  * Stand-in for the Getui (个推) push SDK's PushManager, which no registry serves. There is no push
- * server here: initialize starts the app's declared PushService, which hands a client id (kept per
- * install) to the app's GTIntentService (the service declared with action
- * com.igexin.sdk.action.service.message), and alias requests are answered to that service as the
- * SDK answers them (action 10010/10011 with the SDK's result codes).
+ * server here: initialize starts the app's declared PushService (its own process), which hands a
+ * client id (kept per install) to the app's GTIntentService (the service declared with action
+ * com.igexin.sdk.action.service.message); once the id has arrived, alias requests are answered to
+ * that service as the SDK answers them (action 10010/10011 with the SDK's result codes).
  */
 public class PushManager {
     static final String ACTION_MESSAGE_SERVICE = "com.igexin.sdk.action.service.message";
@@ -36,6 +36,7 @@ public class PushManager {
 
     private static final PushManager INSTANCE = new PushManager();
     private IUserLoggerInterface logger;
+    private volatile String clientId;
 
     public static PushManager getInstance() {
         return INSTANCE;
@@ -65,13 +66,14 @@ public class PushManager {
         log("initialize: no PushService declared");
     }
 
-    public String getClientid(Context context) {
-        return prefs(context).getString("cid", null);
+    /** GTIntentService got the id in the app's process. */
+    void onClientId(String cid) {
+        clientId = cid;
     }
 
     /** Called by PushService: the id the server gives this install (made once, then kept). */
     String registerClient(Context context) {
-        String cid = getClientid(context);
+        String cid = prefs(context).getString("cid", null);
         if (cid == null) {
             cid = UUID.randomUUID().toString().replace("-", "");
             prefs(context).edit().putString("cid", cid).apply();
@@ -93,7 +95,7 @@ public class PushManager {
 
     /** A receipt can only be sent by a registered client for a known task and message. */
     public boolean sendFeedbackMessage(Context context, String taskid, String messageid, int actionid) {
-        boolean sent = getClientid(context) != null && !TextUtils.isEmpty(taskid) && !TextUtils.isEmpty(messageid);
+        boolean sent = clientId != null && !TextUtils.isEmpty(taskid) && !TextUtils.isEmpty(messageid);
         log("feedback " + taskid + "/" + messageid + " action " + actionid + " sent=" + sent);
         return sent;
     }
@@ -134,7 +136,7 @@ public class PushManager {
 
     // SDK codes: 30005 no client id yet, 30002 bad parameter, 0 success.
     private String aliasCode(Context context, String alias) {
-        if (getClientid(context) == null) {
+        if (clientId == null) {
             return "30005";
         }
         return TextUtils.isEmpty(alias) ? "30002" : "0";

@@ -16,6 +16,7 @@ import com.dortemex.android.lib.push.core.entity.PushCommand;
 import com.dortemex.android.lib.push.core.entity.TransmitMessage;
 import com.igexin.sdk.message.GTNotificationMessage;
 import com.igexin.sdk.message.GTTransmitMessage;
+import com.igexin.sdk.message.UnBindAliasCmdMessage;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -72,25 +73,27 @@ public class GeTuiPushTest {
     }
 
     @Test
-    public void bindAliasReportsTheSdkResultText() throws Exception {
-        TuhuPushManager.bindAlias("shop-7");           // not registered yet: no client id
-        runStartedService();
-        PushCommand lost = (PushCommand) received.remove(0);
-        assertEquals(TuhuPushManager.TYPE_BIND_ALIAS, lost.type);
-        assertEquals(TuhuPushManager.RESULT_ERROR, lost.resultCode);
-        assertEquals("绑定别名失败，未获取到cid", lost.token);
-
+    public void aliasResultsCarryTheSdkResultText() throws Exception {
         TuhuPushManager.register();
         runStartedService();
         runStartedService();
         received.clear();
-        TuhuPushManager.unBindAlias("shop-7");
+        TuhuPushManager.bindAlias("shop-7");
         runStartedService();
-        PushCommand ok = (PushCommand) received.get(0);
-        assertEquals(TuhuPushManager.TYPE_UNBIND_ALIAS, ok.type);
-        assertEquals(TuhuPushManager.RESULT_OK, ok.resultCode);
-        assertEquals("解绑别名成功", ok.token);
-        assertFalse(PushCache.getIsBindAlias(app));
+        PushCommand bound = (PushCommand) received.remove(0);
+        assertEquals(TuhuPushManager.TYPE_BIND_ALIAS, bound.type);
+        assertEquals(TuhuPushManager.RESULT_OK, bound.resultCode);
+        assertEquals("绑定别名成功", bound.token);
+        assertTrue(PushCache.getIsBindAlias(app));
+
+        GeTuiIntentService service = Robolectric.buildService(GeTuiIntentService.class).create().get();
+        service.onReceiveCommandResult(app, new UnBindAliasCmdMessage("sn", "30005"));
+        service.onReceiveCommandResult(app, new UnBindAliasCmdMessage("sn", "39999"));
+        PushCommand lost = (PushCommand) received.get(0);
+        assertEquals(TuhuPushManager.TYPE_UNBIND_ALIAS, lost.type);
+        assertEquals(TuhuPushManager.RESULT_ERROR, lost.resultCode);
+        assertEquals("解绑别名失败，未获取到cid", lost.token);
+        assertEquals("解绑别名失败，未知异常", ((PushCommand) received.get(1)).token);
     }
 
     @Test
