@@ -182,6 +182,45 @@ public class DesignDialogsTest {
         assertEquals(null, bar.getParent());
     }
 
+    @Test
+    public void bottomPopupShowsTheContractsViewAndATapOutsideClosesIt() {
+        THDesignBasePopupDialog popup = new THDesignBasePopupDialog.Builder()
+                .setOnDismissListenerWithReason((d, reason) -> calls.add("dismissed:" + reason))
+                .create(new cn.DorteMex.weidget.popup.PopupBuildContract() {
+                    @Override
+                    public void initPopupDialog(THDesignBasePopupDialog popupDialog) {
+                    }
+
+                    @Override
+                    public View onCreateView(android.content.Context context, android.view.LayoutInflater inflater, android.view.ViewGroup rootView) {
+                        TextView content = new TextView(context);
+                        content.setText("选择门店");
+                        return content;
+                    }
+
+                    @Override
+                    public void onViewCreated(View view) {
+                        calls.add("created");
+                    }
+
+                    @Override
+                    public void onResume(android.app.Activity activity) {
+                    }
+
+                    @Override
+                    public void onPause(android.app.Activity activity) {
+                    }
+                });
+        popup.show(activity.getSupportFragmentManager());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        android.view.ViewGroup root = (android.view.ViewGroup) popup.getView();
+        assertEquals("选择门店", ((TextView) root.getChildAt(0)).getText().toString());
+        root.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        assertEquals(Arrays.asList("created", "dismissed:cancel"), calls);
+    }
+
     /** The wheel turned by the user: NumberPicker's own change path, which tells the listener. */
     private static void scrollWheelTo(NumberPicker picker, int index) throws Exception {
         Method setValue = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
