@@ -6,6 +6,7 @@ import android.view.ViewGroup
 
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogBuilder
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogView
 import com.dortemex.android.lib.util.CheckNull
 
 /**
@@ -17,10 +18,10 @@ class CommonDialog(context: Context, var layoutId: Int) : QMUIDialogBuilder<Comm
     private var inflate: View? = null
     private var dialog: QMUIDialog? = null
 
-    override fun onCreateContent(dialog: QMUIDialog, parent: ViewGroup?, context: Context?) {
+    override fun onCreateContent(dialog: QMUIDialog, parent: QMUIDialogView, context: Context): View? {
         inflate = View.inflate(context, layoutId, null)
         this.dialog = dialog
-        parent?.addView(inflate)
+        return inflate
     }
 
     /**

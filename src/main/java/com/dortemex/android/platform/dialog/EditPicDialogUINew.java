@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.dortemex.android.lib.uikit.dialog.THBaseDialog;
-import com.dortemex.android.platform.dialog.listener.DownColorTouchListener;
+import com.dortemex.android.platform.tool.listener.DownColorTouchListener;
 
 /**
  * 修复图片对话框

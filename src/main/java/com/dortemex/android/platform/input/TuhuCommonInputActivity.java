@@ -46,8 +46,8 @@ public class TuhuCommonInputActivity extends FragmentActivity {
         ActivityHookUtil.hookOrientation(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.platform_input_activity_common_input);
-        et_input = findViewById(R.id_2.et_input);
-        tv_text_num = findViewById(R.id_2.tv_text_num);
+        et_input = findViewById(R.id.et_input);
+        tv_text_num = findViewById(R.id.tv_text_num);
         String value = getIntent().getStringExtra("value");
         Bundle bundle = getIntent().getExtras();
         if (null != bundle) {
@@ -92,10 +92,10 @@ public class TuhuCommonInputActivity extends FragmentActivity {
     }
 
     private void initTitleBar() {
-        View statusBarView = findViewById(R.id_2.status_bar);
-        View fl_back = findViewById(R.id_2.fl_back);
-        TextView tv_title = findViewById(R.id_2.title);
-        TextView tv = findViewById(R.id_2.tv);
+        View statusBarView = findViewById(R.id.status_bar);
+        View fl_back = findViewById(R.id.fl_back);
+        TextView tv_title = findViewById(R.id.title);
+        TextView tv = findViewById(R.id.tv);
         tv_title.setText(title);
         fl_back.setOnClickListener(v -> {
             finishTransparent();

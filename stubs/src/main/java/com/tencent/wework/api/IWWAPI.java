@@ -6,6 +6,12 @@ import com.tencent.wework.api.model.BaseMessage;
 public interface IWWAPI {
     boolean registerApp(String schema);
 
+    void unregisterApp();
+
+    boolean isWWAppInstalled();
+
+    boolean isWWAppSupportAPI();
+
     boolean sendMessage(BaseMessage message);
 
     boolean sendMessage(BaseMessage message, IWWAPIEventHandler handler);
