@@ -54,6 +54,14 @@ public class MainApplication extends BaseApplication {
         THServiceManager.init();
     }
 
+    /**
+     * Android calls this only in an emulated process (a host that runs the app on a desktop JVM);
+     * that host ends the process itself, so BaseApplication's System.exit is left out here.
+     */
+    @Override
+    public void onTerminate() {
+    }
+
     public Activity getCurrentActivity() {
         return getTopActivity();
     }
