@@ -38,6 +38,9 @@ public class BeeTest {
 
     @After
     public void tearDown() throws Exception {
+        if (socket != null) {
+            socket.close(1000, null);
+        }
         server.shutdown();
     }
 
