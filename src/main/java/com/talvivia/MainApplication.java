@@ -5,9 +5,30 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.dortemex.android.business.base.BaseApplication;
+import com.dortemex.android.business.base.LanHuGlobal;
+import com.dortemex.android.business.base.env.EnvironmentConfig;
+import com.dortemex.android.lib.dialog.base.DialogInit;
+import com.dortemex.android.lib.dt.core.InitParameter;
+import com.dortemex.android.lib.dt.core.callback.ThDtHandleCallBack;
+import com.dortemex.android.lib.dt.core.network.Api;
+import com.dortemex.android.lib.dt.crash.ThCrash;
+import com.dortemex.android.lib.dt.trace.ThTrace;
+import com.dortemex.android.lib.dt.trace.ThTraceConfig;
+import com.dortemex.android.lib.track.THDebugMode;
+import com.dortemex.android.lib.util.android.AppUtils;
 import com.dortemex.android.lib.util.service.THServiceManager;
+import com.dortemex.android.platform.HttpPlatform;
+import com.dortemex.android.platform.network.NetworkParams;
+import com.dortemex.android.platform.network.token.inter.IRefreshTokenListener;
+import com.dortemex.android.platform.sensor.bury.SensorBuryData;
+import com.talvivia.init.NetworkPerformanceListener;
+import com.talvivia.init.TmsEwEnvHelper;
+import com.talvivia.model.TmsLoginInfo;
+
+import org.json.JSONObject;
 
 import java.util.LinkedList;
+import java.util.Map;
 
 /**
  * The app's Application: keeps the activity stack, registers the services that the static table of
@@ -37,6 +58,7 @@ public class MainApplication extends BaseApplication {
     public void initWithoutAuth() {
         registerServices();
         super.initWithoutAuth();
+        DialogInit.getDialogInit().init(this);
     }
 
     /**
@@ -60,6 +82,66 @@ public class MainApplication extends BaseApplication {
      */
     @Override
     public void onTerminate() {
+    }
+
+    /**
+     * After consent: initGlobal (in super) has filled LanHuGlobal, which the network and tracking
+     * settings carry.
+     */
+    @Override
+    public void initAppProcess() {
+        super.initAppProcess();
+        HttpPlatform.init(this, new IRefreshTokenListener() {
+            @Override
+            public Context getContext() {
+                return MainApplication.this;
+            }
+
+            @Override
+            public void refreshTokenFailure(int responseCode, String error_description) {
+                doLogout();
+            }
+        }, new NetworkPerformanceListener(), new NetworkParams.Builder()
+                .setApiVersion(String.valueOf(LanHuGlobal.API_VERSION))
+                .setAppVersion(LanHuGlobal.appversion)
+                .setUmengChannel(LanHuGlobal.APP_CHANNEL_NAME)
+                .setDeviceId(LanHuGlobal.deviceId)
+                .setUserAgent(LanHuGlobal.userAgent)
+                .setCurrentOperatorInfoWithVersion(LanHuGlobal.currentOperatorInfoWithVersion)
+                .setDebug(LanHuGlobal.isDebug)
+                .builder());
+        initSensorsDataSDK(this);
+        initStabilityMonitor();
+    }
+
+    /** Crash and freeze reports to the monitoring server. */
+    private void initStabilityMonitor() {
+        Api.HOST = EnvironmentConfig.getInstance().getInitApiEnvironment().host("dt");
+        InitParameter parameter = new InitParameter(TmsEwEnvHelper.TMS_APP_ID, "")
+                .setChannel(LanHuGlobal.APP_CHANNEL_NAME)
+                .setBuildCode(String.valueOf(AppUtils.getVersionCode(this)))
+                .setDtHandleCallBack(new ThDtHandleCallBack() {
+                    @Override
+                    public String getUserId() {
+                        return TmsLoginInfo.getInstance().getUserId();
+                    }
+
+                    @Override
+                    public void onCrash(Map<String, String> crashInfo) {
+                    }
+
+                    @Override
+                    public JSONObject onExtraMessageInfo() {
+                        return null;
+                    }
+                });
+        ThCrash.init(this, parameter);
+        ThTrace.init(this, parameter, new ThTraceConfig());
+    }
+
+    public void initSensorsDataSDK(Context context) {
+        SensorBuryData.init(context, LanHuGlobal.isDebug ? THDebugMode.DEBUG_ONLY : THDebugMode.DEBUG_OFF,
+                EnvironmentConfig.getInstance().getInitApiEnvironment().host("sensors") + "/sa", "tms");
     }
 
     public Activity getCurrentActivity() {
