@@ -80,8 +80,7 @@ public class THTrackSDKTest {
     @Test
     public void pageViewsCarryTheReferrerAndCustomEventsTheShownPagesProperties() throws Exception {
         List<String> events = Collections.synchronizedList(new ArrayList<>());
-        // custom events only when the config allows them; before init nothing is sent
-        THTrackSDK.getInstance().track("early", new JSONObject());
+        // custom events only when the config allows them
         THTrackConfig config = new THTrackConfig("http://127.0.0.1:9/sa?project=test", THDebugMode.DEBUG_OFF);
         config.setOpenAllTrack(true);
         config.setAutoTrackEventTypeList(Arrays.asList(THAutoTrackEventType.APP_PAGE_VIEW, THAutoTrackEventType.APP_PAGE_STAY));

@@ -8,7 +8,7 @@ import java.lang.ref.WeakReference
 /**
  * Global set-up of lib.dialog: where BaseDialog.show() finds the activity to show on, and an
  * optional logger for the dialog lifecycle. init(application) makes the activity getter follow the
- * last resumed activity; an app may set its own getter instead.
+ * last resumed activity; an app may set its own getter after it.
  */
 class DialogInit private constructor() {
 
@@ -19,9 +19,7 @@ class DialogInit private constructor() {
     fun init(application: Application): DialogInit {
         val tracker = ResumedActivityGetter()
         application.registerActivityLifecycleCallbacks(tracker)
-        if (actGetter == null) {
-            actGetter = tracker
-        }
+        actGetter = tracker
         return this
     }
 
