@@ -1,0 +1,154 @@
+package com.dortemex.android.lib.uikit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.R;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dortemex.android.lib.uikit.actionSheet.THActionSheet;
+import com.dortemex.android.lib.uikit.actionSheet.THActionSheetModel;
+import com.dortemex.android.lib.uikit.dialog.ITHDialog;
+import com.dortemex.android.lib.uikit.dialog.THDialog;
+import com.dortemex.android.lib.uikit.dialog.THDialogUtil;
+import com.dortemex.android.lib.uikit.dialog.model.THDialogButtonModel;
+import com.dortemex.android.lib.uikit.picker.scrollpicker.THWheelView;
+import com.dortemex.android.lib.uikit.toast.THToast;
+import com.dortemex.android.lib.uikit.toast.THToastUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class UiKitTest {
+
+    private AppCompatActivity activity() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).create().start().resume().get();
+        activity.setTheme(R.style.Theme_AppCompat_Light);
+        return activity;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View findText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.getVisibility() == View.VISIBLE) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View dialogRoot(AppCompatActivity activity) {
+        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+        return ((androidx.fragment.app.DialogFragment) fragments.get(fragments.size() - 1)).getDialog().getWindow().getDecorView();
+    }
+
+    @Test
+    public void dialogShowsTextsAndHandsTheClickedButtonToItsListener() {
+        AppCompatActivity activity = activity();
+        List<THDialogButtonModel> clicked = new ArrayList<>();
+        THDialog.OnDialogButtonClickListener listener = (dialog, model) -> {
+            clicked.add(model);
+            dialog.dismiss();
+        };
+        THDialog dialog = THDialogUtil.showTHDialog(activity, "标题", "正文", "取消", listener, "确定", listener);
+        idle();
+        assertTrue(dialog.isShowing());
+        View root = dialogRoot(activity);
+        assertTrue(findText(root, "标题") != null && findText(root, "正文") != null);
+
+        findText(root, "确定").performClick();
+        idle();
+        assertEquals("确定", clicked.get(0).getDialogButtonName());
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void dialogButtonWithoutListenerOnlyDismisses() {
+        AppCompatActivity activity = activity();
+        List<THDialogButtonModel> buttons = new ArrayList<>();
+        buttons.add(new THDialogButtonModel("知道了", null));
+        THDialog dialog = new THDialog().setTitleText("提示").setButtonList(buttons);
+        dialog.iconText = "!";
+        dialog.show(activity);
+        idle();
+        findText(dialogRoot(activity), "知道了").performClick();
+        idle();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void toastShowsTextIconAndSecondLineAndSkipsEmptyText() {
+        AppCompatActivity activity = activity();
+        THToastUtil.getInstance().showFailIconTHLongToast(activity, "失败", "请重试");
+        Toast toast = ShadowToast.getLatestToast();
+        assertEquals(Toast.LENGTH_LONG, toast.getDuration());
+        assertTrue(findText(toast.getView(), "失败") != null);
+        assertTrue(findText(toast.getView(), "请重试") != null);
+        assertTrue(findText(toast.getView(), activity.getString(com.dortemex.android.lib.uikit.R.string.uikit_icon_mianxing_jinggao)) != null);
+
+        ShadowToast.reset();
+        THToast.builder(activity, "").build().show();
+        assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
+    public void actionSheetReportsEnabledRowsOnly() {
+        AppCompatActivity activity = activity();
+        List<Integer> clicked = new ArrayList<>();
+        THActionSheet sheet = new THActionSheet(activity)
+                .setButtonList(Arrays.asList(new THActionSheetModel("拍照", true, 0xFF000000, false),
+                        new THActionSheetModel("相册", false, 0xFF000000, false)))
+                .setButtonClickListener((view, index, model) -> clicked.add(index));
+        sheet.show();
+        idle();
+        RecyclerView list = dialogRoot(activity).findViewById(com.dortemex.android.lib.uikit.R.id.rv_utlas_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 2000);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(com.dortemex.android.lib.uikit.R.id.ll_iutas_action_sheet_item).performClick();
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(com.dortemex.android.lib.uikit.R.id.ll_iutas_action_sheet_item).performClick();
+        assertEquals(Arrays.asList(0), clicked);
+    }
+
+    @Test
+    public void wheelStopsAtEndsUnlessLooping() {
+        THWheelView wheel = new THWheelView(activity());
+        wheel.setDataList(Arrays.asList("2023年", "2024年", "2025年"));
+        wheel.setSelected(5);
+        assertEquals("2023年", wheel.getResult());
+        wheel.setSelected(2);
+        assertEquals("2025年", wheel.getResult());
+        wheel.setDataList(new ArrayList<>());
+        assertNull(wheel.getResult());
+    }
+}
