@@ -24,6 +24,8 @@ import com.dortemex.android.lib.uikit.dialog.ITHDialog;
 import com.dortemex.android.lib.uikit.dialog.THDialog;
 import com.dortemex.android.lib.uikit.dialog.THDialogUtil;
 import com.dortemex.android.lib.uikit.dialog.model.THDialogButtonModel;
+import com.dortemex.android.lib.uikit.keyboard.THCarPlateKeyboardHelper;
+import com.dortemex.android.lib.uikit.keyboard.listener.IDispatchCarPlateEditResultCallback;
 import com.dortemex.android.lib.uikit.picker.scrollpicker.THWheelView;
 import com.dortemex.android.lib.uikit.toast.THToast;
 import com.dortemex.android.lib.uikit.toast.THToastUtil;
@@ -150,5 +152,42 @@ public class UiKitTest {
         assertEquals("2025年", wheel.getResult());
         wheel.setDataList(new ArrayList<>());
         assertNull(wheel.getResult());
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, 1080, view.getMeasuredHeight());
+    }
+
+    private static View showPlateKeyboard(AppCompatActivity activity, List<String> plates) {
+        THCarPlateKeyboardHelper.showKeyboard(activity, "沪A12345", "CN", null, 6, new IDispatchCarPlateEditResultCallback() {
+            @Override
+            public void sureCarPlate(String plate, String plateType) {
+                plates.add(plate + "/" + plateType);
+            }
+
+            @Override
+            public void reTakePhoto() {
+            }
+        });
+        idle();
+        View root = dialogRoot(activity);
+        layout(((ViewGroup) root.findViewById(com.dortemex.android.lib.uikit.R.id.kv_utcpk_keyboard)).getChildAt(0));
+        return root;
+    }
+
+    @Test
+    public void carPlateKeyboardIgnoresForbiddenKeysAndWritesTheCursorCell() {
+        AppCompatActivity activity = activity();
+        List<String> plates = new ArrayList<>();
+        View root = showPlateKeyboard(activity, plates);
+        findText(root.findViewById(com.dortemex.android.lib.uikit.R.id.kv_utcpk_keyboard), "I").performClick();
+        root.findViewById(com.dortemex.android.lib.uikit.R.id.btn_utcpk_sure_car_plate).performClick();
+        idle();
+
+        root = showPlateKeyboard(activity, plates);
+        findText(root.findViewById(com.dortemex.android.lib.uikit.R.id.kv_utcpk_keyboard), "6").performClick();
+        root.findViewById(com.dortemex.android.lib.uikit.R.id.btn_utcpk_sure_car_plate).performClick();
+        assertEquals(Arrays.asList("沪A12345/CN", "沪A12346/CN"), plates);
     }
 }

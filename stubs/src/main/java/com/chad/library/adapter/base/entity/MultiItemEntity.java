@@ -1,0 +1,7 @@
+// Stand-in for BaseRecyclerViewAdapterHelper 2.x (only 3.x, with another API, is served): a row
+// that tells BaseMultiItemQuickAdapter which of its layouts to use.
+package com.chad.library.adapter.base.entity;
+
+public interface MultiItemEntity {
+    int getItemType();
+}
