@@ -1,11 +1,12 @@
 package com.dortemex.android.lib.uikit.cell.enumtype;
 
 /**
- * 单元格右侧箭头
+ * 单元格右侧箭头：无、相对整个单元格居中、与标题行对齐
  */
 public enum THCellArrowType {
     NONE(0),
-    ARROW(1);
+    ALIGN_VIEW(1),
+    ALIGN_TITLE(2);
 
     private int value;
 

@@ -1,7 +1,7 @@
 package com.dortemex.android.lib.uikit.cell.enumtype;
 
 /**
- * 单元格分割线
+ * 单元格分割线：无、通栏、与内容左对齐
  */
 public enum THCellDividerType {
     NONE(0),

@@ -1,12 +1,14 @@
 package com.dortemex.android.lib.uikit.cell.enumtype;
 
 /**
- * 多行单元格标题类型
+ * 多行单元格标题类型：纯文字，或文字带左/右图标、左/右标签
  */
 public enum THMultiCellType {
-    TITLE(0),
-    ICON_TITLE(1),
-    TAG_TITLE(2);
+    TEXT(0),
+    TEXT_WITH_LEFT_ICON(1),
+    TEXT_WITH_RIGHT_ICON(2),
+    TEXT_WITH_LEFT_TAG(3),
+    TEXT_WITH_RIGHT_TAG(4);
 
     private int value;
 
@@ -25,6 +27,6 @@ public enum THMultiCellType {
                 return type;
             }
         }
-        return TITLE;
+        return TEXT;
     }
 }
