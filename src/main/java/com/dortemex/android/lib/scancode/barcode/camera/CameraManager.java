@@ -46,6 +46,11 @@ public class CameraManager {
         mConfigManager.setDesiredCameraParameters(camera);
     }
 
+    /** 当前打开的相机，未打开为 null */
+    public synchronized Camera getCamera() {
+        return mCamera;
+    }
+
     public synchronized boolean isOpen() {
         return mCamera != null;
     }
