@@ -18,8 +18,9 @@ import cn.DorteMex.bridge.preload.WebViewPlusConfigEntity;
 import cn.DorteMex.bridge.preload.ew.EwConfigure;
 import cn.DorteMex.ew.EwConfig;
 import cn.DorteMex.ew.cache.AppLocalStorageImpl;
+import cn.DorteMex.ew.cdn.CdnResourceManager;
 import cn.DorteMex.ew.http.EWRouter;
-import cn.DorteMex.ew.http.FileDownloadManager;
+import com.dortemex.rn.download.FileDownloadManager;
 import cn.DorteMex.ew.http.ImageLoader;
 import cn.DorteMex.ew.http.RetrofitManager;
 import cn.DorteMex.ew.manage.EWConfigManager;
@@ -181,6 +182,7 @@ public class EWSDK implements Observer<ResponseBody> {
         mRnDataCenter.init(getInstance().getRnDir(), "rn_");
         // 初始化 webviewplus manager
         WebViewPlusConfigManager.getInstance().init();
+        CdnResourceManager.getInstance().init(mContext);
         // EWDataState wraps the data center, so it is built only after mEWDataCenter.init has set
         // its directory and prefix.
         mEWState = new EWDataState(mEWDataCenter);

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import cn.DorteMex.bridge.preload.ew.EwProduct;
-import cn.DorteMex.ew.http.FileDownloadManager;
-import cn.DorteMex.ew.http.FileDownloadReq;
-import cn.DorteMex.ew.http.FileSuccessCallBack;
+import com.dortemex.rn.download.FileDownloadManager;
+import com.dortemex.rn.download.FileDownloadReq;
+import com.dortemex.rn.download.FileSuccessCallBack;
 
 import com.dortemex.android.lib.util.log.LogUtil;
 

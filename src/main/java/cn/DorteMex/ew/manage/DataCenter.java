@@ -1,5 +1,6 @@
 package cn.DorteMex.ew.manage;
 
+import com.dortemex.rn.download.HybridFileLoadListener;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
@@ -14,9 +15,9 @@ import cn.DorteMex.bridge.preload.ew.EwConfigure;
 import cn.DorteMex.bridge.preload.ew.EwFolderFactory;
 import cn.DorteMex.bridge.preload.ew.EwProduct;
 import cn.DorteMex.bridge.preload.ew.IFolder;
-import cn.DorteMex.bridge.util.ZipUtils;
+import com.dortemex.rn.download.ZipUtils;
 import cn.DorteMex.ew.arch.EWSDK;
-import cn.DorteMex.ew.http.FileDownloadReq;
+import com.dortemex.rn.download.FileDownloadReq;
 import cn.DorteMex.ew.track.Tracker;
 import cn.DorteMex.ew.track.TrackerUtil;
 import cn.DorteMex.ew.util.LogUtil;

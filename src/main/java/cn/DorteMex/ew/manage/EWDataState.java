@@ -6,7 +6,7 @@ import android.util.Log;
 
 import cn.DorteMex.bridge.preload.ew.EwConfigure;
 import cn.DorteMex.bridge.preload.ew.EwProduct;
-import cn.DorteMex.bridge.util.ZipUtils;
+import com.dortemex.rn.download.ZipUtils;
 import cn.DorteMex.ew.track.TrackerUtil;
 import cn.DorteMex.ew.util.AssetsUtil;
 

@@ -1,16 +1,17 @@
 package cn.DorteMex.ew.manage;
 
+import com.dortemex.rn.download.HybridFileLoadListener;
 import android.text.TextUtils;
 
 import cn.DorteMex.bridge.preload.LocalWebLoader;
 import cn.DorteMex.bridge.preload.ew.EwProduct;
 import cn.DorteMex.bridge.preload.ew.IFolder;
 import cn.DorteMex.bridge.util.BiffUtils;
-import cn.DorteMex.bridge.util.ZipUtils;
+import com.dortemex.rn.download.ZipUtils;
 import cn.DorteMex.ew.arch.EWSDK;
-import cn.DorteMex.ew.http.FileDownloadManager;
-import cn.DorteMex.ew.http.FileDownloadReq;
-import cn.DorteMex.ew.http.FileSuccessCallBack;
+import com.dortemex.rn.download.FileDownloadManager;
+import com.dortemex.rn.download.FileDownloadReq;
+import com.dortemex.rn.download.FileSuccessCallBack;
 import cn.DorteMex.ew.track.Tracker;
 import cn.DorteMex.ew.util.AssetsUtil;
 import cn.DorteMex.ew.util.LogUtil;
@@ -220,6 +221,10 @@ public class HybridFileLoader {
     public  static String getCacheRootDir(String act_id) {
 
         return TextUtils.equals(act_id, "ew_") ? EWSDK.getInstance().getEwDir() : EWSDK.getInstance().getRnDir();
+    }
+
+    public static String getCacheRootDir() {
+        return getCacheRootDir("ew_");
     }
 
     public  static String getLocalRootDir(String act_id) {

@@ -1,5 +1,6 @@
 package cn.DorteMex.ew.manage;
 
+import com.dortemex.rn.download.HybridFileLoadListener;
 import cn.DorteMex.bridge.preload.PreLoadMonitor;
 import cn.DorteMex.bridge.preload.WebViewPlusConfigEntity;
 import cn.DorteMex.bridge.preload.ew.EwProduct;

@@ -1,9 +1,10 @@
 package cn.DorteMex.ew.manage;
 
+import com.dortemex.rn.download.HybridFileLoadListener;
 import android.text.TextUtils;
 import android.util.Log;
 
-import cn.DorteMex.bridge.util.ZipUtils;
+import com.dortemex.rn.download.ZipUtils;
 import cn.DorteMex.ew.arch.EWSDK;
 import cn.DorteMex.ew.util.LogUtil;
 

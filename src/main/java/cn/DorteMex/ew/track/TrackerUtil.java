@@ -229,4 +229,18 @@ public class TrackerUtil {
         Tracker.getInstance().actWorkFlowTrack("缓存检查", result ? "成功" : "失败", "", "", 0.0, "", "",
                 "", "", "");
     }
+
+    /**
+     * A CDN request of a page: result "hit_local" (served from localPath) or "miss_online".
+     */
+    public static void trackCdnResourceIntercept(String appId, String url, String result, String localPath) {
+        Tracker.getInstance().actWorkFlowTrack("CDN资源拦截", result, url, "", 0, localPath, "", "EW", "", appId);
+    }
+
+    /**
+     * Data sent to an EW page (ewDataReceiver).
+     */
+    public static void trackSentDataToEW(String data) {
+        Tracker.getInstance().actWorkFlowTrack("发送数据", "成功", data, "", 0, "", "", "EW", "", "");
+    }
 }

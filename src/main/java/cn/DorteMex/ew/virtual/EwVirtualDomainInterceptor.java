@@ -828,7 +828,7 @@ public class EwVirtualDomainInterceptor {
             }
 
             // 4. 返回本地缓存的 CDN 资源
-            String mimeType = getMimeType(url);
+            String mimeType = getMimeType(localFile.getName());
             String encoding = isTextFile(mimeType) ? "UTF-8" : null;
 
             LogUtil.i(TAG, "[CDN拦截] 拦截成功: appId=" + appId + ", url=" + url + " -> " + localFile.getAbsolutePath());

@@ -1,0 +1,8 @@
+package cn.DorteMex.bridge.container;
+
+/**
+ * Told when the page starts loading.
+ */
+public interface OnPageStartedCallback {
+    void onPageStarted();
+}

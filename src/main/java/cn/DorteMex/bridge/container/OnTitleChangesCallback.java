@@ -1,0 +1,8 @@
+package cn.DorteMex.bridge.container;
+
+/**
+ * Told the page's title.
+ */
+public interface OnTitleChangesCallback {
+    void onTitleChange(String title);
+}
