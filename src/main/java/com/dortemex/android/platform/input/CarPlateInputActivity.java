@@ -110,39 +110,39 @@ public class CarPlateInputActivity extends FragmentActivity {
     }
 
     private void initView() {
-        tv_province = (TextView) findViewById(R.id_2.tv_provice);
-        tv_plate1 = (TextView) findViewById(R.id_2.tv_plate1);
-        tv_plate2 = (TextView) findViewById(R.id_2.tv_plate2);
-        tv_plate3 = (TextView) findViewById(R.id_2.tv_plate3);
-        tv_plate4 = (TextView) findViewById(R.id_2.tv_plate4);
-        tv_plate5 = (TextView) findViewById(R.id_2.tv_plate5);
-        tv_plate6 = (TextView) findViewById(R.id_2.tv_plate6);
-        tv_plate7 = (TextView) findViewById(R.id_2.tv_plate7);
-        mgv_num = (MGridView) findViewById(R.id_2.mgv_num);
-        mgv_chars = (MGridView) findViewById(R.id_2.mgv_chars);
-        cb_new_carplate = (CheckBox) findViewById(R.id_2.cb_new_carplate);
-        ll_anniu = (LinearLayout) findViewById(R.id_2.ll_anniu);
-        tv_sure = (TextView) findViewById(R.id_2.tv_sure);
-        iv_delete = (ImageView) findViewById(R.id_2.iv_delete);
-        bt_save = findViewById(R.id_2.bt_save);
-        tv_hint = (TextView) findViewById(R.id_2.tv_hint);
-        ll_carplate = (LinearLayout) findViewById(R.id_2.ll_carplate);
-        ll_newcar = (LinearLayout) findViewById(R.id_2.ll_newcar);
+        tv_province = (TextView) findViewById(R.id.tv_provice);
+        tv_plate1 = (TextView) findViewById(R.id.tv_plate1);
+        tv_plate2 = (TextView) findViewById(R.id.tv_plate2);
+        tv_plate3 = (TextView) findViewById(R.id.tv_plate3);
+        tv_plate4 = (TextView) findViewById(R.id.tv_plate4);
+        tv_plate5 = (TextView) findViewById(R.id.tv_plate5);
+        tv_plate6 = (TextView) findViewById(R.id.tv_plate6);
+        tv_plate7 = (TextView) findViewById(R.id.tv_plate7);
+        mgv_num = (MGridView) findViewById(R.id.mgv_num);
+        mgv_chars = (MGridView) findViewById(R.id.mgv_chars);
+        cb_new_carplate = (CheckBox) findViewById(R.id.cb_new_carplate);
+        ll_anniu = (LinearLayout) findViewById(R.id.ll_anniu);
+        tv_sure = (TextView) findViewById(R.id.tv_sure);
+        iv_delete = (ImageView) findViewById(R.id.iv_delete);
+        bt_save = findViewById(R.id.bt_save);
+        tv_hint = (TextView) findViewById(R.id.tv_hint);
+        ll_carplate = (LinearLayout) findViewById(R.id.ll_carplate);
+        ll_newcar = (LinearLayout) findViewById(R.id.ll_newcar);
 
-        btn_piaic_change_gangao_car = (THButton) findViewById(R.id_2.btn_piaic_change_gangao_car);
+        btn_piaic_change_gangao_car = (THButton) findViewById(R.id.btn_piaic_change_gangao_car);
         if (isOpenHongkong) {
             btn_piaic_change_gangao_car.setVisibility(View.VISIBLE);
         } else {
             btn_piaic_change_gangao_car.setVisibility(View.GONE);
         }
-        btn_piaic_special_car_plate = (THButton) findViewById(R.id_2.btn_piaic_special_car_plate);
+        btn_piaic_special_car_plate = (THButton) findViewById(R.id.btn_piaic_special_car_plate);
         if (mNeedSpecialCarPlate) {
             btn_piaic_special_car_plate.setVisibility(View.VISIBLE);
         } else {
             btn_piaic_special_car_plate.setVisibility(View.GONE);
         }
 
-        ll_piaic_button_area = findViewById(R.id_2.ll_piaic_button_area);
+        ll_piaic_button_area = findViewById(R.id.ll_piaic_button_area);
         // The button row is hidden when neither of its buttons is shown.
         if (btn_piaic_change_gangao_car.getVisibility() == View.VISIBLE || btn_piaic_special_car_plate.getVisibility() == View.VISIBLE) {
             ll_piaic_button_area.setVisibility(View.VISIBLE);
@@ -150,9 +150,9 @@ public class CarPlateInputActivity extends FragmentActivity {
             ll_piaic_button_area.setVisibility(View.GONE);
         }
 
-        rl_gangao_select = (RelativeLayout) findViewById(R.id_2.rl_gangao_select);
-        ll_gangao_exl = (LinearLayout) findViewById(R.id_2.ll_gangao_exl);
-        tv_gangao_car = (EditText) findViewById(R.id_2.tv_gangao_car);
+        rl_gangao_select = (RelativeLayout) findViewById(R.id.rl_gangao_select);
+        ll_gangao_exl = (LinearLayout) findViewById(R.id.ll_gangao_exl);
+        tv_gangao_car = (EditText) findViewById(R.id.tv_gangao_car);
         tv_gangao_car.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -201,7 +201,7 @@ public class CarPlateInputActivity extends FragmentActivity {
 
         bt_save.setText(isQueryCar ? "输入车牌" : "添加车牌");
         tv_hint.setText(isQueryCar ? "请输入真实有效的车牌号码" : "请添加真实有效的车牌号码");
-        iv_xianggang_select = (ImageView) findViewById(R.id_2.iv_xianggang_select);
+        iv_xianggang_select = (ImageView) findViewById(R.id.iv_xianggang_select);
         iv_xianggang_select.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -219,7 +219,7 @@ public class CarPlateInputActivity extends FragmentActivity {
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         });
-        iv_aomen_select = (ImageView) findViewById(R.id_2.iv_aomen_select);
+        iv_aomen_select = (ImageView) findViewById(R.id.iv_aomen_select);
         iv_aomen_select.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -454,21 +454,21 @@ public class CarPlateInputActivity extends FragmentActivity {
      */
     View.OnClickListener mOnClickListener = view -> {
         int id = view.getId();
-        if (id == R.id_2.tv_provice) {
+        if (id == R.id.tv_provice) {
             defaultPosition = 0;
-        } else if (id == R.id_2.tv_plate1) {
+        } else if (id == R.id.tv_plate1) {
             defaultPosition = 1;
-        } else if (id == R.id_2.tv_plate2) {
+        } else if (id == R.id.tv_plate2) {
             defaultPosition = 2;
-        } else if (id == R.id_2.tv_plate3) {
+        } else if (id == R.id.tv_plate3) {
             defaultPosition = 3;
-        } else if (id == R.id_2.tv_plate4) {
+        } else if (id == R.id.tv_plate4) {
             defaultPosition = 4;
-        } else if (id == R.id_2.tv_plate5) {
+        } else if (id == R.id.tv_plate5) {
             defaultPosition = 5;
-        } else if (id == R.id_2.tv_plate6) {
+        } else if (id == R.id.tv_plate6) {
             defaultPosition = 6;
-        } else if (id == R.id_2.tv_plate7) {
+        } else if (id == R.id.tv_plate7) {
             defaultPosition = 7;
         }
         setCurrent();
@@ -500,9 +500,9 @@ public class CarPlateInputActivity extends FragmentActivity {
     }
 
     private void initTitleBar() {
-        View statusBar = findViewById(R.id_2.status_bar);
-        TextView tv_title = findViewById(R.id_2.title);
-        View ll_back = findViewById(R.id_2.ll_back);
+        View statusBar = findViewById(R.id.status_bar);
+        TextView tv_title = findViewById(R.id.title);
+        View ll_back = findViewById(R.id.ll_back);
         tv_title.setText(isQueryCar ? "输入车牌" : "添加车牌");
 
         // Reads the switch button's visibility, so it must run after initView. When switching
@@ -710,7 +710,7 @@ public class CarPlateInputActivity extends FragmentActivity {
             if (resultView == null) {
                 holder = new ViewHolder();
                 resultView = getLayoutInflater().inflate(R.layout.platform_input_item_carplate, null);
-                holder.tv_text = (TextView) resultView.findViewById(R.id_2.tv_text);
+                holder.tv_text = (TextView) resultView.findViewById(R.id.tv_text);
                 resultView.setTag(holder);
             } else {
                 holder = (ViewHolder) resultView.getTag();
@@ -793,7 +793,7 @@ public class CarPlateInputActivity extends FragmentActivity {
             if (resultView == null) {
                 holder = new ViewHolder();
                 resultView = getLayoutInflater().inflate(R.layout.platform_input_item_carplate, null);
-                holder.tv_text = (TextView) resultView.findViewById(R.id_2.tv_text);
+                holder.tv_text = (TextView) resultView.findViewById(R.id.tv_text);
                 resultView.setTag(holder);
             } else {
                 holder = (ViewHolder) resultView.getTag();

@@ -148,40 +148,40 @@ public class CarPlateInputActivityV2 extends FragmentActivity  {
     }
 
     private void initView() {
-        tv_province = findViewById(R.id_2.tv_provice);
-        tv_plate1 = findViewById(R.id_2.tv_plate1);
-        tv_plate2 = findViewById(R.id_2.tv_plate2);
-        tv_plate3 = findViewById(R.id_2.tv_plate3);
-        tv_plate4 = findViewById(R.id_2.tv_plate4);
-        tv_plate5 = findViewById(R.id_2.tv_plate5);
-        tv_plate6 = findViewById(R.id_2.tv_plate6);
-        tv_plate7 = findViewById(R.id_2.tv_plate7);
-        mgv_num = findViewById(R.id_2.mgv_num);
-        mgv_chars = findViewById(R.id_2.mgv_chars);
-        cb_new_carplate = findViewById(R.id_2.cb_new_carplate);
-        ll_anniu = findViewById(R.id_2.ll_anniu);
-        tv_sure = findViewById(R.id_2.tv_sure);
-        iv_delete = findViewById(R.id_2.iv_delete);
-        bt_save = findViewById(R.id_2.bt_save);
-        tv_hint = findViewById(R.id_2.tv_hint);
-        ll_carplate = findViewById(R.id_2.ll_carplate);
-        ll_newcar = findViewById(R.id_2.ll_newcar);
+        tv_province = findViewById(R.id.tv_provice);
+        tv_plate1 = findViewById(R.id.tv_plate1);
+        tv_plate2 = findViewById(R.id.tv_plate2);
+        tv_plate3 = findViewById(R.id.tv_plate3);
+        tv_plate4 = findViewById(R.id.tv_plate4);
+        tv_plate5 = findViewById(R.id.tv_plate5);
+        tv_plate6 = findViewById(R.id.tv_plate6);
+        tv_plate7 = findViewById(R.id.tv_plate7);
+        mgv_num = findViewById(R.id.mgv_num);
+        mgv_chars = findViewById(R.id.mgv_chars);
+        cb_new_carplate = findViewById(R.id.cb_new_carplate);
+        ll_anniu = findViewById(R.id.ll_anniu);
+        tv_sure = findViewById(R.id.tv_sure);
+        iv_delete = findViewById(R.id.iv_delete);
+        bt_save = findViewById(R.id.bt_save);
+        tv_hint = findViewById(R.id.tv_hint);
+        ll_carplate = findViewById(R.id.ll_carplate);
+        ll_newcar = findViewById(R.id.ll_newcar);
 
-        btn_piaicv2_change_gangao_car =  findViewById(R.id_2.btn_piaicv2_change_gangao_car);
+        btn_piaicv2_change_gangao_car =  findViewById(R.id.btn_piaicv2_change_gangao_car);
         if(isOpenHongkong){
             btn_piaicv2_change_gangao_car.setVisibility(View.VISIBLE);
         } else {
             btn_piaicv2_change_gangao_car.setVisibility(View.GONE);
         }
 
-        btn_piaicv2_special_car_plate =  findViewById(R.id_2.btn_piaicv2_special_car_plate);
+        btn_piaicv2_special_car_plate =  findViewById(R.id.btn_piaicv2_special_car_plate);
         if (mNeedSpecialCarPlate) {
             btn_piaicv2_special_car_plate.setVisibility(View.VISIBLE);
         } else {
             btn_piaicv2_special_car_plate.setVisibility(View.GONE);
         }
 
-        ll_piaicv2_button_area =  findViewById(R.id_2.ll_piaicv2_button_area);
+        ll_piaicv2_button_area =  findViewById(R.id.ll_piaicv2_button_area);
         if(btn_piaicv2_change_gangao_car.getVisibility() == View.VISIBLE || btn_piaicv2_special_car_plate.getVisibility() == View.VISIBLE) {
             ll_piaicv2_button_area.setVisibility(View.VISIBLE);
         } else {
@@ -204,9 +204,9 @@ public class CarPlateInputActivityV2 extends FragmentActivity  {
         }
 
 
-        rl_gangao_select = findViewById(R.id_2.rl_gangao_select);
-        ll_gangao_exl = findViewById(R.id_2.ll_gangao_exl);
-        tv_gangao_car = findViewById(R.id_2.tv_gangao_car);
+        rl_gangao_select = findViewById(R.id.rl_gangao_select);
+        ll_gangao_exl = findViewById(R.id.ll_gangao_exl);
+        tv_gangao_car = findViewById(R.id.tv_gangao_car);
         tv_gangao_car.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -255,7 +255,7 @@ public class CarPlateInputActivityV2 extends FragmentActivity  {
         bt_save.setText(isQueryCar ? "输入车牌" : "添加车牌");
         tv_hint.setText(isQueryCar ? "请输入真实有效的车牌号码" : "请添加真实有效的车牌号码");
 
-        iv_xianggang_select = findViewById(R.id_2.iv_xianggang_select);
+        iv_xianggang_select = findViewById(R.id.iv_xianggang_select);
         iv_xianggang_select.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -272,7 +272,7 @@ public class CarPlateInputActivityV2 extends FragmentActivity  {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
-        iv_aomen_select = findViewById(R.id_2.iv_aomen_select);
+        iv_aomen_select = findViewById(R.id.iv_aomen_select);
         iv_aomen_select.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -651,9 +651,9 @@ public class CarPlateInputActivityV2 extends FragmentActivity  {
     }
 
     private void initTitleBar() {
-        View status_bar = findViewById(R.id_2.status_bar);
-        TextView title = findViewById(R.id_2.title);
-        View ll_back = findViewById(R.id_2.ll_back);
+        View status_bar = findViewById(R.id.status_bar);
+        TextView title = findViewById(R.id.title);
+        View ll_back = findViewById(R.id.ll_back);
         title.setText(isQueryCar ? "输入车牌" : "添加车牌");
         // This method runs again from changeGangaoCar, so the title follows the mode; each call
         // also re-registers the back listeners.
@@ -850,7 +850,7 @@ public class CarPlateInputActivityV2 extends FragmentActivity  {
             if (convertView == null) {
                 ViewHolder viewHodler = new ViewHolder();
                 convertView = getLayoutInflater().inflate(R.layout.platform_input_item_carplate, null);
-                viewHodler.tv_text = convertView.findViewById(R.id_2.tv_text);
+                viewHodler.tv_text = convertView.findViewById(R.id.tv_text);
                 convertView.setTag(viewHodler);
             }
             ViewHolder viewHodler = (ViewHolder) convertView.getTag();
@@ -872,7 +872,7 @@ public class CarPlateInputActivityV2 extends FragmentActivity  {
             if (convertView == null) {
                 viewHodler = new ViewHolder();
                 convertView = getLayoutInflater().inflate(R.layout.platform_input_item_carplate, null);
-                viewHodler.tv_text = convertView.findViewById(R.id_2.tv_text);
+                viewHodler.tv_text = convertView.findViewById(R.id.tv_text);
                 convertView.setTag(viewHodler);
             } else {
                 viewHodler = (ViewHolder) convertView.getTag();
@@ -950,27 +950,27 @@ public class CarPlateInputActivityV2 extends FragmentActivity  {
         int position;
         int id = view.getId();
 
-        if (id == R.id_2.tv_provice) {
+        if (id == R.id.tv_provice) {
             position = 0;
-        } else if (id == R.id_2.tv_plate1) {
+        } else if (id == R.id.tv_plate1) {
             position = 1;
 
-        } else if (id == R.id_2.tv_plate2) {
+        } else if (id == R.id.tv_plate2) {
             position = 2;
 
-        } else if (id == R.id_2.tv_plate3) {
+        } else if (id == R.id.tv_plate3) {
             position = 3;
 
-        } else if (id == R.id_2.tv_plate4) {
+        } else if (id == R.id.tv_plate4) {
             position = 4;
 
-        } else if (id == R.id_2.tv_plate5) {
+        } else if (id == R.id.tv_plate5) {
             position = 5;
 
-        } else if (id == R.id_2.tv_plate6) {
+        } else if (id == R.id.tv_plate6) {
             position = 6;
 
-        } else if (id == R.id_2.tv_plate7) {
+        } else if (id == R.id.tv_plate7) {
             position = 7;
 
         } else {

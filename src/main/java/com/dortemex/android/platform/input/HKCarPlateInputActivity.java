@@ -63,7 +63,7 @@ public class HKCarPlateInputActivity extends FragmentActivity {
     }
 
     private void initView(){
-        tv_gangao_car = findViewById(R.id_2.tv_gangao_car);
+        tv_gangao_car = findViewById(R.id.tv_gangao_car);
         // The system keyboard is suppressed twice: the window keeps it hidden, and
         // setShowSoftInputOnFocus(false) stops focus on the field from opening it. The method is
         // called by reflection, and if that fails the field still works.
@@ -80,11 +80,11 @@ public class HKCarPlateInputActivity extends FragmentActivity {
         // input method popping up.
         tv_gangao_car.requestFocus();
 
-        mgv_num = findViewById(R.id_2.mgv_num);
-        mgv_chars = findViewById(R.id_2.mgv_chars);
-        ll_anniu = findViewById(R.id_2.ll_anniu);
-        tv_sure = findViewById(R.id_2.tv_sure);
-        iv_delete = findViewById(R.id_2.iv_delete);
+        mgv_num = findViewById(R.id.mgv_num);
+        mgv_chars = findViewById(R.id.mgv_chars);
+        ll_anniu = findViewById(R.id.ll_anniu);
+        tv_sure = findViewById(R.id.tv_sure);
+        iv_delete = findViewById(R.id.iv_delete);
 
         NumAdapter numAdapter = new NumAdapter(HKCarPlateInputActivity.this);
         charsAdapter = new CharsAdapter(HKCarPlateInputActivity.this, charsArray);
@@ -167,9 +167,9 @@ public class HKCarPlateInputActivity extends FragmentActivity {
     }
 
     private void initTitleBar() {
-        View statusBar = findViewById(R.id_2.status_bar);
-        TextView tv_title = findViewById(R.id_2.title);
-        View view_fanhui = findViewById(R.id_2.ll_back);
+        View statusBar = findViewById(R.id.status_bar);
+        TextView tv_title = findViewById(R.id.title);
+        View view_fanhui = findViewById(R.id.ll_back);
         tv_title.setText("港澳车牌号");
         //   返回按钮
         view_fanhui.setOnTouchListener((v, event) -> {
@@ -242,7 +242,7 @@ public class HKCarPlateInputActivity extends FragmentActivity {
             if (null == view) {
                 holder = new ViewHolder();
                 view = getLayoutInflater().inflate(R.layout.platform_input_item_carplate, null);
-                holder.tv_text = view.findViewById(R.id_2.tv_text);
+                holder.tv_text = view.findViewById(R.id.tv_text);
                 view.setTag(holder);
             } else {
                 holder = (ViewHolder) view.getTag();
@@ -319,7 +319,7 @@ public class HKCarPlateInputActivity extends FragmentActivity {
             if (null == view) {
                 holder = new ViewHolder();
                 view = getLayoutInflater().inflate(R.layout.platform_input_item_carplate, null);
-                holder.tv_text = view.findViewById(R.id_2.tv_text);
+                holder.tv_text = view.findViewById(R.id.tv_text);
                 view.setTag(holder);
             } else {
                 holder = (ViewHolder) view.getTag();

@@ -130,7 +130,7 @@ public class APPCheckUpdateUtil {
         AppUpdateInfoDialog dialog = new AppUpdateInfoDialog(mActivity);
 
         dialog.setClickListener(v -> {
-            if (v.getId() == R.id_2.btUpdate) {
+            if (v.getId() == R.id.btUpdate) {
                 PermissionRequestHelper.requestStorage(mActivity, new IPermissionCallBack() {
                     @Override
                     public void onHasPermission() {
@@ -142,7 +142,7 @@ public class APPCheckUpdateUtil {
                         ToastUtil.getInstance().showCenterToast(mActivity, "请打开存储权限");
                     }
                 });
-            } else if (v.getId() == R.id_2.ivClose) {
+            } else if (v.getId() == R.id.ivClose) {
                 if (dialog != null) {
                     dialog.dismissUpdateDialog();
                 }
@@ -176,7 +176,7 @@ public class APPCheckUpdateUtil {
         AppUpdateInfoDialog dialog = new AppUpdateInfoDialog(mActivity);
 
         dialog.setClickListener(v -> {
-            if (v.getId() == R.id_2.btUpdate) {
+            if (v.getId() == R.id.btUpdate) {
                 PermissionRequestHelper.requestStorage(mActivity, new IPermissionCallBack() {
                     @Override
                     public void onHasPermission() {
@@ -188,7 +188,7 @@ public class APPCheckUpdateUtil {
                         ToastUtil.getInstance().showCenterToast(mActivity, "请打开存储权限");
                     }
                 });
-            } else if (v.getId() == R.id_2.ivClose) {
+            } else if (v.getId() == R.id.ivClose) {
                 if (dialog != null) {
                     dialog.dismissUpdateDialog();
                 }
