@@ -471,11 +471,11 @@ public class FileReaderActivity extends FragmentActivity
     @Override
     protected void onPause() {
         super.onPause();
-        // Releasing resources on the finishing pause frees the WebView early. destroy() is
+        // Releasing resources on the finishing pause frees the WebView early. destroyReader() is
         // guarded, so the later call from onDestroy does nothing.
         if(isFinishing()){
             //页面即将结束时提前释放资源
-            destroy();
+            destroyReader();
         }
     }
 
@@ -485,7 +485,7 @@ public class FileReaderActivity extends FragmentActivity
     @Override
     public void onDestroy() {
         super.onDestroy();
-        destroy();
+        destroyReader();
     }
 
     /**
@@ -549,7 +549,7 @@ public class FileReaderActivity extends FragmentActivity
         });
     }
 
-    private void destroy(){
+    private void destroyReader(){
         if(isDestroyed){
             return;
         }
