@@ -1,7 +1,6 @@
 package com.dortemex.android.platform.dialog;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
@@ -10,7 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -22,7 +20,6 @@ import static org.junit.Assert.assertTrue;
 
 /** The delete confirm the photo pages open (platform.tool's name for it included). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CustomAlertDialogTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     private final List<String> clicks = new ArrayList<>();

@@ -1,20 +1,17 @@
 package com.dortemex.android.platform.dialog;
 
 import android.app.Activity;
-import android.app.Application;
 import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 
 /** The photo/video/audio choice sheet the web pages and the construction order open. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class EditPicDialogTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 

@@ -11,7 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,7 +19,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** P02: the mainland plate keyboard fills the slots in turn and hands the plate back. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CarPlateInputActivityTest {
     private CarPlateInputActivity page;
 

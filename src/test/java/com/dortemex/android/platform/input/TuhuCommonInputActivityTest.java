@@ -13,7 +13,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,7 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** P02: the free-text input page hands the trimmed text back to its caller as "content". */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TuhuCommonInputActivityTest {
 
     private TuhuCommonInputActivity open(String value, int maxEms) {

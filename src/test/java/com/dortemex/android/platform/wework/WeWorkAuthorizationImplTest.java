@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -28,7 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** P16: the WeWork authorization code, from the request the app sends to WeWork's answer. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WeWorkAuthorizationImplTest {
     private static final String SCHEMA = "wwauth_test";
     private final Application app = RuntimeEnvironment.getApplication();

@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 
@@ -23,7 +22,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** P01: a downloaded file handed to an outside viewer, by its type, through the app's FileProvider. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FileReaderUtilsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 

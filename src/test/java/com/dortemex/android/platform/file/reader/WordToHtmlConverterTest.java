@@ -8,7 +8,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,7 +21,6 @@ import static org.junit.Assert.fail;
 
 /** P01: a Word file shown in the reader as HTML. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WordToHtmlConverterTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();

@@ -1,7 +1,6 @@
 package com.dortemex.android.platform.tool.guidekit;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.view.View;
 import android.view.WindowManager;
@@ -16,7 +15,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -28,7 +26,6 @@ import static org.junit.Assert.assertEquals;
 
 /** P12: first-use guide overlays, one picture a tap, then the page is told the guide is over. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class GuideUtilTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();

@@ -8,7 +8,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 
@@ -18,7 +17,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Sharing a page's saved picture with its title and text through the system share sheet. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ShareBySystemTest {
     private final Application app = RuntimeEnvironment.getApplication();
 

@@ -1,7 +1,6 @@
 package com.dortemex.android.platform.widget.picker;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,7 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The region picker: a tap on a row names that level and moves one level down; a tab resets. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PickerViewTest {
     private final List<String> events = new ArrayList<>();
     private final PickerData data = new PickerData();
