@@ -276,6 +276,7 @@ public class CommonTakePhotoActivity extends BasePhotoActivity {
         Intent intent = new Intent();
         // Null if no picture has been saved yet.
         intent.putExtra("imgUrl", mPicPath);
+        intent.putExtra("photo_path", mPicPath);
         setResult(Activity.RESULT_OK, intent);
         finishTransparent();
     }

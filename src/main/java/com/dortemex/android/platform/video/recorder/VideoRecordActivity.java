@@ -136,15 +136,15 @@ public class VideoRecordActivity extends FragmentActivity {
 
         initData();
 
-        mSurfaceview = (SurfaceView) findViewById(R.id_2.mSurfaceview);
-        mProgress = findViewById(R.id_2.mProgress);
-        mBtnPlay = findViewById(R.id_2.mBtnPlay);
-        mBtnRecord = findViewById(R.id_2.mBtnRecord);
-        mBtnCancel = findViewById(R.id_2.mBtnCancle);
-        mBtnSubmit = findViewById(R.id_2.mBtnSubmit);
-        mLlRecordOp = findViewById(R.id_2.mLlRecordOp);
-        mLlRecordBtn = findViewById(R.id_2.mLlRecordBtn);
-        tvTime = findViewById(R.id_2.tvTime);
+        mSurfaceview = (SurfaceView) findViewById(R.id.mSurfaceview);
+        mProgress = findViewById(R.id.mProgress);
+        mBtnPlay = findViewById(R.id.mBtnPlay);
+        mBtnRecord = findViewById(R.id.mBtnRecord);
+        mBtnCancel = findViewById(R.id.mBtnCancle);
+        mBtnSubmit = findViewById(R.id.mBtnSubmit);
+        mLlRecordOp = findViewById(R.id.mLlRecordOp);
+        mLlRecordBtn = findViewById(R.id.mLlRecordBtn);
+        tvTime = findViewById(R.id.tvTime);
 
 
         //通过WindowManager获取

@@ -48,7 +48,7 @@ public class TxVodPlayerListener implements ITXVodPlayListener {
       case TXLiveConstants.PLAY_ERR_HLS_KEY:
         BaseLogUtil.i(TAG, "PLAY_ERR_NET_DISCONNECT | PLAY_ERR_HLS_KEY");
         // The SDK message is put before a fixed suggestion to try another link.
-        String message = bundle.getString(TXLiveConstants.EVT_MSG);
+        String message = bundle.getString(TXLiveConstants.EVT_DESCRIPTION);
         onError(message + ",尝试其他链接播放");
         break;
 

@@ -1,0 +1,90 @@
+package com.dortemex.android.platform.web.utils;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.dortemex.android.platform.web.dialog.NavigateMapType;
+
+import org.json.JSONObject;
+
+import java.util.Locale;
+
+/**
+ * Starts turn-by-turn navigation in the Baidu or Gaode map app (coordinates in the GCJ-02 system
+ * that both take).
+ */
+public class MapNavigationUtil {
+
+    public interface IMapNavigationCallbackListener {
+        void callback(boolean isOk, String error);
+    }
+
+    private static final String BAI_DU_MAP_PACKAGE_NAME = "com.baidu.BaiduMap";
+    private static final String GAO_DE_MAP_PACKAGE_NAME = "com.autonavi.minimap";
+
+    /**
+     * From the start to the end point in the app of mapType ("baidu" or "gaode"); the listener
+     * hears false with the reason when the type is unknown, the app is missing or won't start.
+     */
+    public static void startNavigation(Context context, double startLat, double startLng, double endLat, double endLng,
+                                       String mapType, IMapNavigationCallbackListener listener) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        String packageName;
+        if (NavigateMapType.MAP_TYPE_BAI_DU.equals(mapType)) {
+            packageName = BAI_DU_MAP_PACKAGE_NAME;
+            intent.setData(Uri.parse(String.format(Locale.US,
+                    "baidumap://map/direction?origin=%f,%f&destination=%f,%f&coord_type=gcj02&mode=driving",
+                    startLat, startLng, endLat, endLng)));
+        } else if (NavigateMapType.MAP_TYPE_GAO_DE.equals(mapType)) {
+            packageName = GAO_DE_MAP_PACKAGE_NAME;
+            intent.setData(Uri.parse(String.format(Locale.US,
+                    "amapuri://route/plan/?slat=%f&slon=%f&dlat=%f&dlon=%f&dev=0&t=0",
+                    startLat, startLng, endLat, endLng)));
+        } else {
+            callback(listener, false, "不支持的地图类型");
+            return;
+        }
+        if (!CheckAppExistUtils.isAppAvailable(context, packageName)) {
+            callback(listener, false, "未安装该地图应用");
+            return;
+        }
+        intent.setPackage(packageName);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+            callback(listener, true, "");
+        } catch (Exception e) {
+            callback(listener, false, "打开地图失败");
+        }
+    }
+
+    /**
+     * From the page's params: "latitude", "longitude" and "map_type" of the destination, with the
+     * start at "startLatitude"/"startLongitude" (the map app's own position when left out).
+     */
+    public static void startNavigation(Context context, String params) {
+        if (TextUtils.isEmpty(params)) {
+            return;
+        }
+        try {
+            JSONObject json = new JSONObject(params);
+            String mapType = json.optString("map_type", json.optString("mapType"));
+            if (TextUtils.isEmpty(mapType)) {
+                mapType = CheckAppExistUtils.isAppAvailable(context, BAI_DU_MAP_PACKAGE_NAME)
+                        ? NavigateMapType.MAP_TYPE_BAI_DU : NavigateMapType.MAP_TYPE_GAO_DE;
+            }
+            startNavigation(context, json.optDouble("startLatitude", 0), json.optDouble("startLongitude", 0),
+                    json.optDouble("latitude"), json.optDouble("longitude"), mapType, null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static void callback(IMapNavigationCallbackListener listener, boolean ok, String error) {
+        if (listener != null) {
+            listener.callback(ok, error);
+        }
+    }
+}

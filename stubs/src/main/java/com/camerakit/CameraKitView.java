@@ -1,0 +1,88 @@
+// Stand-in for CameraKit (com.camerakit:camerakit, not served). There is no camera device here:
+// onStart "opens" the camera (listener onOpened), onStop closes it, and captureImage gives a JPEG
+// of a plain grey frame the size of the view (640x480 before layout). Called members only.
+package com.camerakit;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import java.io.ByteArrayOutputStream;
+
+public class CameraKitView extends FrameLayout {
+
+    public interface CameraListener {
+        void onOpened();
+
+        void onClosed();
+    }
+
+    public interface ImageCallback {
+        void onImage(CameraKitView view, byte[] jpeg);
+    }
+
+    private CameraListener cameraListener;
+    private int facing;
+    private boolean opened;
+
+    public CameraKitView(Context context) {
+        super(context);
+    }
+
+    public CameraKitView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setFacing(int facing) {
+        this.facing = facing;
+    }
+
+    public int getFacing() {
+        return facing;
+    }
+
+    public void setCameraListener(CameraListener listener) {
+        this.cameraListener = listener;
+    }
+
+    public void onStart() {
+        if (!opened) {
+            opened = true;
+            if (cameraListener != null) {
+                cameraListener.onOpened();
+            }
+        }
+    }
+
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onStop() {
+        if (opened) {
+            opened = false;
+            if (cameraListener != null) {
+                cameraListener.onClosed();
+            }
+        }
+    }
+
+    /** the picture of an open camera; nothing while it is closed */
+    public void captureImage(ImageCallback callback) {
+        if (!opened || callback == null) {
+            return;
+        }
+        int width = getWidth() > 0 ? getWidth() : 640;
+        int height = getHeight() > 0 ? getHeight() : 480;
+        Bitmap frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.GRAY);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        frame.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        frame.recycle();
+        callback.onImage(this, out.toByteArray());
+    }
+}
