@@ -168,6 +168,46 @@ public class DesignDisplayTest {
         assertEquals(80, avatar.getMeasuredHeight());
     }
 
+    @Test
+    public void rowsAndNoticesShowWhatTheyAreGiven() {
+        THDesignEmptyView empty = new THDesignEmptyView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.txtTitle, "暂无订单").addAttribute(R.attr.buttonShow, "true").build());
+        empty.setButtonListener(() -> calls.add("empty button"));
+        assertEquals("暂无订单", text(empty, R.id.txt_title));
+        assertEquals(View.GONE, empty.findViewById(R.id.txt_content).getVisibility());
+        empty.findViewById(R.id.btn_empty).performClick();
+
+        THDesignCellView cell = new THDesignCellView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.cellTitle, "消息通知").addAttribute(R.attr.cellActionStyle, "1").build());
+        cell.setOnClickCellListener(new THDesignCellView.ClickCellListener() {
+            @Override
+            public void setClickActionListener() {
+            }
+
+            @Override
+            public void setClickSwitchListener(boolean isClick) {
+                calls.add("switch " + isClick);
+            }
+        });
+        assertEquals("消息通知", text(cell, R.id.tv_cell_title));
+        assertEquals(View.GONE, cell.findViewById(R.id.cell_right_action).getVisibility());
+        cell.findViewById(R.id.cell_switch).performClick();
+        cell.findViewById(R.id.cell_switch).performClick();
+
+        THDesignNotifyView notify = new THDesignNotifyView(activity).setStatus(THDesignNotifyView.NotifyStatus.ERROR).setContent("上传失败");
+        assertEquals("上传失败", text(notify, R.id.notify_content));
+        assertEquals(activity.getString(R.string.icon_font_xe69c), text(notify, R.id.notify_icon));
+        notify.findViewById(R.id.notify_close).performClick();
+        assertEquals(View.GONE, notify.getVisibility());
+
+        THDesignFooterView footer = new THDesignFooterView(activity, null);
+        footer.isLoadingEnd(true);
+        assertEquals(View.VISIBLE, footer.findViewById(R.id.ll_footer_loading_end).getVisibility());
+        assertEquals("嗷呜，已经到底了", text(footer, R.id.tv_loading_end_text));
+
+        assertEquals(Arrays.asList("empty button", "switch true", "switch false"), calls);
+    }
+
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
