@@ -1,0 +1,31 @@
+// Stand-in for io.flutter.plugin.common.MethodCall (Flutter embedding, not served).
+package io.flutter.plugin.common;
+
+import java.util.Map;
+
+public final class MethodCall {
+    public final String method;
+    public final Object arguments;
+
+    public MethodCall(String method, Object arguments) {
+        this.method = method;
+        this.arguments = arguments;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> T argument(String key) {
+        if (arguments == null) {
+            return null;
+        } else if (arguments instanceof Map) {
+            return (T) ((Map<?, ?>) arguments).get(key);
+        } else if (arguments instanceof org.json.JSONObject) {
+            return (T) ((org.json.JSONObject) arguments).opt(key);
+        }
+        throw new ClassCastException();
+    }
+
+    public <T> T arguments() {
+        @SuppressWarnings("unchecked") T t = (T) arguments;
+        return t;
+    }
+}
