@@ -20,7 +20,8 @@ public class PreferenceUtil {
     }
 
     public static synchronized PreferenceUtil getInstance(Context context) {
-        if (sInstance == null) {
+        // A new Application (a new process, or a new test host) gets an instance of its own.
+        if (sInstance == null || sInstance.context != context.getApplicationContext()) {
             sInstance = new PreferenceUtil(context);
         }
         return sInstance;
