@@ -25,7 +25,9 @@ import com.dortemex.android.lib.uikit.dialog.THDialogUtil;
 import com.dortemex.android.lib.uikit.dialog.model.THDialogButtonModel;
 import com.dortemex.android.lib.uikit.keyboard.THCarPlateKeyboardHelper;
 import com.dortemex.android.lib.uikit.keyboard.listener.IDispatchCarPlateEditResultCallback;
+import com.dortemex.android.lib.uikit.noticebar.THNoticeBar;
 import com.dortemex.android.lib.uikit.picker.scrollpicker.THWheelView;
+import com.dortemex.android.lib.uikit.tabselect.THTabBar;
 import com.dortemex.android.lib.uikit.toast.THToast;
 import com.dortemex.android.lib.uikit.toast.THToastUtil;
 
@@ -187,5 +189,30 @@ public class UiKitTest {
         findText(root.findViewById(com.dortemex.android.lib.uikit.R.id.kv_utcpk_keyboard), "6").performClick();
         root.findViewById(com.dortemex.android.lib.uikit.R.id.btn_utcpk_sure_car_plate).performClick();
         assertEquals(Arrays.asList("沪A12345/CN", "沪A12346/CN"), plates);
+    }
+
+    @Test
+    public void noticeBarFoldsToItsLineLimitAndTabBarReportsTapsOnly() {
+        AppCompatActivity activity = activity();
+        THNoticeBar bar = new THNoticeBar(activity);
+        bar.setNoticeBarText("第一行\n第二行\n第三行");
+        bar.setNoticeBarCollapsible(true, 2);
+        TextView text = (TextView) findText(bar, "第一行\n第二行\n第三行");
+        assertEquals(2, text.getMaxLines());
+        List<Boolean> expanded = new ArrayList<>();
+        bar.setNoticeBarCollapsibleClickListener(v -> expanded.add(bar.isExpand()));
+        findText(bar, activity.getString(com.dortemex.android.lib.uikit.R.string.uikit_icon_xianxing_zhankai)).performClick();
+        assertEquals(Arrays.asList(true), expanded);
+        assertEquals(Integer.MAX_VALUE, text.getMaxLines());
+
+        THTabBar tabs = new THTabBar(activity);
+        List<Integer> taps = new ArrayList<>();
+        tabs.setOnSelectTabListener(taps::add);
+        tabs.setList(Arrays.asList("外观", "内饰", "底盘"));
+        tabs.setSelected(2);
+        assertEquals(2, tabs.getSelectedPosition());
+        findText(tabs, "内饰").performClick();
+        assertEquals(Arrays.asList(1), taps);
+        assertEquals(1, tabs.getSelectedPosition());
     }
 }
