@@ -59,7 +59,11 @@ public class THHttpPlatFormRequest {
         return new THHttpPlatFormRequestBuilder(context instanceof Activity ? (Activity) context : null, url);
     }
 
-    public static class THHttpPlatFormRequestBuilder {
+    /**
+     * Some callers keep the unbuilt chain in a THHttpPlatFormRequest variable and call build()
+     * on it later, so the builder is also a THHttpPlatFormRequest whose build() makes the request.
+     */
+    public static class THHttpPlatFormRequestBuilder extends THHttpPlatFormRequest {
         private Activity activity;
         private final String url;
         private final Map<String, Object> params = new LinkedHashMap<>();
@@ -71,6 +75,7 @@ public class THHttpPlatFormRequest {
         private THHttpPlatFormResponse<?> response;
 
         THHttpPlatFormRequestBuilder(Activity activity, String url) {
+            super(null);
             this.activity = activity;
             this.url = url;
         }
@@ -141,6 +146,11 @@ public class THHttpPlatFormRequest {
         public THHttpPlatFormRequest build() {
             return new THHttpPlatFormRequest(this);
         }
+    }
+
+    /** A built request is its own build. */
+    public THHttpPlatFormRequest build() {
+        return this;
     }
 
     public void get() {
