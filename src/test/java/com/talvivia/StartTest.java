@@ -1,5 +1,8 @@
 package com.talvivia;
 
+import android.content.Context;
+import android.content.Intent;
+
 import com.dortemex.android.business.base.LanHuGlobal;
 import com.dortemex.android.lib.http.ThHttp;
 import com.dortemex.android.lib.util.service.THServiceManager;
@@ -20,6 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -34,6 +38,19 @@ public class StartTest {
         StartUpActivity activity = Robolectric.buildActivity(StartUpActivity.class).setup().get();
         assertSame(activity, app.getTopActivity());
         assertEquals(1, app.activityLinkedList.size());
+    }
+
+    @Test
+    public void logoutClearsTheSessionAndGoesBackToTheStart() {
+        MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("tms", Context.MODE_PRIVATE).edit().putString("USER_TOKEN", "{}").commit();
+
+        app.doLogout();
+
+        assertFalse(app.getSharedPreferences("tms", Context.MODE_PRIVATE).contains("USER_TOKEN"));
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(StartUpActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
     }
 
     @Test
