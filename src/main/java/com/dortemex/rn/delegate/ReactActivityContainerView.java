@@ -63,11 +63,11 @@ public class ReactActivityContainerView extends LinearLayout {
     }
 
     private void initView() {
-        mIvBack = findViewById(R.id_2.rn_back);
-        mTvTitle = findViewById(R.id_2.rn_tv_title);
-        mTvTip = findViewById(R.id_2.rn_error_tip);
-        tv_reload = findViewById(R.id_2.tv_reload);
-        mIvError = findViewById(R.id_2.iv_error);
+        mIvBack = findViewById(R.id.rn_back);
+        mTvTitle = findViewById(R.id.rn_tv_title);
+        mTvTip = findViewById(R.id.rn_error_tip);
+        tv_reload = findViewById(R.id.tv_reload);
+        mIvError = findViewById(R.id.iv_error);
         // The delegate may be null. The click is tracked either way, after any delegate call.
         tv_reload.setOnClickListener(v -> {
             if (mContainerDelegate != null) {

@@ -1,0 +1,5 @@
+package com.dortemex.rn.engine;
+
+public enum RNEngineerCreateStatus {
+    ENGINEER_CREATING, ENGINEER_CREATE_FINISH
+}
