@@ -1,0 +1,16 @@
+package com.baidu.mapapi.map;
+
+/** Stand-in for the Baidu map SDK's MyLocationConfiguration. */
+public class MyLocationConfiguration {
+    public enum LocationMode { NORMAL, FOLLOWING, COMPASS }
+
+    public final LocationMode locationMode;
+    public final boolean enableDirection;
+    public final BitmapDescriptor customMarker;
+
+    public MyLocationConfiguration(LocationMode mode, boolean enableDirection, BitmapDescriptor customMarker) {
+        this.locationMode = mode;
+        this.enableDirection = enableDirection;
+        this.customMarker = customMarker;
+    }
+}
