@@ -2,6 +2,8 @@ package com.dortemex.rn.packages;
 
 import android.app.Application;
 
+import cn.velratix.reactnativebaidumap.BaiDuMapPackage;
+import cn.velratix.tcamera.TCameraPackage;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.shell.MainPackageConfig;
 import com.facebook.react.shell.MainReactPackage;
@@ -17,6 +19,7 @@ import com.dortemex.rn.packages.rntextsize.RNTextSizePackage;
 import com.dortemex.rn.packages.search.SearchBindScrollViewPackage;
 import com.dortemex.rn.packages.slider.ReactSliderPackage;
 import com.dortemex.rn.packages.video.react.ReactVideoPackage;
+import com.norvarix.rnmaxpush.maxpush.MaxpushPackage;
 
 import java.util.ArrayList;
 
@@ -72,7 +75,10 @@ public class ReactPackageList {
                 .addReactPackage(new BlurViewPackage())//模糊图片
                 .addReactPackage(new AsyncStoragePackage())
                 .addReactPackage(new ReactSliderPackage())
-                .addReactPackage(new RCTImageCapInsetPackage());
+                .addReactPackage(new RCTImageCapInsetPackage())
+                .addReactPackage(new MaxpushPackage())
+                .addReactPackage(new BaiDuMapPackage())
+                .addReactPackage(new TCameraPackage());
     }
 
     /**
