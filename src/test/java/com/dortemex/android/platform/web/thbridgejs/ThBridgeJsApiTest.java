@@ -6,11 +6,7 @@ import android.webkit.WebView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.dortemex.android.lib.web.thbridge.CompletionHandler;
 import com.dortemex.android.lib.web.thbridge.THWebView;
-import com.dortemex.android.platform.web.inter.IBridgeCallbackListener;
-import com.dortemex.android.platform.web.inter.INativeBackListener;
-import com.dortemex.android.platform.web.thbridgejs.model.AppInfo;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -22,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -40,13 +35,12 @@ import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 public class ThBridgeJsApiTest {
 
     private FragmentActivity activity;
-    private final List<String> calls = new ArrayList<>();
-    private AppInfo appInfo;
+    private final RecordingBridgeListener listener = new RecordingBridgeListener();
+    private final List<String> calls = listener.calls;
 
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        appInfo = new AppInfo("app", "6.1.0", "610", "device-1", "agent", "wwapp", "wwschema");
     }
 
     private THWebView page(android.content.Context context) {
@@ -58,7 +52,7 @@ public class ThBridgeJsApiTest {
     }
 
     /** what the page's bridge script does: _dsbridge.call(name, {data, _dscbstub}) */
-    private static void callFromPage(THWebView web, String method, JSONObject data) throws Exception {
+    static void callFromPage(THWebView web, String method, JSONObject data) throws Exception {
         WebView inner = (WebView) web.getView();
         Object bridge = shadowOf(inner).getJavascriptInterface("_dsbridge");
         Method call = bridge.getClass().getDeclaredMethod("call", String.class, String.class);
@@ -68,13 +62,13 @@ public class ThBridgeJsApiTest {
         idleMainLooper();
     }
 
-    private static String pageGot(THWebView web) {
+    static String pageGot(THWebView web) {
         return shadowOf((WebView) web.getView()).getLastEvaluatedJavascript();
     }
 
     @Test
     public void appInfoReachesThePage() throws Exception {
-        appInfo.setEwProductInfo(new JSONObject().put("ewVersion", "3.2"));
+        listener.appInfo.setEwProductInfo(new JSONObject().put("ewVersion", "3.2"));
         THWebView web = page(activity);
         callFromPage(web, "userapi.th_get_app_info", new JSONObject());
         String answer = pageGot(web);
@@ -110,79 +104,4 @@ public class ThBridgeJsApiTest {
         idleMainLooper();
         assertEquals("takePhoto front true 门店A default compress=true", calls.get(0));
     }
-
-    private final IBridgeCallbackListener listener = new IBridgeCallbackListener() {
-        @Override
-        public void changeTopBar(boolean showBar, boolean hasTextDark, boolean textDark, String title, String bg,
-                                 boolean showStatusBar, boolean lightContent, CompletionHandler<Object> handler) {
-            calls.add("changeTopBar " + showBar + " " + hasTextDark + " " + textDark + " " + title + " " + showStatusBar);
-        }
-
-        @Override
-        public void logout(CompletionHandler<Object> handler) {
-        }
-
-        @Override
-        public AppInfo getAppInfo() {
-            return appInfo;
-        }
-
-        @Override
-        public void openPageForUrl(String url, CompletionHandler<Object> handler) {
-        }
-
-        @Override
-        public void pickPhoto(boolean a, String b, int c, int d, boolean e, boolean f, boolean g, String h, CompletionHandler<Object> handler) {
-        }
-
-        @Override
-        public void pickPhoto(boolean a, String b, int c, int d, boolean e, boolean f, boolean g, String h, int i, String j, CompletionHandler<Object> handler) {
-        }
-
-        @Override
-        public void takePhoto(String side, boolean water, String msg, String type, boolean save, boolean priv, boolean compress, String dir, CompletionHandler<Object> handler) {
-            calls.add("takePhoto " + side + " " + water + " " + msg + " " + type + " compress=" + compress);
-        }
-
-        @Override
-        public void takePhoto(String side, boolean water, String msg, String type, boolean save, boolean priv, boolean compress, String dir, int t, String title, CompletionHandler<Object> handler) {
-            calls.add("takePhoto typed");
-        }
-
-        @Override
-        public void takeVideo(int duration, boolean takeOnly, boolean autoUpload, CompletionHandler<Object> handler) {
-        }
-
-        @Override
-        public void takeVideo(int duration, int maxPixel, boolean takeOnly, boolean autoUpload, CompletionHandler<Object> handler) {
-        }
-
-        @Override
-        public void pickVideo(long min, long max, boolean autoUpload, String category, CompletionHandler<Object> handler) {
-        }
-
-        @Override
-        public void saveVideo(String params, CompletionHandler<Object> handler) {
-        }
-
-        @Override
-        public void setNativeBackListener(INativeBackListener l) {
-        }
-
-        @Override
-        public void getQplToken(CompletionHandler<Object> handler) {
-        }
-
-        @Override
-        public void getUserInfo(JSONObject params, CompletionHandler<Object> handler) {
-        }
-
-        @Override
-        public void getShopInfo(JSONObject params, CompletionHandler<Object> handler) {
-        }
-
-        @Override
-        public void getTokenInfo(JSONObject params, CompletionHandler<Object> handler) {
-        }
-    };
 }
