@@ -1,7 +1,6 @@
 package com.dortemex.android.platform.scancode.huawei;
 
 import android.app.Activity;
-import android.app.Application;
 import android.graphics.Bitmap;
 
 import com.huawei.hms.hmsscankit.RemoteView;
@@ -26,7 +25,6 @@ import static org.junit.Assert.assertTrue;
  * until the page resumes it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ScannerTest {
 
     private final List<String> codes = new ArrayList<>();

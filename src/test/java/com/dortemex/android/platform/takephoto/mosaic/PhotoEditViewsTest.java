@@ -1,7 +1,6 @@
 package com.dortemex.android.platform.takephoto.mosaic;
 
 import android.app.Activity;
-import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.SystemClock;
@@ -26,7 +25,6 @@ import static org.junit.Assert.assertTrue;
  * The photo editor's two tools: smearing mosaic over the picture and covering it with stickers.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoEditViewsTest {
 

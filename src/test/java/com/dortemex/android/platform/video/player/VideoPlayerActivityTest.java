@@ -1,7 +1,6 @@
 package com.dortemex.android.platform.video.player;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -12,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -27,7 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
  * the end and whether the next button was pressed.
  */
 @RunWith(LiteAvTestRunner.class)
-@Config(application = Application.class)
 public class VideoPlayerActivityTest {
 
     private static Intent videos(String buttonText) {

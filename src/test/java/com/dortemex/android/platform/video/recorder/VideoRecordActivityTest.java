@@ -1,7 +1,6 @@
 package com.dortemex.android.platform.video.recorder;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
@@ -16,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -33,7 +31,6 @@ import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
  * Video recording: record, stop, submit; the caller gets the file and the recorded seconds.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class VideoRecordActivityTest {
 
     private VideoRecordActivity start(int minSeconds) {

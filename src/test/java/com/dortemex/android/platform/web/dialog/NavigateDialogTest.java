@@ -1,6 +1,5 @@
 package com.dortemex.android.platform.web.dialog;
 
-import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.view.View;
 
@@ -13,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +24,6 @@ import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
  * The map chooser th_map_navigation shows for "all": installed map apps, then cancel.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class NavigateDialogTest {
 
     @Test

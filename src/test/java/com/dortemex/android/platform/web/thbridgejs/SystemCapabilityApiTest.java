@@ -1,6 +1,5 @@
 package com.dortemex.android.platform.web.thbridgejs;
 
-import android.app.Application;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -13,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +24,6 @@ import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
  * th_play_voice_for_text from a page: the text is spoken, an empty one refused.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SystemCapabilityApiTest {
 
     @Test

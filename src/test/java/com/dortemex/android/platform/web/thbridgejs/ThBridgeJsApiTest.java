@@ -1,7 +1,6 @@
 package com.dortemex.android.platform.web.thbridgejs;
 
 import android.Manifest;
-import android.app.Application;
 import android.webkit.WebView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -15,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Method;
 import java.util.List;
@@ -31,7 +29,6 @@ import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
  * the answer coming back to the page's callback.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ThBridgeJsApiTest {
 
     private FragmentActivity activity;

@@ -1,6 +1,5 @@
 package com.dortemex.android.platform.web.tts;
 
-import android.app.Application;
 
 import com.dortemex.android.lib.util.service.THServiceManager;
 import com.dortemex.android.platform.web.inter.ISensorBuryTtsDataService;
@@ -9,7 +8,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +19,6 @@ import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
  * th_play_voice_for_text's voice: each text is spoken in turn and each end is reported.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TtsUtilTest {
 
     @Test

@@ -1,7 +1,6 @@
 package com.dortemex.android.platform.web.utils;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 
@@ -10,7 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -21,7 +19,6 @@ import static org.robolectric.Shadows.shadowOf;
  * th_map_navigation's last step: the chosen map app navigates from here to the point.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MapNavigationUtilTest {
 
     private Activity activity;

@@ -2,7 +2,6 @@ package com.dortemex.android.platform.takephoto;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -40,7 +39,6 @@ import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
  * and hands back its path.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TakeCaptureActivityTest {
 
