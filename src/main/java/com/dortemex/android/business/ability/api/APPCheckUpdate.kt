@@ -135,8 +135,8 @@ class APPCheckUpdate private constructor() {
         }
 
         activityRef = WeakReference(activity)
-        val host = listener.getHost()
-        val params = listener.getParams()
+        val host = listener.host
+        val params = listener.params
         
         if (TextUtils.isEmpty(host)){
             listener.onFailed(-1, "Host is empty")
@@ -365,7 +365,7 @@ class APPCheckUpdate private constructor() {
                     // 查找是否有自定义对话框引用
                     val customDialog = customDialogRef?.get()
                     if (customDialog != null) {
-                        val maxProgress = customDialog.getMaxProgress()
+                        val maxProgress = customDialog.maxProgress
                         customDialog.updateProgress(size)
                         
                         if (maxProgress > 0) {
@@ -383,14 +383,14 @@ class APPCheckUpdate private constructor() {
                         // 回退到默认对话框
                         val dialog = downApkDialogRef?.get()
                         if (dialog != null) {
-                            dialog.getPbDownloadProgress().progress = size
-                            progress = (dialog.getPbDownloadProgress().progress.toFloat() / 
-                                      dialog.getPbDownloadProgress().max * 100).toInt()
-                            dialog.getTvProgressPercent().text = "$progress%"
+                            dialog.pbDownloadProgress.progress = size
+                            progress = (dialog.pbDownloadProgress.progress.toFloat() / 
+                                      dialog.pbDownloadProgress.max * 100).toInt()
+                            dialog.tvProgressPercent.text = "$progress%"
                             
-                            if (dialog.getPbDownloadProgress().progress == dialog.getPbDownloadProgress().max && progress == 100) {
+                            if (dialog.pbDownloadProgress.progress == dialog.pbDownloadProgress.max && progress == 100) {
                                 appCheckUpdate.isUpdateType = 3 // 下载完成
-                                dialog.getTvOk().visibility = View.VISIBLE
+                                dialog.tvOk.visibility = View.VISIBLE
                                 appCheckUpdate.cancelTimer()
                             }
                         }
@@ -530,10 +530,10 @@ class APPCheckUpdate private constructor() {
             // 设置最大进度值（根据使用的对话框类型进行设置）
             val customDialog = customDownloadDialogProvider
             if (customDialog != null) {
-                customDialog.setMaxProgress(contentLength)
+                customDialog.maxProgress = contentLength
             } else {
                 // 使用默认对话框
-                val progressBar = downloadDialog?.getPbDownloadProgress()
+                val progressBar = downloadDialog?.pbDownloadProgress
                 progressBar?.max = contentLength
             }
             
@@ -558,7 +558,7 @@ class APPCheckUpdate private constructor() {
                 val isDialogShowing = if (downloadDialog != null) {
                     downloadDialog?.isShowing() == true
                 } else {
-                    customDownloadDialogProvider?.isShowing() == true
+                    customDownloadDialogProvider?.isShowing == true
                 }
                 
                 if (!isDialogShowing) {

@@ -53,24 +53,24 @@ public class DebugToolsActivity extends FragmentActivity implements View.OnClick
     }
 
     private void initView() {
-        currentEnvirTxt = getView(R.id_2.tv_currentEnvir);
-        buildTimeTxt = getView(R.id_2.tv_buildTime);
-        mockBtn = getView(R.id_2.btn_mock);
-        ewBt = getView(R.id_2.bt_ew);
-        h5InputBt = getView(R.id_2.bt_h5_input);
-        h5ScanBt = getView(R.id_2.bt_h5_scan);
-        changeEnvironmentBt = getView(R.id_2.btn_change_environment);
-        TitleBarUtil.setTitleBarColor(this, getView(R.id_2.status_bar), R.color.th_color_white, true);
+        currentEnvirTxt = getView(R.id.tv_currentEnvir);
+        buildTimeTxt = getView(R.id.tv_buildTime);
+        mockBtn = getView(R.id.btn_mock);
+        ewBt = getView(R.id.bt_ew);
+        h5InputBt = getView(R.id.bt_h5_input);
+        h5ScanBt = getView(R.id.bt_h5_scan);
+        changeEnvironmentBt = getView(R.id.btn_change_environment);
+        TitleBarUtil.setTitleBarColor(this, getView(R.id.status_bar), R.color.th_color_white, true);
     }
 
     private void initData() {
-        getView(R.id_2.ivBack).setOnClickListener(this);
+        getView(R.id.ivBack).setOnClickListener(this);
         mockBtn.setOnClickListener(this);
         ewBt.setOnClickListener(this);
         h5InputBt.setOnClickListener(this);
         h5ScanBt.setOnClickListener(this);
         changeEnvironmentBt.setOnClickListener(this);
-        findViewById(R.id_2.bt_bbdha_swimlane).setOnClickListener(this);
+        findViewById(R.id.bt_bbdha_swimlane).setOnClickListener(this);
         IDebugToolService service = THServiceManager.get(IDebugToolService.class);
         String buildTime = service.getBuildTime();
         buildTimeTxt.setText("version：1.0 构建时间：" + buildTime);
@@ -104,11 +104,11 @@ public class DebugToolsActivity extends FragmentActivity implements View.OnClick
     @Override
     public void onClick(View view) {
         int i = view.getId();
-        if (i == R.id_2.ivBack) {
+        if (i == R.id.ivBack) {
             finish();
-        } else if (i == R.id_2.btn_mock) {
+        } else if (i == R.id.btn_mock) {
             THMocker.get().openSettingActivity();
-        } else if (i == R.id_2.bt_ew) {
+        } else if (i == R.id.bt_ew) {
             IDebugToolService service = THServiceManager.get(IDebugToolService.class);
             // With no registered debug service, this falls back to opening the shop standard page
             // through its router URL.
@@ -117,7 +117,7 @@ public class DebugToolsActivity extends FragmentActivity implements View.OnClick
             } else {
                 service.openEwTestActivity();
             }
-        } else if (i == R.id_2.bt_h5_input) {
+        } else if (i == R.id.bt_h5_input) {
             QMUIDialog.EditTextDialogBuilder editTextDialogBuilder = new QMUIDialog.EditTextDialogBuilder(this);
             editTextDialogBuilder.setTitle("提示")
                     .setPlaceholder("输入页面地址")
@@ -136,12 +136,12 @@ public class DebugToolsActivity extends FragmentActivity implements View.OnClick
                         }
                     });
             editTextDialogBuilder.show();
-        } else if (i == R.id_2.bt_h5_scan) {
+        } else if (i == R.id.bt_h5_scan) {
             Intent intent = new Intent(this, ScanCodeActivity.class);
             startActivityForResult(intent, SCAN_CODE);
-        } else if (i == R.id_2.tv_currentEnvir || i == R.id_2.btn_change_environment) {
+        } else if (i == R.id.tv_currentEnvir || i == R.id.btn_change_environment) {
             showListDialog();
-        } else if (i == R.id_2.bt_bbdha_swimlane) {
+        } else if (i == R.id.bt_bbdha_swimlane) {
             QMUIDialog.EditTextDialogBuilder editTextDialogBuilder = new QMUIDialog.EditTextDialogBuilder(this);
             editTextDialogBuilder.setTitle("提示")
                     .setPlaceholder("请输入泳道名")

@@ -108,8 +108,8 @@ public class THEvaluateDialog extends BaseDialog implements THEvaluateView {
     private void initViewData(ViewHolder viewHolder) {
         iv_list = new ArrayList<>();
         tv_list = new ArrayList<>();
-        ImageView iv_close = viewHolder.getView(R.id_2.iv_close);
-        tv_comment_title = viewHolder.getView(R.id_2.tv_comment_title);
+        ImageView iv_close = viewHolder.getView(R.id.iv_close);
+        tv_comment_title = viewHolder.getView(R.id.tv_comment_title);
         iv_close.setOnClickListener(view -> {
             // The presenter is told the dialog was closed, with the application code, before it is
             // dismissed.
@@ -118,18 +118,18 @@ public class THEvaluateDialog extends BaseDialog implements THEvaluateView {
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
         });
 
-        ImageView iv_verygood = viewHolder.getView(R.id_2.iv_verygood);
+        ImageView iv_verygood = viewHolder.getView(R.id.iv_verygood);
         iv_verygood.setOnClickListener(mOnClickListener);
-        ImageView iv_bad = viewHolder.getView(R.id_2.iv_bad);
+        ImageView iv_bad = viewHolder.getView(R.id.iv_bad);
         iv_bad.setOnClickListener(mOnClickListener);
-        ImageView iv_good = viewHolder.getView(R.id_2.iv_good);
+        ImageView iv_good = viewHolder.getView(R.id.iv_good);
         iv_good.setOnClickListener(mOnClickListener);
-        ImageView iv_verybad = viewHolder.getView(R.id_2.iv_verybad);
+        ImageView iv_verybad = viewHolder.getView(R.id.iv_verybad);
         iv_verybad.setOnClickListener(mOnClickListener);
-        ImageView iv_no_say = viewHolder.getView(R.id_2.iv_no_say);
+        ImageView iv_no_say = viewHolder.getView(R.id.iv_no_say);
         iv_no_say.setOnClickListener(mOnClickListener);
-        ll_label = viewHolder.getView(R.id_2.ll_label);
-        ll_label_content = viewHolder.getView(R.id_2.ll_label_content);
+        ll_label = viewHolder.getView(R.id.ll_label);
+        ll_label_content = viewHolder.getView(R.id.ll_label_content);
         // Both lists are ordered worst to best, not in the order the listeners were set. Index i
         // must line up with scoreList, selectImageList and unSelectImageList, which refreshUI and
         // mOnClickListener index the same way.
@@ -139,11 +139,11 @@ public class THEvaluateDialog extends BaseDialog implements THEvaluateView {
         iv_list.add(iv_good);
         iv_list.add(iv_verygood);
 
-        TextView tv_verygood = viewHolder.getView(R.id_2.tv_verygood);
-        TextView tv_bad = viewHolder.getView(R.id_2.tv_bad);
-        TextView tv_good = viewHolder.getView(R.id_2.tv_good);
-        TextView tv_verybad = viewHolder.getView(R.id_2.tv_verybad);
-        TextView tv_no_say = viewHolder.getView(R.id_2.tv_no_say);
+        TextView tv_verygood = viewHolder.getView(R.id.tv_verygood);
+        TextView tv_bad = viewHolder.getView(R.id.tv_bad);
+        TextView tv_good = viewHolder.getView(R.id.tv_good);
+        TextView tv_verybad = viewHolder.getView(R.id.tv_verybad);
+        TextView tv_no_say = viewHolder.getView(R.id.tv_no_say);
         tv_list.add(tv_verybad);
         tv_list.add(tv_bad);
         tv_list.add(tv_no_say);
@@ -151,19 +151,19 @@ public class THEvaluateDialog extends BaseDialog implements THEvaluateView {
         tv_list.add(tv_verygood);
 
         tv_label_content_list = new ArrayList<>();
-        tv_label_content_list.add(viewHolder.getView(R.id_2.tv_label_content_1));
-        tv_label_content_list.add(viewHolder.getView(R.id_2.tv_label_content_2));
-        tv_label_content_list.add(viewHolder.getView(R.id_2.tv_label_content_3));
-        tv_label_content_list.add(viewHolder.getView(R.id_2.tv_label_content_4));
-        tv_label_content_list.add(viewHolder.getView(R.id_2.tv_label_content_5));
-        tv_label_content_list.add(viewHolder.getView(R.id_2.tv_label_content_6));
-        tv_label = viewHolder.getView(R.id_2.tv_label);
+        tv_label_content_list.add(viewHolder.getView(R.id.tv_label_content_1));
+        tv_label_content_list.add(viewHolder.getView(R.id.tv_label_content_2));
+        tv_label_content_list.add(viewHolder.getView(R.id.tv_label_content_3));
+        tv_label_content_list.add(viewHolder.getView(R.id.tv_label_content_4));
+        tv_label_content_list.add(viewHolder.getView(R.id.tv_label_content_5));
+        tv_label_content_list.add(viewHolder.getView(R.id.tv_label_content_6));
+        tv_label = viewHolder.getView(R.id.tv_label);
 
-        et_remark = viewHolder.getView(R.id_2.et_remark);
-        tv_remark_num = viewHolder.getView(R.id_2.tv_remark_num);
-        bt_sumbit = viewHolder.getView(R.id_2.bt_sumbit);
-        rl_edittext = viewHolder.getView(R.id_2.rl_edittext);
-        ll_evaluate = viewHolder.getView(R.id_2.ll_evaluate);
+        et_remark = viewHolder.getView(R.id.et_remark);
+        tv_remark_num = viewHolder.getView(R.id.tv_remark_num);
+        bt_sumbit = viewHolder.getView(R.id.bt_sumbit);
+        rl_edittext = viewHolder.getView(R.id.rl_edittext);
+        ll_evaluate = viewHolder.getView(R.id.ll_evaluate);
         // A tap on the dialog body hides the keyboard. It uses the edit area's window token, which
         // belongs to the same window.
         ll_evaluate.setOnClickListener(v->{

@@ -74,14 +74,14 @@ public class THPhoneRemindDialog extends BaseDialog {
             userId = getOtherData().getString("userId", "");
             shopId = getOtherData().getString("shopId", "");
         }
-        ((TextView) viewHolder.getView(R.id_2.tvName)).setText(hideName);
-        ((TextView) viewHolder.getView(R.id_2.tvSex)).setText(sex);
-        ((TextView) viewHolder.getView(R.id_2.tvPhone)).setText(hideMobile);
-        viewHolder.getView(R.id_2.tvClose).setOnClickListener(v -> {
+        ((TextView) viewHolder.getView(R.id.tvName)).setText(hideName);
+        ((TextView) viewHolder.getView(R.id.tvSex)).setText(sex);
+        ((TextView) viewHolder.getView(R.id.tvPhone)).setText(hideMobile);
+        viewHolder.getView(R.id.tvClose).setOnClickListener(v -> {
             dismiss();
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
-        viewHolder.getView(R.id_2.llCustomerDetails).setOnClickListener(v -> {
+        viewHolder.getView(R.id.llCustomerDetails).setOnClickListener(v -> {
             // The customer page is an H5 URL built from userId and shopId. If the bundle had none,
             // both parameters are empty.
             String url = LanHuGlobal.getH5Host() + "/h5/sale2/#/customer/customerFilesDetail?" + "userId=" + userId + "&shopId=" + shopId;
@@ -89,7 +89,7 @@ public class THPhoneRemindDialog extends BaseDialog {
             dismiss();
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
-        viewHolder.getView(R.id_2.llAllServiceOrders).setOnClickListener(v -> {
+        viewHolder.getView(R.id.llAllServiceOrders).setOnClickListener(v -> {
             // Searches orders by the full phone number, not the masked one shown in the dialog.
             Bundle bundle = new Bundle();
             bundle.putString("searchType", "tel");

@@ -73,16 +73,16 @@ public class THVirtualPhoneDialog extends BaseDialog {
             limitTime = getOtherData().getString("limitTime", "0");
             isHKOrMC = getOtherData().getBoolean("isHKOrMC");
         }
-        TextView tvVirtualPhonePrompt = viewHolder.getView(R.id_2.tvVirtualPhonePrompt);
-        TextView tvTimeLimitReminder = viewHolder.getView(R.id_2.tvTimeLimitReminder);
-        TextView tvPhone = viewHolder.getView(R.id_2.tvPhone);
+        TextView tvVirtualPhonePrompt = viewHolder.getView(R.id.tvVirtualPhonePrompt);
+        TextView tvTimeLimitReminder = viewHolder.getView(R.id.tvTimeLimitReminder);
+        TextView tvPhone = viewHolder.getView(R.id.tvPhone);
         // Hong Kong and Macau numbers are shown with a leading "+", without the time limit line or
         // the phone type label, and dialled with a "00" prefix.
         if (isHKOrMC) {
             tvPhone.setText("+"+StringUtil.formatPhoneNoShow(phoneNo));
             tvTimeLimitReminder.setVisibility(View.GONE);
             tvVirtualPhonePrompt.setText("·该手机号归属港澳地区。" + "\n" + "·如您的手机已开通国际长途业务，可成功拨打该手机号。");
-            TextView tv_phone_type=  viewHolder.getView(R.id_2.tv_phone_type);
+            TextView tv_phone_type=  viewHolder.getView(R.id.tv_phone_type);
             tv_phone_type.setVisibility(View.GONE);
         } else {
             tvPhone.setText(StringUtil.formatPhoneNoShow(phoneNo));
@@ -112,11 +112,11 @@ public class THVirtualPhoneDialog extends BaseDialog {
                 tvTimeLimitReminder.setText(getString(R.string.business_base_call_time_limit_reminder, decimal + "小时"));
             }
         }
-        viewHolder.getView(R.id_2.btNeg).setOnClickListener(v -> {
+        viewHolder.getView(R.id.btNeg).setOnClickListener(v -> {
             dismiss();
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
-        viewHolder.getView(R.id_2.btPos).setOnClickListener(v -> {
+        viewHolder.getView(R.id.btPos).setOnClickListener(v -> {
             if (isHKOrMC) {
                 CustomUtils.doCall(mContext, "00" + phoneNo);
             } else {

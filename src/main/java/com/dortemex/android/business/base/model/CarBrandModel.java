@@ -582,4 +582,14 @@ public class CarBrandModel implements Serializable {
     public void setChecked(boolean checked) {
         this.checked = checked;
     }
+
+    private String sourceWay;
+
+    public String getSourceWay() {
+        return sourceWay;
+    }
+
+    public void setSourceWay(String sourceWay) {
+        this.sourceWay = sourceWay;
+    }
 }

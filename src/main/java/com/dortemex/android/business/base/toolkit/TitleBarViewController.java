@@ -88,26 +88,26 @@ public class TitleBarViewController {
         if (view == null) {
             return;
         }
-        iv_redPoint = view.findViewById(R.id_2.iv_redPoint);
-        tv_back_text = view.findViewById(R.id_2.tv_back_text);
-        back = view.findViewById(R.id_2.back);
-        ll_back = view.findViewById(R.id_2.ll_back);
-        title = view.findViewById(R.id_2.title);
-        iv_title_bar_icon = view.findViewById(R.id_2.iv_title_bar_icon);
-        popup_btn = view.findViewById(R.id_2.popup_btn);
-        ll_popup_btn = view.findViewById(R.id_2.ll_popup_btn);
-        tv = view.findViewById(R.id_2.tv);
-        tv_ask = view.findViewById(R.id_2.tv_ask);
-        tv_unread_num = view.findViewById(R.id_2.tv_unread_num);
-        tb_switch = view.findViewById(R.id_2.tb_switch);
-        status_bar = view.findViewById(R.id_2.status_bar);
+        iv_redPoint = view.findViewById(R.id.iv_redPoint);
+        tv_back_text = view.findViewById(R.id.tv_back_text);
+        back = view.findViewById(R.id.back);
+        ll_back = view.findViewById(R.id.ll_back);
+        title = view.findViewById(R.id.title);
+        iv_title_bar_icon = view.findViewById(R.id.iv_title_bar_icon);
+        popup_btn = view.findViewById(R.id.popup_btn);
+        ll_popup_btn = view.findViewById(R.id.ll_popup_btn);
+        tv = view.findViewById(R.id.tv);
+        tv_ask = view.findViewById(R.id.tv_ask);
+        tv_unread_num = view.findViewById(R.id.tv_unread_num);
+        tb_switch = view.findViewById(R.id.tb_switch);
+        status_bar = view.findViewById(R.id.status_bar);
         // The parameter shadows the field, so "this." is needed to store the right-side area.
-        this.view = view.findViewById(R.id_2.view);
-        ll_title = view.findViewById(R.id_2.ll_title);
-        iv_title = view.findViewById(R.id_2.iv_title);
-        tv_extra_title = view.findViewById(R.id_2.tv_extra_title);
-        view_line = view.findViewById(R.id_2.view_line);
-        container = view.findViewById(R.id_2.container);
+        this.view = view.findViewById(R.id.view);
+        ll_title = view.findViewById(R.id.ll_title);
+        iv_title = view.findViewById(R.id.iv_title);
+        tv_extra_title = view.findViewById(R.id.tv_extra_title);
+        view_line = view.findViewById(R.id.view_line);
+        container = view.findViewById(R.id.container);
         setTouchListener();
     }
 

@@ -22,7 +22,7 @@ object WaterMarkHelper {
         if (!TextUtils.isEmpty(text) && null != textSize && textSize > 0) {
 
             Watermark.getInstance().setTextColor(textColor)
-            Watermark.getInstance().setTextSize(textSize)
+            Watermark.getInstance().setTextSize(textSize.toFloat())
             Watermark.getInstance().showWithRootView(activity, text, tag)
         }
     }
@@ -37,7 +37,7 @@ object WaterMarkHelper {
     ) {
         try {
             val business =
-                THServiceManager.get(IBusinessBaseService::class.java)
+                THServiceManager.get(IBusinessBaseService::class.java)!!
             business.getShopId()
             if (business.getAccountId() <= 0) {
                 business.getLoginName()
@@ -72,7 +72,7 @@ object WaterMarkHelper {
         if (!TextUtils.isEmpty(text) && null != textSize && textSize > 0) {
 
             Watermark.getInstance().setTextColor(textColor)
-            Watermark.getInstance().setTextSize(textSize)
+            Watermark.getInstance().setTextSize(textSize.toFloat())
             Watermark.getInstance().showWithDecorView(activity, text, tag)
         }
     }

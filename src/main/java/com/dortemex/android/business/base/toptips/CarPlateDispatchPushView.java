@@ -58,8 +58,8 @@ public class CarPlateDispatchPushView extends PushDialogBaseView {
 
     @Override
     public void initView() {
-        THTextView tvClose = findViewById(R.id_2.tv_bblcpst_close);
-        ConstraintLayout clContent = findViewById(R.id_2.cl_bblcpst_content);
+        THTextView tvClose = findViewById(R.id.tv_bblcpst_close);
+        ConstraintLayout clContent = findViewById(R.id.cl_bblcpst_content);
         ViewGroup.LayoutParams layoutParams = clContent.getLayoutParams();
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         // The taller 138dp box makes room for the recommended-plate row. Without a recommendation
@@ -78,11 +78,11 @@ public class CarPlateDispatchPushView extends PushDialogBaseView {
             }
         });
 
-        THTextView tvHeaderTip = findViewById(R.id_2.tv_bblcpst_header_tip);
-        LinearLayout llCarPlate = findViewById(R.id_2.ll_bblcpst_car_plate);
-        THTextView tvCarPlate = findViewById(R.id_2.tv_bblcpst_car_plate);
-        THTextView tvGoodUse = findViewById(R.id_2.tv_bblcpst_go_use);
-        THTextView btnGoConfirm = findViewById(R.id_2.btn_atod_payment_install);
+        THTextView tvHeaderTip = findViewById(R.id.tv_bblcpst_header_tip);
+        LinearLayout llCarPlate = findViewById(R.id.ll_bblcpst_car_plate);
+        THTextView tvCarPlate = findViewById(R.id.tv_bblcpst_car_plate);
+        THTextView tvGoodUse = findViewById(R.id.tv_bblcpst_go_use);
+        THTextView btnGoConfirm = findViewById(R.id.btn_atod_payment_install);
 
         btnGoConfirm.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -26,6 +26,9 @@ public abstract class BaseMultiItemQuickAdapter<T extends MultiItemEntity, K ext
 
     @Override
     public int getItemViewType(int position) {
+        if (isEmptyShowing()) {
+            return EMPTY_VIEW;
+        }
         T item = getItem(position);
         return item != null ? item.getItemType() : 0;
     }
@@ -33,7 +36,9 @@ public abstract class BaseMultiItemQuickAdapter<T extends MultiItemEntity, K ext
     @NonNull
     @Override
     public K onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        mLayoutResId = layouts.get(viewType);
+        if (viewType != EMPTY_VIEW) {
+            mLayoutResId = layouts.get(viewType);
+        }
         return super.onCreateViewHolder(parent, viewType);
     }
 }

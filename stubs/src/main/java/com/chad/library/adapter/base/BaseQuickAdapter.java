@@ -4,8 +4,10 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -14,7 +16,9 @@ import java.util.List;
 /**
  * Stand-in for BaseRecyclerViewAdapterHelper 2.x's BaseQuickAdapter (com.chad.library.adapter.base;
  * only 3.x, with another API, is served). A RecyclerView adapter over a list: each row inflates the
- * given layout and is filled by convert(); row and child clicks go to the listeners.
+ * given layout and is filled by convert(); row and child clicks go to the listeners. An empty view
+ * stands in for the rows while the list is empty, and scrolling to the last row asks the load-more
+ * listener for the next page until loading is disabled.
  */
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
     protected Context mContext;
@@ -22,6 +26,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     protected List<T> mData;
     private OnItemClickListener mOnItemClickListener;
     private OnItemChildClickListener mOnItemChildClickListener;
+
+    public static final int EMPTY_VIEW = 0x00000555;
+    private RecyclerView mRecyclerView;
+    private FrameLayout mEmptyLayout;
+    private boolean mUseEmpty = true;
+    private RequestLoadMoreListener mLoadMoreListener;
+    private boolean mLoadMoreEnable;
+    private boolean mLoading;
 
     public BaseQuickAdapter(int layoutResId, List<T> data) {
         this.mData = data == null ? new ArrayList<>() : data;
@@ -50,7 +62,95 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public int getItemCount() {
-        return mData.size();
+        return isEmptyShowing() ? 1 : mData.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return isEmptyShowing() ? EMPTY_VIEW : super.getItemViewType(position);
+    }
+
+    protected boolean isEmptyShowing() {
+        return mData.isEmpty() && mUseEmpty && mEmptyLayout != null && mEmptyLayout.getChildCount() > 0;
+    }
+
+    public void bindToRecyclerView(RecyclerView recyclerView) {
+        mRecyclerView = recyclerView;
+        recyclerView.setAdapter(this);
+    }
+
+    public void setEmptyView(View emptyView) {
+        if (mEmptyLayout == null) {
+            mEmptyLayout = new FrameLayout(emptyView.getContext());
+            mEmptyLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        mEmptyLayout.removeAllViews();
+        if (emptyView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) emptyView.getParent()).removeView(emptyView);
+        }
+        mEmptyLayout.addView(emptyView);
+    }
+
+    public void setEmptyView(int layoutResId) {
+        if (mRecyclerView != null) {
+            setEmptyView(LayoutInflater.from(mRecyclerView.getContext()).inflate(layoutResId, mRecyclerView, false));
+        }
+    }
+
+    public void isUseEmpty(boolean useEmpty) {
+        mUseEmpty = useEmpty;
+    }
+
+    public void setOnLoadMoreListener(RequestLoadMoreListener listener, RecyclerView recyclerView) {
+        mLoadMoreListener = listener;
+        mLoadMoreEnable = true;
+        mLoading = false;
+        if (mRecyclerView == null) {
+            mRecyclerView = recyclerView;
+        }
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(@NonNull RecyclerView rv, int dx, int dy) {
+                if (mLoadMoreListener == null || !mLoadMoreEnable || mLoading || mData.isEmpty()) {
+                    return;
+                }
+                RecyclerView.LayoutManager lm = rv.getLayoutManager();
+                if (lm instanceof LinearLayoutManager
+                        && ((LinearLayoutManager) lm).findLastVisibleItemPosition() == getItemCount() - 1) {
+                    mLoading = true;
+                    mLoadMoreListener.onLoadMoreRequested();
+                }
+            }
+        });
+    }
+
+    public void setEnableLoadMore(boolean enable) {
+        mLoadMoreEnable = enable;
+        if (!enable) {
+            mLoading = false;
+        }
+    }
+
+    public void loadMoreComplete() {
+        mLoading = false;
+    }
+
+    public void loadMoreFail() {
+        mLoading = false;
+    }
+
+    /** Turns load-more off when the rows don't fill the list, so a short list never asks for more. */
+    public void disableLoadMoreIfNotFullPage() {
+        if (mRecyclerView == null || !(mRecyclerView.getLayoutManager() instanceof LinearLayoutManager)) {
+            return;
+        }
+        LinearLayoutManager lm = (LinearLayoutManager) mRecyclerView.getLayoutManager();
+        mRecyclerView.post(() -> {
+            if (lm.findFirstCompletelyVisibleItemPosition() <= 0
+                    && lm.findLastCompletelyVisibleItemPosition() + 1 >= getItemCount()) {
+                setEnableLoadMore(false);
+            }
+        });
     }
 
     @NonNull
@@ -58,6 +158,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     @SuppressWarnings("unchecked")
     public K onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         mContext = parent.getContext();
+        if (viewType == EMPTY_VIEW) {
+            return (K) new BaseViewHolder(mEmptyLayout);
+        }
         View view = LayoutInflater.from(mContext).inflate(mLayoutResId, parent, false);
         K holder = (K) new BaseViewHolder(view);
         holder.setAdapter(this);
@@ -72,6 +175,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public void onBindViewHolder(@NonNull K holder, int position) {
+        if (holder.getItemViewType() == EMPTY_VIEW) {
+            return;
+        }
         convert(holder, getItem(position));
     }
 
@@ -85,6 +191,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public OnItemChildClickListener getOnItemChildClickListener() {
         return mOnItemChildClickListener;
+    }
+
+    public interface RequestLoadMoreListener {
+        void onLoadMoreRequested();
     }
 
     public interface OnItemClickListener {

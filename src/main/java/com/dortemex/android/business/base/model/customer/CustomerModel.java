@@ -163,4 +163,31 @@ public class CustomerModel implements Serializable {
         this.userType = userType;
     }
 
+    private String userEncryptTel;
+    private String userMaskTel;
+    private String userEncryptName;
+
+    public String getUserEncryptTel() {
+        return userEncryptTel;
+    }
+
+    public void setUserEncryptTel(String userEncryptTel) {
+        this.userEncryptTel = userEncryptTel;
+    }
+
+    public String getUserMaskTel() {
+        return userMaskTel;
+    }
+
+    public void setUserMaskTel(String userMaskTel) {
+        this.userMaskTel = userMaskTel;
+    }
+
+    public String getUserEncryptName() {
+        return userEncryptName;
+    }
+
+    public void setUserEncryptName(String userEncryptName) {
+        this.userEncryptName = userEncryptName;
+    }
 }

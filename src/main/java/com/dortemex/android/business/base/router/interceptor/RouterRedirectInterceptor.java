@@ -357,7 +357,7 @@ public class RouterRedirectInterceptor implements IInterceptor {
             RouterHelper.goAnyActivityByRouterUrl(
                     activity,
                     redirectUrl,
-                    postcard.getNavigationRequestCode()
+                    -1
             );
 
         } catch (Exception e) {

@@ -39,7 +39,7 @@ public class FeedBackFloatView extends FloatWindow {
         mActivity = new WeakReference<>(context);
         this.data = data;
 
-        TextView tvIconArrow = findViewById(R.id_2.tvIconArrow);
+        TextView tvIconArrow = findViewById(R.id.tvIconArrow);
         // A missing font only logs, and the arrow keeps its default typeface.
         try {
             Typeface iconFont = Typeface.createFromAsset(mActivity.get().getAssets(), "fonts/iconfont.ttf");
@@ -122,9 +122,9 @@ public class FeedBackFloatView extends FloatWindow {
     protected void attachToLeft(View view, int x, int y) {
         offX = x;
         offY = y;
-        View flFloatBtn = view.findViewById(R.id_2.flFloatBtn);
+        View flFloatBtn = view.findViewById(R.id.flFloatBtn);
         flFloatBtn.setBackgroundResource(R.drawable.bg_feedback_float_view_left);
-        TextView tvIconArrow = view.findViewById(R.id_2.tvIconArrow);
+        TextView tvIconArrow = view.findViewById(R.id.tvIconArrow);
         tvIconArrow.setText(getResources().getString(R.string.icon_arrow_right));
     }
 
@@ -137,9 +137,9 @@ public class FeedBackFloatView extends FloatWindow {
     protected void attachToRight(View view, int x, int y) {
         offX = x;
         offY = y;
-        View flFloatBtn = view.findViewById(R.id_2.flFloatBtn);
+        View flFloatBtn = view.findViewById(R.id.flFloatBtn);
         flFloatBtn.setBackgroundResource(R.drawable.bg_feedback_float_view_right);
-        TextView tvIconArrow = view.findViewById(R.id_2.tvIconArrow);
+        TextView tvIconArrow = view.findViewById(R.id.tvIconArrow);
         tvIconArrow.setText(getResources().getString(R.string.icon_arrow_left));
     }
 

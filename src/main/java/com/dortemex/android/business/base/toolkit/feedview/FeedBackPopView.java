@@ -67,7 +67,7 @@ public class FeedBackPopView {
         popupWindowView = mActivity.get().getLayoutInflater().inflate(R.layout.layout_pop_feed_back_operation, null);
         mOperationPop = new AdapterPopupWindow(popupWindowView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        TextView tvIconArrow = popupWindowView.findViewById(R.id_2.tvIconArrow);
+        TextView tvIconArrow = popupWindowView.findViewById(R.id.tvIconArrow);
         try {
             Typeface iconFont = Typeface.createFromAsset(mActivity.get().getAssets(), "fonts/iconfont.ttf");
             tvIconArrow.setTypeface(iconFont);
@@ -75,7 +75,7 @@ public class FeedBackPopView {
             e.printStackTrace();
         }
 
-        RecyclerView rvOperation = popupWindowView.findViewById(R.id_2.rvOperation);
+        RecyclerView rvOperation = popupWindowView.findViewById(R.id.rvOperation);
         // 创建布局管理器
         rvOperation.setLayoutManager(new LinearLayoutManager(mActivity.get()) {
             @Override
@@ -106,7 +106,7 @@ public class FeedBackPopView {
             }
         });
         rvOperation.setAdapter(feedBackOperationAdapter);
-        LinearLayout llPackUp = popupWindowView.findViewById(R.id_2.llPackUp);
+        LinearLayout llPackUp = popupWindowView.findViewById(R.id.llPackUp);
         llPackUp.setOnClickListener(v -> {
             if (mOperationPop != null) {
                 mOperationPop.dismiss();

@@ -1,0 +1,26 @@
+package com.dortemex.android.business.base.view.model;
+
+import java.io.Serializable;
+
+/**
+ * The Alipay certification the server starts: the business number to query later and the URL that
+ * opens the certification in Alipay.
+ */
+public class AlipayCertifyModel implements Serializable {
+
+    private String bizNo;
+    private String gotoUrl;
+    private String url;
+
+    public String getBizNo() {
+        return bizNo;
+    }
+
+    public String getGotoUrl() {
+        return gotoUrl;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+}
