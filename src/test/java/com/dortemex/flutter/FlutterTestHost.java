@@ -22,10 +22,16 @@ public final class FlutterTestHost {
 
     /** Dart's invokeMethod; the answer envelope: {value} success, {code, message, details} error, null not implemented. */
     public Object[] call(String channel, String method, Object arguments) {
-        Object[][] answer = {{"no answer"}};
+        List<Object[]> answers = send(channel, method, arguments);
+        return answers.isEmpty() ? new Object[]{"no answer"} : answers.get(0);
+    }
+
+    /** Dart's invokeMethod whose answer may come later: the answers arrive in the list. */
+    public List<Object[]> send(String channel, String method, Object arguments) {
+        List<Object[]> answers = java.util.Collections.synchronizedList(new ArrayList<>());
         engine.getDartExecutor().handleMessageFromDart(channel, new MethodCall(method, arguments),
-                reply -> answer[0] = (Object[]) reply);
-        return answer[0];
+                reply -> answers.add((Object[]) reply));
+        return answers;
     }
 
     /** What the platform sends to Dart on the channel, in order. */
