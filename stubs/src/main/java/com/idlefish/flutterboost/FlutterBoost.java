@@ -18,7 +18,6 @@ public class FlutterBoost {
 
     private static FlutterBoost sInstance;
     private Activity topActivity;
-    private boolean lifecycleRegistered;
 
     public static FlutterBoost instance() {
         if (sInstance == null) {
@@ -40,10 +39,7 @@ public class FlutterBoost {
             engine.getPlugins().add(new FlutterBoostPlugin());
         }
         getPlugin().setDelegate(delegate);
-        if (!lifecycleRegistered) {
-            lifecycleRegistered = true;
-            application.registerActivityLifecycleCallbacks(new BoostActivityLifecycle());
-        }
+        application.registerActivityLifecycleCallbacks(new BoostActivityLifecycle());
     }
 
     public FlutterEngine getEngine() {
