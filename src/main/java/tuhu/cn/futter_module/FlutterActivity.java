@@ -8,10 +8,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.support.annotation.Nullable;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.app.AppCompatActivity;
+import androidx.annotation.Nullable;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -254,7 +254,9 @@ public class FlutterActivity extends AppCompatActivity {
                 InitObject[] list = new InitObject[initInfo.size()];
                 for (int i = 0; i < initInfo.size(); i++) {
                     Map obj = initInfo.get(i);
-                    InitObject initObj = new InitObject(obj.get("label").toString(), obj.get("img").toString());
+                    InitObject initObj = new InitObject();
+                    initObj.label = obj.get("label").toString();
+                    initObj.img = obj.get("img").toString();
                     list[i] = initObj;
                 }
                 // From API 23 on, storage and camera permissions must be granted at runtime.
