@@ -22,6 +22,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class CarPlateInputActivityTest {
     private CarPlateInputActivity page;
 
+    /** The page reads its Hong Kong switch through PreferenceUtil, whose one instance keeps the first Application. */
+    @org.junit.After
+    public void forgetPreferences() throws Exception {
+        java.lang.reflect.Field instance = com.dortemex.android.lib.util.PreferenceUtil.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
     private void open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CarPlateInputActivity.class).putExtra("isInland", true);
         page = Robolectric.buildActivity(CarPlateInputActivity.class, intent).setup().get();
