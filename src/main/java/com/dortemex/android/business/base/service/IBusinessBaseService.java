@@ -1,9 +1,5 @@
 package com.dortemex.android.business.base.service;
 
-import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
-
 import com.dortemex.android.lib.util.service.THServiceInterfaceDeclare;
 
 @THServiceInterfaceDeclare
@@ -108,18 +104,5 @@ public interface IBusinessBaseService {
      */
     void startFlutterPage(String route, String params);
 
-    /** Switches the React Native host between the dev server and the bundled code (RN debug page). */
-    void changeRNEnv(Application application, boolean useDevEnv);
 
-    /** The last React Native error, shown on the RN debug page. */
-    String getRnErrorText();
-
-    /** Opens the React Native page of a business bundle and module. */
-    void startRNPage(Activity activity, String biz, String module);
-
-    /** Loads a business bundle ahead of its first page. */
-    void preloadRnBizBundle(Context context, String biz);
-
-    /** Starts a time-to-interactive track of an RN page and returns its id, or null when not tracked. */
-    String createRNPageTTITrack(String routerUrl);
 }
