@@ -96,6 +96,9 @@ public class THTrackSDKTest {
         Robolectric.buildActivity(ListPage.class).setup().pause();
         ActivityController<DetailPage> detail = Robolectric.buildActivity(DetailPage.class).setup();
         THTrackSDK.getInstance().track("clickElement", new JSONObject().put("elementId", "save"));
+        for (int i = 0; i < 100 && events.size() < 4; i++) {
+            Thread.sleep(30);
+        }
         detail.pause();
 
         List<String> expected = Arrays.asList(

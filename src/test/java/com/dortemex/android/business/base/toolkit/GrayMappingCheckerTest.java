@@ -11,8 +11,10 @@ import com.dortemex.android.business.base.service.IBusinessBaseService;
 import com.dortemex.android.lib.config.ThLibCommonConfig;
 import com.dortemex.android.lib.config.ThLibConfigHttp;
 import com.dortemex.android.lib.config.ThLibConfigHttpListener;
+import com.dortemex.android.lib.util.service.ServiceCreator;
 import com.dortemex.android.lib.util.service.THServiceManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +34,13 @@ public class GrayMappingCheckerTest {
             + "\"gray_off\":{\"isOn\":false},"
             + "\"gray_too_new\":{\"isOn\":true,\"minBuildVersion\":201},"
             + "\"gray_no_flag\":{\"minBuildVersion\":1}}";
+
+    private final Object appService = THServiceManager.SERVICE_CLASSES.get(IBusinessBaseService.class.getName());
+
+    @After
+    public void restoreAppService() {
+        THServiceManager.SERVICE_CLASSES.put(IBusinessBaseService.class.getName(), (ServiceCreator) appService);
+    }
 
     @Before
     public void setUp() {
