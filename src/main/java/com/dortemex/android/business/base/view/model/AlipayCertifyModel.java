@@ -16,11 +16,23 @@ public class AlipayCertifyModel implements Serializable {
         return bizNo;
     }
 
+    public void setBizNo(String bizNo) {
+        this.bizNo = bizNo;
+    }
+
     public String getGotoUrl() {
         return gotoUrl;
     }
 
+    public void setGotoUrl(String gotoUrl) {
+        this.gotoUrl = gotoUrl;
+    }
+
     public String getUrl() {
         return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
     }
 }

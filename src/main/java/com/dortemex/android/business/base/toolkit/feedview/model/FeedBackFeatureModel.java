@@ -15,11 +15,23 @@ public class FeedBackFeatureModel implements Serializable {
         return feature;
     }
 
+    public void setFeature(String feature) {
+        this.feature = feature;
+    }
+
     public String getFeatureName() {
         return featureName;
     }
 
+    public void setFeatureName(String featureName) {
+        this.featureName = featureName;
+    }
+
     public boolean isEnable() {
         return enable;
+    }
+
+    public void setEnable(boolean enable) {
+        this.enable = enable;
     }
 }
