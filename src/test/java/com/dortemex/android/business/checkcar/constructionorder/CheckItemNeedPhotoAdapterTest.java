@@ -1,0 +1,99 @@
+package com.dortemex.android.business.checkcar.constructionorder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.dortemex.android.business.base.model.knowledge.KnowledgeDocDetail;
+import com.dortemex.android.business.checkcar.R;
+import com.dortemex.android.business.checkcar.constructionorder.adapter.CheckItemNeedPhotoAdapter;
+import com.dortemex.android.business.checkcar.constructionorder.adapter.ConstructionItemImgAdapter;
+import com.dortemex.android.business.checkcar.constructionorder.inter.IConstructionOrderOperation;
+import com.dortemex.android.business.checkcar.constructionorder.model.ConstructionGroupModel;
+import com.dortemex.android.business.checkcar.constructionorder.model.ConstructionImgModel;
+import com.dortemex.android.business.checkcar.constructionorder.model.ConstructionOrderImg;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * C14 construction step photos: a group shows its photos plus an add tile while it has fewer than
+ * ten; the add tile asks the page for a photo, a photo opens the preview.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CheckItemNeedPhotoAdapterTest {
+
+    private final List<String> calls = new ArrayList<>();
+
+    private final IConstructionOrderOperation page = new IConstructionOrderOperation() {
+        @Override public void takePhoto(ConstructionGroupModel groupModel, int index) { calls.add("take " + groupModel.getGroupName() + " " + index); }
+        @Override public void previewPic(List<ConstructionOrderImg> list, int position) { calls.add("preview " + list.get(position).getUrl()); }
+        @Override public void inputVoice(EditText editText, int index) { }
+        @Override public void dialogConfirmDelete(List<ConstructionOrderImg> list, int position, int root, ConstructionGroupModel img, ConstructionItemImgAdapter adapter) { }
+        @Override public void goRNPage(List<KnowledgeDocDetail> docInfo) { }
+        @Override public boolean judgeProjectComplete(int index, boolean focus) { return false; }
+        @Override public void judgeSubmitState() { }
+    };
+
+    private static ConstructionGroupModel group(String name, int photos) {
+        ConstructionGroupModel group = new ConstructionGroupModel();
+        group.setGroupName(name);
+        List<ConstructionImgModel> images = new ArrayList<>();
+        for (int i = 0; i < photos; i++) {
+            images.add(new ConstructionImgModel("https://img.example/" + i + ".jpg"));
+        }
+        group.setImageList(images);
+        return group;
+    }
+
+    /** binds one group on the screen and gives its photo grid */
+    private RecyclerView bindPhotos(Activity activity, CheckItemNeedPhotoAdapter adapter, int position) {
+        FrameLayout parent = new FrameLayout(activity);
+        BaseViewHolder holder = adapter.onCreateViewHolder(parent, adapter.getItemViewType(position));
+        adapter.onBindViewHolder(holder, position);
+        activity.setContentView(holder.itemView);
+        ShadowLooper.idleMainLooper();
+        return holder.itemView.findViewById(R.id.rv_photos);
+    }
+
+    private static List<ConstructionOrderImg> tiles(RecyclerView grid) {
+        return ((ConstructionItemImgAdapter) grid.getAdapter()).getData();
+    }
+
+    @Test
+    public void addTileOnlyUnderTenPhotosAndClicksReachThePage() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().visible().get();
+        CheckItemNeedPhotoAdapter adapter = new CheckItemNeedPhotoAdapter();
+        adapter.setOperation(page);
+        adapter.setParentIndex(2);
+        List<ConstructionGroupModel> groups = new ArrayList<>();
+        groups.add(group("轮胎", 1));
+        groups.add(group("底盘", 10));
+        adapter.setNewData(groups);
+
+        RecyclerView some = bindPhotos(activity, adapter, 0);
+        assertEquals(2, tiles(some).size());
+        assertEquals("10000", tiles(some).get(1).getType());
+        some.getChildAt(1).performClick();
+        some.getChildAt(0).performClick();
+        assertEquals("take 轮胎 2", calls.get(0));
+        assertEquals("preview https://img.example/0.jpg", calls.get(1));
+
+        RecyclerView full = bindPhotos(activity, adapter, 1);
+        assertEquals(10, tiles(full).size());
+        assertTrue(tiles(full).stream().noneMatch(img -> "10000".equals(img.getType())));
+    }
+}
