@@ -7,6 +7,7 @@ import java.io.Serializable;
  */
 public class ConstructionCheckOptionModel implements Serializable {
     private int checkSubItemId;
+    private String displayName;
     private int checkType;
     private String textValue;
     private boolean checked;
@@ -17,6 +18,14 @@ public class ConstructionCheckOptionModel implements Serializable {
 
     public void setCheckSubItemId(int checkSubItemId) {
         this.checkSubItemId = checkSubItemId;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    public void setDisplayName(String displayName) {
+        this.displayName = displayName;
     }
 
     public int getCheckType() {
