@@ -35,4 +35,7 @@ public abstract class BaseScanActivity extends FragmentActivity {
     }
 
     public abstract void handleDecode(Result result, Bitmap barcode);
+
+    /** Asks for the camera when the scan screen has none. */
+    public abstract void requestCameraPermission();
 }

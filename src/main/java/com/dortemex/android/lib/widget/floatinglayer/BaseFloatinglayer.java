@@ -2,6 +2,7 @@ package com.dortemex.android.lib.widget.floatinglayer;
 
 import android.animation.Animator;
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,8 @@ public abstract class BaseFloatinglayer {
     protected boolean isAnimating;
     protected boolean isShowed;
     protected final List<Animator> mAnimatorList = new ArrayList<>();
+    /** Told when the layer starts and ends opening or closing. */
+    protected FloatingCallBack mFloatingCallBack;
 
     public BaseFloatinglayer(Context context, int layoutId) {
         mContext = context;
@@ -46,4 +49,17 @@ public abstract class BaseFloatinglayer {
     public abstract void CloseHide();
 
     public abstract void Hide();
+
+    /** Fills the layer from the page's intent. */
+    public abstract void setIntentData(Intent intent);
+
+    public interface FloatingCallBack {
+        void OpenStart();
+
+        void OpenEnd();
+
+        void CloseStart();
+
+        void CloseEnd();
+    }
 }
