@@ -123,7 +123,7 @@ public class QuickJsPreRequestWorkFlow {
                                 JsonObject body =jsParams.get("requestParam").getAsJsonObject();
                                 if (body!=null){
                                     // Headers stay empty when headerParam is absent.
-                                    Map<String,String> headerMap = new HashMap<>();
+                                    Map<String,Object> headerMap = new HashMap<>();
                                     if (jsParams.has("headerParam")){
                                         JsonObject headerJs = jsParams.get("headerParam").getAsJsonObject();
                                         if (headerJs!=null){
