@@ -20,10 +20,10 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.dortemex.mpos.R;
 import com.dortemex.mpos.charge.pos.model.AllinpayToday;
 import com.dortemex.mpos.charge.pos.utils.Constant;
-import com.dortemex.mpos.charge.pos.utils.NetworkUtil;
+import com.dortemex.android.lib.util.NetworkUtil;
 import com.dortemex.mpos.charge.pos.utils.PreferenceUtil;
 import com.dortemex.mpos.charge.pos.utils.WLDateUtil;
-import com.dortemex.mpos.charge.pos.view.ClearEditText;
+import com.dortemex.android.lib.widget.ClearEditText;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,0 +1,6 @@
+package com.dortemex.mpos.charge.correspond;
+
+/** Receives the messages of one payment channel's terminal, handed on by {@link MessageGrasp}. */
+public interface SYCallBack {
+    void onMessage(String message);
+}
