@@ -1,0 +1,6 @@
+package com.android.tuhukefu.callback;
+
+/** Takes the location the app answers with. */
+public interface RequestLocationCallback {
+    void setLocation(String location);
+}

@@ -1,0 +1,7 @@
+package com.android.tuhukefu.callback;
+
+public interface ResultCallback<T> {
+    void onSuccess(T data);
+
+    void onFailure(Exception e);
+}
