@@ -1,0 +1,113 @@
+package com.dortemex.prefetch;
+
+import android.app.Application;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * X01: a route's QuickJS rule script names a request; the engine sends it ahead, and the page's own
+ * request, matched by the MD5 of url, method and sorted params, gets the prefetched answer from the
+ * OkHttp interceptor.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PrefetchEngineTest {
+    private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
+
+    private MockWebServer server;
+    private OkHttpClient client;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new MockWebServer();
+        server.start();
+        client = new OkHttpClient.Builder().addInterceptor(new PrefetchOkhttpInterceptor()).build();
+        PreRequestLoader.getInstance().init(RuntimeEnvironment.getApplication(), client, new HashMap<>());
+        String host = server.url("/").toString().replaceAll("/$", "");
+        QuickJsPreRequest.quickJsPreRequestStr = "function mainPreRequest(p){return JSON.stringify({method:'POST',"
+                + "contentType:'application/json',host:'" + host + "',urlPath:'/api/order/list',"
+                + "requestParam:{shopId:p.shopId,page:'1'}});}";
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    private void prefetch(String route, String shopId) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("shopId", shopId);
+        QuickJsPreRequest.getInstance().launchPreRequest(route, null, params);
+    }
+
+    private Response mainRequest(String body) throws Exception {
+        return client.newCall(new Request.Builder().url(server.url("/api/order/list"))
+                .post(RequestBody.create(JSON, body)).build()).execute();
+    }
+
+    @Test
+    public void pageRequestGetsThePrefetchedAnswer() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"orders\":[1,2]}").setHeadersDelay(300, TimeUnit.MILLISECONDS));
+        prefetch("/order/list", "12");
+
+        // same params in another key order
+        Response response = mainRequest("{\"page\":\"1\",\"shopId\":\"12\"}");
+
+        assertEquals("{\"orders\":[1,2]}", response.body().string());
+        assertEquals("1", response.header("app-prefetch"));
+        assertEquals(1, server.getRequestCount());
+        RecordedRequest prefetched = server.takeRequest();
+        assertEquals("true", prefetched.getHeader("prefetch-request"));
+    }
+
+    @Test
+    public void otherParamsGoToTheNetworkAndDropThePrefetch() throws Exception {
+        server.enqueue(new MockResponse().setBody("prefetched"));
+        server.enqueue(new MockResponse().setBody("network"));
+        prefetch("/order/list/other", "12");
+        server.takeRequest(5, TimeUnit.SECONDS);
+
+        Response response = mainRequest("{\"page\":\"1\",\"shopId\":\"99\"}");
+
+        assertEquals("network", response.body().string());
+        assertNull(response.header("app-prefetch"));
+        assertNull(PrefetchRecordManager.getPrefetchRecord(server.url("/api/order/list").toString()));
+    }
+
+    @Test
+    public void getRequestIdsIgnoreQueryOrderButPostBodiesNeedSorting() throws Exception {
+        assertEquals(PreRequestLoadUtil.generateRequestId("http://h/a?b=2&a=1", "GET", null, false),
+                PreRequestLoadUtil.generateRequestId("http://h/a?a=1&b=2", "GET", null, false));
+        assertTrue(PreRequestLoadUtil.isSameRequestUrl("http://h/a?b=2&a=1", "http://h/a?a=1&b=2", "GET"));
+        assertTrue(!PreRequestLoadUtil.isSameRequestUrl("http://h/a?b=2&a=1", "http://h/a?a=1&b=2", "POST"));
+
+        RequestBody ab = RequestBody.create(JSON, "{\"a\":1,\"b\":2}");
+        RequestBody ba = RequestBody.create(JSON, "{\"b\":2,\"a\":1}");
+        assertEquals(PreRequestLoadUtil.generateRequestId("http://h/p", "POST", ab, true),
+                PreRequestLoadUtil.generateRequestId("http://h/p", "POST", ba, true));
+        assertTrue(!PreRequestLoadUtil.generateRequestId("http://h/p", "POST", ab, false)
+                .equals(PreRequestLoadUtil.generateRequestId("http://h/p", "POST", ba, false)));
+    }
+}
