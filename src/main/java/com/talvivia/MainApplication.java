@@ -62,7 +62,7 @@ public class MainApplication extends BaseApplication {
     }
 
     /**
-     * The four implementations that THServiceManager's static table doesn't name.
+     * The implementations that THServiceManager's static table doesn't name.
      */
     private void registerServices() {
         THServiceManager.add("com.dortemex.android.business.checkcar.service.IBusinessCheckCarService",
@@ -73,6 +73,9 @@ public class MainApplication extends BaseApplication {
                 "com.dortemex.android.business.checkcar.diapatchimpl.CheckCarDispatchImpl", false);
         THServiceManager.add("com.dortemex.android.platform.bus.ICrossStackEventBus",
                 "com.dortemex.android.business.web.impl.CrossStackEventBusImpl", false);
+        // The shop the Flutter network plugin signs requests with.
+        THServiceManager.add("com.dortemex.flutter.thf_network_plugin.IThfNetWorkPluginService",
+                "com.talvivia.init.BusinessBaseServiceImpl", false);
         THServiceManager.init();
     }
 

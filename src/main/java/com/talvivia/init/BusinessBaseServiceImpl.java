@@ -3,12 +3,13 @@ package com.talvivia.init;
 import com.dortemex.android.business.base.service.IBusinessBaseService;
 import com.dortemex.android.lib.util.service.THServiceManager;
 import com.dortemex.android.platform.dispatch.base.IBusinessFlutterBaseDispatch;
+import com.dortemex.flutter.thf_network_plugin.IThfNetWorkPluginService;
 
 /**
  * Fixed answers for the base service: no real user or shop data, and getIsLogin always reports
  * true.
  */
-public class BusinessBaseServiceImpl implements IBusinessBaseService {
+public class BusinessBaseServiceImpl implements IBusinessBaseService, IThfNetWorkPluginService {
     @Override
     public String getAppVersionNameWithoutSuffix() {
         // Version and build numbers here must stay equal to those in AppCommonConfigInit.
