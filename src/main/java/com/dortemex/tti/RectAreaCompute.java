@@ -70,8 +70,8 @@ public class RectAreaCompute {
         return view.getBackground() != null && view.getHeight() >= screenHeight * WHOLE_VIEW_HEIGHT_RATIO;
     }
 
-    /** A group with no children (a placeholder block) is counted whole. */
+    /** A group with no children that draws a background (a placeholder block) is counted whole. */
     public static boolean isPureViewGroup(ViewGroup viewGroup) {
-        return viewGroup.getChildCount() == 0;
+        return viewGroup.getChildCount() == 0 && viewGroup.getBackground() != null;
     }
 }

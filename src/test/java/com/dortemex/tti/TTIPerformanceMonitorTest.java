@@ -1,0 +1,68 @@
+package com.dortemex.tti;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** R05: page TTI: reported once the view coverage, the idle main thread and the page's images are all done. */
+@RunWith(RobolectricTestRunner.class)
+public class TTIPerformanceMonitorTest {
+
+    private Activity pageWith(View content) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setContentView(content);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void coveredPageReportsTtiAfterItsImagesLoad() {
+        View content = new View(Robolectric.buildActivity(Activity.class).get());
+        content.setBackgroundColor(Color.WHITE);
+        Activity activity = pageWith(content);
+        List<TTIReportBean> reports = new ArrayList<>();
+        TTIPerformanceMonitor monitor = TTIPerformanceMonitor.getInstance();
+
+        monitor.triggerTTiAnalysis(activity, new TTIBean("page://order", System.currentTimeMillis()), null, reports::add);
+        monitor.startLoadImage("page://order", "https://img/a.png");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue("waits for the image", reports.isEmpty());
+
+        monitor.endLoadImage("page://order", "https://img/a.png", true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, reports.size());
+        assertTrue(reports.get(0).isValid());
+        assertEquals("page://order", reports.get(0).getPageUrl());
+        assertTrue(reports.get(0).getDuration() >= 0);
+    }
+
+    @Test
+    public void emptyPageReportsFailureAfterFivePolls() {
+        FrameLayout content = new FrameLayout(Robolectric.buildActivity(Activity.class).get());
+        Activity activity = pageWith(content);
+        List<TTIReportBean> reports = new ArrayList<>();
+
+        TTIPerformanceMonitor.getInstance().triggerTTiAnalysis(activity, new TTIBean("page://empty", System.currentTimeMillis()), null, reports::add);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertEquals(1, reports.size());
+        assertFalse(reports.get(0).isValid());
+        assertEquals(-1, reports.get(0).getDuration());
+    }
+}
