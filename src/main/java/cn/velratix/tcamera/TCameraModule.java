@@ -87,7 +87,7 @@ public class TCameraModule extends ReactContextBaseJavaModule {
                 // resolves the promise with it.
                 mCompositeDisposable = new CompositeDisposable();
                 //只接收String[]类型事件
-                RxBus.getDefault()
+                mCompositeDisposable.add(RxBus.getDefault()
                         .ofType(String[].class)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<String[]>() {
@@ -105,7 +105,7 @@ public class TCameraModule extends ReactContextBaseJavaModule {
                                 }
                                 mCompositeDisposable.dispose();
                             }
-                        });
+                        }));
             }
 
         } catch (Exception e) {

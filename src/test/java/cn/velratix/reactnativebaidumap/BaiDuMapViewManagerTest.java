@@ -62,5 +62,6 @@ public class BaiDuMapViewManagerTest {
         assertEquals(31.5, map.getLocationData().latitude, 1e-9);
         assertEquals(121.6, map.getMapStatus().target.longitude, 1e-9);
         assertEquals(16f, map.getMapStatus().zoom, 0f);
+        manager.onDropViewInstance(view);
     }
 }

@@ -9,6 +9,7 @@ import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.dortemex.rn.RecordingReactContext;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,15 @@ import static org.robolectric.Shadows.shadowOf;
 /** V01: the labelled multi-shot camera as JS starts it (TCameraModule.startCamera through TCameraPackage). */
 @RunWith(RobolectricTestRunner.class)
 public class TCameraModuleTest {
+    private TCameraModule module;
+
+    /** The page is left without saving: its listener for the saved paths goes with it. */
+    @After
+    public void tearDown() {
+        if (module != null && module.mCompositeDisposable != null) {
+            module.mCompositeDisposable.dispose();
+        }
+    }
 
     @Test
     public void startCameraOpensTheCameraWithOneSlotPerLabel() {
@@ -36,7 +46,7 @@ public class TCameraModuleTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         RecordingReactContext context = new RecordingReactContext(app);
         context.onHostResume(activity);
-        TCameraModule module = (TCameraModule) new TCameraPackage().createNativeModules(context).get(0);
+        module = (TCameraModule) new TCameraPackage().createNativeModules(context).get(0);
         List<List<Object>> settled = new ArrayList<>();
 
         module.startCamera(JavaOnlyArray.of(JavaOnlyMap.of("label", "车头", "img", ""), JavaOnlyMap.of("label", "车尾", "img", "")),
@@ -60,7 +70,8 @@ public class TCameraModuleTest {
         RecordingReactContext context = new RecordingReactContext(RuntimeEnvironment.getApplication());
         context.onHostResume(activity);
 
-        new TCameraModule(context).startCamera(JavaOnlyArray.of(JavaOnlyMap.of("label", "车头", "img", "")),
+        module = new TCameraModule(context);
+        module.startCamera(JavaOnlyArray.of(JavaOnlyMap.of("label", "车头", "img", "")),
                 RecordingReactContext.recordingPromise(new ArrayList<>()));
 
         assertEquals(100, shadowOf(activity).getLastRequestedPermission().requestCode);
