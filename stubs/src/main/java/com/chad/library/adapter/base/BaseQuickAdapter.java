@@ -181,19 +181,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         convert(holder, getItem(position));
     }
 
-    /**
-     * Becomes the list's adapter.
-     */
-    public void bindToRecyclerView(RecyclerView recyclerView) {
-        recyclerView.setAdapter(this);
-    }
-
-    /**
-     * This stand-in has no load-more footer, so there is nothing to turn off.
-     */
-    public void disableLoadMoreIfNotFullPage() {
-    }
-
     public void setOnItemClickListener(OnItemClickListener listener) {
         this.mOnItemClickListener = listener;
     }
