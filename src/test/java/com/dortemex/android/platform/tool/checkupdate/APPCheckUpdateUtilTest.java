@@ -80,6 +80,11 @@ public class APPCheckUpdateUtilTest {
         type.setAccessible(true);
         type.set(null, 1);
 
+        // FileProvider keeps each authority's roots for the process; every test has a new data dir
+        Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+
         server.start();
         version = new AppVersionInfoModel();
         version.setVersionNo("4.3.0");
