@@ -29,6 +29,10 @@ public class ImeDelBugFixedEditText extends AppCompatEditText {
         super(context, attrs);
     }
 
+    public ImeDelBugFixedEditText(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
     public void setDelKeyEventListener(OnDelKeyEventListener listener) {
         this.delKeyEventListener = listener;
     }
