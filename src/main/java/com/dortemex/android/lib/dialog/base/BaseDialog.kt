@@ -71,7 +71,7 @@ abstract class BaseDialog : DialogFragment(), View.OnTouchListener {
      * 页面创建完成后触发 主要是相关逻辑的处理
      * @param viewHolder 返回 用户操作View的对象
      */
-    protected abstract fun bindData(viewHolder: ViewHolder)
+    protected abstract fun bindData(viewHolder: ViewHolder?)
 
     /**
      * 设置弹窗关闭的监听
