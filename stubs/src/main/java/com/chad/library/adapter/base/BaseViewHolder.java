@@ -40,6 +40,18 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
+    // part checkcar-precheck: the row's own view
+    public View getConvertView() {
+        return itemView;
+    }
+
+    // part checkcar-precheck: text from a string resource
+    public BaseViewHolder setText(int viewId, int strId) {
+        TextView view = getView(viewId);
+        view.setText(strId);
+        return this;
+    }
+
     public BaseViewHolder setTextColor(int viewId, int textColor) {
         TextView view = getView(viewId);
         view.setTextColor(textColor);
