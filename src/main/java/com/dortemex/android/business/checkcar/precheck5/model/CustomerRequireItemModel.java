@@ -1,13 +1,17 @@
 package com.dortemex.android.business.checkcar.precheck5.model;
 
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
 import java.io.Serializable;
 import java.util.List;
 
 /**
  * One customer requirement of the pre-check customer description; code INSTALL_ORDER carries the bound orders.
+ * type picks its row: 0 with bound orders, 1 a plain choice.
  */
-public class CustomerRequireItemModel implements Serializable {
+public class CustomerRequireItemModel implements Serializable, MultiItemEntity {
 
+    private int type;
     private int id;
     private String code;
     private String name;
@@ -54,4 +58,16 @@ public class CustomerRequireItemModel implements Serializable {
         this.bindOrderList = bindOrderList;
     }
 
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    @Override
+    public int getListItemType() {
+        return type;
+    }
 }
