@@ -17,7 +17,6 @@ import com.dortemex.android.business.base.LanHuGlobal;
 import com.dortemex.android.business.base.router.RouterHelper;
 import com.dortemex.android.business.base.tuhuutils.CarPlateUtil;
 import com.dortemex.android.business.checkcar.R;
-import com.dortemex.android.business.checkcar.R.ViewIds;
 import com.dortemex.android.business.checkcar.takephoto.model.CarPlateRecognitionModel;
 import com.dortemex.android.business.checkcar.takephoto.model.CarPlateRecognitionResultModel;
 import com.dortemex.android.lib.imageloader.ImageLoaderUtils;
@@ -146,12 +145,12 @@ public class CarPlateTakePhotoRecognitionActivity extends TakePhotoRecognitionBa
                 sourceWay = bundle.getString("sourceWay", "");
             }
         }
-        final View headPhotoIllustrationImg = findViewById(ViewIds.head_photo_illustration_img);
-        final ConstraintLayout clPhotoLayout = findViewById(ViewIds.cl_photo_layout);
+        final View headPhotoIllustrationImg = findViewById(R.id.head_photo_illustration_img);
+        final ConstraintLayout clPhotoLayout = findViewById(R.id.cl_photo_layout);
 
-        final ShapeableImageView sivMCarplaterocognitionExampleImg = findViewById(ViewIds.siv_bccptpra_example_img);
-        final View ivExampleImg = findViewById(ViewIds.iv_bccptpra_example_image);
-        final THTextView tvTitleText = findViewById(ViewIds.tv_title_text);
+        final ShapeableImageView sivMCarplaterocognitionExampleImg = findViewById(R.id.siv_bccptpra_example_img);
+        final View ivExampleImg = findViewById(R.id.iv_bccptpra_example_image);
+        final THTextView tvTitleText = findViewById(R.id.tv_title_text);
         ivExampleImg.setOnClickListener(v -> {
             onClickTrack("photo_recognition_example_img_click", "示例图 - 点击");
             Bundle bundle1 = new Bundle();
@@ -170,7 +169,7 @@ public class CarPlateTakePhotoRecognitionActivity extends TakePhotoRecognitionBa
 
         /*-------------------------------------港澳车牌－开始------------------------------------------------*/
         //港澳车牌入口UI处理
-        View llExtraOperate = findViewById(ViewIds.ll_extra_operate);
+        View llExtraOperate = findViewById(R.id.ll_extra_operate);
         // This preference also decides in showEditCarPlateDialog whether recognized HK/MO plates
         // are accepted.
         isOpenHongkong = PreferenceUtil.getInstance(this).getBoolean("support_hongkong_macau_vehicles", false);
@@ -194,16 +193,16 @@ public class CarPlateTakePhotoRecognitionActivity extends TakePhotoRecognitionBa
                 double tipHeight = totalHeight - whiteHeight;
                 double topMaskHeight = tipHeight * 0.73;
                 double bottomMaskHeight = topMaskHeight / 0.73 - topMaskHeight;
-                View viewBottomMask = findViewById(ViewIds.view_bccptpra_space_bottom);
+                View viewBottomMask = findViewById(R.id.view_bccptpra_space_bottom);
                 ViewGroup.LayoutParams lp = viewBottomMask.getLayoutParams();
                 lp.height = (int) (bottomMaskHeight);
                 viewBottomMask.setLayoutParams(lp);
-                View viewTopMask = findViewById(ViewIds.view_top_mask);
+                View viewTopMask = findViewById(R.id.view_top_mask);
                 ViewGroup.LayoutParams lp2 = viewTopMask.getLayoutParams();
                 lp2.height = (int) (topMaskHeight);
                 viewTopMask.setLayoutParams(lp2);
 
-                View viewAuxiliaryBoxBg = findViewById(ViewIds.view_auxiliary_box_bg);
+                View viewAuxiliaryBoxBg = findViewById(R.id.view_auxiliary_box_bg);
                 // The top margin is set only when the box sits in a ConstraintLayout; otherwise
                 // the box keeps its layout position.
                 if (viewAuxiliaryBoxBg.getLayoutParams() instanceof ConstraintLayout.LayoutParams) {
@@ -234,11 +233,11 @@ public class CarPlateTakePhotoRecognitionActivity extends TakePhotoRecognitionBa
         for (int i = 0; i < viewGroup.getChildCount(); i++) {
             View childView = viewGroup.getChildAt(i);
             int childId = childView.getId();
-            if (childId == ViewIds.ll_extra_operate) {
+            if (childId == R.id.ll_extra_operate) {
                 if (isShow) {
                     childView.setVisibility(View.GONE);
                 }
-            } else if (childId != ViewIds.cv_camera && childId != ViewIds.iv_preview) {
+            } else if (childId != R.id.cv_camera && childId != R.id.iv_preview) {
                 childView.setVisibility(isShow ? View.GONE : View.VISIBLE);
             }
         }
@@ -249,7 +248,7 @@ public class CarPlateTakePhotoRecognitionActivity extends TakePhotoRecognitionBa
      */
     private void showHongKongMacauVehiclesExamplePop() {
         View view = LayoutInflater.from(getBaseContext()).inflate(R.layout.business_checkcar_hong_kong_macau_vehicles_layout, null);
-        ImageView imageView = view.findViewById(ViewIds.iv_image);
+        ImageView imageView = view.findViewById(R.id.iv_image);
         ImageLoaderUtils.INSTANCE.displayBigBanner(imageView, "https://img.example/orgrimmar/8586/mZvXpbXI7m2a2Ujkn-S-vQ_w1029_h528.png");
         THBottomPopup themeBottomPopup = new THBottomPopup();
         themeBottomPopup.setTitleText("港澳车牌示例");

@@ -154,7 +154,7 @@ public class MileageDashboardTakePhotoRecognitionActivity extends TakePhotoRecog
      * 调整辅助框下方拍照提示与辅助框的间距
      */
     private void adjustAuxiliaryBoxLayout(boolean useSmallMargin) {
-        ConstraintLayout auxiliaryBoxLayout = findViewById(R.ViewIds.cl_view_auxiliary_box_layout);
+        ConstraintLayout auxiliaryBoxLayout = findViewById(R.id.cl_view_auxiliary_box_layout);
         ConstraintSet constraintSet = new ConstraintSet();
         constraintSet.clone(auxiliaryBoxLayout);
         // 12dp or 24dp gap between the hint text and the bottom of the box background.
@@ -167,7 +167,7 @@ public class MileageDashboardTakePhotoRecognitionActivity extends TakePhotoRecog
     protected void initView() {
         super.initView();
 
-        cl_view_auxiliary_box_layout = findViewById(R.ViewIds.cl_view_auxiliary_box_layout);
+        cl_view_auxiliary_box_layout = findViewById(R.id.cl_view_auxiliary_box_layout);
     }
 
     @Override
@@ -445,10 +445,10 @@ public class MileageDashboardTakePhotoRecognitionActivity extends TakePhotoRecog
     private void showRecognitionFailureDialog(SmartCheckResultDialogModel dialogModel, String checkRecordId, String mileage, String imagePath) {
         View customView = LayoutInflater.from(this).inflate(R.layout.business_check_dialog_mileage_dashboard_recognition, null, false);
 
-        THTextView tvTitle = customView.findViewById(R.ViewIds.tv_bcdmdr_title);
+        THTextView tvTitle = customView.findViewById(R.id.tv_bcdmdr_title);
         tvTitle.setText(dialogModel.getTitle());
 
-        THTextView tvContent = customView.findViewById(R.ViewIds.tv_bcdmdr_content);
+        THTextView tvContent = customView.findViewById(R.id.tv_bcdmdr_content);
         String text = dialogModel.getText();
         if (CheckNull.checkNotNull(text)) {
             tvContent.setVisibility(View.VISIBLE);
@@ -457,7 +457,7 @@ public class MileageDashboardTakePhotoRecognitionActivity extends TakePhotoRecog
             tvContent.setVisibility(View.GONE);
         }
 
-        ImageView ivImage = customView.findViewById(R.ViewIds.iv_bcdmdr_image);
+        ImageView ivImage = customView.findViewById(R.id.iv_bcdmdr_image);
         String picture = dialogModel.getPicture();
         if (CheckNull.checkNotNull(picture)) {
             ImageLoaderUtils.INSTANCE.displayBanner(ivImage, dialogModel.getPicture());

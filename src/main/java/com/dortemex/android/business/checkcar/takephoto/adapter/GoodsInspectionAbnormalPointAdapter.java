@@ -25,8 +25,8 @@ public class GoodsInspectionAbnormalPointAdapter extends BaseQuickAdapter<GoodsI
             return;
         }
 
-        helper.setText(R.ViewIds.tv_bccgimt_tag_text, item.getTitle());
+        helper.setText(R.id.tv_bccgimt_tag_text, item.getTitle());
         // Taps on the info view go to the child click listener, not the item click listener.
-        helper.addOnClickListener(R.ViewIds.tv_bccgimt_tag_info);
+        helper.addOnClickListener(R.id.tv_bccgimt_tag_info);
     }
 }

@@ -41,10 +41,10 @@ public class StandardCheckTakePhotoAdapter extends BaseQuickAdapter<ItemResultLi
     protected void convert(BaseViewHolder helper, ItemResultListModel item) {
         // Holders are recycled, so the views are looked up on every bind. These fields refer only
         // to the row bound last.
-        mIvImageBg = helper.getView(R.ViewIds.iv_bcstpiil_image_bg);
-        mIvImageContent = helper.getView(R.ViewIds.iv_bcstpiil_image_content);
-        mTvTip = helper.getView(R.ViewIds.tv_take_photo_tip);
-        mArrow = helper.getView(R.ViewIds.iv_bcstpiil_arrow);
+        mIvImageBg = helper.getView(R.id.iv_bcstpiil_image_bg);
+        mIvImageContent = helper.getView(R.id.iv_bcstpiil_image_content);
+        mTvTip = helper.getView(R.id.tv_take_photo_tip);
+        mArrow = helper.getView(R.id.iv_bcstpiil_arrow);
 
         mTvTip.setText(item.getNodeName());
         // The layout position counts any header views, so mSelectPos must count them too.
@@ -75,6 +75,6 @@ public class StandardCheckTakePhotoAdapter extends BaseQuickAdapter<ItemResultLi
             mArrow.setVisibility(View.GONE);
         }
         // Taps on the content container go to the child click listener.
-        helper.addOnClickListener(R.ViewIds.cl_bcstpiil_content);
+        helper.addOnClickListener(R.id.cl_bcstpiil_content);
     }
 }
