@@ -189,6 +189,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         this.mOnItemChildClickListener = listener;
     }
 
+    public final OnItemClickListener getOnItemClickListener() {
+        return mOnItemClickListener;
+    }
+
     public OnItemChildClickListener getOnItemChildClickListener() {
         return mOnItemChildClickListener;
     }

@@ -25,7 +25,7 @@ class ThreeCheckConfirmAdapter : BaseQuickAdapter<CarCheckConfirmWayModel, BaseV
         }
 
         item?.let {
-            btn_push_type.text = item.confirmWayName
+            btn_push_type.setText(item.confirmWayName)
             item.confirmWayCode?.let {
                 // Only these four codes set an icon; any other code, or a null code, leaves the
                 // button's icon as it was.
