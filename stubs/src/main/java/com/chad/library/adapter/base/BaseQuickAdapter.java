@@ -193,6 +193,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return mOnItemChildClickListener;
     }
 
+    // part checkcar-online: the child view of the row shown at position, null when that row is not laid out
+    public View getViewByPosition(RecyclerView recyclerView, int position, int viewId) {
+        if (recyclerView == null) {
+            return null;
+        }
+        RecyclerView.ViewHolder holder = recyclerView.findViewHolderForLayoutPosition(position);
+        return holder instanceof BaseViewHolder ? ((BaseViewHolder) holder).getView(viewId) : null;
+    }
+
     public interface RequestLoadMoreListener {
         void onLoadMoreRequested();
     }

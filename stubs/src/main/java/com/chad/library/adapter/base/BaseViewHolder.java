@@ -57,6 +57,30 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
+    // part checkcar-online: setBackgroundColor, setImageDrawable, setChecked, getConvertView
+    public BaseViewHolder setBackgroundColor(int viewId, int color) {
+        getView(viewId).setBackgroundColor(color);
+        return this;
+    }
+
+    public BaseViewHolder setImageDrawable(int viewId, android.graphics.drawable.Drawable drawable) {
+        ImageView view = getView(viewId);
+        view.setImageDrawable(drawable);
+        return this;
+    }
+
+    public BaseViewHolder setChecked(int viewId, boolean checked) {
+        View view = getView(viewId);
+        if (view instanceof android.widget.Checkable) {
+            ((android.widget.Checkable) view).setChecked(checked);
+        }
+        return this;
+    }
+
+    public View getConvertView() {
+        return itemView;
+    }
+
     /**
      * visible true shows the view, false makes it GONE.
      */

@@ -3,5 +3,12 @@
 package com.chad.library.adapter.base.entity;
 
 public interface MultiItemEntity {
-    int getItemType();
+    // business.checkcar rows answer under the name getListItemType; the adapter asks getItemType
+    default int getItemType() {
+        return getListItemType();
+    }
+
+    default int getListItemType() {
+        return 0;
+    }
 }
