@@ -6,7 +6,7 @@ import java.util.List;
 public class InputNumConfig implements Serializable {
     private String min;
     private String max;
-    private int maxLength;
+    private String maxLength;
 
     public String getMin() {
         return min;
@@ -24,11 +24,11 @@ public class InputNumConfig implements Serializable {
         this.max = max;
     }
 
-    public int getMaxLength() {
+    public String getMaxLength() {
         return maxLength;
     }
 
-    public void setMaxLength(int maxLength) {
+    public void setMaxLength(String maxLength) {
         this.maxLength = maxLength;
     }
 }
