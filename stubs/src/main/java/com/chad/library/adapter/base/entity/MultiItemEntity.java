@@ -1,9 +1,10 @@
 // Stand-in for BaseRecyclerViewAdapterHelper 2.x (only 3.x, with another API, is served): a row
-// that tells BaseMultiItemQuickAdapter which of its layouts to use.
+// that tells BaseMultiItemQuickAdapter which of its layouts to use. The check-car rows name it
+// getListItemType (the BRVAH build they were written against); the adapter asks getItemType, which
+// falls back to it.
 package com.chad.library.adapter.base.entity;
 
 public interface MultiItemEntity {
-    // business.checkcar rows answer under the name getListItemType; the adapter asks getItemType
     default int getItemType() {
         return getListItemType();
     }
