@@ -1728,7 +1728,7 @@ public class LanHuBridgeWebView extends BridgeWebView implements IWebViewListene
                 jsonObject1.put("content", str);
                 defaultCallBackJson(function, true, "", jsonObject1);
                 return null;
-            }).showAtLocation(((Activity) context).findViewById(com.dortemex.android.business.web.main.h5.R.id_2.ll_root), Gravity.BOTTOM, 0, 0);
+            }).showAtLocation(((Activity) context).findViewById(com.dortemex.android.business.web.main.h5.R.id.ll_root), Gravity.BOTTOM, 0, 0);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -2379,19 +2379,19 @@ public class LanHuBridgeWebView extends BridgeWebView implements IWebViewListene
         if (mDialog == null) {
             View.OnClickListener clickListener = v -> {
                 int id = v.getId();
-                if (id == com.dortemex.android.business.web.main.h5.R.id_2.btn_take_photo) {
+                if (id == com.dortemex.android.business.web.main.h5.R.id.btn_take_photo) {
                     if (checkDialogCanDismiss(mDialog)) {
                         mDialog.dismiss();
                     }
                     sourceType = "camera";
                     doTakePhoto(isNewOne, isNotNeedCrop);
-                } else if (id == com.dortemex.android.business.web.main.h5.R.id_2.btn_pick_photo) {
+                } else if (id == com.dortemex.android.business.web.main.h5.R.id.btn_pick_photo) {
                     if (checkDialogCanDismiss(mDialog)) {
                         mDialog.dismiss();
                     }
                     sourceType = "photoAlbumsPhoto";
                     doPickerImage(imgPickerNum);
-                } else if (id == com.dortemex.android.business.web.main.h5.R.id_2.btn_pick_video) {
+                } else if (id == com.dortemex.android.business.web.main.h5.R.id.btn_pick_video) {
                     if (checkDialogCanDismiss(mDialog)) {
                         mDialog.dismiss();
                     }
@@ -2402,7 +2402,7 @@ public class LanHuBridgeWebView extends BridgeWebView implements IWebViewListene
                             mPhotoUtil.pickVideo();
                         }
                     }
-                } else if (id == com.dortemex.android.business.web.main.h5.R.id_2.btn_take_video) {
+                } else if (id == com.dortemex.android.business.web.main.h5.R.id.btn_take_video) {
                     if (checkDialogCanDismiss(mDialog)) {
                         mDialog.dismiss();
                     }
@@ -2420,7 +2420,7 @@ public class LanHuBridgeWebView extends BridgeWebView implements IWebViewListene
                             }
                         });
                     }
-                } else if (id == com.dortemex.android.business.web.main.h5.R.id_2.btn_pick_Audio) {
+                } else if (id == com.dortemex.android.business.web.main.h5.R.id.btn_pick_Audio) {
                     if (checkDialogCanDismiss(mDialog)) {
                         mDialog.dismiss();
                     }

@@ -111,8 +111,8 @@ public abstract class StoreHeadPictureTakeActivity extends TuhuShopBaseActivity 
     }
 
     protected void initView() {
-        View group_photo_hint = findViewById(R.id_2.group_take_photo_hint);
-        View qfl_view_photo_text_hint = findViewById(R.id_2.qfl_view_photo_text_hint);
+        View group_photo_hint = findViewById(R.id.group_take_photo_hint);
+        View qfl_view_photo_text_hint = findViewById(R.id.qfl_view_photo_text_hint);
         if (mIsWithIoT) {
             group_photo_hint.setVisibility(View.VISIBLE);
             qfl_view_photo_text_hint.setVisibility(View.VISIBLE);
@@ -120,7 +120,7 @@ public abstract class StoreHeadPictureTakeActivity extends TuhuShopBaseActivity 
             group_photo_hint.setVisibility(View.GONE);
             qfl_view_photo_text_hint.setVisibility(View.GONE);
         }
-        mCameraView = findViewById(R.id_2.cv_camera);
+        mCameraView = findViewById(R.id.cv_camera);
         // Binding to this activity's lifecycle lets the camera open and close with the screen
         // instead of by hand.
         mCameraView.setLifecycleOwner(this);
@@ -150,9 +150,9 @@ public abstract class StoreHeadPictureTakeActivity extends TuhuShopBaseActivity 
             }
         });
 
-        iv_flash_lamp = findViewById(R.id_2.iv_flash_lamp);
-        iv_camera_flash = findViewById(R.id_2.iv_camera_flash);
-        ImageView iv_take_photo = findViewById(R.id_2.iv_take_photo);
+        iv_flash_lamp = findViewById(R.id.iv_flash_lamp);
+        iv_camera_flash = findViewById(R.id.iv_camera_flash);
+        ImageView iv_take_photo = findViewById(R.id.iv_take_photo);
 
         PermissionRequestHelper.requestCameraStorage(this, new IPermissionCallBack() {
             @Override
@@ -166,8 +166,8 @@ public abstract class StoreHeadPictureTakeActivity extends TuhuShopBaseActivity 
 
         });
 
-        findViewById(R.id_2.fl_flash_lamp).setOnClickListener(this::onFlashTouch);
-        findViewById(R.id_2.fl_camera_flash).setOnClickListener(this::onFlashClick);
+        findViewById(R.id.fl_flash_lamp).setOnClickListener(this::onFlashTouch);
+        findViewById(R.id.fl_camera_flash).setOnClickListener(this::onFlashClick);
         iv_take_photo.setOnClickListener(v -> {
             if (FastClickUtils.isFastDoubleClick()) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -177,16 +177,16 @@ public abstract class StoreHeadPictureTakeActivity extends TuhuShopBaseActivity 
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
 
-        cl_take_photo_layout = findViewById(R.id_2.cl_take_photo_layout);
-        cl_view_photo_layout = findViewById(R.id_2.cl_view_photo_layout);
+        cl_take_photo_layout = findViewById(R.id.cl_take_photo_layout);
+        cl_view_photo_layout = findViewById(R.id.cl_view_photo_layout);
 
-        findViewById(R.id_2.tv_retake_photo).setOnClickListener(v -> {
+        findViewById(R.id.tv_retake_photo).setOnClickListener(v -> {
             showPreviewOrCamera(false, null);
             onClickTrack("retake_photo", "重拍");
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
 
-        findViewById(R.id_2.tv_use_photo).setOnClickListener(v -> {
+        findViewById(R.id.tv_use_photo).setOnClickListener(v -> {
             // isSaving blocks repeat taps until saving fails, the upload finishes or the user goes
             // back to the camera.
             if (isSaving) {
@@ -220,19 +220,19 @@ public abstract class StoreHeadPictureTakeActivity extends TuhuShopBaseActivity 
         });
         // Assigned after the listener above is set. This works because the listener reads the
         // field only when tapped.
-        view_react_bg = findViewById(R.id_2.view_react_bg);
-        photoView = findViewById(R.id_2.photo_view_image);
+        view_react_bg = findViewById(R.id.view_react_bg);
+        photoView = findViewById(R.id.photo_view_image);
     }
 
     private void initTitle() {
         // 返回按钮
-        findViewById(R.id_2.tv_back_text).setOnClickListener((v) -> {
+        findViewById(R.id.tv_back_text).setOnClickListener((v) -> {
             finish();
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
 
         // 标题展示
-        ((THTextView) findViewById(R.id_2.tv_title_text)).setText(mTitle);
+        ((THTextView) findViewById(R.id.tv_title_text)).setText(mTitle);
     }
 
     public void onFlashTouch(View view) {

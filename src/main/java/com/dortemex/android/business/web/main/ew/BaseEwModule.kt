@@ -216,7 +216,7 @@ class BaseEwModule : JsModule() {
         } else {
             callback.apply(defaultCallBackJson(false, "只有朱雀云支持", Any()))
         }
-        setActivityResult(object : ActivityResultCallback {
+        setActivityResult(object : ActivityResultCallback() {
             override fun onSuccess(requestCode: Int, data: Intent?) {
                 val bundle: Bundle?
                 if (requestCode == GET_BACKDATA_RECEPTION_LIST) {
@@ -467,7 +467,7 @@ class BaseEwModule : JsModule() {
     @JSBridgeMethod
     fun fetchCarInfo(params: String, callback: JBCallback) {
         BridgeUtil.trackBridgeEvent(pageId, "fetchCarInfo", params)
-        setActivityResult(object : ActivityResultCallback {
+        setActivityResult(object : ActivityResultCallback() {
             override fun onSuccess(requestCode: Int, data: Intent?) {
                 val bundle = data?.extras
                 if (bundle == null || bundle.isEmpty) {
@@ -1330,7 +1330,7 @@ class BaseEwModule : JsModule() {
         }
 
         //结果处理
-        setActivityResult(object : ActivityResultCallback {
+        setActivityResult(object : ActivityResultCallback() {
             override fun onSuccess(requestCode: Int, data: Intent?) {
                 if (requestCode == GET_AUTH_REAL_NAME_RESULT) {
                     if (data != null && data.extras != null) {
@@ -1372,7 +1372,7 @@ class BaseEwModule : JsModule() {
         }
 
         //结果处理
-        setActivityResult(object : ActivityResultCallback {
+        setActivityResult(object : ActivityResultCallback() {
             override fun onSuccess(requestCode: Int, data: Intent?) {
                 if (requestCode == GET_AUTH_REAL_NAME_RESULT) {
                     if (data != null && data.extras != null) {
@@ -1426,7 +1426,7 @@ class BaseEwModule : JsModule() {
         scannerBundle.putBoolean("isCanManualInput", isCanManualInput)
         scannerBundle.putInt("specialCarPlateButtonStatus", specialCarPlateButtonStatus)
         if (mBusinessWebService != null) mBusinessWebService!!.openScanner(fragmentActivity, scannerBundle, OPEN_SCANNER_REQUEST_CODE)
-        setActivityResult(object : ActivityResultCallback {
+        setActivityResult(object : ActivityResultCallback() {
             override fun onSuccess(requestCode: Int, data: Intent?) {
                 if (requestCode == OPEN_SCANNER_REQUEST_CODE) {
                     if (data?.extras == null || data.extras!!.isEmpty) {
@@ -1537,7 +1537,7 @@ class BaseEwModule : JsModule() {
                 mDialog.show()
             }
         }
-        setActivityResult(object : ActivityResultCallback {
+        setActivityResult(object : ActivityResultCallback() {
             override fun onSuccess(requestCode: Int, data: Intent?) {
                 LogUtil.d("onActivityResult requestCode = " + requestCode)
                 when (requestCode) {

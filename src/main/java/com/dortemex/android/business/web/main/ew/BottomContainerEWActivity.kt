@@ -78,16 +78,16 @@ class BottomContainerEWActivity : BaseEWActivity() {
         // The sheet is 80% of the screen height, e.g. 2000 px gives 1600 px.
         val displayMetrics = resources.displayMetrics
         val screenHeight = displayMetrics.heightPixels
-        val layoutParams = findViewById<QMUIRoundLinearLayout>(R.id_2.qrlLayout).layoutParams
+        val layoutParams = findViewById<QMUIRoundLinearLayout>(R.id.qrlLayout).layoutParams
         layoutParams.height = (screenHeight * 0.8).toInt()
-        findViewById<THTextView>(R.id_2.tvTitleText).text = title
+        findViewById<THTextView>(R.id.tvTitleText).text = title
         // A closeBtn of "close" hides the right button. Any other value, including null, shows it.
         if (TextUtils.equals(closeBtn, "close")) {
-            findViewById<THTextView>(R.id_2.tvBtnRight).visibility = View.GONE
+            findViewById<THTextView>(R.id.tvBtnRight).visibility = View.GONE
         } else {
-            findViewById<THTextView>(R.id_2.tvBtnRight).visibility = View.VISIBLE
+            findViewById<THTextView>(R.id.tvBtnRight).visibility = View.VISIBLE
         }
-        findViewById<THTextView>(R.id_2.tvBtnRight).setOnClickListener {
+        findViewById<THTextView>(R.id.tvBtnRight).setOnClickListener {
             finish()
         }
     }

@@ -103,13 +103,13 @@ public class EwWebChromeClient extends CommonWebChromeClient {
                 mSelectPicDialog.dismiss();
             }
             int viewId = v.getId();
-            if (viewId == R.id_2.btn_take_photo) {
+            if (viewId == R.id.btn_take_photo) {
                 //照相机
                 takePhoto();
-            } else if (viewId == R.id_2.btn_pick_photo) {
+            } else if (viewId == R.id.btn_pick_photo) {
                 // 相册
                 chooseAlbumPic();
-            } else if (viewId == R.id_2.btn_cancel) {
+            } else if (viewId == R.id.btn_cancel) {
                 // 取消
                 resetHtmlForFileChoose();
             }

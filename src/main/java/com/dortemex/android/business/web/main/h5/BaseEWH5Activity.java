@@ -333,7 +333,7 @@ public abstract class BaseEWH5Activity extends BaseH5Activity {
      * 获取EW容器ID（子类可以重写）
      */
     protected int getEwContainerId() {
-        return R.id_2.fl_ew_container;
+        return R.id.fl_ew_container;
     }
 
     /**

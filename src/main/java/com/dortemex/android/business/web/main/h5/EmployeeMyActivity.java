@@ -160,7 +160,7 @@ public class EmployeeMyActivity extends BaseH5Activity {
                     // only on RESULT_OK.
                     RouterHelper.goActivityByRouterWithBundle(EmployeeMyActivity.this,"/employee/packetAccount",bundle,8888);
                 } else if ("authenTication".equals(pageKey)) {
-                    generateALiPayAuthUrl(mWebView.ALI_CALLBACK_SCHEMA);
+                    generateALiPayAuthUrl(mWebView.ALIVerifyReturnUrl);
                 } else if ("shop_performance".equals(pageKey)) {
                     // This page is opened only when techInfo is present. Otherwise the handler
                     // returns without navigating and without calling back.

@@ -61,7 +61,7 @@ object ServiceCertificationAiTakePhotoHandler {
             RouterHelper.goActivityByRouterWithBundle(activity, ROUTER, bundle, REQUEST_AI_TAKE_PHOTO)
             // Registered after the page is started. The result arrives later through this
             // callback, which is cleared after one use so it fires only once.
-            callback.setActivityResult(object : ActivityResultCallback {
+            callback.setActivityResult(object : ActivityResultCallback() {
                 override fun onSuccess(requestCode: Int, dataIntent: Intent?) {
                     if (requestCode != REQUEST_AI_TAKE_PHOTO) return
                     handleResult(dataIntent, handler, callback)
