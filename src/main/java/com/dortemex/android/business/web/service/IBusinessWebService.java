@@ -156,4 +156,10 @@ public interface IBusinessWebService {
         return null;
     }
 
+    void busPublishToFlutter(Map<String, Object> map);
+
+    void subscribeBusFlutterRelay();
+
+    void busFlutterToNativeSend();
+
 }
