@@ -63,7 +63,7 @@ public class CrossStackEventBusImpl implements ICrossStackEventBus {
     /**
      * 由 EventBus 反射调度，用于承接监听方 {@link ICrossStackListener}。
      */
-    static final class SubscriberDelegate {
+    public static final class SubscriberDelegate {
         private final String eventNameFilter;
         private final ICrossStackListener listener;
 
