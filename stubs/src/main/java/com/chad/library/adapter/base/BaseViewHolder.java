@@ -74,12 +74,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    // part checkcar-online: setBackgroundColor, setImageDrawable, setChecked, getConvertView
-    public BaseViewHolder setBackgroundColor(int viewId, int color) {
-        getView(viewId).setBackgroundColor(color);
-        return this;
-    }
-
+    // part checkcar-online: setImageDrawable, setChecked
     public BaseViewHolder setImageDrawable(int viewId, android.graphics.drawable.Drawable drawable) {
         ImageView view = getView(viewId);
         view.setImageDrawable(drawable);
@@ -92,10 +87,6 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
             ((android.widget.Checkable) view).setChecked(checked);
         }
         return this;
-    }
-
-    public View getConvertView() {
-        return itemView;
     }
 
     /**
