@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.dortemex.android.business.base.BaseApplication;
 import com.dortemex.android.business.base.LanHuGlobal;
 import com.dortemex.android.business.base.env.EnvironmentConfig;
+import com.dortemex.android.business.web.crossstack.CrossStackIntegration;
 import com.dortemex.android.lib.dialog.base.DialogInit;
 import com.dortemex.android.lib.dt.core.InitParameter;
 import com.dortemex.android.lib.dt.core.callback.ThDtHandleCallBack;
@@ -115,6 +116,7 @@ public class MainApplication extends BaseApplication {
                 .builder());
         initSensorsDataSDK(this);
         initStabilityMonitor();
+        CrossStackIntegration.install(this);
     }
 
     /** Crash and freeze reports to the monitoring server. */
