@@ -145,7 +145,7 @@ public class THKeFuHelper {
         // Fetches the skill group id from the shop gateway, then opens the chat. On failure it
         // shows the error and still opens the chat with an empty id, which falls back to the
         // default group.
-        THHttpPlatFormRequest.Builder<String> commonRequestBuilder = THHttpPlatFormRequest.builder(activity,
+        THHttpPlatFormRequest.THHttpPlatFormRequestBuilder commonRequestBuilder = THHttpPlatFormRequest.builder(activity,
                 LanHuGlobal.getShopGateWayHost() + activity.getResources().getString(R.string.find_customer_service_skillId));
         THHttpPlatFormRequest request = commonRequestBuilder.response(new THHttpPlatFormResponse<String>() {
             @Override
