@@ -14,6 +14,8 @@ public abstract class DragFloatView<T> {
 
     private final Activity activity;
     private View view;
+    /** The content, made once: looked up before create() or shown by it. */
+    private View content;
     private WindowManager.LayoutParams params;
     private View.OnClickListener clickListener;
     private boolean draggable = true;
@@ -33,6 +35,18 @@ public abstract class DragFloatView<T> {
     protected abstract int[] generateWindowSize();
 
     protected abstract WindowManager.LayoutParams generateWindowLayoutParam();
+
+    private View content() {
+        if (content == null) {
+            content = onCreateView();
+        }
+        return content;
+    }
+
+    /** A view of the content, e.g. to fill before the float is shown. */
+    public <V extends View> V findViewById(int id) {
+        return content().findViewById(id);
+    }
 
     public Activity getActivity() {
         return activity;
@@ -80,7 +94,7 @@ public abstract class DragFloatView<T> {
         int[] size = generateWindowSize();
         width = size[0];
         height = size[1];
-        view = onCreateView();
+        view = content();
         view.setOnClickListener(clickListener);
         view.setOnTouchListener(new DragListener());
         params = generateWindowLayoutParam();
