@@ -58,6 +58,11 @@ public final class PlatformTestServer {
         THServiceManager.add(IThNetworkService.class, SERVICE);
         tracked.clear();
         if (server != null) {
+            // each test starts with a plain queue, whatever an earlier test answered with
+            server.setDispatcher(new okhttp3.mockwebserver.QueueDispatcher());
+            while (server.takeRequest(0, java.util.concurrent.TimeUnit.MILLISECONDS) != null) {
+                // drop the requests earlier tests made
+            }
             return;
         }
         server = new MockWebServer();
