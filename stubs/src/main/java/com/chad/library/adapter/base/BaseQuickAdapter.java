@@ -25,9 +25,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     protected int mLayoutResId;
     protected List<T> mData;
     private OnItemClickListener mOnItemClickListener;
+    private OnItemLongClickListener mOnItemLongClickListener;
     private OnItemChildClickListener mOnItemChildClickListener;
 
     public static final int EMPTY_VIEW = 0x00000555;
+    // part lib-base: the other special row types; this stand-in shows no header, footer or loading row
+    public static final int HEADER_VIEW = 0x00000111;
+    public static final int LOADING_VIEW = 0x00000222;
+    public static final int FOOTER_VIEW = 0x00000333;
     private RecyclerView mRecyclerView;
     private FrameLayout mEmptyLayout;
     private boolean mUseEmpty = true;
@@ -42,6 +47,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public BaseQuickAdapter(int layoutResId) {
         this(layoutResId, null);
+    }
+
+    public BaseQuickAdapter(List<T> data) {
+        this(0, data);
     }
 
     protected abstract void convert(K helper, T item);
@@ -164,13 +173,27 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         View view = LayoutInflater.from(mContext).inflate(mLayoutResId, parent, false);
         K holder = (K) new BaseViewHolder(view);
         holder.setAdapter(this);
-        view.setOnClickListener(v -> {
+        bindViewClickListener(holder);
+        return holder;
+    }
+
+    /** A row click reaches the item click listener with the row's position. */
+    protected void bindViewClickListener(final BaseViewHolder holder) {
+        holder.itemView.setOnClickListener(v -> {
             int position = holder.getAdapterPosition();
             if (mOnItemClickListener != null && position != RecyclerView.NO_POSITION) {
                 mOnItemClickListener.onItemClick(this, v, position);
             }
         });
-        return holder;
+    }
+
+    /** No header rows in this stand-in. */
+    public int getHeaderLayoutCount() {
+        return 0;
+    }
+
+    public final OnItemLongClickListener getOnItemLongClickListener() {
+        return mOnItemLongClickListener;
     }
 
     @Override
@@ -208,6 +231,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public interface RequestLoadMoreListener {
         void onLoadMoreRequested();
+    }
+
+    public interface OnItemLongClickListener {
+        boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position);
     }
 
     public interface OnItemClickListener {

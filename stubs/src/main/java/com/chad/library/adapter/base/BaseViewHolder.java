@@ -20,7 +20,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         super(view);
     }
 
-    void setAdapter(BaseQuickAdapter adapter) {
+    public void setAdapter(BaseQuickAdapter adapter) {
         this.adapter = adapter;
     }
 
