@@ -1,6 +1,9 @@
 package cn.DorteMex.bridge.jsbridge.module;
 
 import android.content.Context;
+import android.view.ViewParent;
+
+import cn.DorteMex.bridge.JSMakeUICallback;
 
 import com.tencent.smtt.sdk.WebView;
 
@@ -20,6 +23,19 @@ public abstract class JsModule {
 
     public WebView getWebView() {
         return mWebView;
+    }
+
+    /**
+     * The UI callback of the container that holds the web view (its CommonWebView, which hands on
+     * to the page fragment); null when the web view is in no container.
+     */
+    public JSMakeUICallback getUiCallback() {
+        for (ViewParent p = mWebView == null ? null : mWebView.getParent(); p != null; p = p.getParent()) {
+            if (p instanceof JSMakeUICallback) {
+                return (JSMakeUICallback) p;
+            }
+        }
+        return null;
     }
 
     /** Called by the bridge before each call: the page's context and web view. */

@@ -54,9 +54,14 @@ object ImageLoaderUtils {
     }
 
     /**
-     * Downloads the image into the phone's pictures and tells the callback where it is.
+     * Downloads the image into the phone's pictures and tells the callback where it is (a page
+     * already gone, null context, saves nothing).
      */
-    fun saveImgByUrl(context: Context, url: String?, callback: SaveImgCallback?) {
+    fun saveImgByUrl(context: Context?, url: String?, callback: SaveImgCallback?) {
+        if (context == null) {
+            callback?.onResult(false, null)
+            return
+        }
         val appContext = context.applicationContext ?: context
         val main = Handler(Looper.getMainLooper())
         Thread {

@@ -509,9 +509,9 @@ public class IBridgeCallbackListenerImpl implements IBridgeCallbackListener {
     public void getUserInfo(JSONObject json, CompletionHandler<Object> handler) {
         Map<String, String> mapdata = new HashMap<>();
         if (mBusinessWebService != null) {
-            mapdata.put("th_tech_id", mBusinessWebService.getTechId());
-            mapdata.put("th_account_id", mBusinessWebService.getAccountId());
-            mapdata.put("user_id", mBusinessWebService.getAccountId());
+            mapdata.put("th_tech_id", mBusinessWebService.getTechId() + "");
+            mapdata.put("th_account_id", mBusinessWebService.getAccountId() + "");
+            mapdata.put("user_id", mBusinessWebService.getAccountId() + "");
             mapdata.put("user_name", mBusinessWebService.getUserName());
             mapdata.put("mobile", mBusinessWebService.getMobile());
             mapdata.put("device_id", LanHuGlobal.deviceId);

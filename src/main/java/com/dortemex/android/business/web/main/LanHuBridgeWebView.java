@@ -1728,7 +1728,7 @@ public class LanHuBridgeWebView extends BridgeWebView implements IWebViewListene
                 jsonObject1.put("content", str);
                 defaultCallBackJson(function, true, "", jsonObject1);
                 return null;
-            }).showAtLocation(((Activity) context).findViewById(com.dortemex.android.business.web.main.h5.R.id.ll_root), Gravity.BOTTOM, 0, 0);
+            }).showAtLocation((View) ((Activity) context).findViewById(com.dortemex.android.business.web.main.h5.R.id.ll_root), Gravity.BOTTOM, 0, 0);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -526,7 +526,7 @@ public abstract class StoreHeadPictureTakeActivity extends TuhuShopBaseActivity 
      * 播放音效
      */
     private void playRawSound() {
-        if (soundUtils != null) {
+        if (soundUtils != null && shouldPlayRawSound()) {
             soundUtils.playRawSound(getRawSoundId());
         }
     }
@@ -535,5 +535,10 @@ public abstract class StoreHeadPictureTakeActivity extends TuhuShopBaseActivity 
      * Only read when the photo carries IoT info.
      */
     protected abstract int getRawSoundId();
+
+    /** Whether this kind of photo has a hint sound to play. */
+    protected boolean shouldPlayRawSound() {
+        return true;
+    }
 
 }

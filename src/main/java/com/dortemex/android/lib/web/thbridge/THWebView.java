@@ -164,6 +164,17 @@ public class THWebView extends WebView {
         return ret.toString();
     }
 
+    /** Told of each bridge method the page calls: its name, its data as text and the page's callback id. */
+    public interface OnMethodCalled {
+        void onMethodCalled(String methodName, String data, String calledId);
+    }
+
+    private OnMethodCalled onMethodCalled;
+
+    public void setOnMethodCalled(OnMethodCalled onMethodCalled) {
+        this.onMethodCalled = onMethodCalled;
+    }
+
     /** the page's way in */
     private class BridgeInterface {
 
@@ -189,6 +200,9 @@ public class THWebView extends WebView {
                 callback = args.has("_dscbstub") ? args.getString("_dscbstub") : null;
             } catch (JSONException e) {
                 Log.e(TAG, "bad arguments for " + methodName + ": " + argStr);
+            }
+            if (onMethodCalled != null) {
+                onMethodCalled.onMethodCalled(methodName, data == null ? null : String.valueOf(data), callback);
             }
             Method method = findMethod(target.getClass(), methodName, true);
             boolean async = method != null;

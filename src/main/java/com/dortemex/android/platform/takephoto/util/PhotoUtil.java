@@ -69,6 +69,8 @@ public class PhotoUtil {
     }
 
     private final Activity activity;
+    /** aspect x, y and output width, height of the crop asked for by takePhoto(int, int, int, int) */
+    private int[] cropSize;
     private final String folder;
     private final boolean appScoped;
 
@@ -226,6 +228,12 @@ public class PhotoUtil {
         activity.startActivityForResult(intent, PhotoConstant.REQUEST_PHOTO_TAKE_PICTURE);
     }
 
+    /** opens the camera screen; the picture is then cropped (aspectX:aspectY, output outputX x outputY) */
+    public void takePhoto(int aspectX, int aspectY, int outputX, int outputY) {
+        cropSize = new int[]{aspectX, aspectY, outputX, outputY};
+        takePhoto();
+    }
+
     /** opens the gallery; the picture comes back under 8002 */
     public void pickPhoto() {
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -289,10 +297,14 @@ public class PhotoUtil {
             deliver(null, null, false);
             return;
         }
-        if (editType == 1) {
+        if (editType == 1 || (cropSize != null && isTakePhoto)) {
             originalPath = path;
             Intent intent = new Intent(activity, TakePhotoCropActivity.class);
             intent.putExtra("DATA", Uri.fromFile(new File(path)).toString());
+            if (cropSize != null) {
+                intent.putExtra("aspectX", cropSize[0]).putExtra("aspectY", cropSize[1])
+                        .putExtra("outputX", cropSize[2]).putExtra("outputY", cropSize[3]);
+            }
             activity.startActivityForResult(intent, PhotoConstant.REQUEST_PHOTO_CROP_PHOTO);
         } else {
             deliver(path, path, false);
@@ -371,6 +383,12 @@ public class PhotoUtil {
             e.printStackTrace();
             return null;
         }
+    }
+
+    /** a local path of a picked item (a copy in this util's folder); null when it can't be read */
+    public String getPath(Uri uri) {
+        String ext = uri == null ? null : android.webkit.MimeTypeMap.getSingleton().getExtensionFromMimeType(activity.getContentResolver().getType(uri));
+        return copyToFile(uri, ext == null ? "" : "." + ext);
     }
 
     /** the path, name, size and length of a picked video; path is null when it can't be found */

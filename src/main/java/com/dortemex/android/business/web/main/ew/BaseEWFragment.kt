@@ -182,8 +182,8 @@ class BaseEWFragment : CommonWebViewFragment(), OnTitleChangesCallback {
         viewLine?.visibility = View.GONE
         rlBack?.setOnClickListener {
             // When the activity has its own back listener, it takes over the button.
-            if (activity != null && activity is BaseEWActivity && (activity as BaseEWActivity).onKeyDownListener != null) {
-                (activity as BaseEWActivity).onKeyDownListener?.backPressed()
+            if (activity != null && activity is BaseEWActivity && (activity as BaseEWActivity).getOnKeyDownListener() != null) {
+                (activity as BaseEWActivity).getOnKeyDownListener()?.backPressed()
                 return@setOnClickListener
             }
             backAndFinishActivity()

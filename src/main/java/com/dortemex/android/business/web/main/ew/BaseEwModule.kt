@@ -1598,8 +1598,8 @@ class BaseEwModule : JsModule() {
                             ToastUtil.getInstance().showCenterToast(context, "当前选择的视频有误,请重新选择或者刷新页面重试")
                             return
                         }
-                        if (!videoModel.path.toLowerCase(Locale.getDefault()).endsWith(".mp4")
-                            && !videoModel.path.toLowerCase(Locale.getDefault()).endsWith(".3gp")) {
+                        if (!videoModel.path.lowercase(Locale.getDefault()).endsWith(".mp4")
+                            && !videoModel.path.lowercase(Locale.getDefault()).endsWith(".3gp")) {
                             ToastUtil.getInstance().showCenterToast(context, "视频格式只支持3GP和MP4，请重新选择")
                             return
                         }
@@ -1624,8 +1624,8 @@ class BaseEwModule : JsModule() {
                                 ToastUtil.getInstance().showCenterToast(context, "当前选择的视频有误,请重新选择或者刷新页面重试")
                                 return
                             }
-                            if (!videoPath.toLowerCase(Locale.getDefault()).endsWith(".mp4")
-                                && !videoPath.toLowerCase(Locale.getDefault()).endsWith(".3gp")) {
+                            if (!videoPath.lowercase(Locale.getDefault()).endsWith(".mp4")
+                                && !videoPath.lowercase(Locale.getDefault()).endsWith(".3gp")) {
                                 ToastUtil.getInstance().showCenterToast(context, "视频格式只支持3GP和MP4，请重新选择")
                                 return
                             }
@@ -1864,7 +1864,10 @@ class BaseEwModule : JsModule() {
                         try {
                             LocationModel.getOneShotClient(base,
                                 object : LocationModel.LocationFinishListener {
-                                    override fun onLocationFinish(location: LocationModel?) {
+                                    override fun onLocationError() = onLocationFinish(null)
+                                    override fun onLocationOK(city: String?, province: String?, district: String?, lat: String?, lng: String?) = onLocationFinish(JSONObject(mapOf("latitude" to lat, "longitude" to lng, "locationProvince" to province,
+                                        "city" to city, "district" to district, "address" to LocationModel.AddStr, "describe" to LocationModel.DESCRIBE)))
+                                    fun onLocationFinish(location: JSONObject?) {
                                         if (location != null) {
                                             callback.apply(defaultCallBackJson(true, "", location))
                                         } else {

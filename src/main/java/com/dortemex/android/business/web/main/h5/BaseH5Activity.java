@@ -80,7 +80,7 @@ public abstract class BaseH5Activity extends TuhuShopBaseActivity {
     public boolean autoLoad = true;
     protected String mUrl;
     public boolean isNeedBar;
-    private INativeBackListener onBackKeyDownListener;
+    protected INativeBackListener onBackKeyDownListener;
     protected boolean mIsFromHomePage;
     public boolean isWebViewFinished;
 

@@ -29,7 +29,7 @@ import com.dortemex.android.platform.sensor.bury.SensorBuryData
 class PreCheckDetailActivityV2 : BaseH5Activity(), View.OnClickListener {
 
     private val mBusinessWebService
-            by lazy { THServiceManager[IBusinessWebService::class.java] }
+            by lazy { THServiceManager.get(IBusinessWebService::class.java) }
 
     private val mFromTakeSendCar
             by lazy {
