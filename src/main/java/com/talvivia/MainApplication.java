@@ -8,6 +8,10 @@ import com.dortemex.android.business.base.BaseApplication;
 import com.dortemex.android.business.base.LanHuGlobal;
 import com.dortemex.android.business.base.env.EnvironmentConfig;
 import com.dortemex.android.business.web.crossstack.CrossStackIntegration;
+import com.dortemex.android.business.web.initconfig.BusinessApplicationType;
+import com.dortemex.android.business.web.initconfig.BusinessWebInit;
+import com.dortemex.android.business.web.initconfig.WebParams;
+import com.dortemex.android.business.web.main.ew.EwUtils;
 import com.dortemex.android.lib.dialog.base.DialogInit;
 import com.dortemex.android.lib.dt.core.InitParameter;
 import com.dortemex.android.lib.dt.core.callback.ThDtHandleCallBack;
@@ -15,6 +19,7 @@ import com.dortemex.android.lib.dt.core.network.Api;
 import com.dortemex.android.lib.dt.crash.ThCrash;
 import com.dortemex.android.lib.dt.trace.ThTrace;
 import com.dortemex.android.lib.dt.trace.ThTraceConfig;
+import com.dortemex.android.lib.http.ThHttp;
 import com.dortemex.android.lib.track.THDebugMode;
 import com.dortemex.android.lib.util.android.AppUtils;
 import com.dortemex.android.lib.util.service.THServiceManager;
@@ -116,6 +121,14 @@ public class MainApplication extends BaseApplication {
                 .builder());
         initSensorsDataSDK(this);
         initStabilityMonitor();
+        // part business-web: the web module's settings (this app is the shop type, LAN_HU) before
+        // the EW hybrid-resource SDK, which reads them, starts on the shared HTTP client.
+        BusinessWebInit.init(new WebParams.Builder()
+                .setBusinessApplicationType(BusinessApplicationType.LAN_HU)
+                .setChannel(LanHuGlobal.APP_CHANNEL_NAME)
+                .setAppVersion(LanHuGlobal.appversion)
+                .builder());
+        EwUtils.initEW(this, ThHttp.getOkHttpClient());
         CrossStackIntegration.install(this);
     }
 

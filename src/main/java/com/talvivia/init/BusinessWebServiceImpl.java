@@ -5,13 +5,17 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import com.alibaba.fastjson.JSON;
 import com.talvivia.model.TmsLoginInfo;
 import com.dortemex.android.business.base.service.IBusinessBaseService;
+import com.dortemex.android.business.web.crossstack.CrossStackFlutterRelay;
 import com.dortemex.android.business.web.main.inter.IDefaultCallBack;
 import com.dortemex.android.business.web.service.IBusinessWebService;
 import com.dortemex.android.lib.imageloader.ImageLoaderUtils;
 import com.dortemex.android.lib.util.CheckNull;
 import com.dortemex.android.lib.util.service.THServiceManager;
+import com.dortemex.android.platform.bus.CrossStackSource;
+import com.dortemex.android.platform.bus.ICrossStackEventBus;
 import com.dortemex.android.platform.dispatch.checkcar.ICheckCarDispatch;
 import com.dortemex.android.platform.dispatch.listener.IDispatchOneResultCallback;
 import com.dortemex.android.platform.dispatch.listener.IDispatchTwoResultCallback;
@@ -19,6 +23,7 @@ import com.dortemex.android.platform.dispatch.login.ILoginDispatch;
 import com.dortemex.android.platform.dispatch.main.IMainDispatch;
 import com.dortemex.android.platform.dispatch.pay.IPayCallback;
 import com.dortemex.android.platform.dispatch.pay.IPaymentDispatch;
+import com.dortemex.flutter.thf_bus_flutter.BusFlutterPlugin;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -483,5 +488,38 @@ public class BusinessWebServiceImpl implements IBusinessWebService {
     @Override
     public void goQuotationPurchaseListActivity(Activity activity, Bundle bundle) {
 
+    }
+
+    /** A cross-stack event's envelope to the Flutter side (the bus plugin's event channel). */
+    @Override
+    public void busPublishToFlutter(Map<String, Object> map) {
+        BusFlutterPlugin.publishToFlutter(map);
+    }
+
+    /** Every cross-stack event is relayed to Flutter. */
+    @Override
+    public void subscribeBusFlutterRelay() {
+        ICrossStackEventBus bus = THServiceManager.get(ICrossStackEventBus.class);
+        if (bus != null) {
+            bus.subscribe(ICrossStackEventBus.EVENT_NAME_ALL, new CrossStackFlutterRelay());
+        }
+    }
+
+    /**
+     * What Flutter sends on the bus channel ({eventName, data}) is published on the cross-stack
+     * bus as a Flutter event; data that is not text goes as JSON.
+     */
+    @Override
+    public void busFlutterToNativeSend() {
+        BusFlutterPlugin.setMethodCallDelegate((method, payload) -> {
+            ICrossStackEventBus bus = THServiceManager.get(ICrossStackEventBus.class);
+            Object eventName = payload.get("eventName");
+            if (bus == null || eventName == null) {
+                return;
+            }
+            Object data = payload.get("data");
+            bus.publish(String.valueOf(eventName), data == null || data instanceof String ? (String) data : JSON.toJSONString(data),
+                    CrossStackSource.FLUTTER);
+        });
     }
 }
