@@ -1,0 +1,40 @@
+package com.dortemex.android.business.web.tool;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
+
+import com.dortemex.android.business.web.main.h5.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** W17: the H5 page's abnormal photos of a check item are edited and the edited list comes back. */
+@RunWith(RobolectricTestRunner.class)
+public class OnlineCheckAbnormalPicPreviewActivityTest {
+
+    @Test
+    public void aDeletedPhotoIsLeftOutOfTheListThatComesBack() {
+        Intent intent = new Intent()
+                .putStringArrayListExtra("picList", new ArrayList<>(Arrays.asList("http://127.0.0.1:1/a.jpg", "http://127.0.0.1:1/b.jpg")))
+                .putExtra("checkItemName", "轮胎")
+                .putExtra("maxValue", 3);
+        OnlineCheckAbnormalPicPreviewActivity activity =
+                Robolectric.buildActivity(OnlineCheckAbnormalPicPreviewActivity.class, intent).setup().get();
+
+        activity.findViewById(R.id.tv_delete).performClick();
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(Arrays.asList("http://127.0.0.1:1/b.jpg"),
+                shadowOf(activity).getResultIntent().getStringArrayListExtra("picList"));
+    }
+}
