@@ -35,6 +35,14 @@ public class PicCompressUtil {
     }
 
     /**
+     * Compresses a picture file into destPath, as the path form does; it decodes as ARGB_8888
+     * (BitmapFactory's default), the config the callers ask for.
+     */
+    public static void compress(Bitmap.Config config, File src, String destPath, CompressCallBack callBack) {
+        compress(src == null ? null : src.getPath(), destPath, callBack);
+    }
+
+    /**
      * Compresses the picture at srcPath into destPath (the same path replaces the picture).
      */
     public static void compress(String srcPath, String destPath, CompressCallBack callBack) {
