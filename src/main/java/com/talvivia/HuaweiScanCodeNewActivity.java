@@ -151,6 +151,7 @@ public class HuaweiScanCodeNewActivity extends TuhuShopBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        com.dortemex.android.business.base.router.RouterHelper.inject(this);
         setContentView(R.layout.activity_huawei_scan_code_new);
         // Nothing else is set up here. init() runs only from the config callback, so the camera,
         // timers and scanning wait for the switch config answer.
@@ -199,8 +200,8 @@ public class HuaweiScanCodeNewActivity extends TuhuShopBaseActivity {
     }
 
     private void initView() {
-        THTextView tvFlash = findViewById(R.id_2.tv_ahscn_camera_flash_switch);
-        scanBox = findViewById(R.id_2.view_ahscn_scan_box);
+        THTextView tvFlash = findViewById(R.id.tv_ahscn_camera_flash_switch);
+        scanBox = findViewById(R.id.view_ahscn_scan_box);
         tvFlash.setOnClickListener(v -> {
             try {
                 if (mCameraView != null) {
@@ -290,8 +291,8 @@ public class HuaweiScanCodeNewActivity extends TuhuShopBaseActivity {
     }
 
     private void initTitleBar() {
-        View statusBar = findViewById(R.id_2.status_bar);
-        THTextView scanBackText = findViewById(R.id_2.tv_ahscn_back_text);
+        View statusBar = findViewById(R.id.status_bar);
+        THTextView scanBackText = findViewById(R.id.tv_ahscn_back_text);
         scanBackText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -306,7 +307,7 @@ public class HuaweiScanCodeNewActivity extends TuhuShopBaseActivity {
     }
 
     private void initConfigScanner() {
-        mCameraView = findViewById(R.id_2.ahscn_camera);
+        mCameraView = findViewById(R.id.ahscn_camera);
         // Binding to the lifecycle lets CameraView follow the activity's start and stop.
         mCameraView.setLifecycleOwner(this);
         mCameraView.setFacing(Facing.BACK);
@@ -704,7 +705,7 @@ public class HuaweiScanCodeNewActivity extends TuhuShopBaseActivity {
     private void timeoutUploadImg(String imgPath) {
         runOnUiThread(() -> {
             // This shares the 300 ms guard key with upLoadImgAndCallback.
-            if (FastDoubleClickUtils.isFastDoubleClick(R.id_2.ahscn_camera, 300)) {
+            if (FastDoubleClickUtils.isFastDoubleClick(R.id.ahscn_camera, 300)) {
                 return;
             }
             // "qpl" uploads through the watermark endpoint and gets back both a watermarked URL
@@ -808,7 +809,7 @@ public class HuaweiScanCodeNewActivity extends TuhuShopBaseActivity {
             }
             // This shares the ahscn_camera key and the 300 ms window with timeoutUploadImg, so a
             // second upload within 300 ms is skipped.
-            if (FastDoubleClickUtils.isFastDoubleClick(R.id_2.ahscn_camera, 300)) {
+            if (FastDoubleClickUtils.isFastDoubleClick(R.id.ahscn_camera, 300)) {
                 return;
             }
             if ("qpl".equals(watermarksType)) {
@@ -1024,7 +1025,7 @@ public class HuaweiScanCodeNewActivity extends TuhuShopBaseActivity {
         isStartScanCodeTimer = false;
         // The scan-box id is used as the key for a 3000 ms guard, so a second jump within 3 s is
         // dropped. This can happen when the timer and the immediate path both reach this point.
-        if (FastDoubleClickUtils.isFastDoubleClick(R.id_2.view_ahscn_scan_box, 3000)) {
+        if (FastDoubleClickUtils.isFastDoubleClick(R.id.view_ahscn_scan_box, 3000)) {
             return;
         }
         if (CheckNull.checkNotNull(mScanCodeInfoList)) {

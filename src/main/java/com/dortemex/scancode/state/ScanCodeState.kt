@@ -1,0 +1,8 @@
+package com.dortemex.scancode.state
+
+enum class ScanCodeState {
+    IDLE,
+    SCANNING,
+    SUCCESS,
+    FAILURE
+}
