@@ -24,6 +24,7 @@ import com.dortemex.android.platform.network.token.inter.IRefreshTokenListener;
 import com.dortemex.android.platform.sensor.bury.SensorBuryData;
 import com.talvivia.init.NetworkPerformanceListener;
 import com.talvivia.init.TmsEwEnvHelper;
+import com.talvivia.scancode.ScanCodeManagerWrapper;
 import com.talvivia.model.TmsLoginInfo;
 
 import org.json.JSONObject;
@@ -117,6 +118,7 @@ public class MainApplication extends BaseApplication {
         initSensorsDataSDK(this);
         initStabilityMonitor();
         CrossStackIntegration.install(this);
+        ScanCodeManagerWrapper.getInstance().initSDK(this);
     }
 
     /** Crash and freeze reports to the monitoring server. */

@@ -50,7 +50,7 @@ class OpenCVImagePreprocessor private constructor() {
                 System.loadLibrary("opencv_java4")
                 isOpenCVAvailable = true
                 ScanCodeLogger.getInstance().debug(TAG, "OpenCV库加载成功")
-            } catch (e: Exception) {
+            } catch (e: Throwable) {
                 isOpenCVAvailable = false
                 ScanCodeLogger.getInstance().error(TAG, "OpenCV库加载失败: ${e.message}")
             }

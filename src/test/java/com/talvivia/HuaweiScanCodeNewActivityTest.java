@@ -1,0 +1,89 @@
+package com.talvivia;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.dortemex.scancode.QrPictures;
+import com.otaliastudios.cameraview.CameraListener;
+import com.otaliastudios.cameraview.CameraView;
+import com.otaliastudios.cameraview.PictureResult;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * T07: the barcode scan screen opens with its route extras, decodes the camera's snapshot and
+ * hands the code back to the page that opened it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HuaweiScanCodeNewActivityTest {
+
+    /** what the camera does on a snapshot: a JPEG to the screen's camera listeners */
+    @SuppressWarnings("unchecked")
+    private static void cameraGivesSnapshot(CameraView camera, byte[] jpeg) throws Exception {
+        Class<?> stubClass = Class.forName("com.otaliastudios.cameraview.PictureResult$Stub");
+        Constructor<?> stubConstructor = stubClass.getDeclaredConstructor();
+        stubConstructor.setAccessible(true);
+        Object stub = stubConstructor.newInstance();
+        Field data = stubClass.getDeclaredField("data");
+        data.setAccessible(true);
+        data.set(stub, jpeg);
+        Constructor<PictureResult> resultConstructor = PictureResult.class.getDeclaredConstructor(stubClass);
+        resultConstructor.setAccessible(true);
+        PictureResult result = resultConstructor.newInstance(stub);
+        Field listeners = CameraView.class.getDeclaredField("mListeners");
+        listeners.setAccessible(true);
+        for (CameraListener listener : (List<CameraListener>) listeners.get(camera)) {
+            listener.onPictureTaken(result);
+        }
+    }
+
+    private static HuaweiScanCodeNewActivity open(Intent extras) {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent intent = new Intent(app, HuaweiScanCodeNewActivity.class).putExtras(extras);
+        return Robolectric.buildActivity(HuaweiScanCodeNewActivity.class, intent).setup().get();
+    }
+
+    /** lets the decode thread work and the screen's timers run (the result window is 1 s) */
+    private static void awaitFinish(Activity activity) throws Exception {
+        for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    @Test
+    public void theSnapshotsCodeGoesBackToTheCaller() throws Exception {
+        // the extras as the H5 bridge passes them for "/shop/barCodeScan?needPhoto=false&timeout=20"
+        HuaweiScanCodeNewActivity activity = open(new Intent()
+                .putExtra("needPhoto", "false").putExtra("timeout", "20").putExtra("needH5Result", false));
+
+        cameraGivesSnapshot(activity.findViewById(R.id.ahscn_camera), QrPictures.jpeg(QrPictures.qr("T07-BATTERY-0042", 400)));
+        awaitFinish(activity);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("T07-BATTERY-0042", shadowOf(activity).getResultIntent().getStringExtra("scanCode"));
+    }
+}
