@@ -4,20 +4,29 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dortemex.android.lib.util.FastDoubleClickUtils;
 import com.dortemex.scancode.QrPictures;
+import com.talvivia.model.HaiWeiScanModelInfo;
 import com.otaliastudios.cameraview.CameraListener;
 import com.otaliastudios.cameraview.CameraView;
 import com.otaliastudios.cameraview.PictureResult;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Constructor;
@@ -57,6 +66,14 @@ public class HuaweiScanCodeNewActivityTest {
         }
     }
 
+    /** the screen's double-jump guard is static: no earlier test's jump counts */
+    @Before
+    public void forgetEarlierJumps() throws Exception {
+        Field last = FastDoubleClickUtils.class.getDeclaredField("lastViewId");
+        last.setAccessible(true);
+        last.setInt(null, 0);
+    }
+
     private static HuaweiScanCodeNewActivity open(Intent extras) {
         Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -85,5 +102,38 @@ public class HuaweiScanCodeNewActivityTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("T07-BATTERY-0042", shadowOf(activity).getResultIntent().getStringExtra("scanCode"));
+    }
+
+    @Test
+    public void severalCodesInOneSnapshotAreOfferedAndThePickedOneGoesBack() throws Exception {
+        HuaweiScanCodeNewActivity activity = open(new Intent()
+                .putExtra("needPhoto", "false").putExtra("needH5Result", false));
+        Bitmap snapshot = Bitmap.createBitmap(700, 340, Bitmap.Config.ARGB_8888);
+        snapshot.eraseColor(Color.WHITE);
+        Canvas canvas = new Canvas(snapshot);
+        canvas.drawBitmap(QrPictures.qr("TYRE-LEFT-01", 300), 20, 20, null);
+        canvas.drawBitmap(QrPictures.qr("TYRE-RIGHT-02", 300), 380, 20, null);
+        cameraGivesSnapshot(activity.findViewById(R.id.ahscn_camera), QrPictures.jpeg(snapshot));
+
+        ShadowActivity.IntentForResult offer = null;
+        for (int i = 0; i < 500 && offer == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            offer = shadowOf(activity).getNextStartedActivityForResult();
+        }
+        HaiWeiScanCodeMoreResActivity picker = Robolectric.buildActivity(HaiWeiScanCodeMoreResActivity.class, offer.intent)
+                .setup().visible().get();
+        RecyclerView list = picker.findViewById(R.id.rv_ahwscmr_list);
+        assertEquals(2, list.getAdapter().getItemCount());
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        picker.findViewById(R.id.tv_ahwscmr_confirm).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+
+        shadowOf(activity).receiveResult(offer.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        String picked = shadowOf(activity).getResultIntent().getStringExtra("scanCode");
+        assertTrue(picked, picked.startsWith("TYRE-"));
+        assertEquals(((HaiWeiScanModelInfo) shadowOf(picker).getResultIntent().getSerializableExtra("scanModelInfo")).getScanCode(), picked);
+        assertTrue(activity.isFinishing());
     }
 }
