@@ -38,6 +38,7 @@ import com.otaliastudios.cameraview.controls.Preview;
 import com.talvivia.constants.TmsGlobal;
 import com.talvivia.model.HaiWeiScanModelInfo;
 import com.talvivia.utils.ResultHelper;
+import com.dortemex.android.business.base.router.RouterHelper;
 import com.dortemex.android.business.base.view.activity.TuhuShopBaseActivity;
 import com.dortemex.android.lib.config.ThLibCommonConfig;
 import com.dortemex.android.lib.config.ThLibConfigHttpListener;
@@ -151,7 +152,7 @@ public class HuaweiScanCodeNewActivity extends TuhuShopBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.dortemex.android.business.base.router.RouterHelper.inject(this);
+        RouterHelper.inject(this);
         setContentView(R.layout.activity_huawei_scan_code_new);
         // Nothing else is set up here. init() runs only from the config callback, so the camera,
         // timers and scanning wait for the switch config answer.

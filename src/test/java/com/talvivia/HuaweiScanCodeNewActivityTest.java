@@ -15,9 +15,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dortemex.android.lib.util.FastDoubleClickUtils;
 import com.dortemex.scancode.QrPictures;
 import com.talvivia.model.HaiWeiScanModelInfo;
+import com.idlefish.flutterboost.FlutterBoost;
+import com.idlefish.flutterboost.FlutterBoostDelegate;
+import com.idlefish.flutterboost.FlutterBoostPlugin;
+import com.idlefish.flutterboost.FlutterBoostRouteOptions;
 import com.otaliastudios.cameraview.CameraListener;
 import com.otaliastudios.cameraview.CameraView;
 import com.otaliastudios.cameraview.PictureResult;
+
+import io.flutter.embedding.engine.dart.DartExecutor;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +38,10 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -135,5 +144,31 @@ public class HuaweiScanCodeNewActivityTest {
         assertTrue(picked, picked.startsWith("TYRE-"));
         assertEquals(((HaiWeiScanModelInfo) shadowOf(picker).getResultIntent().getSerializableExtra("scanModelInfo")).getScanCode(), picked);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aFlutterCallerGetsTheCodeAsAnEventOnItsKey() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FlutterBoost.instance().setup(app, new FlutterBoostDelegate() {
+            @Override public void pushNativeRoute(FlutterBoostRouteOptions options) { }
+            @Override public void pushFlutterRoute(FlutterBoostRouteOptions options) { }
+        }, null);
+        List<Object> events = new CopyOnWriteArrayList<>();
+        DartExecutor dart = FlutterBoost.instance().getEngine().getDartExecutor();
+        dart.setDartMessageHandler(FlutterBoostPlugin.SEND_EVENT_TO_FLUTTER, (message, reply) -> events.add(message));
+        try {
+            HuaweiScanCodeNewActivity activity = open(new Intent().putExtra("fromSource", "flutter")
+                    .putExtra("key", "/checkcar/online/battery/scan").putExtra("needPhoto", "false"));
+            cameraGivesSnapshot(activity.findViewById(R.id.ahscn_camera), QrPictures.jpeg(QrPictures.qr("BAT-SN-99812", 400)));
+            awaitFinish(activity);
+
+            assertEquals(1, events.size());
+            Map<?, ?> event = (Map<?, ?>) events.get(0);
+            assertEquals("/checkcar/online/battery/scan", event.get("key"));
+            assertEquals(Collections.singletonMap("scanCode", "BAT-SN-99812"), event.get("arguments"));
+            assertTrue(activity.isFinishing());
+        } finally {
+            dart.setDartMessageHandler(FlutterBoostPlugin.SEND_EVENT_TO_FLUTTER, null);
+        }
     }
 }
