@@ -3,7 +3,12 @@ package com.dortemex.scancode.algorithm
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.ImageFormat
 import android.graphics.Rect
+import android.media.Image
+import androidx.camera.core.ImageInfo
+import androidx.camera.core.ImageProxy
+import com.dortemex.scancode.ScanCodeManager
 import com.dortemex.scancode.QrPictures
 import com.dortemex.scancode.config.AlgorithmConfig
 import com.dortemex.scancode.config.ScanCodeAlgorithm
@@ -20,10 +25,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
+import java.nio.ByteBuffer
 
 /**
- * The multi-code rules: the three sort strategies, and the engine's filtering, ordering and
- * count limit on a picture holding two codes.
+ * The engine's rules: the three sort strategies, its filtering, ordering and count limit on a
+ * picture holding two codes, and a camera frame's path (conversion, quality, engine failure).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -82,5 +88,39 @@ class AlgorithmEngineRulesTest {
 
         val single = scan(byPriority.copy(enableMultiCode = false, supportedCodeTypes = listOf(ScanCodeType.CODABAR)))
         assertTrue(single is ScanResult.Failure)
+    }
+
+    /** a camera frame as CameraX hands JPEG frames over: the whole picture in plane 0 */
+    private fun frame(picture: Bitmap): ImageProxy {
+        val bytes = ByteBuffer.wrap(QrPictures.jpeg(picture))
+        return object : ImageProxy {
+            override fun close() {}
+            override fun getCropRect() = Rect(0, 0, picture.width, picture.height)
+            override fun setCropRect(rect: Rect?) {}
+            override fun getFormat() = ImageFormat.JPEG
+            override fun getHeight() = picture.height
+            override fun getWidth() = picture.width
+            override fun getPlanes(): Array<ImageProxy.PlaneProxy> = arrayOf(object : ImageProxy.PlaneProxy {
+                override fun getRowStride() = 0
+                override fun getPixelStride() = 0
+                override fun getBuffer(): ByteBuffer = bytes
+            })
+            override fun getImageInfo(): ImageInfo = throw UnsupportedOperationException()
+            override fun getImage(): Image? = null
+        }
+    }
+
+    @Test
+    fun aCameraFrameIsDecodedWithItsQualityAndKeptAsTheLastImage() {
+        val engine = AlgorithmEngine.getInstance()
+        val config = ScanCodeConfig(algorithmEngine = ScanCodeAlgorithm.SCAN_KIT)
+        val result = runBlocking { engine.scanImage(frame(QrPictures.qr("FRAME-31", 320)), config) } as ScanResult.Success
+        assertEquals("FRAME-31", result.code)
+        assertTrue(result.qualityBefore!!.contrastScore > 0.9f)
+        assertEquals(320, ScanCodeManager.getInstance().getLastScannedImage()!!.width)
+
+        // ML Kit has no context on the JVM: its frames fail instead of throwing
+        val mlKit = runBlocking { engine.scanImage(frame(QrPictures.qr("FRAME-32", 320)), config.copy(algorithmEngine = ScanCodeAlgorithm.ML_KIT)) }
+        assertEquals(1014, (mlKit as ScanResult.Failure).code)
     }
 }
