@@ -22,9 +22,15 @@ import com.dortemex.android.platform.HttpPlatform;
 import com.dortemex.android.platform.network.NetworkParams;
 import com.dortemex.android.platform.network.token.inter.IRefreshTokenListener;
 import com.dortemex.android.platform.sensor.bury.SensorBuryData;
+import com.dortemex.business.flutter.ThFlutter;
 import com.talvivia.init.NetworkPerformanceListener;
 import com.talvivia.init.TmsEwEnvHelper;
 import com.talvivia.model.TmsLoginInfo;
+import com.talvivia.rnmodule.MapUtilModule;
+import com.talvivia.utils.LocationService;
+import com.baidu.location.LocationClient;
+import com.baidu.mapapi.SDKInitializer;
+import com.tencent.bugly.crashreport.CrashReport;
 
 import org.json.JSONObject;
 
@@ -42,6 +48,8 @@ public class MainApplication extends BaseApplication {
     public static boolean firstLogout = false;
     /** A WeChat jump URL that arrived before login; replayed after login (accountInfo). */
     public static String mWxJumpUrl;
+    /** The location client of the RN map module (MainActivity.initLocationService, MapUtilModule.singleGEO). */
+    public LocationService locationService;
 
     public static MainApplication getApplication() {
         return mApplication;
@@ -60,6 +68,8 @@ public class MainApplication extends BaseApplication {
         registerServices();
         super.initWithoutAuth();
         DialogInit.getDialogInit().init(this);
+        // consent and login are Flutter pages
+        ThFlutter.getInstance().init(this);
     }
 
     /**
@@ -149,6 +159,25 @@ public class MainApplication extends BaseApplication {
                 EnvironmentConfig.getInstance().getInitApiEnvironment().host("sensors") + "/sa", "tms");
     }
 
+    /** Map, search and location SDKs (RN home: requestPermission, initBaiduAndBugly). */
+    public void initBaiduMap() {
+        SDKInitializer.setAgreePrivacy(this, true);
+        SDKInitializer.initialize(this);
+        LocationClient.setAgreePrivacy(true);
+        if (locationService == null) {
+            try {
+                locationService = new LocationService(this);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /** Crash reports; the app id comes from the manifest's BUGLY_APPID. */
+    public void initBugly() {
+        CrashReport.initCrashReport(getApplicationContext());
+    }
+
     public Activity getCurrentActivity() {
         return getTopActivity();
     }
@@ -158,6 +187,7 @@ public class MainApplication extends BaseApplication {
      */
     public void doLogout() {
         getSharedPreferences("tms", Context.MODE_PRIVATE).edit().remove("USER_TOKEN").commit();
+        MapUtilModule.cancelUploadTimer();
         Intent intent = new Intent(this, StartUpActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);

@@ -41,6 +41,7 @@ import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.bridge.WritableMap;
 import com.google.gson.JsonObject;
 import com.talvivia.GuideActivity;
+import tuhu.cn.futter_module.models.BNav;
 import com.talvivia.MainApplication;
 import com.talvivia.utils.SystemUtil;
 import com.talvivia.utils.UpdateUtil;

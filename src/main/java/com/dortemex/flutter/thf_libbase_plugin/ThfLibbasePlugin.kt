@@ -719,7 +719,7 @@ class ThfLibbasePlugin: FlutterPlugin, MethodCallHandler, ActivityAware, Activit
    * Reads photoUtil when invoked, not when created, so it still reaches a PhotoUtil rebuilt after
    * onDetachedFromActivity.
    */
-  private val permissionAllowedCallBack =   PhotoUtil.TakePhotoPermissionAllowedCallBack { photoUtil?.takePhoto() }
+  private val permissionAllowedCallBack =   PhotoUtil.PermissionAllowedCallBack { photoUtil?.takePhoto() }
 
   /**
    * @describe 选择视频

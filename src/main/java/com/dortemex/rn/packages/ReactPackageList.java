@@ -20,6 +20,7 @@ import com.dortemex.rn.packages.search.SearchBindScrollViewPackage;
 import com.dortemex.rn.packages.slider.ReactSliderPackage;
 import com.dortemex.rn.packages.video.react.ReactVideoPackage;
 import com.norvarix.rnmaxpush.maxpush.MaxpushPackage;
+import com.talvivia.rnmodule.TmsReactPackage;
 
 import java.util.ArrayList;
 
@@ -78,7 +79,8 @@ public class ReactPackageList {
                 .addReactPackage(new RCTImageCapInsetPackage())
                 .addReactPackage(new MaxpushPackage())
                 .addReactPackage(new BaiDuMapPackage())
-                .addReactPackage(new TCameraPackage());
+                .addReactPackage(new TCameraPackage())
+                .addReactPackage(new TmsReactPackage());
     }
 
     /**

@@ -13,9 +13,19 @@ public class IBNRoutePlanManager {
     public static final int MSG_NAVI_ROUTE_PLAN_FAILED = 1003;
     public static final int MSG_NAVI_ROUTE_PLAN_TO_NAVI = 8000;
 
+    private BNRoutePlanNode lastEnd;
+
+    /** the end of the last route planned to guidance, for the guidance view */
+    public BNRoutePlanNode lastEnd() {
+        return lastEnd;
+    }
+
     public void routeplanToNavi(List<BNRoutePlanNode> nodes, int preference, Bundle extra, Handler handler) {
         if (handler == null) {
             return;
+        }
+        if (valid(nodes)) {
+            lastEnd = nodes.get(nodes.size() - 1);
         }
         handler.sendEmptyMessage(MSG_NAVI_ROUTE_PLAN_START);
         handler.sendEmptyMessage(valid(nodes) ? MSG_NAVI_ROUTE_PLAN_TO_NAVI : MSG_NAVI_ROUTE_PLAN_FAILED);

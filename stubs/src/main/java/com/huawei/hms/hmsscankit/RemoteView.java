@@ -103,6 +103,11 @@ public class RemoteView extends FrameLayout {
             return this;
         }
 
+        /** continuous scanning is what this view does anyway; the flag is kept for the SDK's form */
+        public Builder setContinuouslyScan(boolean continuously) {
+            return this;
+        }
+
         public Builder enableReturnBitmap() {
             returnBitmap = true;
             return this;

@@ -24,6 +24,11 @@ public class HmsScan {
         return originalValue;
     }
 
+    /** the text shown for the code; a plain code shows its value as it is */
+    public String getShowResult() {
+        return originalValue;
+    }
+
     public int getScanType() {
         return scanType;
     }
