@@ -37,6 +37,11 @@ public final class GeneratedPluginRegistrant {
             android.util.Log.e(TAG, "Error registering plugin thf_env_plugin", e);
         }
         try {
+            flutterEngine.getPlugins().add(new com.dortemex.flutter.thf_libbase_plugin.ThfLibbasePlugin());
+        } catch (Exception e) {
+            android.util.Log.e(TAG, "Error registering plugin thf_libbase_plugin", e);
+        }
+        try {
             flutterEngine.getPlugins().add(new com.dortemex.flutter.thf_network_plugin.ThfNetworkPlugin());
         } catch (Exception e) {
             android.util.Log.e(TAG, "Error registering plugin thf_network_plugin", e);
