@@ -1,8 +1,11 @@
 package com.talvivia.rnmodule;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import cn.velratix.reactnativebaidumap.models.LocatonInfo;
@@ -10,6 +13,9 @@ import cn.velratix.reactnativebaidumap.models.LocatonInfo;
 import com.baidu.navisdk.adapter.BNRoutePlanNode;
 import com.baidu.navisdk.adapter.BaiduNaviManagerFactory;
 import com.dortemex.rn.RecordingReactContext;
+import com.dortemex.rn.ShadowArguments;
+import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.talvivia.GuideActivity;
@@ -22,8 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -41,6 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** T06 in-app navigation, T19 background location reporting and its end at logout (T04). */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowArguments.class)
 public class MapUtilModuleTest {
     private final MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
     private final RecordingReactContext context = new RecordingReactContext(app);
@@ -53,6 +62,7 @@ public class MapUtilModuleTest {
                 .putString("USER_TOKEN", "{\"accessToken\":\"t-1\"}").commit();
         LocatonInfo.getInstance().setmCurrentLat(31.2);
         LocatonInfo.getInstance().setmCurrentLon(121.4);
+        BNav.getInstance().setHasInitSuccess(false);
     }
 
     @After
@@ -110,5 +120,26 @@ public class MapUtilModuleTest {
         assertEquals("Bearer t-1", arrival.getHeader("authorization"));
         String body = arrival.getBody().readUtf8();
         assertTrue(body, body.contains("\"taskId\":5") && body.contains("\"technicianId\":9"));
+    }
+
+    @Test
+    public void currentPositionComesFromTheAppsLocationService() throws Exception {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(30.5);
+        fix.setLongitude(114.3);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .simulateLocation(fix);
+        app.initBaiduMap();
+        app.locationService.requestLoc();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<List<Object>> settled = new ArrayList<>();
+        Method getGEO = MapUtilModule.class.getDeclaredMethod("getGEO", Promise.class);
+        getGEO.setAccessible(true); // as RN's method wrapper does for JS
+        getGEO.invoke(new MapUtilModule(context), RecordingReactContext.recordingPromise(settled));
+        ReadableMap geo = (ReadableMap) settled.get(0).get(1);
+        assertEquals("30.5", geo.getString("lat"));
+        assertEquals("114.3", geo.getString("lon"));
     }
 }

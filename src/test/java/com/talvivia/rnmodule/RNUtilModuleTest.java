@@ -76,7 +76,19 @@ public class RNUtilModuleTest {
         assertEquals(Arrays.asList(Arrays.asList("resolve", false), Arrays.asList("resolve", true)), settled);
         assertNotNull("map SDK started", SDKInitializer.getContext());
         assertTrue("navigation ready", BNav.getInstance().isHasInitSuccess());
+        BNav.getInstance().setHasInitSuccess(false);
         assertTrue(Arrays.asList(shadowOf(home).getLastRequestedPermission().requestedPermissions)
                 .contains(Manifest.permission.ACCESS_FINE_LOCATION));
+    }
+
+    @Test
+    public void blackBoxAndMiniProgramAnswerWithoutTheirApps() {
+        RNUtilModule module = new RNUtilModule(context);
+        List<List<Object>> settled = new ArrayList<>();
+        module.getBlackBox(RecordingReactContext.recordingPromise(settled));
+        module.launchWxMiniProgram("T1", "tok", "d-7", null, "sign", RecordingReactContext.recordingPromise(settled));
+        assertEquals("resolve", settled.get(0).get(0));
+        assertTrue(((String) settled.get(0).get(1)).length() > 0);
+        assertEquals("no WeChat", Arrays.asList("resolve", "0"), settled.get(1));
     }
 }
