@@ -30,6 +30,7 @@ import com.dortemex.android.platform.sensor.bury.SensorBuryData;
 import com.dortemex.business.flutter.ThFlutter;
 import com.talvivia.init.NetworkPerformanceListener;
 import com.talvivia.init.TmsEwEnvHelper;
+import com.talvivia.scancode.ScanCodeManagerWrapper;
 import com.talvivia.model.TmsLoginInfo;
 import com.talvivia.rnmodule.MapUtilModule;
 import com.talvivia.utils.LocationService;
@@ -140,6 +141,7 @@ public class MainApplication extends BaseApplication {
                 .builder());
         EwUtils.initEW(this, ThHttp.getOkHttpClient());
         CrossStackIntegration.install(this);
+        ScanCodeManagerWrapper.getInstance().initSDK(this);
     }
 
     /** Crash and freeze reports to the monitoring server. */
