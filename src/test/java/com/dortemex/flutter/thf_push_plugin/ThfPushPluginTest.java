@@ -89,7 +89,7 @@ public class ThfPushPluginTest {
 
     @Test
     public void tapWhileTheAppRunsOnlyFinishes() {
-        Robolectric.buildActivity(StartUpActivity.class).setup();
+        shadowOf(Robolectric.buildActivity(StartUpActivity.class).setup().get()).getNextStartedActivity(); // its Flutter entry
         Intent tap = new Intent(app, GeTuiPushMessageTransitActivity.class).setData(android.net.Uri.parse("tuhushop://x"));
         Activity transit = Robolectric.buildActivity(GeTuiPushMessageTransitActivity.class, tap).setup().get();
         assertNull(shadowOf(transit).getNextStartedActivity());

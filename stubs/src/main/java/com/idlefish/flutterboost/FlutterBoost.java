@@ -18,6 +18,7 @@ public class FlutterBoost {
 
     private static FlutterBoost sInstance;
     private Activity topActivity;
+    private Application application;
 
     public static FlutterBoost instance() {
         if (sInstance == null) {
@@ -39,6 +40,11 @@ public class FlutterBoost {
             engine.getPlugins().add(new FlutterBoostPlugin());
         }
         getPlugin().setDelegate(delegate);
+        if (this.application != application) {
+            // the top activity belongs to the application that was set up
+            this.application = application;
+            topActivity = null;
+        }
         application.registerActivityLifecycleCallbacks(new BoostActivityLifecycle());
     }
 
