@@ -862,7 +862,7 @@ public final class MerchantRNInitUtils {
             throw new IllegalStateException("MerchantRNInitUtils.mApplication 未初始化，无法构建 Otter 参数");
         }
         DeviceInfoUtil.DeviceInfo deviceInfo = DeviceInfoUtil.getDeviceInfo(application);
-        String tenantType = EnvironmentConfig.getInstance().getInitApiEnvironment();
+        ApiEnvironment tenantType = EnvironmentConfig.getInstance().getInitApiEnvironment();
         // Only the TUHUTEST environment maps to "tuhutest"; every other value is sent as "prod".
         String env = ApiEnvironment.Environment_TUHUTEST.equals(tenantType) ? "tuhutest" : "prod";
         String orionSwimLane = "defalut";

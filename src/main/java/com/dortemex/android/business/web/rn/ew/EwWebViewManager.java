@@ -135,8 +135,8 @@ public class EwWebViewManager extends SimpleViewManager<EwContainerView> {
             // For these app types the suffix is appended as is, or "" when params are null, even
             // when it is empty.
             if (BusinessWebInit.isZhuQueYUN()
-                    || BusinessWebInit.isXApp()
-                    || BusinessWebInit.isTms()) {
+                    || BusinessWebInit.isYiXing()
+                    || BusinessWebInit.isLanHu()) {
                 String finalUa = EWSDK.getInstance().getSystemUA() +
                         (BusinessWebInit.mParams != null ? BusinessWebInit.mParams.getEwUserAgentSuffix() : "");
                 webView.getSettings().setUserAgentString(finalUa);
