@@ -44,7 +44,19 @@ public class ScreenshotManagerTest {
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
-    private final ScreenshotManager manager = ScreenshotManager.get(RuntimeEnvironment.getApplication());
+    private final ScreenshotManager manager = fresh();
+
+    /** the singleton keeps the application of whichever test made it first */
+    private static ScreenshotManager fresh() {
+        try {
+            java.lang.reflect.Field instance = ScreenshotManager.class.getDeclaredField("sInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        return ScreenshotManager.get(RuntimeEnvironment.getApplication());
+    }
 
     @After
     public void tearDown() {

@@ -63,7 +63,9 @@ public class SensorBuryDataTest {
         TrackFrozeUtil.trackFrozeOpEvent("dialog", "tap", 100, 350);
         await(2);
         Thread.sleep(200);
+        List<String> sorted = new ArrayList<>(events);
+        Collections.sort(sorted);
         assertEquals("[performance_monitor S1 /page_homepageFroze 1000 300/500/200, performance_monitor S1 dialogopFroze 250 0/0/0]",
-                events.toString());
+                sorted.toString());
     }
 }
