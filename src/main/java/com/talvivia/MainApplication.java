@@ -28,7 +28,9 @@ import com.dortemex.android.platform.network.NetworkParams;
 import com.dortemex.android.platform.network.token.inter.IRefreshTokenListener;
 import com.dortemex.android.platform.sensor.bury.SensorBuryData;
 import com.dortemex.business.flutter.ThFlutter;
+import com.talvivia.common.AppCommonConfigInit;
 import com.talvivia.init.NetworkPerformanceListener;
+import com.talvivia.init.RouterRedirectConfigInit;
 import com.talvivia.init.TmsEwEnvHelper;
 import com.talvivia.scancode.ScanCodeManagerWrapper;
 import com.talvivia.model.TmsLoginInfo;
@@ -132,6 +134,9 @@ public class MainApplication extends BaseApplication {
                 .builder());
         initSensorsDataSDK(this);
         initStabilityMonitor();
+        // remote switches (e.g. the update flow's) and the route redirects, on the network above
+        AppCommonConfigInit.getInstance().init(this);
+        RouterRedirectConfigInit.queryAllConfigKey();
         // part business-web: the web module's settings (this app is the shop type, LAN_HU) before
         // the EW hybrid-resource SDK, which reads them, starts on the shared HTTP client.
         BusinessWebInit.init(new WebParams.Builder()

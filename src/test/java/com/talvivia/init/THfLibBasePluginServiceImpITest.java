@@ -10,13 +10,22 @@ import com.talvivia.MainApplication;
 import com.talvivia.StartUpActivity;
 import com.talvivia.model.TmsLoginInfo;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -37,12 +46,32 @@ public class THfLibBasePluginServiceImpITest {
         return flutter.call("thf_libbase_plugin", "startFlutterToNative", args)[0];
     }
 
+    @After
+    public void tearDown() {
+        System.clearProperty("talvivia.host");
+    }
+
     @Test
-    public void consentStartsThePrivacyGatedSdksAndLoginFillsTheSession() {
+    public void consentStartsThePrivacyGatedSdksAndLoginFillsTheSession() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setBody("{\"code\":10000,\"data\":{}}");
+            }
+        });
+        server.start();
+        System.setProperty("talvivia.host", server.url("/").toString());
         assertFalse(app.readPrivateNotice);
         assertEquals(new HashMap<>(), toNative("initOtherModule", new HashMap<>()));
         assertTrue(app.readPrivateNotice);
         assertEquals("4.2.16", LanHuGlobal.appversion);
+        List<String> paths = new ArrayList<>();
+        for (RecordedRequest r; (r = server.takeRequest(2, TimeUnit.SECONDS)) != null; ) {
+            paths.add(r.getPath());
+        }
+        assertTrue("remote config asked after consent: " + paths, paths.contains("/commonConfig/queryConfigs"));
+        server.shutdown();
 
         Map<String, Object> login = new HashMap<>();
         login.put("mobile", "13800000000");
