@@ -17,6 +17,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** W04: the merchant RN container opened with a bundle (biz) and component. */
@@ -30,8 +31,7 @@ public class RNActivityTest {
         otter.shutdown();
     }
 
-    @Test
-    public void opensThePageOfTheBundleAndComponent() {
+    private MainApplication startApp() {
         MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
         app.readPrivateNotice = true;
         app.initAfterAuth();
@@ -39,6 +39,12 @@ public class RNActivityTest {
         otter.enqueue(new MockResponse().setBody("{}"));
         RetrofitClient.setBaseUrl(otter.url("/").toString());
         MerchantRNInitUtils.checkAndInit(app);
+        return app;
+    }
+
+    @Test
+    public void opensThePageOfTheBundleAndComponent() {
+        MainApplication app = startApp();
         Intent intent = new Intent(app, RNActivity.class).putExtra("biz", "merchant").putExtra("component", "orderList");
 
         RNActivity activity = Robolectric.buildActivity(RNActivity.class, intent).create().get();
@@ -48,5 +54,23 @@ public class RNActivityTest {
         assertEquals("orderList", activity.getIntent().getStringExtra("module"));
         ViewGroup content = activity.findViewById(android.R.id.content);
         assertTrue(content.getChildCount() > 0);
+    }
+
+    @Test
+    public void aDialogPageKeepsItsUrlAndClosesOnABackdropTapOnlyWhenAsked() {
+        MainApplication app = startApp();
+        Intent intent = new Intent(app, RNTransparentActivity.class)
+                .putExtra("th_rn_page_url", "/common/th_rn_dialog?biz=merchant&module=coupon").putExtra("biz", "other");
+
+        RNTransparentActivity closable = Robolectric.buildActivity(RNTransparentActivity.class,
+                new Intent(intent).putExtra("canTapClose", "1")).setup().get();
+        RNTransparentActivity fixed = Robolectric.buildActivity(RNTransparentActivity.class,
+                new Intent(intent).putExtra("canTapClose", 1)).setup().get();
+
+        assertEquals("/common/th_rn_dialog?biz=merchant&module=coupon", closable.getPageUrl());
+        ((ViewGroup) closable.findViewById(android.R.id.content)).getChildAt(0).performClick();
+        ((ViewGroup) fixed.findViewById(android.R.id.content)).getChildAt(0).performClick();
+        assertTrue(closable.isFinishing());
+        assertFalse(fixed.isFinishing());
     }
 }
