@@ -28,6 +28,7 @@ import com.dortemex.android.platform.network.NetworkParams;
 import com.dortemex.android.platform.network.token.inter.IRefreshTokenListener;
 import com.dortemex.android.platform.sensor.bury.SensorBuryData;
 import com.dortemex.business.flutter.ThFlutter;
+import com.dortemex.rn.download.RetrofitClient;
 import com.talvivia.common.AppCommonConfigInit;
 import com.talvivia.init.NetworkPerformanceListener;
 import com.talvivia.init.RouterRedirectConfigInit;
@@ -145,6 +146,8 @@ public class MainApplication extends BaseApplication {
                 .setAppVersion(LanHuGlobal.appversion)
                 .builder());
         EwUtils.initEW(this, ThHttp.getOkHttpClient());
+        // the RN bundle-config (Otter) server, which the RN containers ask when they open
+        RetrofitClient.setBaseUrl(EnvironmentConfig.getInstance().getInitApiEnvironment().host("otter") + "/");
         CrossStackIntegration.install(this);
         ScanCodeManagerWrapper.getInstance().initSDK(this);
     }
