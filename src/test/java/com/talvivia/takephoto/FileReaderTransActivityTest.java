@@ -1,0 +1,41 @@
+package com.talvivia.takephoto;
+
+import android.content.Intent;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.routes.ARouter$$Group$$arouter;
+import com.dortemex.android.platform.file.reader.FileReaderActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** T12: the document route hands its extras to the file viewer and closes; without a URL it only closes. */
+@RunWith(RobolectricTestRunner.class)
+public class FileReaderTransActivityTest {
+
+    @Test
+    public void urlOpensTheViewerWithTheRoutesExtras() {
+        // a device finds arouter-api's own route group (the injection service) in the app's dex; the JVM doesn't
+        ARouter.getInstance().addRouteGroup(new ARouter$$Group$$arouter());
+        Intent route = new Intent().putExtra("url", "https://files.example/a.pdf").putExtra("fileType", "pdf")
+                .putExtra("fileTitle", "合同").putExtra("canShare", true);
+        FileReaderTransActivity page = Robolectric.buildActivity(FileReaderTransActivity.class, route).setup().get();
+        Intent viewer = shadowOf(page).getNextStartedActivity();
+        assertEquals(FileReaderActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals("https://files.example/a.pdf", viewer.getStringExtra("url"));
+        assertEquals("合同", viewer.getStringExtra("title"));
+        assertTrue(viewer.getBooleanExtra("canShare", false));
+        assertTrue(page.isFinishing());
+
+        FileReaderTransActivity empty = Robolectric.buildActivity(FileReaderTransActivity.class, new Intent()).setup().get();
+        assertNull(shadowOf(empty).getNextStartedActivity());
+        assertTrue(empty.isFinishing());
+    }
+}
