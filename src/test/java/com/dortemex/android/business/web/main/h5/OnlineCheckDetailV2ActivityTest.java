@@ -1,0 +1,36 @@
+package com.dortemex.android.business.web.main.h5;
+
+import android.content.Intent;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.routes.ARouter$$Group$$arouter;
+import com.dortemex.android.business.web.main.LanHuBridgeWebView;
+import com.tencent.smtt.sdk.WebView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** W18: the online-check report opens the report address its route carries. */
+@RunWith(RobolectricTestRunner.class)
+public class OnlineCheckDetailV2ActivityTest {
+
+    @Test
+    public void opensTheReportOfItsRoute() {
+        // a device finds arouter-api's own route group (the injection service) in the app's dex; the JVM doesn't
+        ARouter.getInstance().addRouteGroup(new ARouter$$Group$$arouter());
+        String report = "http://127.0.0.1:1/report/online.html?checkId=7";
+        Intent route = new Intent().putExtra("recId", "R1").putExtra("checkId", "7").putExtra("reportUrl", report);
+
+        OnlineCheckDetailV2Activity activity = Robolectric.buildActivity(OnlineCheckDetailV2Activity.class, route).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        LanHuBridgeWebView webView = activity.findViewById(R.id.wb);
+        assertEquals(report, shadowOf((android.webkit.WebView) ((WebView) webView).getView()).getLastLoadedUrl());
+    }
+}
