@@ -490,9 +490,15 @@ public class PhotoUtil {
      * original path when the watermark fails).
      */
     public static void getWateredPicUrl(Context context, String path, String fileName, String waterMsg, IWaterPicCallBack callBack) {
+        getWateredPicUrl(context, path, fileName, waterMsg, callBack, false, "");
+    }
+
+    /** the same, with the logo line and the order id (recId) in the watermark (motorcycle pre-check) */
+    public static void getWateredPicUrl(Context context, String path, String fileName, String waterMsg, IWaterPicCallBack callBack,
+                                        boolean needLogo, String recId) {
         File source = new File(path);
         String dest = new File(source.getParentFile(), fileName + "_water.jpg").getAbsolutePath();
-        boolean ok = makeWaterPic(context, path, dest, waterMsg, false, "");
+        boolean ok = makeWaterPic(context, path, dest, waterMsg, needLogo, recId);
         if (callBack != null) {
             callBack.onWaterPic(ok ? dest : path);
         }
