@@ -25,6 +25,7 @@ public class CameraKitView extends FrameLayout {
 
     private CameraListener cameraListener;
     private int facing;
+    private int flash;
     private boolean opened;
 
     public CameraKitView(Context context) {
@@ -41,6 +42,22 @@ public class CameraKitView extends FrameLayout {
 
     public int getFacing() {
         return facing;
+    }
+
+    // part checkcar-online: the flash mode (0 off, 1 on, 2 auto, 3 torch) as set; no device here
+    public void setFlash(int flash) {
+        this.flash = flash;
+    }
+
+    public int getFlash() {
+        return flash;
+    }
+
+    /** the camera permission answer: granted opens the camera */
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (grantResults != null && grantResults.length > 0 && grantResults[0] == 0) {
+            onStart();
+        }
     }
 
     public void setCameraListener(CameraListener listener) {

@@ -23,6 +23,7 @@ public class TagView extends AppCompatTextView {
     private int strokeDisabled = 0x00000000;
     private int textNormal;
     private int textPressed;
+    private int textDisabled;
     private int cornerRadius;
     private int strokeWidth;
 
@@ -35,6 +36,7 @@ public class TagView extends AppCompatTextView {
         setGravity(Gravity.CENTER);
         textNormal = getCurrentTextColor();
         textPressed = textNormal;
+        textDisabled = textNormal;
         cornerRadius = Math.round(2 * getResources().getDisplayMetrics().density);
     }
 
@@ -70,6 +72,15 @@ public class TagView extends AppCompatTextView {
     public void setTagTextColor(int color) {
         textNormal = color;
         textPressed = color;
+        textDisabled = color;
+        refresh();
+    }
+
+    // part checkcar-online: text colours by state, like the fill and stroke
+    public void setTextColor(int normal, int pressed, int disabled) {
+        textNormal = normal;
+        textPressed = pressed;
+        textDisabled = disabled;
         refresh();
     }
 
@@ -94,7 +105,7 @@ public class TagView extends AppCompatTextView {
         states.addState(new int[]{android.R.attr.state_pressed}, shape(pressedColor, strokePressed));
         states.addState(new int[]{}, shape(normalColor, strokeNormal));
         setBackground(states);
-        setTextColor(new ColorStateList(new int[][]{{android.R.attr.state_pressed}, {}}, new int[]{textPressed, textNormal}));
+        setTextColor(new ColorStateList(new int[][]{{-android.R.attr.state_enabled}, {android.R.attr.state_pressed}, {}}, new int[]{textDisabled, textPressed, textNormal}));
     }
 
     private GradientDrawable shape(int fill, int stroke) {

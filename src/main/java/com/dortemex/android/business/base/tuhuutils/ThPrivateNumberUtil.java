@@ -35,6 +35,12 @@ public class ThPrivateNumberUtil {
         getVirtualNumByDecrypt(activity, decryptMobile, channelName, channelId, false);
     }
 
+    // part checkcar-online: the form the check pages call, with both numbers; the encrypted one is used when there is one
+    public void getVirtualNumByDecrypt(Activity activity, String encryptMobile, String mobile, String channelName, int channelId) {
+        boolean isEncryptPhone = !CheckNull.checkNull(encryptMobile);
+        getVirtualNumByDecrypt(activity, isEncryptPhone ? encryptMobile : mobile, channelName, channelId, isEncryptPhone);
+    }
+
     public void getVirtualNumByDecrypt(Activity activity, String mobile, String channelName, int channelId, boolean isEncryptPhone) {
         // Callers that are not a FragmentActivity get no request, no toast and no dismiss
         // callback.

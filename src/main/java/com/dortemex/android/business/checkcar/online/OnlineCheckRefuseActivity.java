@@ -48,10 +48,10 @@ public class OnlineCheckRefuseActivity extends BaseTabSegmentActivity {
     }
 
     private void initView() {
-        TextView textView = findViewById(R.ViewIds.tv_text);
+        TextView textView = findViewById(R.id.tv_text);
         textView.setText("若客户拒绝上检，需客户提供手机验证码进行确认");
-        tabSegment = findViewById(R.ViewIds.tabSegment);
-        pager = findViewById(R.ViewIds.contentViewPager);
+        tabSegment = findViewById(R.id.tabSegment);
+        pager = findViewById(R.id.contentViewPager);
 
         // There is exactly one tab. addTab calls must stay in the same order as the fragments list
         // so that each tab index maps to its pager page.
@@ -72,7 +72,7 @@ public class OnlineCheckRefuseActivity extends BaseTabSegmentActivity {
     }
 
     private void initTitleBar() {
-        View v_title_bar = findViewById(R.ViewIds.view_title_bar_ref);
+        View v_title_bar = findViewById(R.id.view_title_bar_ref);
         TitleBarViewController titleBarViewController = new TitleBarViewController(v_title_bar);
         titleBarViewController.title.setText("客户拒绝上检");
         titleBarViewController.ll_back.setVisibility(View.VISIBLE);

@@ -29,6 +29,23 @@ public class THDialogUtil {
         return dialog;
     }
 
+    // part checkcar-online: the same dialog with its cancel flags, as the online-check camera calls it
+    public static THDialog showTHDialog(Activity activity, boolean cancelable, boolean canceledOnTouchOutside, String title, String content,
+                                        String leftText, THDialog.OnDialogButtonClickListener leftListener,
+                                        String rightText, THDialog.OnDialogButtonClickListener rightListener) {
+        List<THDialogButtonModel> buttonList = new ArrayList<>();
+        buttonList.add(new THDialogButtonModel(leftText, leftListener));
+        buttonList.add(new THDialogButtonModel(rightText, rightListener));
+        THDialog dialog = new THDialog()
+                .setTitleText(title)
+                .setContentText(content)
+                .setButtonList(buttonList)
+                .setCancelable(cancelable)
+                .setCanceledOnTouchOutside(canceledOnTouchOutside);
+        dialog.show(activity);
+        return dialog;
+    }
+
     /**
      * 带警告图标（红色）的弹框。
      */

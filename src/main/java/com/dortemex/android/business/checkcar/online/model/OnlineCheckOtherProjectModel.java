@@ -4,20 +4,21 @@ import java.io.Serializable;
 
 /** A check project that can still be appended; the DIY row opens manual creation. */
 public class OnlineCheckOtherProjectModel implements Serializable {
-    private int id;
+    private int pkid;
     private String name;
     private int checkItemCount;
     private boolean DIY;
 
     public OnlineCheckOtherProjectModel(int id, String name, int checkItemCount, boolean DIY) {
-        this.id = id;
+        this.pkid = id;
         this.name = name;
         this.checkItemCount = checkItemCount;
         this.DIY = DIY;
     }
 
-    public int getId() {
-        return id;
+    /** 套餐 id，追加时随 packageIds 一起提交 */
+    public int getPkid() {
+        return pkid;
     }
 
     public String getName() {

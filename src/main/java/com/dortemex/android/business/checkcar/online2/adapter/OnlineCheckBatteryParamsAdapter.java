@@ -657,7 +657,7 @@ public class OnlineCheckBatteryParamsAdapter extends BaseMultiItemQuickAdapter<C
         if (CheckNull.checkNotNull(checkId) && CheckNull.checkNotNull(recId) && CheckNull.checkNotNull(itemSv)
                 && CheckNull.checkNotNull(getData())) {
             CheckRequestModel requestModel = null;
-            List<InputOptionList> inputOptionListList = new ArrayList<>();
+            ArrayList<InputOptionList> inputOptionListList = new ArrayList<>();
             CheckRequestModel checkRequestModel = new CheckRequestModel();
             checkRequestModel.setCheckId(checkId);
             checkRequestModel.setRecId(recId);

@@ -589,7 +589,7 @@ public class StarRecommendedProductAdapter extends BaseQuickAdapter<StarRecommen
                 .paddingBottom(THUiKitDensityUtil.dp2px(4))
                 .paddingStart(THUiKitDensityUtil.dp2px(8))
                 .paddingEnd(THUiKitDensityUtil.dp2px(8))
-                .needVerifyPopoverXPosition(true)
+                .needVerifyPopoverPosition(true)
                 .build();
     }
 

@@ -6,7 +6,7 @@ import java.util.List;
 public class OnlineResultInfo implements Serializable {
     private String code;
     private String text;
-    private String errorWord;
+    private boolean errorWord;
 
     public String getCode() {
         return code;
@@ -24,11 +24,11 @@ public class OnlineResultInfo implements Serializable {
         this.text = text;
     }
 
-    public String getErrorWord() {
+    public boolean getErrorWord() {
         return errorWord;
     }
 
-    public void setErrorWord(String errorWord) {
+    public void setErrorWord(boolean errorWord) {
         this.errorWord = errorWord;
     }
 }

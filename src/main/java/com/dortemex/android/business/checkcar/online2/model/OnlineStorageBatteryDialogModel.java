@@ -4,16 +4,16 @@ import java.io.Serializable;
 import java.util.List;
 
 public class OnlineStorageBatteryDialogModel implements Serializable {
-    private String type;
+    private int type;
     private String title;
     private String content;
     private List<OnlineStorageBatteryButtonModel> buttons;
 
-    public String getType() {
+    public int getType() {
         return type;
     }
 
-    public void setType(String type) {
+    public void setType(int type) {
         this.type = type;
     }
 

@@ -1371,7 +1371,7 @@ public class OnlineTakePhotoVerticalActivity extends BasePhotoActivity {
         // Upload goes through ITakePhotoService on the UI thread. On success, res is the image
         // URL. On failure, res is shown as the error message.
         runOnUiThread(() -> THServiceManager.get(ITakePhotoService.class).uploadImg(OnlineTakePhotoVerticalActivity.this,
-                path, true, (success, res) -> {
+                path, (success, res) -> {
                     if (success) {
                         if (mChildThreadDelete) {
                             FileUtils.deleteFileInWorkerThread(path, null);

@@ -1260,7 +1260,7 @@ public class OnlineTakePhotoVerticalActivityV2 extends BasePhotoActivity {
                     LogUtil.i("压缩后 = " + picPath);
                     // The upload is started on the UI thread. It sends the file at mPicPath, which
                     // now points at the watermarked file.
-                    runOnUiThread(() -> THServiceManager.get(ITakePhotoService.class).uploadImg(OnlineTakePhotoVerticalActivityV2.this, mPicPath, true, (isOk, url) -> {
+                    runOnUiThread(() -> THServiceManager.get(ITakePhotoService.class).uploadImg(OnlineTakePhotoVerticalActivityV2.this, mPicPath, (isOk, url) -> {
                         if (isOk) {
                             if (mChildThreadDelete) {
                                 FileUtils.deleteFileInWorkerThread(mPicPath, null);
@@ -2395,7 +2395,7 @@ public class OnlineTakePhotoVerticalActivityV2 extends BasePhotoActivity {
     private void uploadImg(String picPath) {
         // The result is handled on the UI thread; the local file is deleted after both success and
         // failure.
-        runOnUiThread(() -> THServiceManager.get(ITakePhotoService.class).uploadImg(OnlineTakePhotoVerticalActivityV2.this, picPath, true, (isOk, url) -> {
+        runOnUiThread(() -> THServiceManager.get(ITakePhotoService.class).uploadImg(OnlineTakePhotoVerticalActivityV2.this, picPath, (isOk, url) -> {
             if (isOk) {
                 if (mChildThreadDelete) {
                     FileUtils.deleteFileInWorkerThread(picPath, null);

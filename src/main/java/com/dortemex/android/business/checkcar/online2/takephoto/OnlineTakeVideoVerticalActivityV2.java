@@ -1384,7 +1384,7 @@ public class OnlineTakeVideoVerticalActivityV2 extends BasePhotoActivity {
         model.setUrl(mUploadedUrl);
         model.setMediaType(MEDIA_TYPE_VIDEO);
         model.setVideoFirstImageUrl(mVideoFirstImageUrl);
-        model.setVideoSeconds(mVideoSeconds);
+        model.setVideoSeconds((long) mVideoSeconds);
         if (CheckNull.checkNotNull(imageSceneType)) {
             model.setImageSceneType(imageSceneType);
         }

@@ -5,6 +5,17 @@ import java.util.List;
 
 public class PhotographAiAlgorithmConfig implements Serializable {
     private boolean open;
+    // part checkcar-online: the AI check's type and link, and how many failed checks force a retake
+    private com.dortemex.android.business.checkcar.online2.model.OnlineAiRecognitionConfigModel.AiCheckParam config;
+    private int number;
+
+    public com.dortemex.android.business.checkcar.online2.model.OnlineAiRecognitionConfigModel.AiCheckParam getConfig() {
+        return config;
+    }
+
+    public int getNumber() {
+        return number;
+    }
 
     public boolean getOpen() {
         return open;
