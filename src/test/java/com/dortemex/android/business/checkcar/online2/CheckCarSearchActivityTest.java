@@ -1,0 +1,96 @@
+package com.dortemex.android.business.checkcar.online2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dortemex.android.business.checkcar.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * C05 (online check v2): searching the check items of a check and adding one from the results.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CheckCarSearchActivityTest {
+
+    private static final String SEARCH = "/md-online-check/item-group-search";
+    private static final String ADD = "/md-online-check/add-item";
+
+    private final OnlineCheckTestHost host = new OnlineCheckTestHost();
+
+    @Before
+    public void setUp() throws Exception {
+        host.start();
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    private CheckCarSearchActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheckCarSearchActivity.class);
+        intent.putExtra("checkId", "C100");
+        intent.putExtra("targetType", 9);
+        return Robolectric.buildActivity(CheckCarSearchActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void aKeywordIsSearchedAndAPickedItemIsAddedToTheCheck() throws Exception {
+        CheckCarSearchActivity activity = open();
+        host.answer(SEARCH, "{\"groupResultList\":[{\"type\":2,\"name\":\"检查项\",\"itemList\":["
+                + "{\"name\":\"刹车片\",\"type\":2,\"id\":11,\"sv\":\"sv-11\",\"checked\":false}]}]}");
+        ((EditText) activity.findViewById(R.id.search_edit)).setText("刹车");
+
+        HttpUrl search = host.awaitRequest(SEARCH).getRequestUrl();
+        assertEquals("刹车", search.queryParameter("condition"));
+        assertEquals("C100", search.queryParameter("checkId"));
+        assertEquals("9", search.queryParameter("targetType"));
+
+        RecyclerView results = activity.findViewById(R.id.rv_check_car_search_result);
+        OnlineCheckTestHost.await(() -> results.getAdapter().getItemCount() == 1);
+        RecyclerView group = OnlineCheckTestHost.row(results, 0).findViewById(R.id.rv_sub_search_result);
+        View item = OnlineCheckTestHost.row(group, 0);
+        host.answer(ADD, "true");
+        item.performClick();
+
+        RecordedRequest add = host.awaitRequest(ADD);
+        String body = add.getBody().readUtf8();
+        assertTrue(body, body.contains("\"itemId\":\"11\"") && body.contains("\"checkId\":\"C100\"")
+                && body.contains("\"optType\":\"1\"") && body.contains("\"itemSV\":\"sv-11\""));
+        OnlineCheckTestHost.await(activity::isFinishing);
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void aSearchWithNoGroupsShowsTheEmptyState() throws Exception {
+        CheckCarSearchActivity activity = open();
+        host.answer(SEARCH, "{\"groupResultList\":[]}");
+        ((EditText) activity.findViewById(R.id.search_edit)).setText("无此项");
+        host.awaitRequest(SEARCH);
+        View empty = activity.findViewById(R.id.business_checkcar_layout_empty_search_result);
+        OnlineCheckTestHost.await(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.rv_check_car_search_result).getVisibility());
+        assertFalse(activity.isFinishing());
+    }
+}
