@@ -58,6 +58,8 @@ public class MainApplication extends BaseApplication {
     @Override
     public void initWithoutAuth() {
         registerServices();
+        // part checkcar-online: the car-check module runs as the Lan Hu app (its online-check channel, paths and colour)
+        new com.dortemex.android.business.checkcar.config.CheckCarInit.Builder().setAppChannel(com.dortemex.android.business.checkcar.config.CheckCarInit.LAN_HU).build();
         super.initWithoutAuth();
         DialogInit.getDialogInit().init(this);
     }

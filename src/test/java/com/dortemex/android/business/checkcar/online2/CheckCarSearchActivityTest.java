@@ -31,14 +31,16 @@ import okhttp3.mockwebserver.RecordedRequest;
 @RunWith(RobolectricTestRunner.class)
 public class CheckCarSearchActivityTest {
 
-    private static final String SEARCH = "/md-online-check/item-group-search";
-    private static final String ADD = "/md-online-check/add-item";
+    private String SEARCH;
+    private String ADD;
 
     private final OnlineCheckTestHost host = new OnlineCheckTestHost();
 
     @Before
     public void setUp() throws Exception {
         host.start();
+        SEARCH = OnlineCheckTestHost.path(u -> u.getItemGroupSearch());
+        ADD = OnlineCheckTestHost.path(u -> u.getAddCheckItem());
     }
 
     @After

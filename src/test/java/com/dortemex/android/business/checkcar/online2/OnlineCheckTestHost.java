@@ -63,6 +63,12 @@ final class OnlineCheckTestHost {
         }
     }
 
+    /** the path of one of the online check's URLs, as the app's URL manager gives it */
+    static String path(java.util.function.Function<com.dortemex.android.business.checkcar.config.UrlManagerForOnlineCheck, String> url) {
+        return okhttp3.HttpUrl.get(url.apply((com.dortemex.android.business.checkcar.config.UrlManagerForOnlineCheck)
+                com.dortemex.android.business.checkcar.config.CheckCarInit.getInstance().getUrlManager(1))).encodedPath();
+    }
+
     /** the next request to this path gets these data */
     void answer(String path, String data) {
         answers.add(new String[]{path, "{\"code\":10000,\"message\":\"ok\",\"data\":" + data + "}"});
@@ -71,6 +77,19 @@ final class OnlineCheckTestHost {
     /** the next request to this path fails with this message */
     void fail(String path, String message) {
         answers.add(new String[]{path, "{\"code\":50000,\"message\":\"" + message + "\",\"data\":null}"});
+    }
+
+    /** the bodies of the requests to this path, in order */
+    List<String> bodies(String path) {
+        List<String> bodies = new ArrayList<>();
+        synchronized (asked) {
+            for (RecordedRequest request : asked) {
+                if (request.getPath().startsWith(path)) {
+                    bodies.add(request.getBody().clone().readUtf8());
+                }
+            }
+        }
+        return bodies;
     }
 
     RecordedRequest request(String path) {
@@ -106,7 +125,14 @@ final class OnlineCheckTestHost {
     }
 
     static View row(RecyclerView list, int position) {
-        layOut(list.getRootView());
+        ShadowLooper.idleMainLooper();
+        if (list.findViewHolderForAdapterPosition(position) == null) {
+            list.scrollToPosition(position);
+            ShadowLooper.idleMainLooper();
+        }
+        if (list.findViewHolderForAdapterPosition(position) == null) {
+            layOut(list.getRootView());
+        }
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         return holder == null ? null : holder.itemView;
     }
