@@ -1,0 +1,86 @@
+package com.dortemex.android.business.checkcar;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.routes.ARouter$$Group$$arouter;
+import com.idlefish.flutterboost.FlutterBoost;
+import com.idlefish.flutterboost.FlutterBoostDelegate;
+import com.idlefish.flutterboost.FlutterBoostRouteOptions;
+import com.talvivia.MainApplication;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * Test host of the pre-check screens: the app after consent, its hosts pointed at a local server
+ * that answers the pre-check paths given to {@link #answer} (everything else gets 404), Flutter
+ * pages recorded instead of shown, and ARouter's own service group (the autowired injector's
+ * service), which the route-table build step would register.
+ */
+public final class PreCheckTestHost {
+
+    public final MockWebServer server = new MockWebServer();
+    public final List<FlutterBoostRouteOptions> flutterOpened = Collections.synchronizedList(new ArrayList<>());
+    /** the answered requests, in order */
+    public final List<RecordedRequest> asked = Collections.synchronizedList(new ArrayList<>());
+
+    public PreCheckTestHost start() throws Exception {
+        server.start();
+        System.setProperty("talvivia.host", server.url("/").toString());
+        MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
+        app.readPrivateNotice = true;
+        app.initAfterAuth();
+        ARouter.getInstance().addRouteGroup(new ARouter$$Group$$arouter());
+        FlutterBoost.instance().setup(app, new FlutterBoostDelegate() {
+            @Override public void pushNativeRoute(FlutterBoostRouteOptions options) { }
+            @Override public void pushFlutterRoute(FlutterBoostRouteOptions options) { flutterOpened.add(options); }
+        }, null);
+        return this;
+    }
+
+    public void stop() {
+        System.clearProperty("talvivia.host");
+        try {
+            server.shutdown();
+        } catch (java.io.IOException stillOpen) {
+            // a pooled keep-alive connection may outlive the test
+        }
+    }
+
+    /** answers each path (a string resource's value, without query) with {"code":10000,"data":…} */
+    public void answer(Map<String, String> dataByPath) {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String data = dataByPath.get(request.getRequestUrl().encodedPath());
+                if (data == null) {
+                    return new MockResponse().setResponseCode(404);
+                }
+                asked.add(request);
+                return new MockResponse().setBody(data.startsWith("{\"code\"") ? data
+                        : "{\"code\":10000,\"message\":\"ok\",\"data\":" + data + "}");
+            }
+        });
+    }
+
+    public static String path(int stringRes) {
+        return RuntimeEnvironment.getApplication().getString(stringRes);
+    }
+
+    public static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.call(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+}
