@@ -1,0 +1,89 @@
+package com.dortemex.android.business.checkcar.motorcycle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.dortemex.android.business.checkcar.PreCheckTestHost;
+import com.dortemex.android.business.checkcar.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** C04: the motorcycle pre-check creates or loads the check and goes to the video capture or the Flutter detail. */
+@RunWith(RobolectricTestRunner.class)
+public class MotorcyclePreCheckTest {
+
+    private final PreCheckTestHost host = new PreCheckTestHost();
+
+    @Before
+    public void setUp() throws Exception {
+        host.start();
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    private MotorcyclePreCheckTransitActivity transit(String created, String items) throws Exception {
+        Map<String, String> answers = new HashMap<>();
+        answers.put(PreCheckTestHost.path(R.string.pre_check_create_pre_check), created);
+        answers.put(PreCheckTestHost.path(R.string.pre_check_service_items_list), items);
+        host.answer(answers);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MotorcyclePreCheckTransitActivity.class)
+                .putExtra("recId", "31").putExtra("serviceId", "S9").putExtra("operateScene", "1");
+        MotorcyclePreCheckTransitActivity activity = Robolectric.buildActivity(MotorcyclePreCheckTransitActivity.class, intent).setup().get();
+        PreCheckTestHost.await(() -> activity.isFinishing() || !host.flutterOpened.isEmpty());
+        return activity;
+    }
+
+    @Test
+    public void aCheckWithItsVideoOpensTheFlutterDetail() throws Exception {
+        MotorcyclePreCheckTransitActivity activity = transit("{\"checkId\":\"C5\"}", "{\"checkId\":\"C5\",\"carInfoList\":[{\"keyName\":\"Motor\","
+                + "\"children\":[{\"keyName\":\"motor_item\",\"imgs\":[{\"imageType\":1,\"url\":\"v.mp4\"}]}]}]}");
+
+        assertEquals(2, host.asked.size());
+        assertEquals("31", JSON.parseObject(host.asked.get(0).getBody().readUtf8()).getString("recId"));
+        assertEquals("S9", JSON.parseObject(host.asked.get(1).getBody().readUtf8()).getString("serviceId"));
+        assertEquals(1, host.flutterOpened.size());
+        assertTrue(host.flutterOpened.get(0).pageName().contains("/th_flutter_router/checkCar/preCheck/motorDetail"));
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aCustomerRefusalClosesWithResultFalse() throws Exception {
+        MotorcyclePreCheckTransitActivity activity = transit("{\"checkId\":\"C5\",\"customerRefuse\":true}", "{}");
+
+        assertTrue(activity.isFinishing());
+        assertEquals(1, host.asked.size());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertFalse(shadowOf(activity).getResultIntent().getBooleanExtra("result", true));
+    }
+
+    @Test
+    public void theVideoScreenOpensWithItsConfigsHintWithoutACamera() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MotorcyclePreCheckTakeVideoActivity.class)
+                .putExtra("recId", "31").putExtra("checkId", "C5").putExtra("cameraType", "1").putExtra("firstOpen", true)
+                .putExtra("photoConfig", "{\"simpleResourceTitle\":\"绕车一周拍摄\",\"videoMaxSeconds\":60,"
+                        + "\"simpleResources\":[{\"mediaType\":\"video\",\"videoFirstImageUrl\":\"first.jpg\"}]}");
+        MotorcyclePreCheckTakeVideoActivity activity = Robolectric.buildActivity(MotorcyclePreCheckTakeVideoActivity.class, intent).setup().get();
+
+        assertEquals("绕车一周拍摄", ((TextView) activity.findViewById(R.id.tv_hint_content)).getText().toString());
+        assertTrue(activity.mFirstOpen);
+    }
+}
