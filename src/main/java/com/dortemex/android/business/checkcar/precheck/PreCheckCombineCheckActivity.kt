@@ -146,7 +146,7 @@ class PreCheckCombineCheckActivity : TuhuShopBaseActivity() {
                             var selectText: String? = null
                             model.options?.forEach { option ->
                                 if (option.chosen) {
-                                    val text = option.getTextValue()?.takeIf { txt ->
+                                    val text = option.textValue?.takeIf { txt ->
                                         txt.isNotBlank()
                                     }
                                     if (text != null) {
@@ -239,13 +239,13 @@ class PreCheckCombineCheckActivity : TuhuShopBaseActivity() {
                             // A new dashboard photo clears earlier images, so the row keeps only
                             // the latest one.
                             if (CheckNull.checkNull(mSelectItem?.imgs)) {
-                                mSelectItem?.setImgs(ArrayList())
+                                mSelectItem?.imgs = ArrayList()
                             } else {
                                 mSelectItem?.imgs?.clear()
                             }
                             mSelectItem?.imgs!!.add(
                                 PreCheckItemModel.ImgModel().apply {
-                                    setUrl(it)
+                                    this.url = it
                                 }
                             )
                             mPreCheckCombineCheckAdapter?.notifyDataSetChanged()
@@ -280,7 +280,7 @@ class PreCheckCombineCheckActivity : TuhuShopBaseActivity() {
                     val vin = data.getStringExtra("vin")
                     // The scanned VIN goes into the first option's text, which is the same field
                     // tv_vin_result passes on as vinCode.
-                    mSelectItem?.options?.firstOrNull()?.setTextValue(vin)
+                    mSelectItem?.options?.firstOrNull()?.textValue = vin
                     data.getStringExtra("vinImg")?.let { url ->
                         PreCheckHelper.getInstance().uploadImg(url,{
                             LogUtil.d("上传失败")
@@ -288,11 +288,11 @@ class PreCheckCombineCheckActivity : TuhuShopBaseActivity() {
                             // VIN images are appended to the existing list. Dashboard photos
                             // replace it instead.
                             if (CheckNull.checkNull(mSelectItem?.imgs)) {
-                                mSelectItem?.setImgs(ArrayList())
+                                mSelectItem?.imgs = ArrayList()
                             }
                             mSelectItem?.imgs!!.add(
                                 PreCheckItemModel.ImgModel().apply {
-                                    setUrl(it)
+                                    this.url = it
                                 }
                             )
                         }
@@ -312,13 +312,13 @@ class PreCheckCombineCheckActivity : TuhuShopBaseActivity() {
                         }) {
                             dismissLoading()
                             if (CheckNull.checkNull(mSelectItem?.imgs)) {
-                                mSelectItem?.setImgs(ArrayList())
+                                mSelectItem?.imgs = ArrayList()
                             } else {
                                 mSelectItem?.imgs?.clear()
                             }
                             mSelectItem?.imgs!!.add(
                                 PreCheckItemModel.ImgModel().apply {
-                                    setUrl(it)
+                                    this.url = it
                                 }
                             )
                             mPreCheckCombineCheckAdapter?.notifyDataSetChanged()

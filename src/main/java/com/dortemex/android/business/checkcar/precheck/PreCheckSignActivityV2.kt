@@ -61,8 +61,8 @@ class PreCheckSignActivityV2 : TuhuBaseSignActivity(), View.OnClickListener {
     override fun buryData() {
         super.buryData()
         SensorBuryData.trackShowElement(
-            id = "before_check_loaded_show", url = "/welcome/arriveShopDetail",
-            title = "到店详情 - 预检签字页加载", eventName = "showElement"
+            "before_check_loaded_show", "/welcome/arriveShopDetail",
+            "到店详情 - 预检签字页加载", "showElement"
         )
     }
 
@@ -217,8 +217,8 @@ class PreCheckSignActivityV2 : TuhuBaseSignActivity(), View.OnClickListener {
         // status does nothing.
         if (TextUtils.equals(this.status, "CheckSecond")) {
             SensorBuryData.trackClickElement(
-                id = "watch_report_click", url = "/Sign",
-                title = "签字页面 - 查看报告详情", eventName = ""
+                "watch_report_click", "/Sign",
+                "签字页面 - 查看报告详情", ""
             )
         } else if ("CheckFirst".equals(this.status, true)) {
             // The path query is already percent-encoded, and checkId is inserted into it as-is.
@@ -227,8 +227,8 @@ class PreCheckSignActivityV2 : TuhuBaseSignActivity(), View.OnClickListener {
                 "tuhushop:///common/enhancedWebView?id=shop-service&path=%2FshopRecord%2FpreCheckSheet%3FisEntrance%3Dtrue%26checkId%3D$checkId"
             )
             SensorBuryData.trackClickElement(
-                id = "before_check_watchreport_click", url = "/welcome/arriveShopDetail",
-                title = "到店详情 - 预检签字页 - 查看报告详情", eventName = "clickElement"
+                "before_check_watchreport_click", "/welcome/arriveShopDetail",
+                "到店详情 - 预检签字页 - 查看报告详情", "clickElement"
             )
         }
     }

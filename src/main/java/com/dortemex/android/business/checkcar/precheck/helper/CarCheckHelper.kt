@@ -122,14 +122,14 @@ class CarCheckHelper private constructor() {
                                                 "否",
                                                 {
                                                     // 发送报告神策埋点
-                                                    if (checkType == CarCheckEnum.PRE_CHECK.getCode()) {
+                                                    if (checkType == CarCheckEnum.PRE_CHECK.code) {
                                                         SensorBuryData.trackClickElement(
                                                                 "send_pre_check_report_click",
                                                                 "/welcome/preCheck",
                                                                 "预检 - 提交确认 - $recId",
                                                                 "clickElement"
                                                         )
-                                                    } else if (checkType == CarCheckEnum.ONLINE_CHECK_V2.getCode()) {
+                                                    } else if (checkType == CarCheckEnum.ONLINE_CHECK_V2.code) {
                                                         SensorBuryData.trackClickElement(
                                                                 "send_online_check_report_click",
                                                                 "/onlineCheckV2/checkProjectList",
@@ -184,7 +184,7 @@ class CarCheckHelper private constructor() {
                                                     "是",
                                                     "否",
                                                     {
-                                                        if (checkType == CarCheckEnum.PRE_CHECK.getCode()) {
+                                                        if (checkType == CarCheckEnum.PRE_CHECK.code) {
                                                             SensorBuryData.trackClickElement(
                                                                     "send_precheck_report_click",
                                                                     "/welcome/preCheck",
@@ -234,7 +234,7 @@ class CarCheckHelper private constructor() {
                                                     "否",
                                                     {
                                                         // 发送报告神策埋点
-                                                        if (checkType == CarCheckEnum.ONLINE_CHECK_V2.getCode()) {
+                                                        if (checkType == CarCheckEnum.ONLINE_CHECK_V2.code) {
                                                             SensorBuryData.trackClickElement(
                                                                     "send_online_check_report_click",
                                                                     "/onlineCheckV2/checkProjectList",
@@ -301,7 +301,7 @@ class CarCheckHelper private constructor() {
         // The pre-check path posts the completion event, invokes the callback with true, and then
         // finishes the activity unless the login is HKG. Callers that also post the event or
         // finish the activity therefore repeat that step.
-        if (TextUtils.equals(checkType, CarCheckEnum.PRE_CHECK.getCode())) {
+        if (TextUtils.equals(checkType, CarCheckEnum.PRE_CHECK.code)) {
             PreCheckHelper.getInstance().submitPreCheck(activity, checkId ?: "", "") {
                 sendEventMsg(checkType)
                 callback?.callback(true, "")
@@ -340,8 +340,8 @@ class CarCheckHelper private constructor() {
         }
         // The applet push does not accept the V2 code, so ONLINE_CHECK_V2 is sent as ONLINE_CHECK.
         // For example, ("id1", ONLINE_CHECK_V2) gives {checkId=id1, checkType=ONLINE_CHECK code}.
-        params["checkType"] = if (TextUtils.equals(checkType, CarCheckEnum.ONLINE_CHECK_V2.getCode())) {
-            CarCheckEnum.ONLINE_CHECK.getCode()
+        params["checkType"] = if (TextUtils.equals(checkType, CarCheckEnum.ONLINE_CHECK_V2.code)) {
+            CarCheckEnum.ONLINE_CHECK.code
         } else {
             checkType
         }
@@ -407,8 +407,8 @@ class CarCheckHelper private constructor() {
         val params = HashMap<String, String>(1)
         // The V2 code is mapped to ONLINE_CHECK as in pushReportToApplet. A null checkType becomes
         // "".
-        params["checkType"] = if (TextUtils.equals(checkType, CarCheckEnum.ONLINE_CHECK_V2.getCode())) {
-            CarCheckEnum.ONLINE_CHECK.getCode()
+        params["checkType"] = if (TextUtils.equals(checkType, CarCheckEnum.ONLINE_CHECK_V2.code)) {
+            CarCheckEnum.ONLINE_CHECK.code
         } else {
             checkType
         } ?: ""
@@ -456,7 +456,7 @@ class CarCheckHelper private constructor() {
         // PRE_CHECK never reaches this method, since sendReportToCustomer routes it elsewhere.
         // ONLINE_CHECK uses the gateway-host path and every other type uses the
         // UrlManagerForOnlineCheck URL, which is null if that manager is absent.
-        val url = if (TextUtils.equals(checkType, CarCheckEnum.ONLINE_CHECK.getCode())) {
+        val url = if (TextUtils.equals(checkType, CarCheckEnum.ONLINE_CHECK.code)) {
             LanHuGlobal.getShopGateWayHost() + activity.resources.getString(R.string.submit_check_second)
         } else {
             (CheckCarInit.getInstance().getUrlManager(1) as? UrlManagerForOnlineCheck)?.getCommitCheckPosts()
@@ -492,9 +492,9 @@ class CarCheckHelper private constructor() {
     private fun sendEventMsg(checkType: String) {
         // Both online types post the same event code 2005 as pre-check, differing only in message.
         // Any other checkType posts nothing.
-        if (checkType == CarCheckEnum.PRE_CHECK.getCode()) {
+        if (checkType == CarCheckEnum.PRE_CHECK.code) {
             EventBus.getDefault().post(BaseEvent(2005, "预检已完成！"))
-        } else if (checkType == CarCheckEnum.ONLINE_CHECK.getCode() || checkType == CarCheckEnum.ONLINE_CHECK_V2.getCode()) {
+        } else if (checkType == CarCheckEnum.ONLINE_CHECK.code || checkType == CarCheckEnum.ONLINE_CHECK_V2.code) {
             EventBus.getDefault().post(BaseEvent(2005, "上检已完成！"))
         }
     }
@@ -509,12 +509,12 @@ class CarCheckHelper private constructor() {
     fun goCheckSign(activity: TuhuShopBaseActivity, checkType: String, checkId: String? = null, receiveId: String? = null, reportUrl: String? = null) {
         // Both sign screens use request code 1001, so the result handler cannot tell them apart by
         // code. A checkType matching neither branch starts nothing.
-        if (checkType == CarCheckEnum.PRE_CHECK.getCode()) {
+        if (checkType == CarCheckEnum.PRE_CHECK.code) {
             val intent = Intent(activity, PreCheckSignActivityV2::class.java)
             intent.putExtra("checkId", checkId)
             intent.putExtra("signType", SignType.CUSTOMER_SIGNATURE.type)
             activity.startActivityForResult(intent, 1001)
-        } else if (checkType == CarCheckEnum.ONLINE_CHECK.getCode() || checkType == CarCheckEnum.ONLINE_CHECK_V2.getCode()) {
+        } else if (checkType == CarCheckEnum.ONLINE_CHECK.code || checkType == CarCheckEnum.ONLINE_CHECK_V2.code) {
             val intent = Intent(activity, OnlineCheckSignActivity::class.java)
             intent.putExtra("title", "客户")
             // signReason 1 and title "客户" mark this as the customer signature, matching

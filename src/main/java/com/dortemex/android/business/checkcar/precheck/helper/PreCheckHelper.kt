@@ -67,17 +67,17 @@ class PreCheckHelper private constructor() {
     /*** 通知Main页面刷新数据*/
     fun notifyMainActivity() {
         // The payload is an empty string. Subscribers tell events apart only by the code constant.
-        EventBus.getDefault().post(BaseEvent<String>(REFRESH_PRE_CHECK_MAIN, ""))
+        EventBus.getDefault().post(BaseEvent(REFRESH_PRE_CHECK_MAIN, ""))
     }
 
     /*** 关闭预检主页面*/
     fun closeMainPage() {
-        EventBus.getDefault().post(BaseEvent<String>(CLOSE_PAGE, ""))
+        EventBus.getDefault().post(BaseEvent(CLOSE_PAGE, ""))
     }
 
     /*** 数据发生改变*/
     fun dataChange() {
-        EventBus.getDefault().post(BaseEvent<String>(DATA_CHANGE, ""))
+        EventBus.getDefault().post(BaseEvent(DATA_CHANGE, ""))
     }
 
     /** 保存提示*/

@@ -26,7 +26,7 @@ class InnerCheckExceptionImageListAdapter : BaseQuickAdapter<PreCheckItemModel, 
         vh.setGone(R.id.view_space_bottom, vh.adapterPosition / 2 != (data.size - 1) / 2)
 
         //事项图片设置
-        val abnormalImgs = item.abnormalImgs
+        val abnormalImgs = item.getAbnormalImgs()
 
         //事项对应的标记
         val exceptionMarks = getExceptionMarks(abnormalImgs, item.imageMarkers)

@@ -28,11 +28,11 @@ class InnerCheckListAdapter : BaseQuickAdapter<PreCheckItemModel, BaseViewHolder
         vh.addOnClickListener(R.id.btn_bciicl_take_photo)
 
         if (CheckNull.checkNull(item.imgs)) {
-            takePhotoBtn.text = "去拍摄"
+            takePhotoBtn.setText("去拍摄")
             vh.setGone(R.id.exception_layout, false)
             vh.setGone(R.id.tvExcDesc, false)
         } else {
-            takePhotoBtn.text = "去修改"
+            takePhotoBtn.setText("去修改")
             vh.setGone(R.id.exception_layout, true)
             // The last-check note appears only when the item has images and lastCheckFlag is true.
             vh.setGone(R.id.tvExcDesc, item.lastCheckFlag)

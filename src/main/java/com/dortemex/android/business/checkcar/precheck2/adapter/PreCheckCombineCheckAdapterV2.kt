@@ -241,7 +241,7 @@ class PreCheckCombineCheckAdapterV2(itemList: List<PreCheckItemModel>) :
                             //点击搜索
                             if (position.equals(insuranceAdapter.data.size - 1)) {
                                 getInsuranceCompany() { companyName ->
-                                    insuranceAdapter.clickPos = position
+                                    insuranceAdapter.setClickPos(position)
                                     insuranceAdapter.setSelectInsurance(companyName)
                                     item.options?.firstOrNull()?.textValue = companyName
                                     // Rebinding the row rebuilds the insurance adapter from the
@@ -251,7 +251,7 @@ class PreCheckCombineCheckAdapterV2(itemList: List<PreCheckItemModel>) :
                                     PreCheckHelper.getInstance().dataChange()
                                 }
                             } else {
-                                insuranceAdapter.clickPos = position
+                                insuranceAdapter.setClickPos(position)
                                 insuranceAdapter.setSelectInsurance(insuranceAdapter.data[position] as String)
                                 item.options?.firstOrNull()?.textValue = insuranceAdapter.data[position] as String
                                 notifyItemChanged(helper.adapterPosition)

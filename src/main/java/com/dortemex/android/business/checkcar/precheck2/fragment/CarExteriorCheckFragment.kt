@@ -72,8 +72,8 @@ class CarExteriorCheckFragment : CarCheckBaseFragment() {
             val fragment = CarExteriorCheckFragment().apply {
                 arguments = args
             }
-            fragment.bCanChangeVersion = canChangeVersion
-            fragment.newVersion = newVersion
+            fragment.setBCanChangeVersion(canChangeVersion)
+            fragment.setNewVersion(newVersion)
             return fragment
         }
     }

@@ -67,8 +67,8 @@ class CarInnerCheckFragment : CarCheckBaseFragment() {
             val fragment = CarInnerCheckFragment().apply {
                 arguments = args
             }
-            fragment.bCanChangeVersion = canChangeVersion
-            fragment.newVersion = newVersion
+            fragment.setBCanChangeVersion(canChangeVersion)
+            fragment.setNewVersion(newVersion)
             return fragment
         }
     }

@@ -78,7 +78,7 @@ class CustomerDesFragment : PreCheckBaseFragment() {
     override fun saveCheck(checkId: String, stepId: String, recId: String, saveBack: () -> Unit) {
         mPreCheckItemModel?.let {
             PreCheckHelper.getInstance().savePreCheck(
-                activity, it.children, checkId, stepId, 2, recId
+                activity, it.children as MutableList<PreCheckItemModel>?, checkId, stepId, 2, recId
             ) {
                 saveBack.invoke()
             }
@@ -159,20 +159,20 @@ class CustomerDesFragment : PreCheckBaseFragment() {
                         // change the adapter's own list.
                         val listJson = adapter.data as List<String>
                         val strJson = BeanUtil.listToJson(listJson)
-                        val list = BeanUtil.jsonToList(strJson) as ArrayList<String>
+                        val list = BeanUtil.jsonToList<String>(strJson) as ArrayList<String>
                         list.removeAt(0)
                         val distorRecordFragment = EditQuickInputFragment.newInstance(list)
                         activity?.supportFragmentManager?.let { distorRecordFragment.show(it, "") }
                         distorRecordFragment.setOnEditFinished { data, isEdited ->
                             //弹出编辑快捷栏，数据回流；
                             if (isEdited) {
-                                val newList = BeanUtil.jsonToList(data)
+                                val newList = BeanUtil.jsonToList<String>(data)
                                 // The phrases are saved under accountId + "-p-q-d", the same key
                                 // initData reads, so each account keeps its own list.
                                 PreferenceUtil.getInstance(activity).saveString(
                                     THServiceManager.get(
                                         ILoginDispatch::class.java
-                                    ).accountId + "-p-q-d", data
+                                    ).accountId.toString() + "-p-q-d", data
                                 )
                                 listData = newList
                                 adapter.setNewData(getShowList(newList))
@@ -226,9 +226,9 @@ class CustomerDesFragment : PreCheckBaseFragment() {
     }
 
     override fun initData() {
-        listData = BeanUtil.jsonToList(
+        listData = BeanUtil.jsonToList<String>(
             PreferenceUtil.getInstance(activity).getString(
-                THServiceManager.get(ILoginDispatch::class.java).accountId + "-p-q-d",
+                THServiceManager.get(ILoginDispatch::class.java).accountId.toString() + "-p-q-d",
                 defaultStr
             )
         )

@@ -129,7 +129,7 @@ class EquipmentWatchFaceFragment : PreCheckBaseFragment() {
             it.editType = 1
             it.setNeedWaterTime(true)
             it.setNeedTechId(true)
-            it.recId = mRecId
+            it.setRecId(mRecId)
             //设置是否自动保存图片到相册
             it.setSaveResourceToLibrary(false)
             //拍照及上传图片
@@ -166,7 +166,7 @@ class EquipmentWatchFaceFragment : PreCheckBaseFragment() {
                                         getAiImageRecognitionId(url)
                                     }
                                 }
-                                imgModel.setUrl(url)
+                                imgModel.url = url
                                 mSelectItem?.imgs?.add(imgModel)
                                 //刷新
                                 mPreCheckCombineCheckAdapterV2?.notifyDataSetChanged()
@@ -210,7 +210,7 @@ class EquipmentWatchFaceFragment : PreCheckBaseFragment() {
                                 imgModelList?.imgs = arrayListOf<PreCheckItemModel.ImgModel>()
                             }
                             val imgModel = PreCheckItemModel.ImgModel()
-                            imgModel.setUrl(url)
+                            imgModel.url = url
                             mSelectItem?.imgs!!.add(imgModel)
                         })
                         //刷新
@@ -231,7 +231,7 @@ class EquipmentWatchFaceFragment : PreCheckBaseFragment() {
                         }
                         if (TextUtils.equals(type, "2")) {
                             //车架号识别结果
-                            mSelectItem?.options?.firstOrNull()?.setTextValue(vin)
+                            mSelectItem?.options?.firstOrNull()?.textValue = vin
                             if (picUrl != null) {
                                 PreCheckHelper.getInstance().uploadImg(picUrl, {
                                     LogUtil.d("上传失败")
@@ -241,7 +241,7 @@ class EquipmentWatchFaceFragment : PreCheckBaseFragment() {
                                         model?.imgs = ArrayList<PreCheckItemModel.ImgModel>()
                                     }
                                     val imgModel = PreCheckItemModel.ImgModel()
-                                    imgModel.setUrl(url)
+                                    imgModel.url = url
                                     mSelectItem?.imgs!!.add(imgModel)
                                 })
                                 mPreCheckCombineCheckAdapterV2?.notifyDataSetChanged()
