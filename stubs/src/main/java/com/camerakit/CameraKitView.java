@@ -43,6 +43,26 @@ public class CameraKitView extends FrameLayout {
         return facing;
     }
 
+    private boolean adjustViewBounds;
+    private int focus;
+    private int flash;
+
+    public void setAdjustViewBounds(boolean adjustViewBounds) {
+        this.adjustViewBounds = adjustViewBounds;
+    }
+
+    public void setFocus(int focus) {
+        this.focus = focus;
+    }
+
+    public void setFlash(int flash) {
+        this.flash = flash;
+    }
+
+    public int getFlash() {
+        return flash;
+    }
+
     public void setCameraListener(CameraListener listener) {
         this.cameraListener = listener;
     }

@@ -748,7 +748,7 @@ public class ConstructionOrderAppendActivity extends TuhuShopBaseActivity implem
         }
       });
     }
-    voiceInputPopupWindow.showAtLocation(findViewById(R.id.scrollview), Gravity.BOTTOM, 0,bottomHeight);
+    voiceInputPopupWindow.showAtLocation((View) findViewById(R.id.scrollview), Gravity.BOTTOM, 0,bottomHeight);
     voiceInputPopupWindow.initState();
     // Stops any timer left running from an earlier session when the popup opens again.
     stopCountDown();

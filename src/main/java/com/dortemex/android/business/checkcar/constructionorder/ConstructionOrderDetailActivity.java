@@ -720,7 +720,7 @@ public class ConstructionOrderDetailActivity extends BaseConstructionActivity im
         }
         // initState and stopCountDown clear the timer and display left over from a previous
         // session.
-        voiceInputPopupWindow.showAtLocation(findViewById(R.id.scrollview), Gravity.BOTTOM, 0, bottomHeight);
+        voiceInputPopupWindow.showAtLocation((View) findViewById(R.id.scrollview), Gravity.BOTTOM, 0, bottomHeight);
         voiceInputPopupWindow.initState();
         stopCountDown();
     }

@@ -30,6 +30,7 @@ import com.dortemex.android.business.checkcar.qualitycheck.adapter.QualityCheckI
 import com.dortemex.android.business.checkcar.qualitycheck.crossqualitycheck.model.CrossQualityCheckInfoModel
 import com.dortemex.android.business.checkcar.qualitycheck.crossqualitycheck.model.QualityMediaResourceModel
 import com.dortemex.android.business.checkcar.qualitycheck.dialog.CrossQualityCheckRemindDialog
+import com.dortemex.android.business.checkcar.qualitycheck.dialog.listener.CrossQualityCheckCallBackListener
 import com.dortemex.android.business.checkcar.qualitycheck.helper.QualityCheckHelper
 import com.dortemex.android.business.checkcar.qualitycheck.model.NotReworkReason
 import com.dortemex.android.business.checkcar.qualitycheck.model.QualityCheckItemModel
@@ -311,7 +312,7 @@ class QualityCheckMainActivityV4 : TuhuShopBaseActivity() {
     private fun jumpH5(routeToUrl: String) {
         val navigation = RouterNavigation(this, "/h5/commonOrigin")
         val h5Config = H5Config()
-        h5Config.needBar = true
+        h5Config.isNeedBar = true
         // The same URL is used for every environment's field, so the page opens whatever
         // environment is chosen.
         h5Config.releaseUrl = routeToUrl
@@ -620,8 +621,8 @@ class QualityCheckMainActivityV4 : TuhuShopBaseActivity() {
                                     dialog.setData(this@QualityCheckMainActivityV4, it1, "quality", respInfo)
                                 }
                             }
-                            dialog.setCallBackListener(object : CrossQualityCheckRemindDialog.CallBackListener {
-                                override fun onCompleteCallBack() {
+                            dialog.setCallBackListener(object : CrossQualityCheckCallBackListener {
+                                override fun doSaveCheckPerson() {
                                 }
                             })
                             dialog.show()

@@ -2,6 +2,7 @@ package com.dortemex.android.lib.dialog.base
 
 import android.util.SparseArray
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 
 /**
@@ -15,6 +16,27 @@ open class TransformsView(var view: View?) {
     fun getTextView(id: Int): TextView? {
         views[id]?.let { return it as TextView }
         val found = view?.findViewById<TextView>(id) ?: return null
+        views.put(id, found)
+        return found
+    }
+
+    fun getImageView(id: Int): ImageView? = find(id)
+
+    fun setText(id: Int, text: String?) {
+        getTextView(id)?.text = text
+    }
+
+    fun setVisibility(id: Int, visibility: Int) {
+        find<View>(id)?.visibility = visibility
+    }
+
+    fun setClickListener(id: Int, listener: View.OnClickListener?) {
+        find<View>(id)?.setOnClickListener(listener)
+    }
+
+    private fun <T : View> find(id: Int): T? {
+        views[id]?.let { return it as T }
+        val found = view?.findViewById<T>(id) ?: return null
         views.put(id, found)
         return found
     }

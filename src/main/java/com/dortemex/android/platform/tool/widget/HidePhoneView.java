@@ -226,6 +226,20 @@ public class HidePhoneView extends LinearLayout {
         judgeShowStatus();
     }
 
+    /**
+     * 隐私号：加密号、明文号、掩码号。有掩码号时展示掩码号；拨号由调用方用加密号走隐私号（isOrderDetail + ICallPhoneListener）。
+     */
+    public void setPrefixAndPhoneNo(String prefix, String encryptPhoneNo, String phoneNo, String maskPhoneNo) {
+        this.phoneNo = TextUtils.isEmpty(phoneNo) ? encryptPhoneNo : phoneNo;
+        tvPhoneNo.setText(prefix + (TextUtils.isEmpty(maskPhoneNo) ? changeMobile(phoneNo) : maskPhoneNo));
+
+        judgeShowStatus();
+    }
+
+    public void setPhoneNo(String encryptPhoneNo, String phoneNo, String maskPhoneNo) {
+        setPrefixAndPhoneNo("", encryptPhoneNo, phoneNo, maskPhoneNo);
+    }
+
     public void setPhoneNo(String phoneNo) {
         this.phoneNo = phoneNo;
         tvPhoneNo.setText(changeMobile(phoneNo));

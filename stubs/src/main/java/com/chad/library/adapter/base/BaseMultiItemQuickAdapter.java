@@ -29,6 +29,9 @@ public abstract class BaseMultiItemQuickAdapter<T extends MultiItemEntity, K ext
         if (isEmptyShowing()) {
             return EMPTY_VIEW;
         }
+        if (isFooterPosition(position)) {
+            return FOOTER_VIEW;
+        }
         T item = getItem(position);
         return item != null ? item.getItemType() : 0;
     }
@@ -36,7 +39,7 @@ public abstract class BaseMultiItemQuickAdapter<T extends MultiItemEntity, K ext
     @NonNull
     @Override
     public K onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        if (viewType != EMPTY_VIEW) {
+        if (viewType != EMPTY_VIEW && viewType != FOOTER_VIEW) {
             mLayoutResId = layouts.get(viewType);
         }
         return super.onCreateViewHolder(parent, viewType);

@@ -158,6 +158,23 @@ public abstract class TuhuShopBaseActivity extends FragmentActivity implements I
     // 页面内容是否已加载完成
     public boolean viewLoadFinished = false;
 
+    // 页面TTI与卡顿耗时：T0 开始/资源加载结束，T1 接口返回；只统计首次加载
+    public long mT0FrozePageStartTime, mT0FrozePageEndTime, mT1FrozePageEndTime;
+    public boolean mNeedAddTTiAnalysis = true;
+    public double mTTiCustomRatio;
+
+    public void triggerTTiAnalysis(String pageUrl, long startTime, org.json.JSONObject moreInfo) {
+        com.dortemex.tti.TTIBean bean = new com.dortemex.tti.TTIBean(pageUrl, startTime);
+        bean.setCustomRatio(mTTiCustomRatio);
+        com.dortemex.tti.TTIPerformanceMonitor.getInstance().triggerTTiAnalysis(this, bean, moreInfo, report -> {
+            if (mNeedAddTTiAnalysis) {
+                com.dortemex.android.platform.sensor.bury.TrackFrozeUtil.trackFrozePageEvent(pageUrl, mT0FrozePageStartTime,
+                        mT0FrozePageEndTime, mT1FrozePageEndTime, startTime + report.getDuration());
+            }
+            mNeedAddTTiAnalysis = false;
+        });
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         //强制不跟随设备改变屏幕方向，需放在最前面

@@ -18,6 +18,7 @@ import com.dortemex.android.lib.util.log.LogUtil;
 import com.dortemex.android.lib.util.service.THServiceManager;
 import com.dortemex.android.platform.THHttpPlatFormRequest;
 import com.dortemex.android.platform.THHttpPlatFormResponse;
+import com.dortemex.android.platform.dialog.THCommonDialog;
 import com.dortemex.android.platform.dialog.THDialogHelper;
 import com.dortemex.android.platform.dispatch.base.IBusinessFlutterBaseDispatch;
 import com.dortemex.android.platform.dispatch.listener.IDispatchNotResultCallback;
@@ -159,7 +160,7 @@ public class QueryReceiptInspectHelper {
                                         }
                                     });
                                 }else{
-                                    THDialogHelper.showDialog(activity, model.getTitle(), model.getDesc(), false, "查看到店详情", new BaseDialog.ClickCallback() {
+                                    THDialogHelper.showDialog(activity, model.getTitle(), model.getDesc(), false, "查看到店详情", new THCommonDialog.ButtonClickListener() {
                                         @Override
                                         public void onClick(BaseDialog dialog) {
                                             // The tracking event depends only on whether the
@@ -182,7 +183,7 @@ public class QueryReceiptInspectHelper {
                                                 }
                                             });
                                         }
-                                    }, "我知道了", new BaseDialog.ClickCallback() {
+                                    }, "我知道了", new THCommonDialog.ButtonClickListener() {
                                         @Override
                                         public void onClick(BaseDialog dialog) {
                                             dialog.dismiss();
@@ -240,7 +241,7 @@ public class QueryReceiptInspectHelper {
                                         }
                                     });
                                 } else {
-                                    THDialogHelper.showDialog(activity, model.getTitle(), model.getDesc(), false, "查看到店详情", new BaseDialog.ClickCallback() {
+                                    THDialogHelper.showDialog(activity, model.getTitle(), model.getDesc(), false, "查看到店详情", new THCommonDialog.ButtonClickListener() {
                                         @Override
                                         public void onClick(BaseDialog dialog) {
                                             if (model.getDesc().contains("2次")) {
@@ -257,7 +258,7 @@ public class QueryReceiptInspectHelper {
                                                 }
                                             });
                                         }
-                                    }, "我知道了", new BaseDialog.ClickCallback() {
+                                    }, "我知道了", new THCommonDialog.ButtonClickListener() {
                                         @Override
                                         public void onClick(BaseDialog dialog) {
                                             dialog.dismiss();

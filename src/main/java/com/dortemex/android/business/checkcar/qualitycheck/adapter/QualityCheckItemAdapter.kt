@@ -24,7 +24,7 @@ import com.dortemex.android.business.checkcar.constant.BusinessCheckCarUtil
 import com.dortemex.android.business.checkcar.qualitycheck.crossqualitycheck.model.QualityMediaResourceModel
 import com.dortemex.android.business.checkcar.qualitycheck.helper.QualityCheckHelper
 import com.dortemex.android.business.checkcar.qualitycheck.model.QualityCheckItemModel
-import com.dortemex.android.lib.dialog.base.BaseDialog
+import com.dortemex.android.platform.dialog.THCommonDialog
 import com.dortemex.android.lib.util.CheckNull
 import com.dortemex.android.lib.util.DensityUtils
 import com.dortemex.android.lib.util.StringUtil
@@ -182,7 +182,7 @@ class QualityCheckItemAdapter(val context: Activity) :
                 // The image is removed only after the user confirms the dialog.
                 adapter.setDeleteImg { position ->
                     THDialogHelper.showDialog(this.context, "提示", "你确定要删除该图片吗",
-                            "确定", BaseDialog.OnClickListener { dialog -> dialog.dismiss(); adapter.deleteImg(position) }, "取消", BaseDialog.OnClickListener { dialog -> dialog.dismiss() })
+                            "确定", THCommonDialog.ButtonClickListener { dialog -> dialog.dismiss(); adapter.deleteImg(position) }, "取消", THCommonDialog.ButtonClickListener { dialog -> dialog.dismiss() })
                 }
                 // Four columns match the quarter-width images computed above.
                 recycler_photo.setLayoutManager(GridLayoutManager(context, 4))

@@ -17,7 +17,9 @@ class QualityReasonAdapter constructor(private var reasonCode: String?) :
      * -1 means nothing selected yet. The first bound row whose code matches reasonCode claims the
      * index.
      */
-    var index = -1
+    private var index = -1
+    fun getIndex() = index
+    fun setIndex(index: Int) { this.index = index }
 
     override fun convert(helper: BaseViewHolder, item: NotReworkReason?) {
         helper.setText(R.id.tv_name, item?.name)

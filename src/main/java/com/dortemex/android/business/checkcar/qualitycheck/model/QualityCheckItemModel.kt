@@ -26,7 +26,7 @@ class QualityCheckItemModel : Serializable {
      * Replaces resources with a new empty list when CheckNull reports it as null, so callers
      * always get a stored list they can add to.
      */
-    fun getResourcesAndInit(): ArrayList<QualityMediaResourceModel> {
+    val resourcesAndInit: ArrayList<QualityMediaResourceModel> get() {
         if (CheckNull.checkNull(this.resources)) this.resources = ArrayList()
         return this.resources!!
     }

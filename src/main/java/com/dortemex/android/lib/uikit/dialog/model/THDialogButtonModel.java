@@ -24,6 +24,10 @@ public class THDialogButtonModel {
         this(dialogButtonName, null, null, listener);
     }
 
+    public THDialogButtonModel(String dialogButtonName, Integer dialogButtonColor, THDialog.OnDialogButtonClickListener listener) {
+        this(dialogButtonName, dialogButtonColor, null, listener);
+    }
+
     public THDialogButtonModel(String dialogButtonName, Integer dialogButtonColor, Typeface typeface, THDialog.OnDialogButtonClickListener listener) {
         mDialogButtonName = dialogButtonName;
         mDialogButtonColor = dialogButtonColor;
