@@ -16,4 +16,9 @@ public class SpeechError extends Exception {
     public String getErrorDescription() {
         return getMessage();
     }
+
+    /** the description, with the error code when asked for */
+    public String getPlainDescription(boolean withCode) {
+        return withCode ? getMessage() + "(错误码:" + errorCode + ")" : getMessage();
+    }
 }

@@ -269,7 +269,7 @@ class PreCheckCustomerDesActivityV2 : TuhuShopBaseActivity(), View.OnClickListen
                 // be non-null. Missing intent extras are sent as empty strings.
                 mPreCheckItemModel?.let { list ->
                     PreCheckHelper.getInstance().savePreCheck(this,
-                            list.children!!,
+                            list.children!! as MutableList<PreCheckItemModel>,
                             intent.getStringExtra("checkId") ?: "",
                             intent.getStringExtra("stepId") ?: "",
                             intent.getStringExtra("recId") ?: "") {

@@ -277,7 +277,7 @@ class PreCheckCombineCheckAdapterV2(itemList: List<PreCheckItemModel>) :
     }
 
 
-    private fun getMTimeDialog(): SelectFastTimeDialog {
+    @JvmName("timeDialog") private fun getMTimeDialog(): SelectFastTimeDialog {
         return mTimeDialog
     }
 
