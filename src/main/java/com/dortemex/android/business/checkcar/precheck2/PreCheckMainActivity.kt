@@ -32,11 +32,18 @@ import com.dortemex.android.lib.util.service.THServiceManager
 import com.dortemex.android.platform.dialog.THDialogHelper
 import com.dortemex.android.platform.dispatch.login.ILoginDispatch
 import com.dortemex.android.platform.dispatch.main.IMainDispatch
-import kotlinx.android.synthetic.main.business_checkcar_activity_precheck_main_v4.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
 class PreCheckMainActivity : RxBaseActivity() {
+    private val pvPhone by lazy { findViewById<com.dortemex.android.platform.tool.widget.HidePhoneView>(R.id.pvPhone) }
+    private val tvCarPlate by lazy { findViewById<android.widget.TextView>(R.id.tvCarPlate) }
+    private val tvVehicle by lazy { findViewById<android.widget.TextView>(R.id.tvVehicle) }
+    private val ivIconSafe by lazy { findViewById<android.widget.ImageView>(R.id.ivIconSafe) }
+    private val flMainBg by lazy { findViewById<android.widget.FrameLayout>(R.id.flMainBg) }
+    private val rvCheckModule by lazy { findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvCheckModule) }
+    private val tvRejectCheck by lazy { findViewById<android.widget.TextView>(R.id.tvRejectCheck) }
+    private val btn_bclcm_start_check by lazy { findViewById<com.dortemex.android.lib.uikit.button.THButton>(R.id.btn_bclcm_start_check) }
     /**
      * 是否为送接车
      */

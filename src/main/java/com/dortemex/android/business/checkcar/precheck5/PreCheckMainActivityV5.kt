@@ -38,11 +38,20 @@ import com.dortemex.android.lib.util.service.THServiceManager
 import com.dortemex.android.platform.THHttpPlatFormRequest
 import com.dortemex.android.platform.THHttpPlatFormResponse
 import com.dortemex.android.platform.dispatch.usability.ITrackUsabilityDispatch
-import kotlinx.android.synthetic.main.business_checkcar_activity_precheck_main_v5.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
 class PreCheckMainActivityV5 : RxBaseActivity() {
+    private val fl_bottom_operate by lazy { findViewById<android.widget.FrameLayout>(R.id.fl_bottom_operate) }
+    private val tb_bottom_operate by lazy { findViewById<android.widget.TextView>(R.id.tb_bottom_operate) }
+    private val tb_pre_report by lazy { findViewById<android.widget.TextView>(R.id.tb_pre_report) }
+    private val iv_shadow by lazy { findViewById<android.widget.ImageView>(R.id.iv_shadow) }
+    private val ivCarBrand by lazy { findViewById<android.widget.ImageView>(R.id.ivCarBrand) }
+    private val pvPhone by lazy { findViewById<com.dortemex.android.platform.tool.widget.HidePhoneView>(R.id.pvPhone) }
+    private val tvCarPlate by lazy { findViewById<android.widget.TextView>(R.id.tvCarPlate) }
+    private val tvVehicle by lazy { findViewById<android.widget.TextView>(R.id.tvVehicle) }
+    private val emptyView by lazy { findViewById<com.qmuiteam.qmui.widget.QMUIEmptyView>(R.id.emptyView) }
+    private val rv_check_recycler by lazy { findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_check_recycler) }
 
     @JvmField
     var receiveId: String? = null
@@ -73,11 +82,11 @@ class PreCheckMainActivityV5 : RxBaseActivity() {
             mPreCheckMainModel = mainModel
             mPreCheckMainModel?.run {
                 this.userAndCarInfo?.let { showCarInfo(it) }
-                showBottomView(this.buttons)
+                showBottomView(this.buttons as MutableList<PreCheckMainButtonModel>)
                 // A customer refusal takes precedence over a completed check; either dialog closes
                 // the page with RESULT_OK.
                 showTipDialog(this.customerRefuse, this.hasSubmitted)
-                showItemView(mainModel.checkSteps)
+                showItemView(mainModel.checkSteps as MutableList<PreCheckMainItemModel>)
             }
             // Set only after a successful load, so onResume reloads only once data has arrived,
             // and not on the first resume, which initData already covers.

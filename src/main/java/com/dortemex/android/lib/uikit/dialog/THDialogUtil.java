@@ -29,6 +29,19 @@ public class THDialogUtil {
         return dialog;
     }
 
+    // part checkcar-precheck: one button only (the pre-check page's "done" notices)
+    public static THDialog showTHDialog(Activity activity, String title, String content,
+                                        String buttonText, THDialog.OnDialogButtonClickListener listener) {
+        List<THDialogButtonModel> buttonList = new ArrayList<>();
+        buttonList.add(new THDialogButtonModel(buttonText, listener));
+        THDialog dialog = new THDialog()
+                .setTitleText(title)
+                .setContentText(content)
+                .setButtonList(buttonList);
+        dialog.show(activity);
+        return dialog;
+    }
+
     // part checkcar-online: the same dialog with its cancel flags, as the online-check camera calls it
     public static THDialog showTHDialog(Activity activity, boolean cancelable, boolean canceledOnTouchOutside, String title, String content,
                                         String leftText, THDialog.OnDialogButtonClickListener leftListener,
