@@ -1135,7 +1135,7 @@ public class GoodInspectionTakePhotoActivity extends TuhuShopBaseActivity {
                         }
                         runOnUiThread(() -> uploadImg(mPicPath));
                     }));
-                }, true, mRecId, mUseRnInspectionFlow);
+                }, true, mRecId);
                 ThreadPoolManager.getInstance().remove(mRunnable);
             };
             ThreadPoolManager.getInstance().execute(mRunnable);

@@ -1187,7 +1187,7 @@ public class OnlineTakeStorageBatteryPhotoActivity extends BasePhotoActivity {
         runOnUiThread(() -> {
             THServiceManager
                     .get(ITakePhotoService.class)
-                    .uploadImg(OnlineTakeStorageBatteryPhotoActivity.this, path, true, (success, url) -> {
+                    .uploadImg(OnlineTakeStorageBatteryPhotoActivity.this, path, (success, url) -> {
                         if (success) {
                             //异步删除文件，不阻塞主线程
                             if (mChildThreadDelete) {
@@ -2779,7 +2779,7 @@ public class OnlineTakeStorageBatteryPhotoActivity extends BasePhotoActivity {
         runOnUiThread(() -> {
             THServiceManager
                     .get(ITakePhotoService.class)
-                    .uploadImg(OnlineTakeStorageBatteryPhotoActivity.this, path, true, (success, url) -> {
+                    .uploadImg(OnlineTakeStorageBatteryPhotoActivity.this, path, (success, url) -> {
                         if (success) {
                             //异步删除文件，不阻塞主线程
                             if (mChildThreadDelete) {
