@@ -149,7 +149,7 @@ class PreCheckMainActivity : RxBaseActivity() {
         return R.layout.business_checkcar_activity_precheck_main_v4
     }
 
-    override fun initViews(mContext: Context, mView: View) {
+    override fun initViews(mContext: Context, mView: View?) {
         RouterHelper.inject(this)
         // Registered here and unregistered in onDestroy. The two calls must stay paired.
         EventBus.getDefault().register(this)

@@ -241,7 +241,7 @@ class PreCheckMainActivityV5 : RxBaseActivity() {
     /**
      * 初始化View
      */
-    override fun initViews(context: Context, root: View) {
+    override fun initViews(context: Context, root: View?) {
         RouterHelper.inject(this)
         // Paired with the unregister in onDestroy; registering twice would make EventBus throw.
         EventBus.getDefault().register(this)
