@@ -1,0 +1,73 @@
+package com.dortemex.android.business.checkcar.precheck;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.JSON;
+import com.dortemex.android.business.checkcar.PreCheckTestHost;
+import com.dortemex.android.business.checkcar.R;
+import com.dortemex.android.business.checkcar.config.CheckCarInit;
+import com.dortemex.android.platform.upload.model.UploadResultResponse;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.util.Collections;
+
+import okhttp3.HttpUrl;
+
+/** C03: a customer's refusal signature, once uploaded, is submitted with the check and the page closes with its sign type. */
+@RunWith(RobolectricTestRunner.class)
+public class PreCheckSignActivityV2Test {
+
+    private final PreCheckTestHost host = new PreCheckTestHost();
+
+    @Before
+    public void setUp() throws Exception {
+        host.start();
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    @Test
+    public void anUploadedRefusalSignatureIsSubmittedAndReturned() throws Exception {
+        String refusePath = HttpUrl.get(CheckCarInit.getInstance().getUrlManager().getRefusePreCheckPathUrl()).encodedPath();
+        host.answer(Collections.singletonMap(refusePath, "true"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreCheckSignActivityV2.class)
+                .putExtra("signType", 0).putExtra("checkId", "PC7");
+        PreCheckSignActivityV2 activity = Robolectric.buildActivity(PreCheckSignActivityV2.class, intent).setup().get();
+        assertEquals("拒绝预检（客户签字）", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+
+        // what the sign board's upload reports once the drawn signature is stored
+        File local = File.createTempFile("sign", ".jpg");
+        UploadResultResponse uploaded = new UploadResultResponse();
+        uploaded.setUrl("https://img.example/sign.jpg");
+        Method uploadSuccess = PreCheckSignActivityV2.class.getDeclaredMethod("uploadSuccess", UploadResultResponse.class, String.class);
+        uploadSuccess.setAccessible(true);
+        uploadSuccess.invoke(activity, uploaded, local.getAbsolutePath());
+        PreCheckTestHost.await(activity::isFinishing);
+
+        JSONObject body = JSON.parseObject(host.asked.get(0).getBody().readUtf8());
+        assertEquals("PC7", body.getString("checkId"));
+        assertEquals("https://img.example/sign.jpg", body.getString("signUrl"));
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(0, shadowOf(activity).getResultIntent().getIntExtra("signType", -1));
+        assertTrue(activity.isFinishing());
+    }
+}
