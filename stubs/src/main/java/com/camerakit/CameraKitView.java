@@ -44,6 +44,17 @@ public class CameraKitView extends FrameLayout {
         return facing;
     }
 
+    private boolean adjustViewBounds;
+    private int focus;
+
+    public void setAdjustViewBounds(boolean adjustViewBounds) {
+        this.adjustViewBounds = adjustViewBounds;
+    }
+
+    public void setFocus(int focus) {
+        this.focus = focus;
+    }
+
     // part checkcar-online: the flash mode (0 off, 1 on, 2 auto, 3 torch) as set; no device here
     public void setFlash(int flash) {
         this.flash = flash;
