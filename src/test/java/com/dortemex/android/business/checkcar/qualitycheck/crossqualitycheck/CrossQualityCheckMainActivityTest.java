@@ -1,0 +1,82 @@
+package com.dortemex.android.business.checkcar.qualitycheck.crossqualitycheck;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.dortemex.android.business.checkcar.CheckCarServer;
+import com.dortemex.android.business.checkcar.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+/** C11: a cross quality check with its inspector: the captured items are submitted, then previewed. */
+@RunWith(RobolectricTestRunner.class)
+public class CrossQualityCheckMainActivityTest {
+
+    private final CheckCarServer server = new CheckCarServer();
+
+    @Before
+    public void setUp() throws Exception {
+        server.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private CrossQualityCheckMainActivity open(String minimum) throws Exception {
+        server.answer(R.string.check_car_quality_check_cross_main_data, "{\"checkId\":\"X1\",\"checkPerson\":{\"employeeId\":5,\"employeeName\":\"王五\"},"
+                + "\"carInfo\":{\"carPlate\":\"沪A12345\"},\"checkData\":[{\"itemSerialNumber\":\"I1\",\"displayName\":\"轮胎螺丝\","
+                + "\"photographConfig\":" + minimum + ",\"resources\":[{\"url\":\"https://img.example/1.jpg\",\"mediaType\":\"pic\"}]}]}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CrossQualityCheckMainActivity.class).putExtra("recId", 12);
+        CrossQualityCheckMainActivity activity = Robolectric.buildActivity(CrossQualityCheckMainActivity.class, intent).setup().get();
+        TextView person = activity.findViewById(R.id.tv_check_person);
+        CheckCarServer.await(() -> person.getText().toString().equals("质检人：王五"));
+        return activity;
+    }
+
+    @Test
+    public void theCapturedItemsAreSubmittedAndThePreviewFollows() throws Exception {
+        CrossQualityCheckMainActivity activity = open("{\"captureMinSize\":1,\"captureMaxSize\":3,\"captureType\":\"pic\",\"needCapture\":true}");
+        assertEquals(12, JSON.parseObject(server.request(R.string.check_car_quality_check_cross_main_data).getBody().readUtf8()).getIntValue("recId"));
+        assertEquals("质检人：王五", ((TextView) activity.findViewById(R.id.tv_check_person)).getText().toString());
+        server.answer(R.string.check_car_quality_check_cross_submit, "true");
+        server.answer(R.string.check_car_quality_cross_can_preview, "true");
+
+        activity.findViewById(R.id.btn_ccaqcm_commit_cross_quality).performClick();
+
+        JSONObject submitted = JSON.parseObject(server.request(R.string.check_car_quality_check_cross_submit).getBody().readUtf8());
+        assertEquals("X1", submitted.getString("checkId"));
+        assertEquals("I1", submitted.getJSONArray("checkData").getJSONObject(0).getString("itemSerialNumber"));
+        assertEquals("X1", server.request(R.string.check_car_quality_cross_can_preview).getRequestUrl().queryParameter("checkId"));
+        CheckCarServer.await(activity::isFinishing);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void anItemShortOfItsMinimumCaptureIsNotSubmitted() throws Exception {
+        CrossQualityCheckMainActivity activity = open("{\"captureMinSize\":2,\"captureMaxSize\":3,\"captureType\":\"pic\",\"needCapture\":true}");
+
+        activity.findViewById(R.id.btn_ccaqcm_commit_cross_quality).performClick();
+        CheckCarServer.await(() -> false);
+
+        assertTrue(server.requests.stream().noneMatch(r -> r.getRequestUrl().encodedPath()
+                .equals(activity.getString(R.string.check_car_quality_check_cross_submit))));
+        assertFalse(activity.isFinishing());
+    }
+}
