@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dortemex.android.business.checkcar.CheckCarServer;
 import com.dortemex.android.business.checkcar.R;
+import com.dortemex.android.lib.uikit.util.THUiKitThrottleClickUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +38,8 @@ public class QualityCheckMainActivityV4Test {
     @Before
     public void setUp() throws Exception {
         server.start();
+        // the button throttle remembers clicks by view id across tests (the test clock restarts)
+        THUiKitThrottleClickUtils.clearAllClickRecords();
     }
 
     @After
