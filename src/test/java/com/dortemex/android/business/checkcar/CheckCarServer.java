@@ -46,9 +46,14 @@ public final class CheckCarServer {
         return this;
     }
 
-    /** answers requests to the path (a string resource of the app, or the path itself) with these data */
+    /** answers requests to the path (a string resource of the app, or the path itself) with these data; null: 404 again */
     public CheckCarServer answer(Object path, String data) {
-        answers.put(path instanceof Integer ? RuntimeEnvironment.getApplication().getString((Integer) path) : (String) path, data);
+        String p = path instanceof Integer ? RuntimeEnvironment.getApplication().getString((Integer) path) : (String) path;
+        if (data == null) {
+            answers.remove(p);
+        } else {
+            answers.put(p, data);
+        }
         return this;
     }
 
