@@ -90,9 +90,10 @@ public class CheckCarSearchActivityTest {
         ((EditText) activity.findViewById(R.id.search_edit)).setText("无此项");
         host.awaitRequest(SEARCH);
         View empty = activity.findViewById(R.id.business_checkcar_layout_empty_search_result);
-        OnlineCheckTestHost.await(() -> empty.getVisibility() == View.VISIBLE);
+        View results = activity.findViewById(R.id.rv_check_car_search_result);
+        OnlineCheckTestHost.await(() -> results.getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, empty.getVisibility());
-        assertEquals(View.GONE, activity.findViewById(R.id.rv_check_car_search_result).getVisibility());
+        assertEquals(View.GONE, results.getVisibility());
         assertFalse(activity.isFinishing());
     }
 }

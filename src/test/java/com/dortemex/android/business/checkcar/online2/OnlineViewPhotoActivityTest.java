@@ -71,7 +71,9 @@ public class OnlineViewPhotoActivityTest {
         String asked = host.awaitRequest(canChange).getBody().readUtf8();
         assertTrue(asked, asked.contains("\"operateType\":\"deleteImage\"") && asked.contains("\"itemSv\":\"item-sv-1\"")
                 && asked.contains("\"checkId\":\"C100\""));
-        OnlineCheckTestHost.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        // a loading dialog shows while the server is asked; the confirmation follows it
+        OnlineCheckTestHost.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos) != null);
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.btn_pos).performClick();
         assertEquals("1/1", page.getText().toString());
