@@ -32,14 +32,17 @@ public abstract class BaseMultiItemQuickAdapter<T extends MultiItemEntity, K ext
         if (isFooterPosition(position)) {
             return FOOTER_VIEW;
         }
-        T item = getItem(position);
+        if (position < getHeaderLayoutCount()) {
+            return HEADER_VIEW;
+        }
+        T item = getItem(position - getHeaderLayoutCount());
         return item != null ? item.getItemType() : 0;
     }
 
     @NonNull
     @Override
     public K onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        if (viewType != EMPTY_VIEW && viewType != FOOTER_VIEW) {
+        if (viewType != EMPTY_VIEW && viewType != FOOTER_VIEW && viewType != HEADER_VIEW) {
             mLayoutResId = layouts.get(viewType);
         }
         return super.onCreateViewHolder(parent, viewType);

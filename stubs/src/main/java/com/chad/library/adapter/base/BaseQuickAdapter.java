@@ -30,7 +30,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private OnItemChildClickListener mOnItemChildClickListener;
 
     public static final int EMPTY_VIEW = 0x00000555;
-    // part lib-base: the other special row types; this stand-in shows no header or loading row (footer: see addFooterView)
+    // part lib-base: the other special row types; this stand-in shows no loading row (header and footer: see addHeaderView, addFooterView)
     public static final int HEADER_VIEW = 0x00000111;
     public static final int LOADING_VIEW = 0x00000222;
     public static final int FOOTER_VIEW = 0x00000333;
@@ -83,12 +83,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public int getItemCount() {
-        return isEmptyShowing() ? 1 : mData.size() + (mFooterLayout != null ? 1 : 0);
+        return isEmptyShowing() ? 1 : getHeaderLayoutCount() + mData.size() + (mFooterLayout != null ? 1 : 0);
     }
 
     @Override
     public int getItemViewType(int position) {
-        return isEmptyShowing() ? EMPTY_VIEW : isFooterPosition(position) ? FOOTER_VIEW : super.getItemViewType(position);
+        return isEmptyShowing() ? EMPTY_VIEW : position < getHeaderLayoutCount() ? HEADER_VIEW
+                : isFooterPosition(position) ? FOOTER_VIEW : super.getItemViewType(position);
     }
 
     // part checkcar-common: footer views stack in one row after the data rows (not while the empty view stands in)
@@ -105,8 +106,35 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return mFooterLayout.getChildCount() - 1;
     }
 
+    // part checkcar-online: footer count and removal; header views stack in one row before the data rows
+    public int getFooterLayoutCount() {
+        return mFooterLayout == null || mFooterLayout.getChildCount() == 0 ? 0 : 1;
+    }
+
+    public void removeAllFooterView() {
+        if (getFooterLayoutCount() == 0) {
+            return;
+        }
+        mFooterLayout.removeAllViews();
+        mFooterLayout = null;
+        notifyDataSetChanged();
+    }
+
+    private LinearLayout mHeaderLayout;
+
+    public int addHeaderView(View header) {
+        if (mHeaderLayout == null) {
+            mHeaderLayout = new LinearLayout(header.getContext());
+            mHeaderLayout.setOrientation(LinearLayout.VERTICAL);
+            mHeaderLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+        mHeaderLayout.addView(header);
+        notifyDataSetChanged();
+        return mHeaderLayout.getChildCount() - 1;
+    }
+
     protected boolean isFooterPosition(int position) {
-        return mFooterLayout != null && position == mData.size();
+        return mFooterLayout != null && position == getHeaderLayoutCount() + mData.size();
     }
 
     protected boolean isEmptyShowing() {
@@ -200,6 +228,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (viewType == EMPTY_VIEW) {
             return (K) new BaseViewHolder(mEmptyLayout);
         }
+        if (viewType == HEADER_VIEW) {
+            if (mHeaderLayout.getParent() instanceof ViewGroup) {
+                ((ViewGroup) mHeaderLayout.getParent()).removeView(mHeaderLayout);
+            }
+            return (K) new BaseViewHolder(mHeaderLayout);
+        }
         if (viewType == FOOTER_VIEW) {
             if (mFooterLayout.getParent() instanceof ViewGroup) {
                 ((ViewGroup) mFooterLayout.getParent()).removeView(mFooterLayout);
@@ -218,14 +252,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         holder.itemView.setOnClickListener(v -> {
             int position = holder.getAdapterPosition();
             if (mOnItemClickListener != null && position != RecyclerView.NO_POSITION) {
-                mOnItemClickListener.onItemClick(this, v, position);
+                mOnItemClickListener.onItemClick(this, v, position - getHeaderLayoutCount());
             }
         });
     }
 
-    /** No header rows in this stand-in. */
+    /** One header row while header views are added. */
     public int getHeaderLayoutCount() {
-        return 0;
+        return mHeaderLayout == null || mHeaderLayout.getChildCount() == 0 ? 0 : 1;
     }
 
     public final OnItemLongClickListener getOnItemLongClickListener() {
@@ -234,10 +268,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public void onBindViewHolder(@NonNull K holder, int position) {
-        if (holder.getItemViewType() == EMPTY_VIEW || holder.getItemViewType() == FOOTER_VIEW) {
+        if (holder.getItemViewType() == EMPTY_VIEW || holder.getItemViewType() == FOOTER_VIEW || holder.getItemViewType() == HEADER_VIEW) {
             return;
         }
-        convert(holder, getItem(position));
+        convert(holder, getItem(position - getHeaderLayoutCount()));
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {

@@ -24,7 +24,7 @@ public class OnlineCheckBatteryOptionShowConfigAlertMessageModel implements Seri
 
     public static class BatteryAlertButtonModel implements Serializable {
         private String name;
-        private String routeUrl;
+        private String clickUrl;
 
         public String getName() {
             return name;
@@ -34,12 +34,12 @@ public class OnlineCheckBatteryOptionShowConfigAlertMessageModel implements Seri
             this.name = name;
         }
 
-        public String getRouteUrl() {
-            return routeUrl;
+        public String getClickUrl() {
+            return clickUrl;
         }
 
-        public void setRouteUrl(String routeUrl) {
-            this.routeUrl = routeUrl;
+        public void setClickUrl(String clickUrl) {
+            this.clickUrl = clickUrl;
         }
     }
 }
