@@ -27,10 +27,18 @@ import com.dortemex.android.platform.HttpPlatform;
 import com.dortemex.android.platform.network.NetworkParams;
 import com.dortemex.android.platform.network.token.inter.IRefreshTokenListener;
 import com.dortemex.android.platform.sensor.bury.SensorBuryData;
+import com.dortemex.business.flutter.ThFlutter;
+import com.talvivia.common.AppCommonConfigInit;
 import com.talvivia.init.NetworkPerformanceListener;
+import com.talvivia.init.RouterRedirectConfigInit;
 import com.talvivia.init.TmsEwEnvHelper;
 import com.talvivia.scancode.ScanCodeManagerWrapper;
 import com.talvivia.model.TmsLoginInfo;
+import com.talvivia.rnmodule.MapUtilModule;
+import com.talvivia.utils.LocationService;
+import com.baidu.location.LocationClient;
+import com.baidu.mapapi.SDKInitializer;
+import com.tencent.bugly.crashreport.CrashReport;
 
 import org.json.JSONObject;
 
@@ -48,6 +56,8 @@ public class MainApplication extends BaseApplication {
     public static boolean firstLogout = false;
     /** A WeChat jump URL that arrived before login; replayed after login (accountInfo). */
     public static String mWxJumpUrl;
+    /** The location client of the RN map module (MainActivity.initLocationService, MapUtilModule.singleGEO). */
+    public LocationService locationService;
 
     public static MainApplication getApplication() {
         return mApplication;
@@ -68,6 +78,8 @@ public class MainApplication extends BaseApplication {
         new com.dortemex.android.business.checkcar.config.CheckCarInit.Builder().setAppChannel(com.dortemex.android.business.checkcar.config.CheckCarInit.LAN_HU).build();
         super.initWithoutAuth();
         DialogInit.getDialogInit().init(this);
+        // consent and login are Flutter pages
+        ThFlutter.getInstance().init(this);
     }
 
     /**
@@ -124,6 +136,9 @@ public class MainApplication extends BaseApplication {
                 .builder());
         initSensorsDataSDK(this);
         initStabilityMonitor();
+        // remote switches (e.g. the update flow's) and the route redirects, on the network above
+        AppCommonConfigInit.getInstance().init(this);
+        RouterRedirectConfigInit.queryAllConfigKey();
         // part business-web: the web module's settings (this app is the shop type, LAN_HU) before
         // the EW hybrid-resource SDK, which reads them, starts on the shared HTTP client.
         BusinessWebInit.init(new WebParams.Builder()
@@ -166,6 +181,25 @@ public class MainApplication extends BaseApplication {
                 EnvironmentConfig.getInstance().getInitApiEnvironment().host("sensors") + "/sa", "tms");
     }
 
+    /** Map, search and location SDKs (RN home: requestPermission, initBaiduAndBugly). */
+    public void initBaiduMap() {
+        SDKInitializer.setAgreePrivacy(this, true);
+        SDKInitializer.initialize(this);
+        LocationClient.setAgreePrivacy(true);
+        if (locationService == null) {
+            try {
+                locationService = new LocationService(this);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /** Crash reports; the app id comes from the manifest's BUGLY_APPID. */
+    public void initBugly() {
+        CrashReport.initCrashReport(getApplicationContext());
+    }
+
     public Activity getCurrentActivity() {
         return getTopActivity();
     }
@@ -175,6 +209,7 @@ public class MainApplication extends BaseApplication {
      */
     public void doLogout() {
         getSharedPreferences("tms", Context.MODE_PRIVATE).edit().remove("USER_TOKEN").commit();
+        MapUtilModule.cancelUploadTimer();
         Intent intent = new Intent(this, StartUpActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
