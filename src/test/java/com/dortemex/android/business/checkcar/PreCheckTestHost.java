@@ -1,10 +1,8 @@
 package com.dortemex.android.business.checkcar;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.dortemex.android.lib.util.service.THServiceManager;
 import com.dortemex.android.platform.network.NetWorkContants;
 import com.dortemex.android.platform.upload.service.IUploadService;
-import com.alibaba.android.arouter.routes.ARouter$$Group$$arouter;
 import com.idlefish.flutterboost.FlutterBoost;
 import com.idlefish.flutterboost.FlutterBoostDelegate;
 import com.idlefish.flutterboost.FlutterBoostRouteOptions;
@@ -27,8 +25,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 /**
  * Test host of the pre-check screens: the app after consent, its hosts pointed at a local server
  * that answers the pre-check paths given to {@link #answer} (everything else gets 404), Flutter
- * pages recorded instead of shown, and ARouter's own service group (the autowired injector's
- * service), which the route-table build step would register.
+ * pages recorded instead of shown.
  */
 public final class PreCheckTestHost {
 
@@ -43,7 +40,6 @@ public final class PreCheckTestHost {
         MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
         app.readPrivateNotice = true;
         app.initAfterAuth();
-        ARouter.getInstance().addRouteGroup(new ARouter$$Group$$arouter());
         FlutterBoost.instance().setup(app, new FlutterBoostDelegate() {
             @Override public void pushNativeRoute(FlutterBoostRouteOptions options) { }
             @Override public void pushFlutterRoute(FlutterBoostRouteOptions options) { flutterOpened.add(options); }
