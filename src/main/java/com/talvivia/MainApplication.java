@@ -10,6 +10,10 @@ import com.dortemex.android.business.base.BaseApplication;
 import com.dortemex.android.business.base.LanHuGlobal;
 import com.dortemex.android.business.base.env.EnvironmentConfig;
 import com.dortemex.android.business.web.crossstack.CrossStackIntegration;
+import com.dortemex.android.business.web.initconfig.BusinessApplicationType;
+import com.dortemex.android.business.web.initconfig.BusinessWebInit;
+import com.dortemex.android.business.web.initconfig.WebParams;
+import com.dortemex.android.business.web.main.ew.EwUtils;
 import com.dortemex.android.lib.dialog.base.DialogInit;
 import com.dortemex.android.lib.dt.core.InitParameter;
 import com.dortemex.android.lib.dt.core.callback.ThDtHandleCallBack;
@@ -17,6 +21,7 @@ import com.dortemex.android.lib.dt.core.network.Api;
 import com.dortemex.android.lib.dt.crash.ThCrash;
 import com.dortemex.android.lib.dt.trace.ThTrace;
 import com.dortemex.android.lib.dt.trace.ThTraceConfig;
+import com.dortemex.android.lib.http.ThHttp;
 import com.dortemex.android.lib.track.THDebugMode;
 import com.dortemex.android.lib.util.android.AppUtils;
 import com.dortemex.android.lib.util.service.THServiceManager;
@@ -24,10 +29,18 @@ import com.dortemex.android.platform.HttpPlatform;
 import com.dortemex.android.platform.network.NetworkParams;
 import com.dortemex.android.platform.network.token.inter.IRefreshTokenListener;
 import com.dortemex.android.platform.sensor.bury.SensorBuryData;
+import com.dortemex.business.flutter.ThFlutter;
+import com.talvivia.common.AppCommonConfigInit;
 import com.talvivia.init.NetworkPerformanceListener;
+import com.talvivia.init.RouterRedirectConfigInit;
 import com.talvivia.init.TmsEwEnvHelper;
 import com.talvivia.scancode.ScanCodeManagerWrapper;
 import com.talvivia.model.TmsLoginInfo;
+import com.talvivia.rnmodule.MapUtilModule;
+import com.talvivia.utils.LocationService;
+import com.baidu.location.LocationClient;
+import com.baidu.mapapi.SDKInitializer;
+import com.tencent.bugly.crashreport.CrashReport;
 
 import org.json.JSONObject;
 
@@ -45,6 +58,8 @@ public class MainApplication extends BaseApplication {
     public static boolean firstLogout = false;
     /** A WeChat jump URL that arrived before login; replayed after login (accountInfo). */
     public static String mWxJumpUrl;
+    /** The location client of the RN map module (MainActivity.initLocationService, MapUtilModule.singleGEO). */
+    public LocationService locationService;
 
     public static MainApplication getApplication() {
         return mApplication;
@@ -73,6 +88,8 @@ public class MainApplication extends BaseApplication {
         registerServices();
         super.initWithoutAuth();
         DialogInit.getDialogInit().init(this);
+        // consent and login are Flutter pages
+        ThFlutter.getInstance().init(this);
     }
 
     /**
@@ -129,6 +146,17 @@ public class MainApplication extends BaseApplication {
                 .builder());
         initSensorsDataSDK(this);
         initStabilityMonitor();
+        // remote switches (e.g. the update flow's) and the route redirects, on the network above
+        AppCommonConfigInit.getInstance().init(this);
+        RouterRedirectConfigInit.queryAllConfigKey();
+        // part business-web: the web module's settings (this app is the shop type, LAN_HU) before
+        // the EW hybrid-resource SDK, which reads them, starts on the shared HTTP client.
+        BusinessWebInit.init(new WebParams.Builder()
+                .setBusinessApplicationType(BusinessApplicationType.LAN_HU)
+                .setChannel(LanHuGlobal.APP_CHANNEL_NAME)
+                .setAppVersion(LanHuGlobal.appversion)
+                .builder());
+        EwUtils.initEW(this, ThHttp.getOkHttpClient());
         CrossStackIntegration.install(this);
         ScanCodeManagerWrapper.getInstance().initSDK(this);
     }
@@ -163,6 +191,25 @@ public class MainApplication extends BaseApplication {
                 EnvironmentConfig.getInstance().getInitApiEnvironment().host("sensors") + "/sa", "tms");
     }
 
+    /** Map, search and location SDKs (RN home: requestPermission, initBaiduAndBugly). */
+    public void initBaiduMap() {
+        SDKInitializer.setAgreePrivacy(this, true);
+        SDKInitializer.initialize(this);
+        LocationClient.setAgreePrivacy(true);
+        if (locationService == null) {
+            try {
+                locationService = new LocationService(this);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /** Crash reports; the app id comes from the manifest's BUGLY_APPID. */
+    public void initBugly() {
+        CrashReport.initCrashReport(getApplicationContext());
+    }
+
     public Activity getCurrentActivity() {
         return getTopActivity();
     }
@@ -172,6 +219,7 @@ public class MainApplication extends BaseApplication {
      */
     public void doLogout() {
         getSharedPreferences("tms", Context.MODE_PRIVATE).edit().remove("USER_TOKEN").commit();
+        MapUtilModule.cancelUploadTimer();
         Intent intent = new Intent(this, StartUpActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
