@@ -1,8 +1,5 @@
 package com.dortemex.android.business.checkcar;
 
-import com.dortemex.android.lib.util.service.THServiceManager;
-import com.dortemex.android.platform.network.NetWorkContants;
-import com.dortemex.android.platform.upload.service.IUploadService;
 import com.idlefish.flutterboost.FlutterBoost;
 import com.idlefish.flutterboost.FlutterBoostDelegate;
 import com.idlefish.flutterboost.FlutterBoostRouteOptions;
@@ -48,9 +45,6 @@ public final class PreCheckTestHost {
     }
 
     public void stop() {
-        if (appUploadService != null) {
-            THServiceManager.SERVICE_CLASSES.put(UPLOAD_KEY, (com.dortemex.android.lib.util.service.ServiceCreator) appUploadService);
-        }
         System.clearProperty("talvivia.host");
         try {
             server.shutdown();
@@ -75,29 +69,8 @@ public final class PreCheckTestHost {
         });
     }
 
-    private static final String UPLOAD_KEY = "com.dortemex.android.platform.upload.service.IUploadService";
-    private Object appUploadService;
-
-    /**
-     * The upload service the app registers (com.talvivia.init.ThUploadServiceImp, not in the build
-     * yet) asks the shop gateway for an authorisation and reports the result there; this one does
-     * the same against the local server. stop() puts the app's registration back.
-     */
-    private void registerUploadService() {
-        appUploadService = THServiceManager.SERVICE_CLASSES.get(UPLOAD_KEY);
-        THServiceManager.add(IUploadService.class, new IUploadService() {
-            @Override public void trackResult(String name, String type, String value, String description) { }
-            @Override public void trackUploadEvent(String type, org.json.JSONObject value) { }
-            @Override public void trackUploadResult(String type, org.json.JSONObject value) { }
-            @Override public String getResultUrl() { return server.url("/shop-common/upload/getReportUploadResult").toString(); }
-            @Override public String getAuthorizationUrl() { return server.url("/shop-common/upload/getUploadAuthorization").toString(); }
-            @Override public void setRequestUrl(String url) { NetWorkContants.tokenWhiteSet.add(url); }
-        });
-    }
-
     /** the app's upload service's three calls (authorisation, storage, result): the file ends up at https://img.example/shop/1.jpg */
     public Map<String, String> uploads(Map<String, String> answers) {
-        registerUploadService();
         answers.put("/shop-common/upload/getUploadAuthorization", "{\"uploadUrl\":\"" + server.url("/oss/put")
                 + "\",\"params\":{\"key\":\"shop/1.jpg\"},\"fileKey\":\"shop/1.jpg\"}");
         answers.put("/oss/put", "{\"etag\":\"e1\"}");
