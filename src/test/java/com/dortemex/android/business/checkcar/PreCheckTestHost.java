@@ -1,7 +1,5 @@
 package com.dortemex.android.business.checkcar;
 
-import com.alibaba.android.arouter.launcher.ARouter;
-import com.alibaba.android.arouter.routes.ARouter$$Group$$arouter;
 import com.idlefish.flutterboost.FlutterBoost;
 import com.idlefish.flutterboost.FlutterBoostDelegate;
 import com.idlefish.flutterboost.FlutterBoostRouteOptions;
@@ -24,8 +22,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 /**
  * Test host of the pre-check screens: the app after consent, its hosts pointed at a local server
  * that answers the pre-check paths given to {@link #answer} (everything else gets 404), Flutter
- * pages recorded instead of shown, and ARouter's own service group (the autowired injector's
- * service), which the route-table build step would register.
+ * pages recorded instead of shown.
  */
 public final class PreCheckTestHost {
 
@@ -40,7 +37,6 @@ public final class PreCheckTestHost {
         MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
         app.readPrivateNotice = true;
         app.initAfterAuth();
-        ARouter.getInstance().addRouteGroup(new ARouter$$Group$$arouter());
         FlutterBoost.instance().setup(app, new FlutterBoostDelegate() {
             @Override public void pushNativeRoute(FlutterBoostRouteOptions options) { }
             @Override public void pushFlutterRoute(FlutterBoostRouteOptions options) { flutterOpened.add(options); }
@@ -67,10 +63,19 @@ public final class PreCheckTestHost {
                     return new MockResponse().setResponseCode(404);
                 }
                 asked.add(request);
-                return new MockResponse().setBody(data.startsWith("{\"code\"") ? data
+                return new MockResponse().setBody(data.startsWith("{\"code\"") || data.startsWith("{\"etag\"") ? data
                         : "{\"code\":10000,\"message\":\"ok\",\"data\":" + data + "}");
             }
         });
+    }
+
+    /** the app's upload service's three calls (authorisation, storage, result): the file ends up at https://img.example/shop/1.jpg */
+    public Map<String, String> uploads(Map<String, String> answers) {
+        answers.put("/shop-common/upload/getUploadAuthorization", "{\"uploadUrl\":\"" + server.url("/oss/put")
+                + "\",\"params\":{\"key\":\"shop/1.jpg\"},\"fileKey\":\"shop/1.jpg\"}");
+        answers.put("/oss/put", "{\"etag\":\"e1\"}");
+        answers.put("/shop-common/upload/getReportUploadResult", "{\"defaultHost\":\"https://img.example\",\"path\":\"/shop/1.jpg\",\"url\":\"https://img.example/shop/1.jpg\"}");
+        return answers;
     }
 
     public static String path(int stringRes) {
