@@ -29,14 +29,20 @@ public abstract class BaseMultiItemQuickAdapter<T extends MultiItemEntity, K ext
         if (isEmptyShowing()) {
             return EMPTY_VIEW;
         }
-        T item = getItem(position);
+        if (isFooterPosition(position)) {
+            return FOOTER_VIEW;
+        }
+        if (position < getHeaderLayoutCount()) {
+            return HEADER_VIEW;
+        }
+        T item = getItem(position - getHeaderLayoutCount());
         return item != null ? item.getItemType() : 0;
     }
 
     @NonNull
     @Override
     public K onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        if (viewType != EMPTY_VIEW) {
+        if (viewType != EMPTY_VIEW && viewType != FOOTER_VIEW && viewType != HEADER_VIEW) {
             mLayoutResId = layouts.get(viewType);
         }
         return super.onCreateViewHolder(parent, viewType);
