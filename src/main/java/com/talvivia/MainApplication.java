@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.alibaba.android.arouter.launcher.ARouter;
-import com.alibaba.android.arouter.routes.ARouter$$Group$$arouter;
 import com.dortemex.android.business.base.BaseApplication;
 import com.dortemex.android.business.base.LanHuGlobal;
 import com.dortemex.android.business.base.env.EnvironmentConfig;
@@ -72,16 +70,6 @@ public class MainApplication extends BaseApplication {
         activityLinkedList = new LinkedList<>();
         registerActivityLifecycleCallbacks(this);
         super.onCreate();
-    }
-
-    /**
-     * ARouter's own services (among them the one behind RouterHelper.inject) sit in its "arouter"
-     * group, which the route-table build step would register; this build has no such step.
-     */
-    @Override
-    public void initRouter() {
-        super.initRouter();
-        ARouter.getInstance().addRouteGroup(new ARouter$$Group$$arouter());
     }
 
     @Override

@@ -2,8 +2,6 @@ package com.talvivia.takephoto;
 
 import android.content.Intent;
 
-import com.alibaba.android.arouter.launcher.ARouter;
-import com.alibaba.android.arouter.routes.ARouter$$Group$$arouter;
 import com.dortemex.android.platform.file.reader.FileReaderActivity;
 
 import org.junit.Test;
@@ -22,8 +20,6 @@ public class FileReaderTransActivityTest {
 
     @Test
     public void urlOpensTheViewerWithTheRoutesExtras() {
-        // a device finds arouter-api's own route group (the injection service) in the app's dex; the JVM doesn't
-        ARouter.getInstance().addRouteGroup(new ARouter$$Group$$arouter());
         Intent route = new Intent().putExtra("url", "https://files.example/a.pdf").putExtra("fileType", "pdf")
                 .putExtra("fileTitle", "合同").putExtra("canShare", true);
         FileReaderTransActivity page = Robolectric.buildActivity(FileReaderTransActivity.class, route).setup().get();

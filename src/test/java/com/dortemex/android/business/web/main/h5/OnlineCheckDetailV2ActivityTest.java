@@ -2,8 +2,6 @@ package com.dortemex.android.business.web.main.h5;
 
 import android.content.Intent;
 
-import com.alibaba.android.arouter.launcher.ARouter;
-import com.alibaba.android.arouter.routes.ARouter$$Group$$arouter;
 import com.dortemex.android.business.web.main.LanHuBridgeWebView;
 import com.tencent.smtt.sdk.WebView;
 
@@ -22,8 +20,6 @@ public class OnlineCheckDetailV2ActivityTest {
 
     @Test
     public void opensTheReportOfItsRoute() {
-        // a device finds arouter-api's own route group (the injection service) in the app's dex; the JVM doesn't
-        ARouter.getInstance().addRouteGroup(new ARouter$$Group$$arouter());
         String report = "http://127.0.0.1:1/report/online.html?checkId=7";
         Intent route = new Intent().putExtra("recId", "R1").putExtra("checkId", "7").putExtra("reportUrl", report);
 
