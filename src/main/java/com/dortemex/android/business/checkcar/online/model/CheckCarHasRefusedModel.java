@@ -21,4 +21,16 @@ public class CheckCarHasRefusedModel implements Serializable {
     public String getUrl() {
         return url;
     }
+
+    public void setHasRefused(boolean hasRefused) {
+        this.hasRefused = hasRefused;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
 }

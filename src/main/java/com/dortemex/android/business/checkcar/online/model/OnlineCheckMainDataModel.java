@@ -58,4 +58,44 @@ public class OnlineCheckMainDataModel implements Serializable {
     public boolean isHasSubmitted() {
         return hasSubmitted;
     }
+
+    public void setCheckId(String checkId) {
+        this.checkId = checkId;
+    }
+
+    public void setCheckProject(List<OnlineCheckProjectModel> checkProject) {
+        this.checkProject = checkProject;
+    }
+
+    public void setCheckSecondPackage(List<OnlineCheckOtherProjectModel> checkSecondPackage) {
+        this.checkSecondPackage = checkSecondPackage;
+    }
+
+    public void setUserAndCarInfo(OnlineCheckUserInfoModel userAndCarInfo) {
+        this.userAndCarInfo = userAndCarInfo;
+    }
+
+    public void setDialogMsg(String dialogMsg) {
+        this.dialogMsg = dialogMsg;
+    }
+
+    public void setNeedShowSuggestPackages(boolean needShowSuggestPackages) {
+        this.needShowSuggestPackages = needShowSuggestPackages;
+    }
+
+    public void setShowCusSign(boolean showCusSign) {
+        this.showCusSign = showCusSign;
+    }
+
+    public void setShowAppendTag(boolean showAppendTag) {
+        this.showAppendTag = showAppendTag;
+    }
+
+    public void setHasCusSignature(boolean hasCusSignature) {
+        this.hasCusSignature = hasCusSignature;
+    }
+
+    public void setHasSubmitted(boolean hasSubmitted) {
+        this.hasSubmitted = hasSubmitted;
+    }
 }

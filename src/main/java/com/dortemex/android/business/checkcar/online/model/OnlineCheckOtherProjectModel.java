@@ -32,4 +32,24 @@ public class OnlineCheckOtherProjectModel implements Serializable {
     public boolean isDIY() {
         return DIY;
     }
+
+    /** for the packages parsed from the main data */
+    public OnlineCheckOtherProjectModel() {
+    }
+
+    public void setPkid(int pkid) {
+        this.pkid = pkid;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setCheckItemCount(int checkItemCount) {
+        this.checkItemCount = checkItemCount;
+    }
+
+    public void setDIY(boolean DIY) {
+        this.DIY = DIY;
+    }
 }

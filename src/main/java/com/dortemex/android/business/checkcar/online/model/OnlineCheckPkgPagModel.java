@@ -11,4 +11,8 @@ public class OnlineCheckPkgPagModel implements Serializable {
     public String getPage() {
         return page;
     }
+
+    public void setPage(String page) {
+        this.page = page;
+    }
 }

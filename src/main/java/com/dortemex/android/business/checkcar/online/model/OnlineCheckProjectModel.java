@@ -42,4 +42,12 @@ public class OnlineCheckProjectModel implements Serializable {
     public void setHasDone(boolean hasDone) {
         this.hasDone = hasDone;
     }
+
+    public void setPkId(int pkId) {
+        this.pkId = pkId;
+    }
+
+    public void setFlagCode(String flagCode) {
+        this.flagCode = flagCode;
+    }
 }

@@ -16,4 +16,12 @@ public class OnlinePromptModel implements Serializable {
     public String getPromptMessage() {
         return promptMessage;
     }
+
+    public void setPrompt(boolean prompt) {
+        this.prompt = prompt;
+    }
+
+    public void setPromptMessage(String promptMessage) {
+        this.promptMessage = promptMessage;
+    }
 }
