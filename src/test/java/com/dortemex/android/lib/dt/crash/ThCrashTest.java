@@ -54,6 +54,7 @@ public class ThCrashTest {
     public void customExceptionIsWrittenReportedAndRemovedOnceTheServerTookIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ContextHolder.init(app);
+        TombstoneManager.clearAllTombstones(); // what earlier tests in this JVM left
         server.enqueue(new MockResponse().setBody("{}")); // app start
         server.enqueue(new MockResponse().setBody("{}")); // the custom exception
         ThCrash.init(app, new InitParameter("tms", "key").setChannel("store").setBuildCode("20250721")
