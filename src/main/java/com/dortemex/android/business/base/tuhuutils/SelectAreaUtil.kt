@@ -54,7 +54,7 @@ class SelectAreaUtil {
                 SensorsDataAutoTrackHelper.trackViewOnClick(it)
             }
             bottomPopup.setTitleType(THBottomPopupTitleType.TEXT)
-            bottomPopup.titleText = "请选择地区"
+            bottomPopup.setTitleText("请选择地区")
             bottomPopup.setRightBtnType(THBottomPopupRightBtnType.CROSS)
             bottomPopup.setRightBtnClick {
                 if (bottomPopup.isShowing) {
