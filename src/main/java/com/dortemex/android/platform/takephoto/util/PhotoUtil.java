@@ -39,7 +39,7 @@ import java.util.Locale;
 
 /**
  * Takes or picks a photo for a page (request codes of {@link PhotoConstant}), optionally crops it
- * (editType 1), watermarks and compresses it, and hands the file to the page's callback. Also picks
+ * (editType 2), watermarks and compresses it, and hands the file to the page's callback. Also picks
  * videos and audio, and draws watermarks for other screens.
  */
 public class PhotoUtil {
@@ -290,14 +290,17 @@ public class PhotoUtil {
         }
     }
 
-    /** editType 1 crops the picture first; otherwise it is handed on as it is */
+    /**
+     * editType 2 (the avatar and H5 photo callers, whose callbacks take the cropped file) crops the
+     * picture first; otherwise (1: the check-car screens, which pass only 8002 back) it is handed on as it is
+     */
     private void onPicture(String path, boolean isTakePhoto) {
         this.isTakePhoto = isTakePhoto;
         if (TextUtils.isEmpty(path)) {
             deliver(null, null, false);
             return;
         }
-        if (editType == 1 || (cropSize != null && isTakePhoto)) {
+        if (editType == 2 || (cropSize != null && isTakePhoto)) {
             originalPath = path;
             Intent intent = new Intent(activity, TakePhotoCropActivity.class);
             intent.putExtra("DATA", Uri.fromFile(new File(path)).toString());

@@ -64,7 +64,7 @@ public class PhotoUtilTest {
 
     @Test
     public void aPickedPhotoIsWatermarkedAndHandedOver() throws Exception {
-        photoUtil.setEditType(0);
+        photoUtil.setEditType(1);
         photoUtil.setNeedWaterTime(true);
         photoUtil.pickPhoto();
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
@@ -79,7 +79,7 @@ public class PhotoUtilTest {
 
     @Test
     public void anEditablePhotoIsCroppedFirst() throws Exception {
-        photoUtil.setEditType(1);
+        photoUtil.setEditType(2);
         photoUtil.setNeedWaterTime(false);
         File picture = whitePicture("taken.jpg");
         photoUtil.onActivityResult(8001, Activity.RESULT_OK, new Intent().putExtra("imgUrl", picture.getAbsolutePath()));
