@@ -11,6 +11,7 @@ import com.dortemex.android.platform.upload.model.UploadResultResponse;
 import com.dortemex.android.platform.upload.service.IUploadService;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,11 @@ public class TuHuUploadTest {
         @Override public void success(UploadResultResponse result) { results.add("success " + result.getDefaultHost() + result.getPath()); }
         @Override public void failed(String message) { results.add("failed " + message); }
     };
+
+    @After
+    public void restoreTheAppsUploadService() {
+        THServiceManager.add("com.dortemex.android.platform.upload.service.IUploadService", "com.talvivia.init.ThUploadServiceImp", false);
+    }
 
     @Before
     public void setUp() throws Exception {
