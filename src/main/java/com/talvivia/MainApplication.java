@@ -93,6 +93,8 @@ public class MainApplication extends BaseApplication {
                 "com.talvivia.init.TmsBusinessEwServiceImpl", false);
         THServiceManager.add("com.dortemex.android.platform.dispatch.checkcar.ICheckCarDispatch",
                 "com.dortemex.android.business.checkcar.diapatchimpl.CheckCarDispatchImpl", false);
+        THServiceManager.add("com.dortemex.android.platform.dispatch.main.IMainDispatch",
+                "com.talvivia.init.MainDispatchImpl", false);
         THServiceManager.add("com.dortemex.android.platform.bus.ICrossStackEventBus",
                 "com.dortemex.android.business.web.impl.CrossStackEventBusImpl", false);
         // The shop the Flutter network plugin signs requests with.

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dortemex.android.business.checkcar.CheckCarServer;
 import com.dortemex.android.business.checkcar.R;
+import com.dortemex.android.business.web.main.h5.ConstructionOrderH5Activity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 /** C14: a reception's construction order: its items, technicians and the way into an item. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +70,14 @@ public class ConstructionOrderMainActivityTest {
         assertEquals("12", next.getStringExtra("recId"));
         assertEquals(7, next.getIntExtra("checkItemId", 0));
         assertEquals("保存", next.getStringExtra("save_name"));
+
+        // signing opens the H5 report with its sign button, through the app's IMainDispatch
+        activity.findViewById(R.id.qrb_submit).performClick();
+        ShadowActivity.IntentForResult sign = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(ConstructionOrderH5Activity.class.getName(), sign.intent.getComponent().getClassName());
+        assertEquals(10001, sign.requestCode);
+        assertTrue(sign.intent.getBooleanExtra("needSign", false));
+        assertEquals("W1", sign.intent.getStringExtra("workProcessId"));
     }
 
     @Test
