@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.dortemex.android.business.checkcar.R;
 import com.talvivia.MainApplication;
 
@@ -58,7 +57,6 @@ public class OnlineCheckMainActivityTest {
         MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
         app.readPrivateNotice = true;
         app.initAfterAuth();
-        ARouter.getInstance().addRouteGroup(new com.alibaba.android.arouter.routes.ARouter$$Group$$arouter());
     }
 
     @After
