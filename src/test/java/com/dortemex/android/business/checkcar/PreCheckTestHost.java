@@ -1,6 +1,5 @@
 package com.dortemex.android.business.checkcar;
 
-import com.dortemex.android.lib.util.service.THServiceManager;
 import com.idlefish.flutterboost.FlutterBoost;
 import com.idlefish.flutterboost.FlutterBoostDelegate;
 import com.idlefish.flutterboost.FlutterBoostRouteOptions;
@@ -72,8 +71,6 @@ public final class PreCheckTestHost {
 
     /** the app's upload service's three calls (authorisation, storage, result): the file ends up at https://img.example/shop/1.jpg */
     public Map<String, String> uploads(Map<String, String> answers) {
-        // the app's own registration (THServiceManager's static table), in case an earlier test replaced it
-        THServiceManager.add("com.dortemex.android.platform.upload.service.IUploadService", "com.talvivia.init.ThUploadServiceImp", false);
         answers.put("/shop-common/upload/getUploadAuthorization", "{\"uploadUrl\":\"" + server.url("/oss/put")
                 + "\",\"params\":{\"key\":\"shop/1.jpg\"},\"fileKey\":\"shop/1.jpg\"}");
         answers.put("/oss/put", "{\"etag\":\"e1\"}");
