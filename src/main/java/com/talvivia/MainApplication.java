@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.dortemex.android.business.base.BaseApplication;
 import com.dortemex.android.business.base.LanHuGlobal;
 import com.dortemex.android.business.base.env.EnvironmentConfig;
+import com.dortemex.android.business.checkcar.config.CheckCarInit;
 import com.dortemex.android.business.web.crossstack.CrossStackIntegration;
 import com.dortemex.android.business.web.initconfig.BusinessApplicationType;
 import com.dortemex.android.business.web.initconfig.BusinessWebInit;
@@ -75,8 +76,8 @@ public class MainApplication extends BaseApplication {
     @Override
     public void initWithoutAuth() {
         registerServices();
-        // part checkcar-online: the car-check module runs as the Lan Hu app (its online-check channel, paths and colour)
-        new com.dortemex.android.business.checkcar.config.CheckCarInit.Builder().setAppChannel(com.dortemex.android.business.checkcar.config.CheckCarInit.LAN_HU).build();
+        // the car-check module runs as the Lan Hu app (its online-check channel, paths and colour)
+        new CheckCarInit.Builder().setAppChannel(CheckCarInit.LAN_HU).build();
         super.initWithoutAuth();
         DialogInit.getDialogInit().init(this);
         // consent and login are Flutter pages
@@ -142,7 +143,7 @@ public class MainApplication extends BaseApplication {
         // remote switches (e.g. the update flow's) and the route redirects, on the network above
         AppCommonConfigInit.getInstance().init(this);
         RouterRedirectConfigInit.queryAllConfigKey();
-        // part business-web: the web module's settings (this app is the shop type, LAN_HU) before
+        // the web module's settings (this app is the shop type, LAN_HU) before
         // the EW hybrid-resource SDK, which reads them, starts on the shared HTTP client.
         BusinessWebInit.init(new WebParams.Builder()
                 .setBusinessApplicationType(BusinessApplicationType.LAN_HU)
