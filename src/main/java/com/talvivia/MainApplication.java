@@ -21,6 +21,7 @@ import com.dortemex.android.lib.dt.crash.ThCrash;
 import com.dortemex.android.lib.dt.trace.ThTrace;
 import com.dortemex.android.lib.dt.trace.ThTraceConfig;
 import com.dortemex.android.lib.http.ThHttp;
+import com.dortemex.android.lib.push.core.TuhuPushManager;
 import com.dortemex.android.lib.track.THDebugMode;
 import com.dortemex.android.lib.util.android.AppUtils;
 import com.dortemex.android.lib.util.service.THServiceManager;
@@ -96,6 +97,8 @@ public class MainApplication extends BaseApplication {
                 "com.dortemex.android.business.checkcar.diapatchimpl.CheckCarDispatchImpl", false);
         THServiceManager.add("com.dortemex.android.platform.dispatch.main.IMainDispatch",
                 "com.talvivia.init.MainDispatchImpl", false);
+        THServiceManager.add("com.dortemex.android.platform.dispatch.login.ILoginDispatch",
+                "com.talvivia.init.LoginDispatchImpl", false);
         THServiceManager.add("com.dortemex.android.platform.bus.ICrossStackEventBus",
                 "com.dortemex.android.business.web.impl.CrossStackEventBusImpl", false);
         // The shop the Flutter network plugin signs requests with.
@@ -215,6 +218,8 @@ public class MainApplication extends BaseApplication {
      */
     public void doLogout() {
         getSharedPreferences("tms", Context.MODE_PRIVATE).edit().remove("USER_TOKEN").commit();
+        TmsLoginInfo.getInstance().clearAll();
+        TuhuPushManager.unRegister();
         MapUtilModule.cancelUploadTimer();
         Intent intent = new Intent(this, StartUpActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

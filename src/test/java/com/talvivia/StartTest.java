@@ -4,14 +4,22 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.dortemex.android.business.base.LanHuGlobal;
+import com.dortemex.android.business.base.service.IBusinessBaseService;
+import com.dortemex.android.business.web.service.IBusinessWebService;
 import com.dortemex.android.lib.http.ThHttp;
 import com.dortemex.android.lib.util.service.THServiceManager;
+import com.dortemex.android.platform.network.token.TokenKeeper;
+import com.dortemex.flutter.FlutterTestHost;
+import com.talvivia.model.TmsLoginInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import okhttp3.Request;
 import okhttp3.Response;
@@ -41,16 +49,38 @@ public class StartTest {
     }
 
     @Test
-    public void logoutClearsTheSessionAndGoesBackToTheStart() {
+    public void logoutClearsTheSessionTheLoginFilledAndGoesBackToTheStart() {
         MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("tms", Context.MODE_PRIVATE).edit().putString("USER_TOKEN", "{}").commit();
+        FlutterTestHost flutter = new FlutterTestHost(app);
+        Map<String, Object> login = new HashMap<>();
+        login.put("mobile", "13800000000");
+        login.put("token", "{\"accessToken\":\"t-1\",\"expiresIn\":7200}");
+        login.put("orgInfo", "{\"name\":\"Li\",\"accountId\":11,\"orgId\":22,\"id\":33}");
+        flutter.call("thf_libbase_plugin", "startFlutterToNative", flutterKey("accountInfo", login));
+        IBusinessWebService web = THServiceManager.get(IBusinessWebService.class);
+        assertTrue(web.getIsLogin());
 
-        app.doLogout();
+        flutter.call("thf_libbase_plugin", "startFlutterToNative", flutterKey("logout", new HashMap<>()));
 
         assertFalse(app.getSharedPreferences("tms", Context.MODE_PRIVATE).contains("USER_TOKEN"));
+        assertFalse(web.getIsLogin());
+        assertEquals("0", web.getShopId());
+        assertEquals(null, web.getMobile());
+        assertEquals(0, web.getAccountId());
+        assertEquals("0", THServiceManager.get(IBusinessBaseService.class).getShopId());
+        assertEquals(null, TmsLoginInfo.getInstance().getUserId());
+        assertEquals("", TokenKeeper.getInstance().getTokenValueWithLock());
+        TokenKeeper.getInstance().unLockToken();
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(StartUpActivity.class.getName(), next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+    }
+
+    private static Map<String, Object> flutterKey(String key, Map<String, Object> params) {
+        Map<String, Object> args = new HashMap<>();
+        args.put("key", key);
+        args.put("params", params);
+        return args;
     }
 
     @Test

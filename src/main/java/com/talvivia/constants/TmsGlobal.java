@@ -10,20 +10,11 @@ public class TmsGlobal {
     public static String uploadWatermarkPicAndOriginalPic = "/qpl-supplier/upload/uploadWatermarkPicAndOriginalPic";
 
     /**
-     * Picks the host from the initial API environment. Any environment not listed gets the default
-     * host.
+     * The gateway host of the initial API environment (gateway, gateway-work/-ut/-test), or the
+     * host setting talvivia.host, as the app's other hosts.
      */
     public static String getCollegeGateWay() {
-        switch (EnvironmentConfig.getInstance().getInitApiEnvironment()) {
-            case Environment_WORK:
-                return "https://gateway-work.example";
-            case Environment_UT:
-                return "https://gateway-ut.example";
-            case Environment_TUHUTEST:
-                return "https://gateway-test.example";
-            default:
-                return "https://gateway.example";
-        }
+        return EnvironmentConfig.getInstance().getInitApiEnvironment().host("gateway");
     }
 
 }

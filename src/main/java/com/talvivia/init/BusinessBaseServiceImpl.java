@@ -4,10 +4,11 @@ import com.dortemex.android.business.base.service.IBusinessBaseService;
 import com.dortemex.android.lib.util.service.THServiceManager;
 import com.dortemex.android.platform.dispatch.base.IBusinessFlutterBaseDispatch;
 import com.dortemex.flutter.thf_network_plugin.IThfNetWorkPluginService;
+import com.talvivia.model.TmsLoginInfo;
 
 /**
- * Fixed answers for the base service: no real user or shop data, and getIsLogin always reports
- * true.
+ * The base service: the user and shop come from the login (TmsLoginInfo), the rest are fixed
+ * answers, and getIsLogin always reports true.
  */
 public class BusinessBaseServiceImpl implements IBusinessBaseService, IThfNetWorkPluginService {
     @Override
@@ -23,24 +24,23 @@ public class BusinessBaseServiceImpl implements IBusinessBaseService, IThfNetWor
 
     @Override
     public int getAccountId() {
-        return 0;
+        return TmsLoginInfo.getInstance().getAccountId();
     }
 
     @Override
     public String getUserName() {
-        return "";
+        return TmsLoginInfo.getInstance().getUserName();
     }
 
     @Override
     public String getShopName() {
-        return "";
+        return TmsLoginInfo.getInstance().getOrgName();
     }
 
+    /** the organisation signed in for; "0" (no shop) when nobody is */
     @Override
     public String getShopId() {
-        // The shop-id fallback differs by class: "-1" here, "0" in BusinessWebServiceImpl, "0000"
-        // in AppCommonConfigInit. Shop-id checks should not rely on a single sentinel.
-        return "-1";
+        return String.valueOf(TmsLoginInfo.getInstance().getOrgId());
     }
 
     @Override

@@ -25,6 +25,8 @@ import com.dortemex.android.business.web.main.h5.SpecRouterH5Activity;
 import com.dortemex.android.lib.uikit.toast.THToast;
 import com.dortemex.android.lib.util.CheckNull;
 import com.dortemex.android.lib.util.service.LogUtil;
+import com.dortemex.android.platform.network.token.TokenInfoModel;
+import com.dortemex.android.platform.network.token.TokenKeeper;
 import com.dortemex.android.platform.sensor.bury.SensorBuryData;
 import com.dortemex.android.platform.tool.checkupdate.APPCheckUpdateUtil;
 import com.dortemex.flutter.thf_libbase_plugin.ThfLibBasePluginResultListener;
@@ -73,6 +75,14 @@ public class THfLibBasePluginServiceImpI implements ThfLibBasePluginService {
                 tmsLoginInfo.setAppChannelCode(appChannelCode);
                 tmsLoginInfo.setTokenInfo(tokenStr);
                 tmsLoginInfo.setMobile(mobileStr);
+                // The token is the login's tokenInfo JSON: the RN pages read it from the "tms"
+                // session, the H5 token calls from TokenKeeper.
+                try {
+                    saveRnPreferenceCache(JSONObject.parseObject(tokenStr));
+                    TokenKeeper.getInstance().setToken(JSON.parseObject(tokenStr, TokenInfoModel.class));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
                 // Organisation fields are set only when both orgInfo and mobile are present. If
                 // parsing fails, they keep their earlier values.
                 if (null != orgInfo && null != mobileStr) {
@@ -88,6 +98,8 @@ public class THfLibBasePluginServiceImpI implements ThfLibBasePluginService {
                         int employeeId = jsonObject.getIntValue("id");
                         tmsLoginInfo.setUserName(name);
                         tmsLoginInfo.setAccountId(accountId);
+                        // the user id is the account id (as th_get_user_info's user_id)
+                        tmsLoginInfo.setUserId(String.valueOf(accountId));
                         tmsLoginInfo.setOrgType(orgType);
                         tmsLoginInfo.setOrgId(orgId);
                         tmsLoginInfo.setOrgName(orgName);

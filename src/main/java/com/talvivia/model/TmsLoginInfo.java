@@ -135,11 +135,14 @@ public class TmsLoginInfo {
     }
 
     /**
-     * Only the token is cleared, and it is set to "" rather than null. All other fields keep their
-     * values.
+     * Logout: the session the login filled goes, the token as "" rather than null, and with it
+     * TokenKeeper's copy.
      */
     public void clearAll() {
         tokenInfo = "";
+        userName = mobile = userId = orgName = appChannelCode = null;
+        accountId = orgType = orgId = employeeId = 0;
+        clearConstant();
     }
 
     private void clearConstant() {

@@ -216,7 +216,7 @@ public class RNUtilModule extends ReactContextBaseJavaModule {
         intent.setData(Uri.parse(uri));
       } else if ("gaode".equalsIgnoreCase(navType)) {
         LatLng gcj_LatLng = baidu_to_gaode(new LatLng(lat, lng));
-        String uri = "androidamap://navi??sourceApplication=com.talvivia&lat="+gcj_LatLng.latitude+"&lon="+gcj_LatLng.longitude;
+        String uri = "androidamap://navi?sourceApplication=com.talvivia&lat="+gcj_LatLng.latitude+"&lon="+gcj_LatLng.longitude;
         intent.setData(Uri.parse(uri));
       }
       activity.startActivity(intent);
