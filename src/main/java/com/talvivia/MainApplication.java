@@ -13,6 +13,8 @@ import com.dortemex.android.business.web.initconfig.BusinessApplicationType;
 import com.dortemex.android.business.web.initconfig.BusinessWebInit;
 import com.dortemex.android.business.web.initconfig.WebParams;
 import com.dortemex.android.business.web.main.ew.EwUtils;
+import com.dortemex.android.business.web.prefetch.PrefetchJsDownloadManager;
+import com.dortemex.android.business.web.rn.MerchantRNInitUtils;
 import com.dortemex.android.lib.dialog.base.DialogInit;
 import com.dortemex.android.lib.dt.core.InitParameter;
 import com.dortemex.android.lib.dt.core.callback.ThDtHandleCallBack;
@@ -143,6 +145,8 @@ public class MainApplication extends BaseApplication {
         // remote switches (e.g. the update flow's) and the route redirects, on the network above
         AppCommonConfigInit.getInstance().init(this);
         RouterRedirectConfigInit.queryAllConfigKey();
+        // the H5 prefetch rules script named by the kept remote config, then the prefetch engine
+        PrefetchJsDownloadManager.getInstance(this).dealWithJSFile(this);
         // the web module's settings (this app is the shop type, LAN_HU) before
         // the EW hybrid-resource SDK, which reads them, starts on the shared HTTP client.
         BusinessWebInit.init(new WebParams.Builder()
@@ -153,6 +157,8 @@ public class MainApplication extends BaseApplication {
         EwUtils.initEW(this, ThHttp.getOkHttpClient());
         // the RN bundle-config (Otter) server, which the RN containers ask when they open
         RetrofitClient.setBaseUrl(EnvironmentConfig.getInstance().getInitApiEnvironment().host("otter") + "/");
+        // the RN containers' and the EW downloads' providers (storage, HTTP client) and the RN engine
+        MerchantRNInitUtils.checkAndInit(this);
         CrossStackIntegration.install(this);
         ScanCodeManagerWrapper.getInstance().initSDK(this);
     }

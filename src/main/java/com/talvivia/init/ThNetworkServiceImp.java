@@ -7,11 +7,13 @@ import android.text.TextUtils;
 import com.talvivia.init.interceptor.CommonInterceptor;
 import com.talvivia.init.interceptor.HandleHttpCodeInterceptor;
 import com.dortemex.android.business.base.LanHuGlobal;
+import com.dortemex.android.business.web.interceptor.PrefetchAppendHeaderInterceptor;
 import com.dortemex.android.lib.dt.usability.ThUsability;
 import com.dortemex.android.lib.uikit.loading.THLoadingDialog;
 import com.dortemex.android.platform.network.service.IThNetworkService;
 import com.dortemex.android.platform.network.service.OnDialogCancelListener;
 import com.dortemex.android.platform.sensor.bury.SensorBuryData;
+import com.dortemex.prefetch.PrefetchOkhttpInterceptor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,6 +59,9 @@ public class ThNetworkServiceImp implements IThNetworkService {
         List<Interceptor> interceptors = new ArrayList<>();
         interceptors.add(new CommonInterceptor());
         interceptors.add(new HandleHttpCodeInterceptor());
+        // H5 prefetch: the prefetch requests' QPL token, and the pages' requests answered from the prefetch
+        interceptors.add(new PrefetchAppendHeaderInterceptor());
+        interceptors.add(new PrefetchOkhttpInterceptor());
         return interceptors;
     }
 

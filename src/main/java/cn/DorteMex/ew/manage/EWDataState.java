@@ -72,6 +72,8 @@ public class EWDataState {
 
         String destFolder = HybridFileLoader.getCacheRootDir("ew_");
         ZipUtils.deleteAllFiles(new File(destFolder));
+        // the root stays: the update round lists it (DataCenter.actCacheDirCheck)
+        new File(destFolder).mkdirs();
         mDataCenter.clearAllLocalVersion();
     }
 

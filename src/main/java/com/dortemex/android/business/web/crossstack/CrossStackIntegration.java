@@ -29,8 +29,9 @@ public final class CrossStackIntegration {
         if (bus == null) {
             return;
         }
-        // "*" subscribes the RN relay to every event name.
+        // "*" subscribes the RN and web relays to every event name.
         bus.subscribe("*", new CrossStackRnRelay());
+        bus.subscribe("*", new CrossStackWebRelay());
         IBusinessWebService businessWebService = THServiceManager.get(IBusinessWebService.class);
         // The Flutter relay and the Flutter-to-native path are set up only when the web service
         // exists.

@@ -48,6 +48,7 @@ import com.dortemex.android.business.web.common.model.CarBrandModelH5;
 import com.dortemex.android.business.web.common.model.PacketAccount;
 import com.dortemex.android.business.web.common.model.ProgressModel;
 import com.dortemex.android.business.web.common.model.ShareInfoModel;
+import com.dortemex.android.business.web.crossstack.CrossStackWebViewRegistry;
 import com.dortemex.android.business.web.impl.IBridgeCallbackListenerImpl;
 import com.dortemex.android.business.web.initconfig.BusinessWebInit;
 import com.dortemex.android.business.web.main.ew.model.EwTitleBarUpdateModel;
@@ -379,6 +380,8 @@ public class LanHuBridgeWebView extends BridgeWebView implements IWebViewListene
         addJavascriptObject(new SystemCapabilityApi(this, iBridgeCallbackListener), "systemapi");
         addJavascriptObject(new ResourceOperationApi(this, iBridgeCallbackListener), "resourceapi");
         addJavascriptObject(new BusinessApi(this, iBridgeCallbackListener), "businessapi");
+        // the page gets the cross-stack bus's events (th_cross_stack_event)
+        CrossStackWebViewRegistry.register(this);
     }
 
     public final IBridgeCallbackListener getBridgeCallbackListener() {

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.facebook.react.bridge.Callback;
+import com.facebook.react.bridge.ReadableMap;
+import com.dortemex.android.business.base.BaseApplication;
 import com.dortemex.android.business.base.env.ApiEnvironment;
 import com.dortemex.android.business.base.env.EnvironmentConfig;
 import com.dortemex.android.business.web.impl.IBridgeCallbackListenerImpl;
@@ -18,6 +20,7 @@ import com.dortemex.android.platform.web.thbridgejs.JsApiUtils;
 import com.dortemex.android.platform.web.thbridgejs.ResourceOperationApi;
 import com.dortemex.android.platform.web.thbridgejs.SystemCapabilityApi;
 import com.dortemex.android.platform.web.thbridgejs.UserApi;
+import com.dortemex.rn.bridge.ICommonNativeModuleHandler;
 import com.dortemex.rn.bridge.NativeRnBridgeInterface;
 
 import java.lang.reflect.Method;
@@ -26,9 +29,9 @@ import org.json.JSONObject;
 
 /**
  * Routes RN bridge calls to the platform JS API classes by looking up a public method named
- * methodName that takes (Object, CompletionHandler).
+ * methodName that takes (Object, CompletionHandler). It also handles THEventEmitter's actions.
  */
-public class MerchantCommonBridgeWrapper implements NativeRnBridgeInterface {
+public class MerchantCommonBridgeWrapper implements NativeRnBridgeInterface, ICommonNativeModuleHandler {
     private static final String TAG = "MerchantCommonBridge";
     private static final long SYNC_WAIT_SECONDS = 8L;
     /** 参与方法反查的 API 类，按顺序查找 */
@@ -53,6 +56,18 @@ public class MerchantCommonBridgeWrapper implements NativeRnBridgeInterface {
         // Dispatch always runs on the main thread, and the result comes back asynchronously
         // through the callback.
         pageRuntime.runOnMainThread(() -> invokePlatformApi(pageRuntime, methodName, params, callback));
+    }
+
+    /**
+     * THEventEmitter action / actionCallback: the action is the method, called for the top page;
+     * a plain action's answer is dropped.
+     */
+    @Override
+    public void nativeModuleAction(String actionType, ReadableMap params, Callback callback) {
+        Callback reply = callback != null ? callback : args -> {
+        };
+        call(BaseApplication.getInstance().getTopActivity(), actionType,
+                params == null ? null : new JSONObject(params.toHashMap()).toString(), reply);
     }
 
     @Override

@@ -958,6 +958,8 @@ public final class MerchantRNInitUtils {
                     .setHost(host)
                     .setEngineerVersion(false)
                     .init(application);
+            // THEventEmitter's actions: the host has made its packages during init
+            host.setCommonNativeModuleHandler(new MerchantCommonBridgeWrapper());
         } catch (Throwable e) {
             throw e;
         }

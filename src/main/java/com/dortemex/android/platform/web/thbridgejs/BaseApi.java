@@ -5,15 +5,15 @@ import android.content.MutableContextWrapper;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.dortemex.android.lib.web.thbridge.THWebView;
 import com.dortemex.android.platform.web.inter.IBridgeCallbackListener;
 
 class BaseApi {
 
-    protected final THWebView mTHWebView;
+    /** the page the bridge serves: an H5 web view's or an RN page's */
+    protected final IBridgePageRuntime mTHWebView;
     protected final IBridgeCallbackListener mBridgeCallBackListener;
 
-    BaseApi(THWebView trWebView, IBridgeCallbackListener thBridgeListener) {
+    BaseApi(IBridgePageRuntime trWebView, IBridgeCallbackListener thBridgeListener) {
         this.mTHWebView = trWebView;
         this.mBridgeCallBackListener = thBridgeListener;
     }
@@ -22,16 +22,14 @@ class BaseApi {
         if (mTHWebView == null) {
             return "";
         }
-        return mTHWebView.getUrl();
+        return mTHWebView.getPageUrl();
     }
 
     protected void backPage() {
         if (mTHWebView == null) {
             return;
         }
-        if (mTHWebView.canGoBack()) {
-            mTHWebView.goBack();
-        }
+        mTHWebView.backPageIfPossible();
     }
 
     protected Context getContext() {

@@ -14,7 +14,11 @@ import org.json.JSONObject;
 public class BusinessApi extends BaseApi {
 
     public BusinessApi(THWebView trWebView, IBridgeCallbackListener thBridgeListener) {
-        super(trWebView, thBridgeListener);
+        this(new ThWebViewBridgePageRuntime(trWebView), thBridgeListener);
+    }
+
+    public BusinessApi(IBridgePageRuntime pageRuntime, IBridgeCallbackListener thBridgeListener) {
+        super(pageRuntime, thBridgeListener);
     }
 
     /**

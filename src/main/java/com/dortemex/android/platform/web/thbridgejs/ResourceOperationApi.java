@@ -48,7 +48,11 @@ import java.util.List;
 
 public class ResourceOperationApi extends BaseApi {
     public ResourceOperationApi(THWebView webView, IBridgeCallbackListener listener) {
-        super(webView,listener);
+        this(new ThWebViewBridgePageRuntime(webView), listener);
+    }
+
+    public ResourceOperationApi(IBridgePageRuntime pageRuntime, IBridgeCallbackListener listener) {
+        super(pageRuntime,listener);
     }
 
     /**

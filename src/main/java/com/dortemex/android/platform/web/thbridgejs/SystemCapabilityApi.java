@@ -47,7 +47,11 @@ public class SystemCapabilityApi extends BaseApi{
     private boolean mHasFlagSecure;
 
     public SystemCapabilityApi(THWebView thWebView, IBridgeCallbackListener bridgeCallBackListener) {
-        super(thWebView, bridgeCallBackListener);
+        this(new ThWebViewBridgePageRuntime(thWebView), bridgeCallBackListener);
+    }
+
+    public SystemCapabilityApi(IBridgePageRuntime pageRuntime, IBridgeCallbackListener bridgeCallBackListener) {
+        super(pageRuntime, bridgeCallBackListener);
     }
 
     /**
@@ -143,7 +147,7 @@ public class SystemCapabilityApi extends BaseApi{
                     .permissions(permissions).request((allGranted, grantedList, deniedList) -> {
                 if (allGranted) {
                     // 图片截取
-                    WebViewUtil.captureX5WebViewUnSharp(getActivity(), mTHWebView,ignoreBottomHeight,null);
+                    WebViewUtil.captureX5WebViewUnSharp(getActivity(), mTHWebView.getWebViewIfPresent(),ignoreBottomHeight,null);
                     // Success here only reflects that the permissions were granted. The capture
                     // call is given no callback, so its outcome is not reported.
                     handler.complete(JsApiUtils.makeJson(mBridgeCallBackListener, true, "", null));

@@ -13,7 +13,11 @@ public class UserApi extends BaseApi {
 
 
     public UserApi(THWebView trWebView, IBridgeCallbackListener thBridgeListener) {
-        super(trWebView, thBridgeListener);
+        this(new ThWebViewBridgePageRuntime(trWebView), thBridgeListener);
+    }
+
+    public UserApi(IBridgePageRuntime pageRuntime, IBridgeCallbackListener thBridgeListener) {
+        super(pageRuntime, thBridgeListener);
     }
 
     /**
