@@ -2,7 +2,12 @@ package com.dortemex.prefetch;
 
 import android.app.Application;
 
+import com.dortemex.android.business.web.prefetch.PrefetchJsDownloadManager;
+import com.dortemex.android.lib.http.ThHttp;
+import com.talvivia.MainApplication;
+
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -10,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -19,6 +25,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -30,7 +37,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * X01: a route's QuickJS rule script names a request; the engine sends it ahead, and the page's own
  * request, matched by the MD5 of url, method and sorted params, gets the prefetched answer from the
- * OkHttp interceptor.
+ * OkHttp interceptor. W22: the app starts the engine with the rules script its remote config names,
+ * on the shared client.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrefetchEngineTest {
@@ -53,6 +61,11 @@ public class PrefetchEngineTest {
 
     @After
     public void tearDown() throws Exception {
+        System.clearProperty("talvivia.host");
+        // the app's rules-script manager keeps its context and its one download per run
+        Field manager = PrefetchJsDownloadManager.class.getDeclaredField("sInstance");
+        manager.setAccessible(true);
+        manager.set(null, null);
         server.shutdown();
     }
 
@@ -109,5 +122,52 @@ public class PrefetchEngineTest {
                 PreRequestLoadUtil.generateRequestId("http://h/p", "POST", ba, true));
         assertTrue(!PreRequestLoadUtil.generateRequestId("http://h/p", "POST", ab, false)
                 .equals(PreRequestLoadUtil.generateRequestId("http://h/p", "POST", ba, false)));
+    }
+
+    @Test
+    public void atStartTheConfiguredRulesScriptIsFetchedAndTheSharedClientGetsPrefetchedAnswers() throws Exception {
+        String host = server.url("/").toString().replaceAll("/$", "");
+        String rules = "function mainPreRequest(p){return JSON.stringify({method:'POST',contentType:'application/json',"
+                + "host:'" + host + "',urlPath:'/api/shop/report',requestParam:{shopId:p.shopId}});}";
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (request.getPath().equals("/rules/prefetch.js")) {
+                    return new MockResponse().setBody(rules);
+                }
+                if (request.getPath().equals("/api/shop/report")) {
+                    return new MockResponse().setBody("report " + request.getBody().readUtf8());
+                }
+                return new MockResponse().setBody("{\"code\":10000,\"data\":{}}");
+            }
+        });
+        System.setProperty("talvivia.host", host + "/");
+        MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
+        // the remote config kept from the last run names the rules script
+        app.getSharedPreferences("th_lib_common_config", 0).edit().putString("configs",
+                "{\"prefetch_page_config\":{\"isOn\":true,\"js_core_file_url\":\"" + host + "/rules/prefetch.js\"}}").commit();
+        QuickJsPreRequest.quickJsPreRequestStr = "";
+
+        app.readPrivateNotice = true;
+        app.initAfterAuth();
+        long end = System.currentTimeMillis() + 10_000;
+        while (!rules.equals(QuickJsPreRequest.quickJsPreRequestStr) && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertEquals(rules, QuickJsPreRequest.quickJsPreRequestStr);
+        prefetch("/shop/report", "31");
+        RecordedRequest prefetched = null;
+        while ((prefetched == null || !"/api/shop/report".equals(prefetched.getPath())) && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            prefetched = server.takeRequest(50, TimeUnit.MILLISECONDS);
+        }
+        assertEquals("true", prefetched.getHeader("prefetch-request"));
+        Response response = ThHttp.getOkHttpClient().newCall(new Request.Builder().url(server.url("/api/shop/report"))
+                .post(RequestBody.create(JSON, "{\"shopId\":\"31\"}")).build()).execute();
+
+        // the page's own request is answered by the interceptor on the shared client, not by the server
+        assertEquals("1", response.header("app-prefetch"));
+        assertEquals("report {\"shopId\":\"31\"}", response.body().string());
     }
 }

@@ -3,15 +3,24 @@ package com.dortemex.android.business.web.rn;
 import android.content.Intent;
 import android.view.ViewGroup;
 
+import com.dortemex.rn.RecordingReactContext;
+import com.dortemex.rn.bridge.CommonBridgeModule;
 import com.dortemex.rn.download.RetrofitClient;
+import com.dortemex.rn.host.THBaseRNHost;
+import com.dortemex.rn.packages.CommonReactPackage;
 import com.talvivia.MainApplication;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -27,18 +36,18 @@ public class RNActivityTest {
 
     @After
     public void tearDown() throws Exception {
+        System.clearProperty("talvivia.host");
         RetrofitClient.setBaseUrl(null);
         otter.shutdown();
     }
 
+    /** Consent: the app sets up the RN providers and engine itself; the bundle config server (Otter) is a local one. */
     private MainApplication startApp() {
+        otter.enqueue(new MockResponse().setBody("{}"));
+        System.setProperty("talvivia.host", otter.url("/").toString());
         MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
         app.readPrivateNotice = true;
         app.initAfterAuth();
-        // the bundle config server (Otter) is a local one; the RN engine set up as the app does before an RN page
-        otter.enqueue(new MockResponse().setBody("{}"));
-        RetrofitClient.setBaseUrl(otter.url("/").toString());
-        MerchantRNInitUtils.checkAndInit(app);
         return app;
     }
 
@@ -72,5 +81,25 @@ public class RNActivityTest {
         ((ViewGroup) fixed.findViewById(android.R.id.content)).getChildAt(0).performClick();
         assertTrue(closable.isFinishing());
         assertFalse(fixed.isFinishing());
+    }
+
+    @Test
+    public void thBridgeCallsFromThePageReachTheApis() throws Exception {
+        MainApplication app = startApp();
+        RNActivity page = Robolectric.buildActivity(RNActivity.class,
+                new Intent(app, RNActivity.class).putExtra("biz", "merchant").putExtra("component", "orderList")).setup().get();
+        // RN's own bridge module, with the page resumed as React Native tells its context
+        RecordingReactContext context = new RecordingReactContext(app);
+        context.onHostResume(page);
+        CommonBridgeModule bridge = (CommonBridgeModule) new CommonReactPackage((THBaseRNHost) null).createNativeModules(context).get(1);
+        List<String> answers = new ArrayList<>();
+
+        bridge.callNative("th_set_storage_for_key", "{\"key\":\"plate\",\"value\":\"沪A12345\"}", args -> answers.add((String) args[0]));
+        bridge.callNative("th_get_storage_for_key", "{\"key\":\"plate\"}", args -> answers.add((String) args[0]));
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(2, answers.size());
+        assertTrue(answers.get(0), new JSONObject(answers.get(0)).getBoolean("success"));
+        assertEquals("沪A12345", new JSONObject(answers.get(1)).getJSONObject("data").getString("value"));
     }
 }

@@ -1,6 +1,9 @@
 package com.dortemex.android.business.web.main.h5;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -39,5 +42,26 @@ public class CommonH5ActivityTest {
         LanHuBridgeWebView webView = (LanHuBridgeWebView) container.getChildAt(0);
         assertEquals(url, shadowOf((android.webkit.WebView) ((WebView) webView).getView()).getLastLoadedUrl());
         assertEquals("门店", ((TextView) activity.findViewById(R.id.view_title_bar_ref).findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void theTransparentPageOpensUnderAClearTitleBar() {
+        String url = "http://127.0.0.1:1/shop/sheet.html";
+        H5Config config = new H5Config();
+        config.setTitle("反馈");
+        config.setReleaseUrl(url);
+        config.setWorkUrl(url);
+        config.setUtUrl(url);
+
+        CommonH5TransparentActivity activity = Robolectric.buildActivity(CommonH5TransparentActivity.class,
+                new Intent().putExtra("H5Config", config)).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        LanHuBridgeWebView webView = (LanHuBridgeWebView) ((FrameLayout) activity.findViewById(R.id.fl_container)).getChildAt(0);
+        assertEquals(url, shadowOf((android.webkit.WebView) ((WebView) webView).getView()).getLastLoadedUrl());
+        View bar = activity.findViewById(R.id.view_title_bar_ref).findViewById(R.id.view);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals(Color.TRANSPARENT, ((ColorDrawable) bar.getBackground()).getColor());
+        assertEquals("反馈", ((TextView) activity.findViewById(R.id.view_title_bar_ref).findViewById(R.id.title)).getText().toString());
     }
 }
