@@ -10,6 +10,7 @@ import com.dortemex.android.lib.util.service.THServiceManager;
 import com.dortemex.android.platform.network.NetworkParams;
 import com.dortemex.android.platform.network.service.IThNetworkService;
 import com.dortemex.android.platform.network.service.OnDialogCancelListener;
+import com.dortemex.android.platform.network.token.TokenKeeper;
 import com.dortemex.android.platform.network.token.inter.IRefreshTokenListener;
 
 import org.robolectric.shadows.ShadowLooper;
@@ -50,6 +51,9 @@ public final class PlatformTestServer {
         }
     };
 
+    private static NetworkParams params;
+    private static IRefreshTokenListener refreshListener;
+
     private PlatformTestServer() {
     }
 
@@ -58,6 +62,9 @@ public final class PlatformTestServer {
         THServiceManager.add(IThNetworkService.class, SERVICE);
         tracked.clear();
         if (server != null) {
+            // an app started since then set its own device values and token listener: give the platform these back
+            HttpPlatform.mParams = params;
+            TokenKeeper.getInstance().init(refreshListener);
             // each test starts with a plain queue, whatever an earlier test answered with
             server.setDispatcher(new okhttp3.mockwebserver.QueueDispatcher());
             while (server.takeRequest(0, java.util.concurrent.TimeUnit.MILLISECONDS) != null) {
@@ -67,13 +74,14 @@ public final class PlatformTestServer {
         }
         server = new MockWebServer();
         server.start();
-        NetworkParams params = new NetworkParams.Builder().setApiVersion("1").setAppVersion("5.2.0")
+        params = new NetworkParams.Builder().setApiVersion("1").setAppVersion("5.2.0")
                 .setUmengChannel("test-channel").setDeviceId("device-1").setUserAgent("TuHu_Shop_Android_5.2.0")
                 .setCurrentOperatorInfoWithVersion("A-5.2.0").builder();
-        HttpPlatform.init(app, new IRefreshTokenListener() {
+        refreshListener = new IRefreshTokenListener() {
             @Override public Context getContext() { return app; }
             @Override public void refreshTokenFailure(int code, String description) { refreshFailures.add(code + ""); }
-        }, null, params);
+        };
+        HttpPlatform.init(app, refreshListener, null, params);
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */

@@ -6,6 +6,7 @@ import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.NativeModule;
 import com.dortemex.rn.RecordingReactContext;
+import com.dortemex.rn.bundle.BundleManagerInterface;
 import com.dortemex.rn.engine.RNEnvMonitor;
 import com.dortemex.rn.modules.CommonNativeModule;
 import com.dortemex.rn.packages.CommonReactPackage;
@@ -43,11 +44,14 @@ public class CommonBridgeModuleTest {
     }
 
     private final String defaultWrapper = CommonBridgeModule.CommonBridgeWrapperClassName;
+    /** the bundle manager of an app started earlier in this JVM, kept by the next env */
+    private final BundleManagerInterface appManager = RNEnvMonitor.getInstance().getBundleManager();
 
     @After
     public void tearDown() {
         CommonBridgeModule.CommonBridgeWrapperClassName = defaultWrapper;
         RNEnvMonitor.getInstance().destroyEnv();
+        RNEnvMonitor.getInstance().setBundleManager(appManager);
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.dortemex.rn.hermes;
 import android.app.Application;
 import android.os.Looper;
 
+import com.dortemex.rn.bundle.BundleManagerInterface;
 import com.dortemex.rn.bundle.RNPackageDownLoadStatus;
 import com.dortemex.rn.bundle.RNPackageInfo;
 import com.dortemex.rn.bundle.RequestConfigListener;
@@ -53,6 +54,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class RNBundleManagerTest {
     private final MockWebServer server = new MockWebServer();
     private File root;
+    /** what an app started earlier in this JVM set up (MerchantRNInitUtils does it once), given back after the test */
+    private StorageProvider appStorage;
+    private NetWorkRequestProvider appNetwork;
+    private OtterRequestParamProvider appOtter;
+    private BundleManagerInterface appManager;
 
     @Before
     public void setUp() throws Exception {
@@ -62,6 +68,10 @@ public class RNBundleManagerTest {
         Map<String, String> store = new HashMap<>();
         OkHttpClient client = new OkHttpClient();
         ProviderRegistry registry = ProviderRegistry.getInstance();
+        appStorage = registry.getProvider(StorageProvider.class);
+        appNetwork = registry.getProvider(NetWorkRequestProvider.class);
+        appOtter = registry.getProvider(OtterRequestParamProvider.class);
+        appManager = RNEnvMonitor.getInstance().getBundleManager();
         registry.registerProvider(StorageProvider.class, new StorageProvider() {
             public void putString(String key, String value) { store.put(key, value); }
             public String getString(String key, String def) { return store.containsKey(key) ? store.get(key) : def; }
@@ -84,6 +94,13 @@ public class RNBundleManagerTest {
     public void tearDown() throws Exception {
         server.shutdown();
         RNEnvMonitor.getInstance().destroyEnv();
+        RNEnvMonitor.getInstance().setBundleManager(appManager);
+        ProviderRegistry registry = ProviderRegistry.getInstance();
+        if (appStorage != null) {
+            registry.registerProvider(StorageProvider.class, appStorage);
+            registry.registerProvider(NetWorkRequestProvider.class, appNetwork);
+            registry.registerProvider(OtterRequestParamProvider.class, appOtter);
+        }
     }
 
     @Test
