@@ -21,11 +21,16 @@ import com.talvivia.model.TmsLoginInfo;
 import com.dortemex.android.business.base.env.ApiEnvironment;
 import com.dortemex.android.business.base.env.EnvironmentConfig;
 import com.dortemex.android.business.base.router.RouterHelper;
+import com.dortemex.android.business.checkcar.online2.takephoto.OnlineTakePhotoVerticalActivityV2;
+import com.dortemex.android.business.checkcar.qualitycheck.QualityCheckTakePhotoActivityV2;
+import com.dortemex.android.business.checkcar.takephoto.GoodInspectionTakePhotoActivity;
+import com.dortemex.android.business.web.main.LanHuBridgeWebView;
 import com.dortemex.android.business.web.main.h5.SpecRouterH5Activity;
 import com.dortemex.android.lib.uikit.toast.THToast;
 import com.dortemex.android.lib.util.CheckNull;
 import com.dortemex.android.lib.util.service.LogUtil;
 import com.dortemex.android.platform.sensor.bury.SensorBuryData;
+import com.dortemex.android.platform.takephoto.TakeCaptureActivity;
 import com.dortemex.android.platform.tool.checkupdate.APPCheckUpdateUtil;
 import com.dortemex.flutter.thf_libbase_plugin.ThfLibBasePluginResultListener;
 import com.dortemex.flutter.thf_libbase_plugin.ThfLibBasePluginService;
@@ -251,39 +256,38 @@ public class THfLibBasePluginServiceImpI implements ThfLibBasePluginService {
     @Nullable
     @Override
     public View getWebView(@NonNull Context context, @NonNull HashMap<String, Object> values) {
-        // Always null; no native web view is supplied.
-        return null;
+        LanHuBridgeWebView webView = new LanHuBridgeWebView(context);
+        webView.loadUrl((String) values.get("url"));
+        return webView;
     }
 
-    /**
-     * This and the following capture and scan entry points do nothing.
-     */
     @Override
     public void startTakeCaptureToNative(@NonNull Activity activity, @NonNull Bundle extras, int requestCode) {
+        activity.startActivityForResult(new Intent(activity, TakeCaptureActivity.class).putExtras(extras), requestCode);
     }
 
     @Override
     public void startOnlineTakePhotoToNative(@NonNull Activity activity, @NonNull Bundle extras, int requestCode) {
-
+        activity.startActivityForResult(new Intent(activity, OnlineTakePhotoVerticalActivityV2.class).putExtras(extras), requestCode);
     }
 
     @Override
     public void startVINScanToNative(@NonNull Activity activity, @NonNull Bundle extras, int requestCode) {
-
+        RouterHelper.goActivityByRouterWithBundle(activity, RouterHelper.LOCAL_VIN_SCAN, extras, requestCode);
     }
 
     @Override
     public void qualityCheckCapturePhoto(@NonNull Activity activity, @NonNull Bundle extras, int requestCode) {
-
+        activity.startActivityForResult(new Intent(activity, TakeCaptureActivity.class).putExtras(extras), requestCode);
     }
 
     @Override
     public void goodsInspectionTakePhoto(@NonNull Activity activity, @NonNull Bundle extras, int requestCode) {
-
+        activity.startActivityForResult(new Intent(activity, GoodInspectionTakePhotoActivity.class).putExtras(extras), requestCode);
     }
 
     @Override
     public void qualityCheckTakePhotoWithMask(@NonNull Activity activity, @NonNull Bundle bundle, int i) {
-
+        activity.startActivityForResult(new Intent(activity, QualityCheckTakePhotoActivityV2.class).putExtras(bundle), i);
     }
 }

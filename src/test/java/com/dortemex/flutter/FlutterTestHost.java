@@ -17,7 +17,12 @@ public final class FlutterTestHost {
     public final FlutterEngine engine;
 
     public FlutterTestHost(Application app) {
-        engine = new FlutterEngine(app);
+        this(new FlutterEngine(app));
+    }
+
+    /** Dart on a given engine, e.g. the app's own (FlutterBoost.instance().getEngine()). */
+    public FlutterTestHost(FlutterEngine engine) {
+        this.engine = engine;
     }
 
     /** Dart's invokeMethod; the answer envelope: {value} success, {code, message, details} error, null not implemented. */

@@ -1,7 +1,21 @@
 package com.talvivia.init;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.alibaba.fastjson.JSON;
+import com.dortemex.android.business.checkcar.PreCheckTestHost;
+import com.dortemex.android.business.checkcar.online2.takephoto.OnlineTakePhotoVerticalActivityV2;
+import com.dortemex.android.business.checkcar.qualitycheck.QualityCheckTakePhotoActivityV2;
+import com.dortemex.android.business.checkcar.takephoto.GoodInspectionTakePhotoActivity;
+import com.dortemex.android.business.web.main.LanHuBridgeWebView;
+import com.dortemex.android.platform.takephoto.TakeCaptureActivity;
+import com.idlefish.flutterboost.FlutterBoost;
+import com.idlefish.flutterboost.containers.FlutterBoostActivity;
+import com.talvivia.R;
 
 import com.dortemex.android.business.base.LanHuGlobal;
 import com.dortemex.android.business.web.main.h5.SpecRouterH5Activity;
@@ -16,8 +30,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -28,7 +46,9 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import java.util.Map;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,6 +69,14 @@ public class THfLibBasePluginServiceImpITest {
     @After
     public void tearDown() {
         System.clearProperty("talvivia.host");
+        FlutterBoost.instance().getEngine().getActivityControlSurface().detachFromActivity();
+    }
+
+    /** A Flutter page in its container on the app's engine, with camera and storage granted. */
+    private Activity flutterPage() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
+        return Robolectric.buildActivity(FlutterBoostActivity.class, new FlutterBoostActivity.CachedEngineIntentBuilder(
+                FlutterBoostActivity.class).url("/th_flutter_router/checkCar/detail").build(app)).setup().get();
     }
 
     @Test
@@ -102,5 +130,80 @@ public class THfLibBasePluginServiceImpITest {
 
         toNative("logout", new HashMap<>());
         assertEquals(StartUpActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** F04: each capture call opens its screen for result from the Flutter page; the screen's answer reaches Dart. */
+    @Test
+    public void captureCallsOpenTheirScreensAndTheAnswerReachesDart() {
+        Activity page = flutterPage();
+        FlutterTestHost dart = new FlutterTestHost(FlutterBoost.instance().getEngine());
+        Map<String, Object> item = new HashMap<>();
+        item.put("recId", 7);
+        item.put("checkId", "c9");
+        item.put("maxPicPage", 3);
+        item.put("itemName", "刹车");
+        item.put("subItemName", "左前");
+        item.put("isAbnormal", true);
+        List<Object[]> answers = dart.send("thf_libbase_plugin", "startOnlineTakePhoto", item);
+        ShadowActivity.IntentForResult online = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(OnlineTakePhotoVerticalActivityV2.class.getName(), online.intent.getComponent().getClassName());
+        assertEquals("flutter", online.intent.getStringExtra("fromSource"));
+        assertEquals("刹车左前", JSON.parseObject(online.intent.getStringExtra("takePhotoModel")).getString("subTitle"));
+        shadowOf(page).receiveResult(online.intent, Activity.RESULT_OK, new Intent().putExtra("imageUrl", "https://img.example/7.jpg"));
+        assertArrayEquals(new Object[]{"https://img.example/7.jpg"}, answers.get(0));
+
+        Map<String, Object> inspection = new HashMap<>();
+        inspection.put("recId", 7);
+        inspection.put("inspectionId", 3);
+        answers = dart.send("thf_libbase_plugin", "captureInspectionPhoto", inspection);
+        ShadowActivity.IntentForResult goods = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(GoodInspectionTakePhotoActivity.class.getName(), goods.intent.getComponent().getClassName());
+        assertEquals(3, goods.intent.getIntExtra("inspectionId", 0));
+        shadowOf(page).receiveResult(goods.intent, Activity.RESULT_OK, new Intent().putExtra("imgUrl", "https://img.example/g.jpg"));
+        assertEquals("https://img.example/g.jpg", ((Map<?, ?>) answers.get(0)[0]).get("imgUrl"));
+
+        dart.send("thf_libbase_plugin", "takePhotoForCar", new HashMap<>(Collections.singletonMap("title", "左前轮")));
+        Intent car = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(TakeCaptureActivity.class.getName(), car.getComponent().getClassName());
+        assertEquals("左前轮", car.getStringExtra("name"));
+        assertEquals(8, car.getIntExtra("type", 0));
+        Map<String, Object> photo = new HashMap<>();
+        photo.put("recId", 7);
+        photo.put("isForQualityCheck", true);
+        dart.send("thf_libbase_plugin", "capturePhoto", photo);
+        assertEquals(TakeCaptureActivity.class.getName(), shadowOf(page).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    /** The bolt photo (with its mask) is uploaded under the loading animation, and Dart gets its url. */
+    @Test
+    public void aMaskPhotoIsUploadedUnderTheLoadingAnimationAndDartGetsItsUrl() throws Exception {
+        PreCheckTestHost host = new PreCheckTestHost().start();
+        host.answer(host.uploads(new HashMap<>()));
+        Activity page = flutterPage();
+        Map<String, Object> photo = new HashMap<>();
+        photo.put("recId", 7);
+        photo.put("tireFastenCheckFlag", true);
+        List<Object[]> answers = new FlutterTestHost(FlutterBoost.instance().getEngine()).send("thf_libbase_plugin", "capturePhoto", photo);
+        ShadowActivity.IntentForResult mask = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(QualityCheckTakePhotoActivityV2.class.getName(), mask.intent.getComponent().getClassName());
+        assertEquals(7, mask.intent.getIntExtra("recId", 0));
+
+        File shot = File.createTempFile("bolt", ".jpg");
+        shadowOf(page).receiveResult(mask.intent, Activity.RESULT_OK, new Intent().putExtra("photoPath", shot.getPath()));
+        LottieAnimationView loading = ShadowDialog.getLatestDialog().findViewById(R.id.lottie_animation_view);
+        PreCheckTestHost.await(() -> loading.getComposition() != null && !answers.isEmpty());
+        assertNotNull(loading.getComposition());
+        assertEquals(Collections.singletonMap("url", "https://img.example/shop/1.jpg"), answers.get(0)[0]);
+        host.stop();
+    }
+
+    /** F10: Flutter's platform view platform_web_view is the app's bridge web view on the url it is given. */
+    @Test
+    public void thePlatformWebViewIsTheBridgeWebViewOnTheGivenUrl() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        LanHuBridgeWebView web = (LanHuBridgeWebView) FlutterBoost.instance().getEngine().getPlatformViewsController()
+                .createForPlatformViewLayer(page, "platform_web_view", 1, Collections.singletonMap("url", "https://h5.example/embed"))
+                .getView();
+        assertEquals("https://h5.example/embed", shadowOf((WebView) web.getView()).getLastLoadedUrl());
     }
 }

@@ -1,35 +1,42 @@
 package com.talvivia.push;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.dortemex.android.lib.push.getui.GeTuiIntentService;
+import com.dortemex.flutter.FlutterTestHost;
+import com.igexin.sdk.message.GTTransmitMessage;
 import com.talvivia.R;
-import com.talvivia.push.helper.PushInstantRewardRedPacketMessageHelper;
+import com.talvivia.constants.TmsBusinessMessageCode;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** T15: instant-reward red packets show one at a time, each for about three seconds. */
+/** T15: instant-reward red packets pushed to the app show one at a time, each for about three seconds. */
 @RunWith(RobolectricTestRunner.class)
 public class PushInstantRewardRedPacketMessageHelperTest {
 
-    private static HashMap<String, String> packet(String amount) {
-        HashMap<String, String> map = new HashMap<>();
-        map.put("rewardTitle", "即时奖励");
-        map.put("rewardAmount", amount);
-        map.put("rewardContent", "完成施工");
-        return map;
+    /** a GeTui pass-through message as the SDK hands it to the app's intent service */
+    private static GTTransmitMessage push(String typeCode, String amount) {
+        String payload = "{\"typeCode\":\"" + typeCode + "\",\"rewardTitle\":\"即时奖励\",\"rewardAmount\":" + amount
+                + ",\"rewardContent\":\"完成施工\"}";
+        return new GTTransmitMessage("t", "m", "p", payload.getBytes(StandardCharsets.UTF_8));
     }
 
     private static String shownAmount() {
@@ -39,10 +46,17 @@ public class PushInstantRewardRedPacketMessageHelperTest {
 
     @Test
     public void aSecondPacketWaitsUntilTheFirstClosesItself() {
+        Application app = RuntimeEnvironment.getApplication();
+        Map<String, Object> initPush = new HashMap<>();
+        initPush.put("key", "initPush");
+        initPush.put("params", new HashMap<String, Object>());
+        new FlutterTestHost(app).call("thf_push_plugin", "startPushToNative", initPush);
         Robolectric.buildActivity(Activity.class).setup();
-        PushInstantRewardRedPacketMessageHelper helper = PushInstantRewardRedPacketMessageHelper.getInstance();
-        helper.addQueueAndShow(packet("8.8"));
-        helper.addQueueAndShow(packet("6.6"));
+        GeTuiIntentService service = Robolectric.buildService(GeTuiIntentService.class).create().get();
+        service.onReceiveMessageData(app, push("task_notice", "1.1"));
+        assertNull(ShadowDialog.getLatestDialog());
+        service.onReceiveMessageData(app, push(TmsBusinessMessageCode.TYPE_CODE_INSTANT_REWARD_RED_PACKET, "8.8"));
+        service.onReceiveMessageData(app, push(TmsBusinessMessageCode.TYPE_CODE_INSTANT_REWARD_RED_PACKET, "6.6"));
         assertEquals("8.8", shownAmount());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3400));

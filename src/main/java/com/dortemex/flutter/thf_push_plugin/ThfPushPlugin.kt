@@ -5,6 +5,8 @@ import android.content.Context
 import android.util.Log
 import com.alibaba.fastjson.JSON
 import com.igexin.sdk.PushManager
+import com.talvivia.constants.TmsBusinessMessageCode
+import com.talvivia.push.helper.PushInstantRewardRedPacketMessageHelper
 import com.dortemex.android.business.base.BaseApplication
 import com.dortemex.android.lib.push.core.TuhuPushManager
 import com.dortemex.android.lib.push.core.core.PushReceiverListener
@@ -100,6 +102,12 @@ class ThfPushPlugin() : FlutterPlugin, MethodCallHandler {
 
             override fun onReceiveMessage(context: Context, message: TransmitMessage?) {
                 Log.i("PUSH_LOG", "Push onReceiveMessage message = ${JSON.toJSONString(message)}")
+                // An instant-reward red packet is queued and shown as a popup.
+                val params = message?.params
+                if (params?.get("typeCode") == TmsBusinessMessageCode.TYPE_CODE_INSTANT_REWARD_RED_PACKET) {
+                    PushInstantRewardRedPacketMessageHelper.getInstance()
+                        .addQueueAndShow(HashMap(params.mapValues { it.value?.toString() }))
+                }
             }
 
             override fun onCommandResult(context: Context, comand: PushCommand?) {

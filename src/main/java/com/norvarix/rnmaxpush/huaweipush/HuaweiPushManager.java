@@ -27,7 +27,7 @@ public class HuaweiPushManager implements MaxpushManager, HuaweiApiClient.Connec
 
     private String appId;
     private String appKey;
-    private HuaweiApiClient client;
+    private String token = "";
 
     public HuaweiPushManager(String appId, String appKey) {
         this.appId = appId;
@@ -46,7 +46,7 @@ public class HuaweiPushManager implements MaxpushManager, HuaweiApiClient.Connec
             // getToken uses the app ID from the AGConnect config, not the appId given to the
             // constructor.
             String appId = AGConnectServicesConfig.fromContext(context).getString("client/app_id");
-            String token = HmsInstanceId.getInstance(context).getToken(appId, "HCM");
+            token = HmsInstanceId.getInstance(context).getToken(appId, "HCM");
             MaxpushModule.sendEvent(MaxpushModule.EVENT_RECEIVE_CLIENTID, token);
         } catch (ApiException e) {
             // On ApiException no client ID event is sent, but the bus subscription below is still
@@ -96,7 +96,7 @@ public class HuaweiPushManager implements MaxpushManager, HuaweiApiClient.Connec
 
     @Override
     public String getClientId(Context context) {
-        return client.getAppID();
+        return token;
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 
+import com.dortemex.android.lib.push.getui.GeTuiPushService;
 import com.dortemex.flutter.FlutterTestHost;
 import com.dortemex.flutter.thf_push_plugin.message.GeTuiMessageConstant;
 import com.dortemex.flutter.thf_push_plugin.message.GeTuiPushMessageTransitActivity;
@@ -57,6 +58,15 @@ public class ThfPushPluginTest {
         MethodCall sent = (MethodCall) toDart.get(0);
         assertEquals(ThfPushPlugin.initPushSuccess, sent.method);
         assertEquals(32, ((String) sent.<String>argument("token")).length());
+    }
+
+    @Test
+    public void unRegisterPushTurnsTheGeTuiServiceOff() throws Exception {
+        flutter.call("thf_push_plugin", "startPushToNative", push("initPush"));
+        runStartedService();
+        runStartedService();
+        assertArrayEquals(new Object[]{null}, flutter.call("thf_push_plugin", "startPushToNative", push("unRegisterPush")));
+        assertEquals(GeTuiPushService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
 
     @Test

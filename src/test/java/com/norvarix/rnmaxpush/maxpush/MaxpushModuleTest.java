@@ -75,6 +75,19 @@ public class MaxpushModuleTest {
     }
 
     @Test
+    public void huaweiPhonesGetTheHmsTokenAsClientId() {
+        ReflectionHelpers.setStaticField(Build.class, "BRAND", "HONOR");
+        RecordingReactContext context = new RecordingReactContext(RuntimeEnvironment.getApplication());
+        MaxpushModule module = moduleOn(context);
+
+        module.registerPush(JavaOnlyMap.of("huaweiAppId", "app", "huaweiAppKey", "key"));
+        List<Object> ids = new ArrayList<>();
+        module.getClientId(args -> ids.add(args[0]));
+        assertEquals(32, ((String) ids.get(0)).length());
+        assertEquals(Arrays.asList("emit", MaxpushModule.EVENT_RECEIVE_CLIENTID, ids.get(0)), context.jsCalls.get(0));
+    }
+
+    @Test
     public void jpushBroadcastsReachJs() throws Exception {
         RecordingReactContext context = new RecordingReactContext(RuntimeEnvironment.getApplication());
         moduleOn(context);

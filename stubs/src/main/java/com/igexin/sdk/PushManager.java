@@ -48,22 +48,39 @@ public class PushManager {
 
     /** Starts the SDK service (the app's PushService subclass), which then reports the client id. */
     public void initialize(Context context) {
-        Intent intent = new Intent();
+        Intent intent = pushService(context);
+        if (intent == null) {
+            log("initialize: no PushService declared");
+            return;
+        }
+        context.startService(intent);
+        log("initialize: started " + intent.getComponent().getClassName());
+    }
+
+    /** Turns push off: the SDK service stops and this install is offline until initialized again. */
+    public void turnOffPush(Context context) {
+        Intent intent = pushService(context);
+        if (intent != null) {
+            context.stopService(intent);
+        }
+        clientId = null;
+        log("turnOffPush");
+    }
+
+    /** The app's declared PushService subclass, or null. */
+    private static Intent pushService(Context context) {
         try {
             ServiceInfo[] services = context.getPackageManager().getPackageInfo(context.getPackageName(),
                     PackageManager.GET_SERVICES).services;
             for (ServiceInfo info : services == null ? new ServiceInfo[0] : services) {
                 if (PushService.class.isAssignableFrom(Class.forName(info.name))) {
-                    intent.setClassName(context.getPackageName(), info.name);
-                    context.startService(intent);
-                    log("initialize: started " + info.name);
-                    return;
+                    return new Intent().setClassName(context.getPackageName(), info.name);
                 }
             }
         } catch (Exception e) {
-            log("initialize failed: " + e);
+            return null;
         }
-        log("initialize: no PushService declared");
+        return null;
     }
 
     /** GTIntentService got the id in the app's process. */

@@ -30,7 +30,7 @@ public class GeTuiPushClient implements IPushClient {
 
     @Override
     public void unRegister() {
-
+        PushManager.getInstance().turnOffPush(mContext);
     }
 
     @Override
