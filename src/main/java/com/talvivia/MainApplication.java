@@ -18,8 +18,12 @@ import com.dortemex.android.lib.dt.core.InitParameter;
 import com.dortemex.android.lib.dt.core.callback.ThDtHandleCallBack;
 import com.dortemex.android.lib.dt.core.network.Api;
 import com.dortemex.android.lib.dt.crash.ThCrash;
+import com.dortemex.android.lib.dt.crash.pageview.ThPageView;
+import com.dortemex.android.lib.dt.crash.whiteScreen.THWhiteScreenMonitor;
+import com.dortemex.android.lib.dt.crash.whiteScreen.ThWhiteScreenMonitorConfig;
 import com.dortemex.android.lib.dt.trace.ThTrace;
 import com.dortemex.android.lib.dt.trace.ThTraceConfig;
+import com.dortemex.android.lib.faq.ThLibFAQ;
 import com.dortemex.android.lib.http.ThHttp;
 import com.dortemex.android.lib.track.THDebugMode;
 import com.dortemex.android.lib.util.android.AppUtils;
@@ -29,10 +33,12 @@ import com.dortemex.android.platform.network.NetworkParams;
 import com.dortemex.android.platform.network.token.inter.IRefreshTokenListener;
 import com.dortemex.android.platform.sensor.bury.SensorBuryData;
 import com.dortemex.business.flutter.ThFlutter;
+import com.dortemex.mpos.app.PayInit;
 import com.dortemex.rn.download.RetrofitClient;
 import com.talvivia.common.AppCommonConfigInit;
 import com.talvivia.init.NetworkPerformanceListener;
 import com.talvivia.init.RouterRedirectConfigInit;
+import com.talvivia.init.ThLibFAQHttpImp;
 import com.talvivia.init.TmsEwEnvHelper;
 import com.talvivia.scancode.ScanCodeManagerWrapper;
 import com.talvivia.model.TmsLoginInfo;
@@ -44,6 +50,7 @@ import com.tencent.bugly.crashreport.CrashReport;
 
 import org.json.JSONObject;
 
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.Map;
 
@@ -96,6 +103,8 @@ public class MainApplication extends BaseApplication {
                 "com.dortemex.android.business.checkcar.diapatchimpl.CheckCarDispatchImpl", false);
         THServiceManager.add("com.dortemex.android.platform.dispatch.main.IMainDispatch",
                 "com.talvivia.init.MainDispatchImpl", false);
+        THServiceManager.add("com.dortemex.android.platform.dispatch.pay.IPaymentDispatch",
+                "com.talvivia.init.PaymentDispatchImpl", false);
         THServiceManager.add("com.dortemex.android.platform.bus.ICrossStackEventBus",
                 "com.dortemex.android.business.web.impl.CrossStackEventBusImpl", false);
         // The shop the Flutter network plugin signs requests with.
@@ -155,9 +164,12 @@ public class MainApplication extends BaseApplication {
         RetrofitClient.setBaseUrl(EnvironmentConfig.getInstance().getInitApiEnvironment().host("otter") + "/");
         CrossStackIntegration.install(this);
         ScanCodeManagerWrapper.getInstance().initSDK(this);
+        ThLibFAQ.getInstance().init(new ThLibFAQHttpImp());
+        // the payment SDK (its cashier, the POS screens' settings)
+        new PayInit.Builder().setContext(this).setAppVersion(LanHuGlobal.appversion).setDebug(LanHuGlobal.isDebug).Build();
     }
 
-    /** Crash and freeze reports to the monitoring server. */
+    /** Crash, freeze, white-screen and page-view reports to the monitoring server. */
     private void initStabilityMonitor() {
         Api.HOST = EnvironmentConfig.getInstance().getInitApiEnvironment().host("dt");
         InitParameter parameter = new InitParameter(TmsEwEnvHelper.TMS_APP_ID, "")
@@ -180,6 +192,14 @@ public class MainApplication extends BaseApplication {
                 });
         ThCrash.init(this, parameter);
         ThTrace.init(this, parameter, new ThTraceConfig());
+        // every page is checked for a blank screen and counted; the visits go out when the app goes to the background
+        ThWhiteScreenMonitorConfig whiteScreenConfig = new ThWhiteScreenMonitorConfig();
+        whiteScreenConfig.isOn = true;
+        whiteScreenConfig.samplingRate = 1;
+        THWhiteScreenMonitor.init(this, parameter, whiteScreenConfig);
+        THWhiteScreenMonitor.shouldEnableWhiteScreenSampling(whiteScreenConfig);
+        ThPageView.onConfigReceived(new JSONObject(Collections.singletonMap("isOn", true)), TmsEwEnvHelper.TMS_APP_ID, "",
+                LanHuGlobal.APP_CHANNEL_NAME, parameter.getBuildCode(), TmsLoginInfo.getInstance().getUserId(), LanHuGlobal.deviceId);
     }
 
     public void initSensorsDataSDK(Context context) {

@@ -1,37 +1,85 @@
 package com.dortemex.mpos;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.dortemex.android.business.base.model.H5Config;
+import com.dortemex.android.business.checkcar.CheckCarServer;
+import com.dortemex.android.business.web.main.LanHuBridgeWebView;
+import com.dortemex.android.business.web.main.h5.CommonH5Activity;
 import com.dortemex.mpos.app.PayInit;
 import com.dortemex.mpos.bridge.H5CallHelper;
 import com.dortemex.mpos.bridge.WLWebView;
 import com.dortemex.mpos.charge.pos.mpos.allinpay.AllinpayQueryActivity;
 import com.dortemex.mpos.charge.pos.utils.Constant;
 import com.dortemex.mpos.charge.pos.utils.WLDateUtil;
+import com.dortemex.mpos.pay.h5.H5PayActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * M01: the cashier page's JS bridge hands the page's calls to the payment list and its answers
- * back. M02: the Allinpay query screen takes the order number and amount it is opened with.
+ * M01/W13: an H5 page's goCashier opens the cashier on the order's url, and the cashier page's JS
+ * bridge hands the page's calls to the payment list and its answers back. M02: the Allinpay query
+ * screen, after the app's start, takes the order number and amount it is opened with.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MposPaymentTest {
+    private final CheckCarServer server = new CheckCarServer();
+    private final Context payContext = PayInit.getContext();
+
+    @After
+    public void tearDown() {
+        server.stop();
+        new PayInit.Builder().setContext(payContext);
+    }
+
+    @Test
+    public void goCashierFromAnH5PageOpensTheCashierOnTheOrdersUrl() throws Exception {
+        String url = "http://127.0.0.1:1/shop/order.html";
+        H5Config config = new H5Config();
+        config.setReleaseUrl(url);
+        config.setWorkUrl(url);
+        config.setUtUrl(url);
+        CommonH5Activity page = Robolectric.buildActivity(CommonH5Activity.class, new Intent().putExtra("H5Config", config)).setup().get();
+        FrameLayout container = page.findViewById(com.dortemex.android.business.web.main.h5.R.id.fl_container);
+        android.webkit.WebView pageView = (android.webkit.WebView) ((LanHuBridgeWebView) container.getChildAt(0)).getView();
+        Object bridge = shadowOf(pageView).getJavascriptInterface("_jsbridge");
+        Method send = bridge.getClass().getDeclaredMethod("send", String.class);
+        send.setAccessible(true);
+        String cashierUrl = "http://127.0.0.1:1/cashier?orderNo=TH20261215001";
+        send.invoke(bridge, "{\"handlerName\":\"goCashier\",\"data\":\"{\\\"url\\\":\\\"" + cashierUrl + "\\\"}\",\"callbackId\":\"cb_1\"}");
+        ShadowLooper.idleMainLooper();
+
+        Intent opened = shadowOf(page).getNextStartedActivity();
+        assertEquals(H5PayActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("goCashier", opened.getStringExtra("fromH5"));
+        H5PayActivity cashier = Robolectric.buildActivity(H5PayActivity.class, opened).setup().get();
+        WLWebView cashierView = (WLWebView) ((FrameLayout) cashier.findViewById(R.id.wvContainer)).getChildAt(0);
+        assertEquals(cashierUrl, shadowOf(cashierView).getLastLoadedUrl());
+
+        cashier.findViewById(R.id.btn_close_browser).performClick();
+        assertTrue(cashier.isFinishing());
+    }
 
     @Test
     public void cashierBridgeDecodesThePageCallAndAnswersThroughTheCallback() {
@@ -56,8 +104,9 @@ public class MposPaymentTest {
         assertTrue(js, js.contains("\"cb1\"") && js.contains("{\\\"code\\\":0}"));
     }
 
-    private AllinpayQueryActivity openQuery(String orderNo, String money) {
-        new PayInit.Builder().setContext(RuntimeEnvironment.getApplication());
+    private AllinpayQueryActivity openQuery(String orderNo, String money) throws Exception {
+        server.start();
+        assertSame(RuntimeEnvironment.getApplication(), PayInit.getContext());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AllinpayQueryActivity.class)
                 .putExtra("orderNo", orderNo).putExtra("money", money);
         return Robolectric.buildActivity(AllinpayQueryActivity.class, intent).setup().get();
@@ -68,7 +117,7 @@ public class MposPaymentTest {
     }
 
     @Test
-    public void allinpayQueryOpensWithOrderAmountWithoutSignAndToday() {
+    public void allinpayQueryOpensWithOrderAmountWithoutSignAndToday() throws Exception {
         AllinpayQueryActivity activity = openQuery("TH20261215001", "¥120.00");
 
         assertEquals("TH20261215001", text(activity, R.id.et_orderNo));
@@ -78,7 +127,7 @@ public class MposPaymentTest {
     }
 
     @Test
-    public void allinpayQueryRefusesAShopWithoutMposAndABadDate() {
+    public void allinpayQueryRefusesAShopWithoutMposAndABadDate() throws Exception {
         AllinpayQueryActivity activity = openQuery("TH1", "10");
         String shop = Constant.ShopID;
         try {
