@@ -57,7 +57,7 @@ public class HuaweiScanCodeNewActivityTest {
 
     /** what the camera does on a snapshot: a JPEG to the screen's camera listeners */
     @SuppressWarnings("unchecked")
-    private static void cameraGivesSnapshot(CameraView camera, byte[] jpeg) throws Exception {
+    public static void cameraGivesSnapshot(CameraView camera, byte[] jpeg) throws Exception {
         Class<?> stubClass = Class.forName("com.otaliastudios.cameraview.PictureResult$Stub");
         Constructor<?> stubConstructor = stubClass.getDeclaredConstructor();
         stubConstructor.setAccessible(true);
@@ -93,7 +93,7 @@ public class HuaweiScanCodeNewActivityTest {
     }
 
     /** lets the decode thread work and the screen's timers run (the result window is 1 s) */
-    private static void awaitFinish(Activity activity) throws Exception {
+    public static void awaitFinish(Activity activity) throws Exception {
         for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

@@ -1,14 +1,18 @@
 package com.talvivia.init;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSON;
+import com.talvivia.HuaweiScanCodeNewActivity;
+import com.talvivia.MainApplication;
 import com.talvivia.model.TmsLoginInfo;
 import com.dortemex.android.business.base.service.IBusinessBaseService;
 import com.dortemex.android.business.web.crossstack.CrossStackFlutterRelay;
+import com.dortemex.android.business.web.main.h5.BaseH5Constants;
 import com.dortemex.android.business.web.main.inter.IDefaultCallBack;
 import com.dortemex.android.business.web.service.IBusinessWebService;
 import com.dortemex.android.lib.imageloader.ImageLoaderUtils;
@@ -27,6 +31,7 @@ import com.dortemex.flutter.thf_bus_flutter.BusFlutterPlugin;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedList;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -405,23 +410,25 @@ public class BusinessWebServiceImpl implements IBusinessWebService {
     public void goArriveRecordActivity(Activity activity, int requestCode) {
     }
 
-    /**
-     * None of the three openScanner overloads starts an activity, so no result for requestCode
-     * ever arrives.
-     */
+    /** The scanner named by its package and class; its result comes back under requestCode. */
     @Override
     public void openScanner(Activity activity, int requestCode, String packageName, String classFullPath, String scannerTitle) {
-
+        activity.startActivityForResult(new Intent().setClassName(packageName, classFullPath), requestCode);
     }
 
     @Override
     public void openScanner(Activity activity, int requestCode, boolean isEditEnabled, String packageName, String classFullPath, String scannerTitle) {
-
+        openScanner(activity, requestCode, packageName, classFullPath, scannerTitle);
     }
 
+    /** The app's barcode scanner with the page's options; the code comes back as "scanCode". */
     @Override
     public void openScanner(Activity activity, Bundle options, int requestCode) {
-
+        Intent intent = new Intent(activity, HuaweiScanCodeNewActivity.class).putExtra("needPhoto", "false");
+        if (options != null) {
+            intent.putExtras(options);
+        }
+        activity.startActivityForResult(intent.putExtra("needH5Result", false), requestCode);
     }
 
     @Override
@@ -431,7 +438,7 @@ public class BusinessWebServiceImpl implements IBusinessWebService {
 
     @Override
     public String getZhuQueScannerCarPlateRouterPath() {
-        // The scanner path and class, and getMainActivity, return null. Callers need a null check.
+        // The scanner path and class return null. Callers need a null check.
         return null;
     }
 
@@ -440,14 +447,17 @@ public class BusinessWebServiceImpl implements IBusinessWebService {
         return null;
     }
 
+    /** The VIN's code is scanned; the H5 page's onActivityResult looks the car up by it. */
     @Override
     public void getCarWithVINCodeScan(Activity activity) {
-
+        openScanner(activity, null, BaseH5Constants.BUSINESS_SCANNER_REQUEST_CODE);
     }
 
+    /** The home: the first activity on the app's stack (the launcher hands on to it and closes). */
     @Override
     public Activity getMainActivity() {
-        return null;
+        LinkedList<Activity> stack = MainApplication.getApplication().activityLinkedList;
+        return stack == null || stack.isEmpty() ? null : stack.getFirst();
     }
 
     @Override
@@ -467,12 +477,15 @@ public class BusinessWebServiceImpl implements IBusinessWebService {
 
     @Override
     public void goConstructionSignActivity(Activity activity, Bundle bundle, int requestCode) {
-
+        ICheckCarDispatch carDispatch = THServiceManager.get(ICheckCarDispatch.class);
+        if (carDispatch != null) {
+            carDispatch.goConstructionSignActivity(activity, bundle, requestCode);
+        }
     }
 
     @Override
     public void logout(Activity activity) {
-
+        MainApplication.getApplication().doLogout();
     }
 
     @Override

@@ -1,11 +1,16 @@
 package com.dortemex.android.lib.location;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.LocationManager;
 import android.os.Looper;
+
+import com.dortemex.android.business.checkcar.CheckCarServer;
+import com.dortemex.android.business.web.main.h5.CommonH5Activity;
+import com.dortemex.android.business.web.main.h5.CommonH5ActivityTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +28,7 @@ import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The one-shot location the web bridges use: what counts as a result and what as an error. */
@@ -106,6 +112,22 @@ public class LocationModelTest {
         assertEquals(2, results.size());
         assertEquals("error", results.get(0));
         assertEquals("error", results.get(1));
+    }
+
+    /** W10: a page's th_get_location, with the permission granted, gets the device's fix and its address. */
+    @Test
+    public void aPageGetsTheFixAndItsAddress() throws Exception {
+        CheckCarServer server = new CheckCarServer().start();
+        try {
+            geocodes("上海市", "上海市黄浦区人民大道200号");
+            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+            CommonH5Activity page = CommonH5ActivityTest.open("http://127.0.0.1:1/shop/map.html", "地图");
+            String answer = CommonH5ActivityTest.pageCalls(page, "_dsbridge", "call", "systemapi.th_get_location", "{\"data\":{},\"_dscbstub\":\"cb\"}");
+            assertTrue(answer, answer.contains("\"success\":true"));
+            assertTrue(answer, answer.contains("\"data\":{\"latitude\":\"31.23041601\",\"address\":\"上海市黄浦区人民大道200号\",\"longitude\":\"121.4737\"}"));
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

@@ -78,6 +78,14 @@ public class ConstructionOrderMainActivityTest {
         assertEquals(10001, sign.requestCode);
         assertTrue(sign.intent.getBooleanExtra("needSign", false));
         assertEquals("W1", sign.intent.getStringExtra("workProcessId"));
+
+        // the report's sign button opens the technician's signature for the order
+        ConstructionOrderH5Activity report = Robolectric.buildActivity(ConstructionOrderH5Activity.class, sign.intent).setup().get();
+        report.findViewById(com.dortemex.android.business.web.main.h5.R.id.bt_bottom).performClick();
+        ShadowActivity.IntentForResult signature = shadowOf(report).getNextStartedActivityForResult();
+        assertEquals(ConstructionSignActivity.class.getName(), signature.intent.getComponent().getClassName());
+        assertEquals(10001, signature.requestCode);
+        assertEquals("W1", signature.intent.getStringExtra("workProcessId"));
     }
 
     @Test

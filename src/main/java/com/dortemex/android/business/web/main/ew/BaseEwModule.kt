@@ -1434,8 +1434,8 @@ class BaseEwModule : JsModule() {
                         return
                     }
                     val bundle = data.extras
-                    val scanModel = bundle!!.getSerializable("scannerResultModel")
-                    callback.apply(defaultCallBackJson(true, "", scanModel ?: Any()))
+                    val scanCode = bundle!!.getString("scanCode")
+                    callback.apply(defaultCallBackJson(true, "", scanCode ?: Any()))
                 }
             }
 

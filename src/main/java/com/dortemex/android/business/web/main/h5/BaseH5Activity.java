@@ -628,7 +628,7 @@ public abstract class BaseH5Activity extends TuhuShopBaseActivity {
                     }
                     break;
                 case 30001:
-                    searchVIN(data.getExtras().getString("result"));
+                    searchVIN(data.getStringExtra("scanCode"));
                     break;
                 case 3500:
                     String result = data.getExtras().getString("scanResult");

@@ -1,13 +1,18 @@
 package com.dortemex.android.business.web.main.ew;
 
+import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.dortemex.android.business.checkcar.CheckCarServer;
 import com.talvivia.MainApplication;
+import com.talvivia.StartUpActivity;
 import com.tencent.smtt.export.external.interfaces.JsPromptResult;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,27 +24,22 @@ import cn.DorteMex.bridge.container.EwContainerView;
 import cn.DorteMex.bridge.container.lifecycle.THWebview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * W03/W05: an EW page reaches the app's bridge module ("native", registered when the app starts
- * the EW SDK) and gets its answer; here the route parameters the page was opened with.
+ * the EW SDK) and gets its answer: the route parameters the page was opened with; its logout.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BaseEwModuleTest {
 
-    @Test
-    public void aPageGetsTheParametersItsScreenWasOpenedWith() {
-        MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
-        app.readPrivateNotice = true;
-        app.initAfterAuth();
-        Intent intent = new Intent().putExtra("id", "shop-standard").putExtra("count", 5);
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class, intent).setup().get();
+    /** the page's bridge call to the app's "native" module, as the EW container gets it (a prompt) */
+    private static WebView pageCalls(AppCompatActivity activity, String method) {
         THWebview webView = new EwContainerView(activity).getWebView();
         CommonWebChromeClient chrome = (CommonWebChromeClient) webView.getWebChromeClient();
-
-        String call = "THBridge://{\"module\":\"native\",\"method\":\"getIntentData\",\"params\":\"{}\",\"callbackId\":\"cb7\"}";
+        String call = "THBridge://{\"module\":\"native\",\"method\":\"" + method + "\",\"params\":\"{}\",\"callbackId\":\"cb7\"}";
         assertTrue(chrome.onJsPrompt(webView, "file://index.html", call, "", new JsPromptResult() {
             @Override
             public void confirm(String value) {
@@ -53,11 +53,43 @@ public class BaseEwModuleTest {
             public void confirm() {
             }
         }));
+        return (WebView) webView.getView();
+    }
 
-        String script = shadowOf((WebView) webView.getView()).getLastEvaluatedJavascript();
+    /** the app started after consent, its servers on this machine */
+    private final CheckCarServer server = new CheckCarServer();
+
+    @Before
+    public void setUp() throws Exception {
+        server.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void aPageGetsTheParametersItsScreenWasOpenedWith() {
+        Intent intent = new Intent().putExtra("id", "shop-standard").putExtra("count", 5);
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class, intent).setup().get();
+
+        String script = shadowOf(pageCalls(activity, "getIntentData")).getLastEvaluatedJavascript();
         assertTrue(script, script.startsWith("window.THBridge.__callback(\"cb7\","));
         assertTrue(script, script.contains("\\\"success\\\":true"));
         assertTrue(script, script.contains("\\\"id\\\":\\\"shop-standard\\\""));
         assertTrue(script, script.contains("\\\"count\\\":\\\"5\\\""));
+    }
+
+    /** T04: quitLogin is the app's logout: the session is cleared and the app starts again at its launcher. */
+    @Test
+    public void quitLoginLogsOutBackToTheStart() {
+        MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("tms", Context.MODE_PRIVATE).edit().putString("USER_TOKEN", "t-1").commit();
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+
+        pageCalls(activity, "quitLogin");
+        assertFalse(app.getSharedPreferences("tms", Context.MODE_PRIVATE).contains("USER_TOKEN"));
+        assertEquals(StartUpActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -1,43 +1,136 @@
 package com.dortemex.android.business.web.main.h5;
 
+import android.Manifest;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.dortemex.android.business.base.model.H5Config;
+import com.dortemex.android.business.checkcar.CheckCarServer;
 import com.dortemex.android.business.web.main.LanHuBridgeWebView;
+import com.dortemex.android.lib.util.FastClickUtils;
+import com.dortemex.android.lib.web.jsbridge.BridgeWebView;
+import com.dortemex.scancode.QrPictures;
+import com.talvivia.HuaweiScanCodeNewActivity;
+import com.talvivia.HuaweiScanCodeNewActivityTest;
 import com.tencent.smtt.sdk.WebView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** W01: the generic H5 container opens the page its H5Config names, under its title. */
+/** W01: the generic H5 container opens the page its H5Config names, under its title; its page's bridge calls. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonH5ActivityTest {
+    private final CheckCarServer server = new CheckCarServer();
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    public static CommonH5Activity open(String url, String title) {
+        H5Config config = new H5Config();
+        config.setNeedBar(true);
+        config.setTitle(title);
+        config.setReleaseUrl(url);
+        config.setWorkUrl(url);
+        config.setUtUrl(url);
+        CommonH5Activity activity = Robolectric.buildActivity(CommonH5Activity.class, new Intent().putExtra("H5Config", config)).setup().get();
+        ShadowLooper.idleMainLooper();
+        // the page has loaded: its bridge is ready
+        new BridgeWebView.BridgeWebViewClient().onPageFinished((WebView) ((FrameLayout) activity.findViewById(R.id.fl_container)).getChildAt(0), url);
+        return activity;
+    }
+
+    private static android.webkit.WebView page(CommonH5Activity activity) {
+        FrameLayout container = activity.findViewById(R.id.fl_container);
+        return (android.webkit.WebView) ((WebView) container.getChildAt(0)).getView();
+    }
+
+    /** what the page's bridge script does: a call on a bridge object the container put into the page; what the page got last */
+    public static String pageCalls(CommonH5Activity activity, String bridge, String method, String... args) throws Exception {
+        Object target = shadowOf(page(activity)).getJavascriptInterface(bridge);
+        for (Method m : target.getClass().getDeclaredMethods()) {
+            if (m.getName().equals(method) && m.getParameterCount() == args.length) {
+                m.setAccessible(true);
+                m.invoke(target, (Object[]) args);
+                ShadowLooper.idleMainLooper();
+                return shadowOf(page(activity)).getLastEvaluatedJavascript();
+            }
+        }
+        throw new AssertionError(method);
+    }
 
     @Test
     public void opensThePageOfItsConfigUnderItsTitle() {
         String url = "http://127.0.0.1:1/shop/page.html";
-        H5Config config = new H5Config();
-        config.setNeedBar(true);
-        config.setTitle("门店");
-        config.setReleaseUrl(url);
-        config.setWorkUrl(url);
-        config.setUtUrl(url);
-        Intent intent = new Intent().putExtra("H5Config", config);
-
-        CommonH5Activity activity = Robolectric.buildActivity(CommonH5Activity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
+        CommonH5Activity activity = open(url, "门店");
 
         FrameLayout container = activity.findViewById(R.id.fl_container);
         LanHuBridgeWebView webView = (LanHuBridgeWebView) container.getChildAt(0);
         assertEquals(url, shadowOf((android.webkit.WebView) ((WebView) webView).getView()).getLastLoadedUrl());
         assertEquals("门店", ((TextView) activity.findViewById(R.id.view_title_bar_ref).findViewById(R.id.title)).getText().toString());
+    }
+
+    /** W08: the page's VIN scan opens the app's scanner; the scanned VIN is looked up and the car goes back to the page. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aScannedVinComesBackToThePageAsItsCar() throws Exception {
+        server.start().answer("/shop-welcome/car/vehicles-by-vin",
+                "[{\"brand\":\"大众 - 朗逸\",\"vehicleId\":\"V1\",\"salesName\":\"1.5L 自动\",\"nian\":\"2020\",\"paiLiang\":\"1.5L\",\"tid\":\"T9\"}]");
+        CommonH5Activity activity = open("http://127.0.0.1:1/shop/car.html", "车辆");
+        Field last = FastClickUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+        pageCalls(activity, "_jsbridge", "send", "{\"handlerName\":\"getCarWithVINCodeScan\",\"data\":\"{}\",\"callbackId\":\"cb_1\"}");
+
+        ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(HuaweiScanCodeNewActivity.class.getName(), scan.intent.getComponent().getClassName());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        HuaweiScanCodeNewActivity scanner = Robolectric.buildActivity(HuaweiScanCodeNewActivity.class, scan.intent).setup().get();
+        CheckCarServer.await(() -> scanner.findViewById(com.talvivia.R.id.tv_ahscn_camera_flash_switch).hasOnClickListeners());
+        HuaweiScanCodeNewActivityTest.cameraGivesSnapshot(scanner.findViewById(com.talvivia.R.id.ahscn_camera),
+                QrPictures.jpeg(QrPictures.qr("LSVAU2180N2183294", 400)));
+        HuaweiScanCodeNewActivityTest.awaitFinish(scanner);
+        shadowOf(activity).receiveResult(scan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+
+        assertEquals("LSVAU2180N2183294", server.request("/shop-welcome/car/vehicles-by-vin").getRequestUrl().queryParameter("vinCode"));
+        CheckCarServer.await(() -> shadowOf(page(activity)).getLastEvaluatedJavascript().contains("cb_1"));
+        String answer = shadowOf(page(activity)).getLastEvaluatedJavascript();
+        JSONObject message = new JSONObject(new JSONArray("[" + answer.substring(answer.indexOf('(') + 1, answer.lastIndexOf(')')) + "]").getString(0));
+        JSONObject car = new JSONObject(message.getString("responseData"));
+        assertTrue(car.getBoolean("success"));
+        assertEquals("LSVAU2180N2183294", car.getJSONObject("data").getString("vinCode"));
+        assertEquals("V1", car.getJSONObject("data").getString("vehicleId"));
+    }
+
+    /** W09: a page opens a WeChat mini program with the app id the manifest registers. */
+    @Test
+    public void aMiniProgramOpensWithTheRegisteredAppId() throws Exception {
+        server.start();
+        CommonH5Activity activity = open("http://127.0.0.1:1/shop/share.html", "分享");
+        String answer = pageCalls(activity, "_dsbridge", "call", "resourceapi.th_open_miniprogram",
+                "{\"data\":{\"user_name\":\"gh_0a1b2c3d\",\"path\":\"pages/order?id=7\"},\"_dscbstub\":\"cb\"}");
+        assertTrue(answer, answer.contains("\"success\":true"));
     }
 }
