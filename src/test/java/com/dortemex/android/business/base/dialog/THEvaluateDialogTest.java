@@ -18,6 +18,7 @@ import com.dortemex.android.business.base.R;
 import com.dortemex.android.business.base.inter.IShowDialogCallback;
 import com.dortemex.android.business.base.service.IBusinessBaseService;
 import com.dortemex.android.lib.dialog.base.BaseDialog;
+import com.dortemex.android.lib.util.service.ServiceCreator;
 import com.dortemex.android.lib.util.service.THServiceManager;
 import com.dortemex.android.platform.PlatformTestServer;
 
@@ -44,6 +45,7 @@ public class THEvaluateDialogTest {
 
     private final List<String> events = new ArrayList<>();
     private BaseDialog shown;
+    private final Object appService = THServiceManager.SERVICE_CLASSES.get(IBusinessBaseService.class.getName());
 
     @Before
     public void setUp() throws Exception {
@@ -57,6 +59,7 @@ public class THEvaluateDialogTest {
     @After
     public void tearDown() {
         System.clearProperty("talvivia.host");
+        THServiceManager.SERVICE_CLASSES.put(IBusinessBaseService.class.getName(), (ServiceCreator) appService);
     }
 
     private RecordedRequest open(String config) throws Exception {
