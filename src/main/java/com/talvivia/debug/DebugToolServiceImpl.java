@@ -1,11 +1,15 @@
 package com.talvivia.debug;
 
+import android.content.Context;
+import android.content.Intent;
+
 import cn.DorteMex.ew.arch.EWSDK;
 
 import com.talvivia.MainApplication;
 import com.dortemex.android.business.base.LanHuGlobal;
 import com.dortemex.android.business.base.debug.service.IDebugToolService;
 import com.dortemex.android.business.base.env.EnvironmentConfig;
+import com.dortemex.android.business.web.main.ew.test.EWTestActivity;
 import com.dortemex.android.lib.util.PreferenceUtil;
 import com.dortemex.android.lib.util.android.ContextHolder;
 import com.dortemex.android.platform.file.reader.FileReaderUtils;
@@ -16,7 +20,8 @@ public class DebugToolServiceImpl implements IDebugToolService {
 
     @Override
     public void openEwTestActivity() {
-
+        Context context = ContextHolder.getContext();
+        context.startActivity(new Intent(context, EWTestActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     /**

@@ -6,8 +6,11 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.tuhukefu.bean.DynamicForm;
 import com.talvivia.model.TmsLoginInfo;
+import com.dortemex.android.business.base.router.RouterHelper;
 import com.dortemex.android.business.base.service.IBusinessBaseService;
+import com.dortemex.android.business.base.toolkit.kefu.helper.THKeFuHelper;
 import com.dortemex.android.business.web.crossstack.CrossStackFlutterRelay;
 import com.dortemex.android.business.web.main.inter.IDefaultCallBack;
 import com.dortemex.android.business.web.service.IBusinessWebService;
@@ -476,8 +479,23 @@ public class BusinessWebServiceImpl implements IBusinessWebService {
     }
 
     @Override
-    public void sendCard(Activity currentActivity, String orderNo, String orderSourceDesc, String orderCreateTime, String cardName, String orderChannelDesc, String cardContent, String supplierOrderNoLable, String supplierOrderNo, String cardImg, boolean isShowUI, boolean extraFlag) {
-
+    public void sendCard(Activity currentActivity, String consultType, String productId, String consultTitle, String consultProgress, String consultContent, String buttonText, String orderId, String consultUrl, String productImage, boolean needSendMessage, boolean needSendCard) {
+        // The H5 card (openCustomerService) goes to the chat as its form; the consult type picks the skill group.
+        DynamicForm card = new DynamicForm();
+        card.setTitle(consultTitle);
+        Map<String, Object> fields = new HashMap<>();
+        fields.put("serviceType", consultType);
+        fields.put("id", productId);
+        fields.put("itemDesc", consultProgress);
+        fields.put("secondaryInfo", consultContent);
+        fields.put("btName", buttonText);
+        fields.put("orderNo", orderId);
+        fields.put("detailUrl", consultUrl);
+        fields.put("imgUrl", productImage);
+        card.setFields(fields);
+        THKeFuHelper.getInstance().startQueryPriceChart(currentActivity, consultType, consultTitle, consultUrl,
+                needSendMessage, needSendCard, card, orderId,
+                url -> RouterHelper.goAnyActivityByRouterUrl(currentActivity, url), false);
     }
 
     @Override

@@ -23,6 +23,7 @@ import com.dortemex.android.business.ability.api.listener.OnUpdateButtonClickLis
 import com.dortemex.android.business.ability.api.model.OtterAppVersionInfoModel;
 import com.dortemex.android.business.ability.api.model.OtterVersionPatchParamsModel;
 import com.dortemex.android.business.base.LanHuGlobal;
+import com.dortemex.android.business.base.env.EnvironmentConfig;
 import com.dortemex.android.lib.dt.core.util.DeviceUtils;
 import com.dortemex.android.lib.util.CheckNull;
 import com.dortemex.android.lib.util.DensityUtils;
@@ -185,6 +186,6 @@ public class TalviViaUpdateInfoDialog extends Dialog implements OnCheckUpdateLis
 
     @Override
     public String getHost() {
-        return "https://cl-gateway.example";
+        return EnvironmentConfig.getInstance().getInitApiEnvironment().host("cl-gateway");
     }
 }

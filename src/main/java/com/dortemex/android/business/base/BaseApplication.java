@@ -123,6 +123,8 @@ public class BaseApplication extends Application implements IAppFrontBackListene
         if (processName != null
                 && (isInMainProcess || processName.equals("cn.tuhu.merchant:web"))) {
             initAppProcess();
+            // The pages' feedback, support and guide queries wait for this.
+            initFinish = true;
         }
     }
 
@@ -131,9 +133,10 @@ public class BaseApplication extends Application implements IAppFrontBackListene
      */
     public void initAppProcess() {
         initGlobal();
-        // Only debug builds read the stored swim-lane value.
+        // Only debug builds read the stored swim-lane value and get the DoKit panel (MockKit).
         if (THServiceManager.get(IBusinessBaseService.class).getAppIsDebugBuild()){
             DoraemonKitHelper.OrionSwimLane = PreferenceUtil.getString(this, "key_orion_swim_lane", "");
+            DoraemonKitHelper.install(this);
         }
     }
 

@@ -11,6 +11,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -30,6 +32,7 @@ import com.dortemex.android.platform.takephoto.model.VideoModel;
 import com.dortemex.android.platform.takephoto.service.ITakePhotoService;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -428,9 +431,28 @@ public class PhotoUtil {
     public static void saveToLibrary(Context context, String path) {
         try {
             ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.DATA, path);
             values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-            context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+                values.put(MediaStore.Images.Media.DATA, path);
+                context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                return;
+            }
+            // Android 10+ refuses _data: the album gets its own copy under Pictures.
+            File file = new File(path);
+            values.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
+            values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
+            Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            if (uri == null) {
+                return;
+            }
+            try (InputStream in = new FileInputStream(file);
+                 OutputStream out = context.getContentResolver().openOutputStream(uri)) {
+                byte[] buffer = new byte[8192];
+                int n;
+                while ((n = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, n);
+                }
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -5,11 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.dortemex.android.business.base.toolkit.feedview.FeedBackFloatView;
 import com.dortemex.android.business.checkcar.CheckCarServer;
 import com.dortemex.android.business.checkcar.R;
 import com.dortemex.android.business.web.main.h5.ConstructionOrderH5Activity;
@@ -21,7 +27,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.concurrent.TimeUnit;
 
 /** C14: a reception's construction order: its items, technicians and the way into an item. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,5 +103,53 @@ public class ConstructionOrderMainActivityTest {
     public void withoutItemsOneAbnormalItemIsNeededToSign() throws Exception {
         assertFalse(open("[]", "[]").findViewById(R.id.qrb_submit).isEnabled());
         assertTrue(open("[]", "[{\"id\":3,\"checkTitle\":\"刹车片磨损\"}]").findViewById(R.id.qrb_submit).isEnabled());
+    }
+
+    @Test
+    public void onceTheAppHasStartedThePageAsksForItsToolsAndGuide() throws Exception {
+        server.answer(R.string.check_page_feature, "[{\"feature\":\"FEEDBACK\",\"featureName\":\"建议\",\"enable\":true}]");
+        ConstructionOrderMainActivity activity = open("[]", "[]");
+
+        assertEquals("ConstructionOrderMainActivity", server.request(R.string.check_page_feature).getRequestUrl().queryParameter("pageCode"));
+        JSONObject guide = JSON.parseObject(server.request(R.string.has_guide).getBody().readUtf8());
+        assertEquals("[\"/workProcess/main\"]", guide.getJSONArray("guideCodeList").toJSONString());
+        // the page's feedback float comes up over it
+        ShadowWindowManagerImpl windows = Shadow.extract(activity.getWindowManager());
+        CheckCarServer.await(() -> windows.getViews().stream().anyMatch(v -> v instanceof FeedBackFloatView));
+        assertTrue(windows.getViews().stream().anyMatch(v -> v instanceof FeedBackFloatView));
+    }
+
+    @Test
+    public void aFreshSignBoardWantsASignatureThenUploadsAndSubmitsIt() throws Exception {
+        server.answer("/shop-common/upload/getUploadAuthorization", "{\"uploadUrl\":\"" + server.server.url("/oss/put")
+                + "\",\"params\":{\"key\":\"shop/1.jpg\"},\"fileKey\":\"shop/1.jpg\"}");
+        server.answer("/oss/put", "{}");
+        server.answer("/shop-common/upload/getReportUploadResult", "{\"defaultHost\":\"https://img.example\",\"path\":\"/shop/1.jpg\",\"url\":\"https://img.example/shop/1.jpg\"}");
+        server.answer(R.string.construction_signature, "{\"existsErrorItem\":false}");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES,
+                android.Manifest.permission.READ_MEDIA_VIDEO);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the bundle the construction report's sign button hands on
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConstructionSignActivity.class)
+                .putExtra("workProcessId", "W1").putExtra("receiveId", "12");
+        ConstructionSignActivity board = Robolectric.buildActivity(ConstructionSignActivity.class, intent).setup().get();
+
+        Thread.sleep(1100);
+        board.findViewById(R.id.save).performClick();
+        assertEquals("请签名", ShadowToast.getTextOfLatestToast());
+        assertFalse(board.isFinishing());
+
+        android.view.View pad = board.findViewById(R.id.pv_paintView_normal);
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 20, 10, 0));
+        Thread.sleep(1100);
+        board.findViewById(R.id.save).performClick();
+
+        JSONObject signed = JSON.parseObject(server.request(R.string.construction_signature).getBody().readUtf8());
+        assertEquals("https://img.example/shop/1.jpg", signed.getString("signatureUrl"));
+        assertEquals("W1", signed.getString("workProcessId"));
+        assertEquals("12", signed.getString("recId"));
+        CheckCarServer.await(board::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(board).getResultCode());
     }
 }

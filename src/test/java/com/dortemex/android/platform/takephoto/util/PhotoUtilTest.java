@@ -6,7 +6,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -22,12 +26,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.file.Files;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,6 +98,24 @@ public class PhotoUtilTest {
         File cropped = whitePicture("cropped.jpg");
         photoUtil.onActivityResult(8003, Activity.RESULT_OK, new Intent().putExtra("file", cropped.getAbsolutePath()));
         assertEquals(cropped.getAbsolutePath() + "|true", got.get(0));
+    }
+
+    @Test
+    public void aTakenPhotoIsCopiedIntoTheAlbumThroughMediaStore() throws Exception {
+        photoUtil.setSaveResourceToLibrary(true);
+        photoUtil.setEditType(1);
+        File picture = whitePicture("album.jpg");
+        ByteArrayOutputStream album = new ByteArrayOutputStream();
+        shadowOf(activity.getContentResolver()).registerOutputStream(
+                ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), album);
+        photoUtil.onActivityResult(8001, Activity.RESULT_OK, new Intent().putExtra("imgUrl", picture.getAbsolutePath()));
+
+        ContentValues entry = shadowOf(activity.getContentResolver()).getInsertStatements().get(0).getContentValues();
+        assertFalse(entry.containsKey(MediaStore.Images.Media.DATA));
+        assertEquals("album.jpg", entry.getAsString(MediaStore.Images.Media.DISPLAY_NAME));
+        assertEquals(Environment.DIRECTORY_PICTURES, entry.getAsString(MediaStore.Images.Media.RELATIVE_PATH));
+        assertArrayEquals(Files.readAllBytes(picture.toPath()), album.toByteArray());
+        assertEquals(picture.getAbsolutePath() + "|true", got.get(0));
     }
 
     @Test
