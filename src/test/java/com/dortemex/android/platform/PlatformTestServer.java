@@ -23,8 +23,8 @@ import okhttp3.Interceptor;
 import okhttp3.mockwebserver.MockWebServer;
 
 /**
- * Test host of the HTTP platform: one local server for the JVM, HttpPlatform initialised once
- * against it (ThHttp is a process-wide singleton), and the network service the app would register,
+ * Test host of the HTTP platform: one local server for the JVM, HttpPlatform initialised against it
+ * at each start (ThHttp is a process-wide singleton), and the network service the app would register,
  * recording what is tracked.
  */
 public final class PlatformTestServer {
@@ -63,10 +63,11 @@ public final class PlatformTestServer {
             while (server.takeRequest(0, java.util.concurrent.TimeUnit.MILLISECONDS) != null) {
                 // drop the requests earlier tests made
             }
-            return;
+        } else {
+            server = new MockWebServer();
+            server.start();
         }
-        server = new MockWebServer();
-        server.start();
+        // again each time: an app started in between (consent) sets HttpPlatform up its own way
         NetworkParams params = new NetworkParams.Builder().setApiVersion("1").setAppVersion("5.2.0")
                 .setUmengChannel("test-channel").setDeviceId("device-1").setUserAgent("TuHu_Shop_Android_5.2.0")
                 .setCurrentOperatorInfoWithVersion("A-5.2.0").builder();
