@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.android.tuhukefu.bean.KeFuParams;
+import com.android.tuhukefu.ui.TuHuKeFuActivity;
 import com.dortemex.android.business.base.model.H5Config;
 import com.dortemex.android.business.checkcar.CheckCarServer;
 import com.dortemex.android.business.web.main.LanHuBridgeWebView;
@@ -17,6 +19,7 @@ import com.dortemex.android.lib.web.jsbridge.BridgeWebView;
 import com.dortemex.scancode.QrPictures;
 import com.talvivia.HuaweiScanCodeNewActivity;
 import com.talvivia.HuaweiScanCodeNewActivityTest;
+import com.talvivia.MainApplication;
 import com.tencent.smtt.sdk.WebView;
 
 import org.json.JSONArray;
@@ -34,12 +37,13 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** W01: the generic H5 container opens the page its H5Config names, under its title; its page's bridge calls. */
+/** W01: the generic H5 container opens the page its H5Config names, under its title; its page's bridge calls (W14 customer service among them). */
 @RunWith(RobolectricTestRunner.class)
 public class CommonH5ActivityTest {
     private final CheckCarServer server = new CheckCarServer();
@@ -156,5 +160,32 @@ public class CommonH5ActivityTest {
         String answer = pageCalls(activity, "_dsbridge", "call", "resourceapi.th_open_miniprogram",
                 "{\"data\":{\"user_name\":\"gh_0a1b2c3d\",\"path\":\"pages/order?id=7\"},\"_dscbstub\":\"cb\"}");
         assertTrue(answer, answer.contains("\"success\":true"));
+    }
+
+    /** W14: the page's customer-service call hands its card to the chat. */
+    @Test
+    public void openCustomerServiceHandsThePagesCardToTheChat() throws Exception {
+        MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
+        app.readPrivateNotice = true;
+        app.initAfterAuth();
+        CommonH5Activity activity = open("http://127.0.0.1:1/shop/order.html", "订单");
+        JSONObject card = new JSONObject().put("serviceType", "order").put("id", "P9").put("title", "机油保养")
+                .put("itemDesc", "已完工").put("secondaryInfo", "沪A12345").put("orderNo", "O7")
+                .put("detailUrl", "https://h5.example/o/7").put("imgUrl", "https://img.example/p.jpg")
+                .put("isAutoShow", true).put("isAutoSend", true);
+        pageCalls(activity, "_jsbridge", "send", new JSONObject().put("handlerName", "openCustomerService")
+                .put("data", card.toString()).put("callbackId", "cb_1").toString());
+
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TuHuKeFuActivity.class.getName(), chat.getComponent().getClassName());
+        KeFuParams params = (KeFuParams) chat.getSerializableExtra(TuHuKeFuActivity.EXTRA_PARAMS);
+        assertEquals("order", params.getSkillsGroupId());
+        assertEquals("https://h5.example/o/7", params.getSourceUrl());
+        assertTrue(params.getAutoShow() && params.getAutoSend());
+        assertEquals("机油保养", params.getDynamicForm().getTitle());
+        Map<String, Object> fields = params.getDynamicForm().getFields();
+        assertEquals("O7", fields.get("orderNo"));
+        assertEquals("沪A12345", fields.get("secondaryInfo"));
+        assertEquals("https://img.example/p.jpg", fields.get("imgUrl"));
     }
 }
