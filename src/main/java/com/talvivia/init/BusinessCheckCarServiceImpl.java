@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import com.dortemex.android.business.base.model.H5Config;
 import com.dortemex.android.business.base.router.RouterHelper;
 import com.dortemex.android.business.checkcar.service.IBusinessCheckCarService;
+import com.dortemex.android.business.checkcar.wash.fragment.CarWashOtherFragment;
 import com.dortemex.android.business.web.main.h5.CommonH5Fragment;
 import com.dortemex.android.lib.util.CheckNull;
 import com.dortemex.android.lib.util.service.THServiceManager;
@@ -103,12 +104,13 @@ public class BusinessCheckCarServiceImpl implements IBusinessCheckCarService  {
 
     @Override
     public Fragment getCarWashOrderDependentFragment(Activity context,String orderId, String shopId, String machineId, String machineNo, boolean needReturnResult, int accountStatus) {
-        return null;
+        // The car-wash page's own placeholders for its order and settlement slots.
+        return CarWashOtherFragment.newInstance(accountStatus == 0 ? "结算" : "验收");
     }
 
     @Override
     public Class<?> getCarWashOrderDependentFragmentClass(int accountStatus) {
-        return null;
+        return CarWashOtherFragment.class;
     }
 
     @Override

@@ -515,8 +515,16 @@ public class RouterHelper {
                 // open in Flutter.
                 Postcard postcard = buildRouter(Uri.parse(routerUrl));
                 if (postcard != null && THServiceManager.get(IBusinessBaseService.class).isThFlutterRouter(postcard.getGroup(), routerUrl)) {
-                    //flutter page
-                    THServiceManager.get(IBusinessBaseService.class).startFlutterPage(postcard.getGroup(), routerUrl);
+                    //flutter page: the bundle's values, its "flutterOpaque" and the request code go as the URL's
+                    // query, which the Flutter dispatch reads as the page's arguments, opacity and request code
+                    Uri.Builder flutterUrl = Uri.parse(routerUrl).buildUpon();
+                    for (String key : bundle.keySet()) {
+                        flutterUrl.appendQueryParameter("flutterOpaque".equals(key) ? "thFlutterOpaque" : key, String.valueOf(bundle.get(key)));
+                    }
+                    if (requestCode != -1) {
+                        flutterUrl.appendQueryParameter("thRequestCodeForFlutter", String.valueOf(requestCode));
+                    }
+                    THServiceManager.get(IBusinessBaseService.class).startFlutterPage(postcard.getGroup(), flutterUrl.toString());
                     return;
                 }
                 // Only a bare path without a query carries the caller's bundle. With a query, the

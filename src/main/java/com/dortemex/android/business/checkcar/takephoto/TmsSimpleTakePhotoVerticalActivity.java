@@ -96,8 +96,10 @@ public class TmsSimpleTakePhotoVerticalActivity extends TuhuShopBaseActivity {
 
     List<String> exampleImageUrls() {
         List<String> urls = new ArrayList<>();
-        if (!TextUtils.isEmpty(mRouteExampleImageUrls)) {
-            List<String> all = mRouteExampleImageUrls.trim().startsWith("[")
+        // A Flutter caller hands the list over as a string list, which the String field can't take.
+        Object given = getIntent().getExtras() != null ? getIntent().getExtras().get("exampleImageUrls") : null;
+        if (given instanceof List || !TextUtils.isEmpty(mRouteExampleImageUrls)) {
+            List<String> all = given instanceof List ? (List<String>) given : mRouteExampleImageUrls.trim().startsWith("[")
                     ? JSON.parseArray(mRouteExampleImageUrls, String.class)
                     : Arrays.asList(mRouteExampleImageUrls.split(","));
             for (String url : all) {

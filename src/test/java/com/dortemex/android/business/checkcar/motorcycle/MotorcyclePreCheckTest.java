@@ -61,7 +61,12 @@ public class MotorcyclePreCheckTest {
         assertEquals("31", JSON.parseObject(host.asked.get(0).getBody().readUtf8()).getString("recId"));
         assertEquals("S9", JSON.parseObject(host.asked.get(1).getBody().readUtf8()).getString("serviceId"));
         assertEquals(1, host.flutterOpened.size());
-        assertTrue(host.flutterOpened.get(0).pageName().contains("/th_flutter_router/checkCar/preCheck/motorDetail"));
+        assertEquals("/th_flutter_router/checkCar/preCheck/motorDetail", host.flutterOpened.get(0).pageName());
+        Map<String, Object> args = host.flutterOpened.get(0).arguments();
+        assertEquals("31", args.get("recId"));
+        assertEquals("C5", args.get("checkId"));
+        assertEquals("S9", args.get("serviceId"));
+        assertEquals(7102, host.flutterOpened.get(0).requestCode());
         assertFalse(activity.isFinishing());
     }
 

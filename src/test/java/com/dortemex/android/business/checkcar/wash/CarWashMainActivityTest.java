@@ -6,15 +6,13 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dortemex.android.business.checkcar.CheckCarServer;
 import com.dortemex.android.business.checkcar.R;
-import com.dortemex.android.business.checkcar.service.IBusinessCheckCarService;
+import com.dortemex.android.business.checkcar.wash.fragment.CarWashOtherFragment;
 import com.dortemex.android.business.checkcar.wash.fragment.CarWashWorkFragment;
-import com.dortemex.android.lib.util.service.THServiceManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,8 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Proxy;
-
 import okhttp3.mockwebserver.RecordedRequest;
 
 /** C13: the car-wash process of an order opens on the node in progress. */
@@ -33,23 +29,14 @@ import okhttp3.mockwebserver.RecordedRequest;
 public class CarWashMainActivityTest {
 
     private final CheckCarServer server = new CheckCarServer();
-    private IBusinessCheckCarService appService;
 
     @Before
     public void setUp() throws Exception {
         server.start();
-        // The app's check-car service hands out no order pages (接单/结算 come from another app
-        // flavour; with none the pager fails on page 0): an empty page stands in for them here.
-        appService = THServiceManager.get(IBusinessCheckCarService.class);
-        THServiceManager.add(IBusinessCheckCarService.class, (IBusinessCheckCarService) Proxy.newProxyInstance(
-                getClass().getClassLoader(), new Class[]{IBusinessCheckCarService.class},
-                (proxy, method, args) -> method.getName().equals("getCarWashOrderDependentFragment")
-                        ? new Fragment() : method.invoke(appService, args)));
     }
 
     @After
     public void tearDown() {
-        THServiceManager.add(IBusinessCheckCarService.class, appService);
         server.stop();
     }
 
@@ -71,5 +58,7 @@ public class CarWashMainActivityTest {
         assertEquals(2, pager.getCurrentItem());
         assertEquals("施工", ((TextView) activity.findViewById(R.id.tv_title_text)).getText().toString());
         assertTrue(((FragmentPagerAdapter) pager.getAdapter()).getItem(2) instanceof CarWashWorkFragment);
+        // the order and settlement slots are the pages the app's check-car service hands out
+        assertTrue(((FragmentPagerAdapter) pager.getAdapter()).getItem(0) instanceof CarWashOtherFragment);
     }
 }
