@@ -8,10 +8,9 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.dortemex.android.business.base.model.H5Config;
 import com.dortemex.android.business.checkcar.CheckCarServer;
-import com.dortemex.android.business.web.main.LanHuBridgeWebView;
 import com.dortemex.android.business.web.main.h5.CommonH5Activity;
+import com.dortemex.android.business.web.main.h5.CommonH5ActivityTest;
 import com.dortemex.mpos.app.PayInit;
 import com.dortemex.mpos.bridge.H5CallHelper;
 import com.dortemex.mpos.bridge.WLWebView;
@@ -25,10 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,20 +52,10 @@ public class MposPaymentTest {
 
     @Test
     public void goCashierFromAnH5PageOpensTheCashierOnTheOrdersUrl() throws Exception {
-        String url = "http://127.0.0.1:1/shop/order.html";
-        H5Config config = new H5Config();
-        config.setReleaseUrl(url);
-        config.setWorkUrl(url);
-        config.setUtUrl(url);
-        CommonH5Activity page = Robolectric.buildActivity(CommonH5Activity.class, new Intent().putExtra("H5Config", config)).setup().get();
-        FrameLayout container = page.findViewById(com.dortemex.android.business.web.main.h5.R.id.fl_container);
-        android.webkit.WebView pageView = (android.webkit.WebView) ((LanHuBridgeWebView) container.getChildAt(0)).getView();
-        Object bridge = shadowOf(pageView).getJavascriptInterface("_jsbridge");
-        Method send = bridge.getClass().getDeclaredMethod("send", String.class);
-        send.setAccessible(true);
+        CommonH5Activity page = CommonH5ActivityTest.open("http://127.0.0.1:1/shop/order.html", "订单");
         String cashierUrl = "http://127.0.0.1:1/cashier?orderNo=TH20261215001";
-        send.invoke(bridge, "{\"handlerName\":\"goCashier\",\"data\":\"{\\\"url\\\":\\\"" + cashierUrl + "\\\"}\",\"callbackId\":\"cb_1\"}");
-        ShadowLooper.idleMainLooper();
+        CommonH5ActivityTest.pageCalls(page, "_jsbridge", "send",
+                "{\"handlerName\":\"goCashier\",\"data\":\"{\\\"url\\\":\\\"" + cashierUrl + "\\\"}\",\"callbackId\":\"cb_1\"}");
 
         Intent opened = shadowOf(page).getNextStartedActivity();
         assertEquals(H5PayActivity.class.getName(), opened.getComponent().getClassName());
