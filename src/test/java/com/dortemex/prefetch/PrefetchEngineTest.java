@@ -163,6 +163,13 @@ public class PrefetchEngineTest {
             prefetched = server.takeRequest(50, TimeUnit.MILLISECONDS);
         }
         assertEquals("true", prefetched.getHeader("prefetch-request"));
+        // the answer is kept first: it is handed on through the main looper, which a request sent from here would block
+        PrefetchRecord record = null;
+        while ((record == null || record.getStatus() != PrefetchRecord.PREFETCH_STATUS.FINISH) && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+            record = PrefetchRecordManager.getPrefetchRecord(server.url("/api/shop/report").toString());
+        }
         Response response = ThHttp.getOkHttpClient().newCall(new Request.Builder().url(server.url("/api/shop/report"))
                 .post(RequestBody.create(JSON, "{\"shopId\":\"31\"}")).build()).execute();
 
