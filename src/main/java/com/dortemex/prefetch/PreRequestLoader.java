@@ -176,15 +176,16 @@ public class PreRequestLoader {
             //如果正在预请求不做处理
             return;
         }
+        // The record is started before the call goes out, so an answer that comes back at once
+        // finds it; it is started even when launch returns no call. While its status is START,
+        // later preRequest calls for the same URL return early.
+        PrefetchRecordManager.startPrefetchRecord(prefetchConfig.getRouter(), prefetchInfo, prefetchConfig.getCacheDuration(), prefetchConfig.isRequestParamNeedSort());
         //发起预请求
         Call call = launchPreRequest.launch(prefetchInfo);
         // Keyed by URL, so a newer call for the same URL replaces the older one in the map.
         if (call != null) {
             preRequestCallMap.put(prefetchInfo.getUrl(), call);
         }
-        // The record is started even when launch returned no call. While its status is START,
-        // later preRequest calls for the same URL return early.
-        PrefetchRecordManager.startPrefetchRecord(prefetchConfig.getRouter(), prefetchInfo, prefetchConfig.getCacheDuration(), prefetchConfig.isRequestParamNeedSort());
         PreRequestPerformanceMonitor.performanceMonitor("预请求开始", prefetchConfig, "");
     }
 

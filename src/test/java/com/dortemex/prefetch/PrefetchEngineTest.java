@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.dortemex.android.business.web.prefetch.PrefetchJsDownloadManager;
 import com.dortemex.android.lib.http.ThHttp;
+import com.google.common.util.concurrent.MoreExecutors;
 import com.talvivia.MainApplication;
 
 import org.robolectric.RuntimeEnvironment;
@@ -96,6 +97,19 @@ public class PrefetchEngineTest {
     }
 
     @Test
+    public void anAnswerThatComesBackAtOnceIsKeptForThePage() throws Exception {
+        // the call runs on the sending thread, so its answer is back before preRequest returns
+        OkHttpClient direct = client.newBuilder().dispatcher(new okhttp3.Dispatcher(MoreExecutors.newDirectExecutorService())).build();
+        PreRequestLoader.getInstance().init(RuntimeEnvironment.getApplication(), direct, new HashMap<>());
+        server.enqueue(new MockResponse().setBody("at once"));
+        prefetch("/order/list/at-once", "12");
+
+        PrefetchRecord record = PrefetchRecordManager.getPrefetchRecord(server.url("/api/order/list").toString());
+        assertEquals(PrefetchRecord.PREFETCH_STATUS.FINISH, record.getStatus());
+        assertEquals("at once", record.getResponseBodyContent().getContent());
+    }
+
+    @Test
     public void otherParamsGoToTheNetworkAndDropThePrefetch() throws Exception {
         server.enqueue(new MockResponse().setBody("prefetched"));
         server.enqueue(new MockResponse().setBody("network"));
@@ -163,7 +177,7 @@ public class PrefetchEngineTest {
             prefetched = server.takeRequest(50, TimeUnit.MILLISECONDS);
         }
         assertEquals("true", prefetched.getHeader("prefetch-request"));
-        // the answer is kept first: it is handed on through the main looper, which a request sent from here would block
+        // the page's request goes once the answer is kept (a request sent while it is out waits for it, as above)
         PrefetchRecord record = null;
         while ((record == null || record.getStatus() != PrefetchRecord.PREFETCH_STATUS.FINISH) && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
