@@ -2,6 +2,7 @@ package com.dortemex.android.business.checkcar;
 
 import com.talvivia.MainApplication;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -22,7 +23,7 @@ import okhttp3.mockwebserver.RecordedRequest;
  * pointed here (talvivia.host), each path answers the data given for it in the gateway's
  * {"code":10000,"data":…} envelope, other paths 404. Every request is kept, in order.
  */
-public final class CheckCarServer {
+public final class CheckCarServer extends ExternalResource {
 
     public final MockWebServer server = new MockWebServer();
     public final List<RecordedRequest> requests = Collections.synchronizedList(new ArrayList<>());
@@ -90,5 +91,16 @@ public final class CheckCarServer {
             ShadowLooper.idleMainLooper();
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** As a test's {@code @Rule}: started before each test, stopped after it. */
+    @Override
+    protected void before() throws Throwable {
+        start();
+    }
+
+    @Override
+    protected void after() {
+        stop();
     }
 }

@@ -5,6 +5,7 @@ import com.idlefish.flutterboost.FlutterBoostDelegate;
 import com.idlefish.flutterboost.FlutterBoostRouteOptions;
 import com.talvivia.MainApplication;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -24,7 +25,7 @@ import okhttp3.mockwebserver.RecordedRequest;
  * that answers the pre-check paths given to {@link #answer} (everything else gets 404), Flutter
  * pages recorded instead of shown.
  */
-public final class PreCheckTestHost {
+public final class PreCheckTestHost extends ExternalResource {
 
     public final MockWebServer server = new MockWebServer();
     public final List<FlutterBoostRouteOptions> flutterOpened = Collections.synchronizedList(new ArrayList<>());
@@ -87,5 +88,16 @@ public final class PreCheckTestHost {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
+    }
+
+    /** As a test's {@code @Rule}: started before each test, stopped after it. */
+    @Override
+    protected void before() throws Throwable {
+        start();
+    }
+
+    @Override
+    protected void after() {
+        stop();
     }
 }

@@ -13,8 +13,7 @@ import com.dortemex.android.business.checkcar.config.UrlManagerForOnlineCheck;
 import com.dortemex.android.business.checkcar.R;
 import com.dortemex.android.business.checkcar.threecheck.TakeSendCarConfirmActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,17 +26,8 @@ import okhttp3.HttpUrl;
 @RunWith(RobolectricTestRunner.class)
 public class CarCheckCustomerAggConfirmActivityTest {
 
-    private final CheckCarServer server = new CheckCarServer();
-
-    @Before
-    public void setUp() throws Exception {
-        server.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final CheckCarServer server = new CheckCarServer();
 
     @Test
     public void theOfferedWaysAreListedAndSmsOpensTheRemoteConfirmForTheCheck() throws Exception {

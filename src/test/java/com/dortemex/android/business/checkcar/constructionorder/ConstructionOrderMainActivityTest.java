@@ -20,8 +20,7 @@ import com.dortemex.android.business.checkcar.CheckCarServer;
 import com.dortemex.android.business.checkcar.R;
 import com.dortemex.android.business.web.main.h5.ConstructionOrderH5Activity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,17 +39,8 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class ConstructionOrderMainActivityTest {
 
-    private final CheckCarServer server = new CheckCarServer();
-
-    @Before
-    public void setUp() throws Exception {
-        server.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final CheckCarServer server = new CheckCarServer();
 
     private ConstructionOrderMainActivity open(String checkItems, String errorItems) throws Exception {
         server.answer(R.string.construction_check_item, "{\"workProcessId\":\"W1\",\"dispatchTime\":\"10:00\",\"techList\":[\"张三\",\"李四\"],"

@@ -18,8 +18,7 @@ import com.dortemex.android.business.checkcar.CheckCarServer;
 import com.dortemex.android.business.checkcar.R;
 import com.dortemex.android.platform.upload.model.UploadResultResponse;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,17 +31,8 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class DeliverCarReportActivityTest {
 
-    private final CheckCarServer server = new CheckCarServer();
-
-    @Before
-    public void setUp() throws Exception {
-        server.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final CheckCarServer server = new CheckCarServer();
 
     @Test
     public void theChecksAreListedAndAnAllowedSigningOpensTheSignPageWithTheCounts() throws Exception {

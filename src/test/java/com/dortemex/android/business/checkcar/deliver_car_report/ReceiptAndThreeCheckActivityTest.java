@@ -12,8 +12,7 @@ import com.alibaba.fastjson.JSON;
 import com.dortemex.android.business.checkcar.CheckCarServer;
 import com.dortemex.android.business.checkcar.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,17 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ReceiptAndThreeCheckActivityTest {
 
-    private final CheckCarServer server = new CheckCarServer();
-
-    @Before
-    public void setUp() throws Exception {
-        server.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final CheckCarServer server = new CheckCarServer();
 
     @Test
     public void aValidMergeWithDirectSigningOpensTheSignPageForTheReception() throws Exception {

@@ -13,8 +13,7 @@ import com.alibaba.fastjson.JSON;
 import com.dortemex.android.business.checkcar.PreCheckTestHost;
 import com.dortemex.android.business.checkcar.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,17 +27,8 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class MotorcyclePreCheckTest {
 
-    private final PreCheckTestHost host = new PreCheckTestHost();
-
-    @Before
-    public void setUp() throws Exception {
-        host.start();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    @Rule
+    public final PreCheckTestHost host = new PreCheckTestHost();
 
     private MotorcyclePreCheckTransitActivity transit(String created, String items) throws Exception {
         Map<String, String> answers = new HashMap<>();

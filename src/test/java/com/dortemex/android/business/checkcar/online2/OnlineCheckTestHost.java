@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvivia.MainApplication;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -25,7 +26,7 @@ import okhttp3.mockwebserver.RecordedRequest;
  * one local server that answers each path with its queued data (in the platform's envelope) and
  * records what it was asked.
  */
-final class OnlineCheckTestHost {
+final class OnlineCheckTestHost extends ExternalResource {
 
     final MockWebServer server = new MockWebServer();
     final List<RecordedRequest> asked = Collections.synchronizedList(new ArrayList<>());
@@ -150,5 +151,16 @@ final class OnlineCheckTestHost {
             }
         }
         return null;
+    }
+
+    /** As a test's {@code @Rule}: started before each test, stopped after it. */
+    @Override
+    protected void before() throws Throwable {
+        start();
+    }
+
+    @Override
+    protected void after() {
+        stop();
     }
 }

@@ -15,8 +15,7 @@ import com.dortemex.android.business.checkcar.R;
 import com.dortemex.android.business.checkcar.config.CheckCarInit;
 import com.dortemex.android.business.checkcar.precheck.model.PreCheckItemModel;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,17 +30,8 @@ import okhttp3.HttpUrl;
 @RunWith(RobolectricTestRunner.class)
 public class PreCheckEditExceptionActivityTest {
 
-    private final PreCheckTestHost host = new PreCheckTestHost();
-
-    @Before
-    public void setUp() throws Exception {
-        host.start();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    @Rule
+    public final PreCheckTestHost host = new PreCheckTestHost();
 
     @Test
     public void aDeletedPhotoIsSavedAndTheCameraTakesMore() throws Exception {

@@ -13,8 +13,7 @@ import com.alibaba.fastjson.JSON;
 import com.dortemex.android.business.checkcar.PreCheckTestHost;
 import com.dortemex.android.business.checkcar.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,17 +26,8 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class PreCheckMainActivityV5Test {
 
-    private final PreCheckTestHost host = new PreCheckTestHost();
-
-    @Before
-    public void setUp() throws Exception {
-        host.start();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    @Rule
+    public final PreCheckTestHost host = new PreCheckTestHost();
 
     private PreCheckMainActivityV5 open(String mainData) throws Exception {
         host.answer(Collections.singletonMap(PreCheckTestHost.path(R.string.business_checkcar_per_check_main_data_v1), mainData));

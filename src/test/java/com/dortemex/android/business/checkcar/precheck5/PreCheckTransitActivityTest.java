@@ -8,8 +8,7 @@ import android.content.Intent;
 import com.dortemex.android.business.checkcar.PreCheckTestHost;
 import com.dortemex.android.business.checkcar.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,17 +22,8 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class PreCheckTransitActivityTest {
 
-    private final PreCheckTestHost host = new PreCheckTestHost();
-
-    @Before
-    public void setUp() throws Exception {
-        host.start();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    @Rule
+    public final PreCheckTestHost host = new PreCheckTestHost();
 
     private PreCheckTransitActivity open(String routeAnswer, Intent intent) throws Exception {
         host.answer(Collections.singletonMap(PreCheckTestHost.path(R.string.business_checkcar_per_check_route), routeAnswer));

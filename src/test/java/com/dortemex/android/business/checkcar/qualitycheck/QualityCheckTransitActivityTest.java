@@ -10,8 +10,7 @@ import com.dortemex.android.business.checkcar.CheckCarServer;
 import com.dortemex.android.business.checkcar.R;
 import com.dortemex.android.lib.uikit.dialog.THBaseDialogFragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,17 +23,8 @@ import okhttp3.HttpUrl;
 @RunWith(RobolectricTestRunner.class)
 public class QualityCheckTransitActivityTest {
 
-    private final CheckCarServer server = new CheckCarServer();
-
-    @Before
-    public void setUp() throws Exception {
-        server.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final CheckCarServer server = new CheckCarServer();
 
     private QualityCheckTransitActivity open(Intent intent) {
         intent.setClass(RuntimeEnvironment.getApplication(), QualityCheckTransitActivity.class);

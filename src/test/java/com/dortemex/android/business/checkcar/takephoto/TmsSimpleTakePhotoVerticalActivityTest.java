@@ -13,8 +13,7 @@ import android.widget.TextView;
 import com.dortemex.android.business.checkcar.PreCheckTestHost;
 import com.dortemex.android.business.checkcar.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,17 +28,8 @@ import java.util.HashMap;
 @RunWith(RobolectricTestRunner.class)
 public class TmsSimpleTakePhotoVerticalActivityTest {
 
-    private final PreCheckTestHost host = new PreCheckTestHost();
-
-    @Before
-    public void setUp() throws Exception {
-        host.start();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    @Rule
+    public final PreCheckTestHost host = new PreCheckTestHost();
 
     private TmsSimpleTakePhotoVerticalActivity open(String examples) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TmsSimpleTakePhotoVerticalActivity.class)

@@ -14,8 +14,7 @@ import com.dortemex.android.business.checkcar.R;
 import com.dortemex.android.business.checkcar.wash.fragment.CarWashOtherFragment;
 import com.dortemex.android.business.checkcar.wash.fragment.CarWashWorkFragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,17 +27,8 @@ import okhttp3.mockwebserver.RecordedRequest;
 @RunWith(RobolectricTestRunner.class)
 public class CarWashMainActivityTest {
 
-    private final CheckCarServer server = new CheckCarServer();
-
-    @Before
-    public void setUp() throws Exception {
-        server.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final CheckCarServer server = new CheckCarServer();
 
     @Test
     public void theProcessOpensOnTheNodeInProgress() throws Exception {

@@ -13,8 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.dortemex.android.business.checkcar.CheckCarServer;
 import com.dortemex.android.business.checkcar.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,17 +26,8 @@ public class QualitySelfCheckActivityTest {
 
     private static final String MAIN = "/md-online-check/lan-hu-app/self-check/main-data";
     private static final String SAVE = "/md-online-check/lan-hu-app/self-check/save";
-    private final CheckCarServer server = new CheckCarServer();
-
-    @Before
-    public void setUp() throws Exception {
-        server.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final CheckCarServer server = new CheckCarServer();
 
     private QualitySelfCheckActivity open(boolean answered) throws Exception {
         server.answer(MAIN, "{\"onlineCheckId\":\"OC1\",\"repairTypeList\":[{\"typeName\":\"更换\",\"typeValue\":1}],\"itemList\":["

@@ -11,8 +11,7 @@ import com.talvivia.MainApplication;
 import com.talvivia.StartUpActivity;
 import com.tencent.smtt.export.external.interfaces.JsPromptResult;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,17 +56,8 @@ public class BaseEwModuleTest {
     }
 
     /** the app started after consent, its servers on this machine */
-    private final CheckCarServer server = new CheckCarServer();
-
-    @Before
-    public void setUp() throws Exception {
-        server.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final CheckCarServer server = new CheckCarServer();
 
     @Test
     public void aPageGetsTheParametersItsScreenWasOpenedWith() {
