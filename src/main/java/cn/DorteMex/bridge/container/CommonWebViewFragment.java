@@ -162,6 +162,9 @@ public abstract class CommonWebViewFragment extends Fragment implements PageLoad
 
         // If the layout lacks ll_content, the bare web view is returned. The inflated layout is
         // still kept in view, so onDestroy still treats it as inflated.
+        if (commonWebView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) commonWebView.getParent()).removeView(commonWebView);
+        }
         if (getLayoutResource() > 0) {
             view = inflater.inflate(getLayoutResource(), container, false);
             FrameLayout ll_content = view.findViewById(R.id.ll_content);
@@ -523,8 +526,10 @@ public abstract class CommonWebViewFragment extends Fragment implements PageLoad
 
     @Override
     public void onDestroy() {
-        releasePubRename();
-        commonWebView.getWebView().setReloadListener(null);
+        if (commonWebView != null) {
+            releasePubRename();
+            commonWebView.getWebView().setReloadListener(null);
+        }
         // This is evaluated before teardown. An instance still in the preloading state is
         // destroyed outright instead of being returned to the pool.
         boolean isPre = (commonWebView != null

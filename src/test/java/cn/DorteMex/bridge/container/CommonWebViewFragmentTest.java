@@ -130,6 +130,19 @@ public class CommonWebViewFragmentTest {
     }
 
     @Test
+    public void aPageClosedBeforeItsViewWasMadeClosesCleanly() {
+        // the screen is closed while still being created: the page never makes its web view
+        ActivityController<FragmentActivity> closing = Robolectric.buildActivity(FragmentActivity.class).create();
+        Page early = new Page();
+        early.setArguments(page.getArguments());
+        closing.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, early).commitNow();
+        closing.destroy();
+        // taken down to the end
+        assertEquals(null, early.getActivity());
+        controller.destroy();
+    }
+
+    @Test
     public void activityResultsGoToTheWaitingCall() {
         List<String> results = new ArrayList<>();
         page.setActivityResultCallback(new ActivityResultCallback() {
