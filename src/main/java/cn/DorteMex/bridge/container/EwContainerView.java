@@ -471,8 +471,8 @@ public class EwContainerView extends FrameLayout {
         resetLifecycleForNewLoad();
         // Incremented only after resetLifecycleForNewLoad, so the pending rename request cleared
         // there and every callback of the previous load are already stale. Example: the first load
-        // gets 1, a second loadUrl gets 2, and a late onComplete carrying 1 is skipped in
-        // postLoadIfCurrent.
+        // gets 1, a second loadUrl gets 2, and a late onComplete carrying 1 is skipped on the UI
+        // thread before it builds its url.
         final int generation = ++loadGeneration;
         // Copied so that later changes to the caller's map do not reach a load dispatched after a
         // callback.
@@ -502,8 +502,19 @@ public class EwContainerView extends FrameLayout {
                 @Override
                 public void onComplete(String loadType, boolean isLatest) {
                     Log.i(TAG, "preLoadCheck onComplete loadType=" + loadType + " isLatest=" + isLatest + " appId=" + resolvedAppId);
-                    String nextUrl = buildLoadUrlAfterPreLoad(loadRequest);
-                    postLoadIfCurrent(generation, nextUrl, headerCopy, resolvedAppId, loadRequest.getH5Url());
+                    post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (destroyed || generation != loadGeneration || commonWebView == null) {
+                                Log.i(TAG, "skip stale load generation=" + generation
+                                        + " current=" + loadGeneration
+                                        + " destroyed=" + destroyed);
+                                return;
+                            }
+                            String nextUrl = buildLoadUrlAfterPreLoad(loadRequest);
+                            prepareAndDispatchLoadUrl(generation, nextUrl, headerCopy, resolvedAppId, loadRequest.getH5Url());
+                        }
+                    });
                 }
 
                 @Override
@@ -522,8 +533,19 @@ public class EwContainerView extends FrameLayout {
                 public void onLoadTypeChange(String fallbackUrl) {
                     Log.i(TAG, "preLoadCheck onLoadTypeChange fallbackHash="
                             + (fallbackUrl == null ? "null" : fallbackUrl.hashCode()));
-                    String nextUrl = resolveFallbackLoadUrl(loadRequest, fallbackUrl);
-                    postLoadIfCurrent(generation, nextUrl, headerCopy, resolvedAppId, loadRequest.getH5Url());
+                    post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (destroyed || generation != loadGeneration || commonWebView == null) {
+                                Log.i(TAG, "skip stale load generation=" + generation
+                                        + " current=" + loadGeneration
+                                        + " destroyed=" + destroyed);
+                                return;
+                            }
+                            String nextUrl = resolveFallbackLoadUrl(loadRequest, fallbackUrl);
+                            prepareAndDispatchLoadUrl(generation, nextUrl, headerCopy, resolvedAppId, loadRequest.getH5Url());
+                        }
+                    });
                 }
             });
         } catch (Exception e) {
