@@ -411,8 +411,7 @@ public class EWSDK implements Observer<ResponseBody> {
             String json = responseBody.string();
             String key_data = "data";
             Log.i("JsBridgeDebug EWSDK", "OnlineConfigRDes=" + json);
-            // An empty body or an empty "data" field ends here silently: the listener is not
-            // called, nothing is tracked and the preloader is not completed.
+            // An empty body or an empty "data" field is handled by the catch below as a failure.
             if (!TextUtils.isEmpty(json)) {
                 JSONObject jsonObject = new JSONObject(json);
                 String data = jsonObject.optString(key_data);
@@ -432,7 +431,11 @@ public class EWSDK implements Observer<ResponseBody> {
                     // 数据统计
                     TrackerUtil.TrackRequestConfig(EwConfig.GATE_WAY + EwConfig.URL_GET_EW_CONFIG, true, "");
 
+                } else {
+                    throw new IllegalStateException("empty data");
                 }
+            } else {
+                throw new IllegalStateException("empty body");
             }
         } catch (Exception e) {
             TrackerUtil.TrackRequestConfig(EwConfig.GATE_WAY + EwConfig.URL_GET_EW_CONFIG, false, e.getMessage());
@@ -617,7 +620,7 @@ public class EWSDK implements Observer<ResponseBody> {
      */
     public EwConfigure getEwOnlineConfig(){
         if (mEWDataCenter!=null){
-            mEWDataCenter.getOnlineConfigure();
+            return mEWDataCenter.getOnlineConfigure();
         }
         return null;
     }
