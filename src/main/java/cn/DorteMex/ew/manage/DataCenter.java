@@ -62,6 +62,7 @@ public abstract class DataCenter implements IData {
     Context mContext = null;
     private volatile boolean isUpdating = false;
     private boolean isCacheDataValid = false;
+    private boolean pubDownloadFailed = false;
 
     private List<EwProduct> updatingConfigList;
 
@@ -274,6 +275,7 @@ public abstract class DataCenter implements IData {
         boolean shouldDownPubProduct = false;
         //清空下载列表
         updatingConfigList = new CopyOnWriteArrayList<>();
+        pubDownloadFailed = false;
         if (!hybridFileSyncChecker.checkOnlinePub(onlineConfigure.getPubProduct())) {
             LogUtil.d("JsBridgeDebug ready to loadConfig pub " + onlineConfigure.getPubProduct().getUrl());
             // The pub is queued with PRIORITY_PUBLIC; products keep their own priority.
@@ -326,11 +328,11 @@ public abstract class DataCenter implements IData {
     }
 
     /**
-     * The root is always the "ew_" cache dir. An entry is kept only if it equals root + name: with
+     * The root is the cache dir of this key. An entry is kept only if it equals root + name: with
      * root R and product "home", only R + "home" survives.
      */
     public void actCacheDirCheck() {
-        String cacheRootDir = HybridFileLoader.getCacheRootDir("ew_");
+        String cacheRootDir = HybridFileLoader.getCacheRootDir(key);
         LogUtil.d("JsBridgeDebug 缓存根目录=" + cacheRootDir);
         List<String> files = ZipUtils.getFiles(cacheRootDir, true);
         for (String dir : files) {
@@ -397,6 +399,9 @@ public abstract class DataCenter implements IData {
 
             @Override
             public void onFailed(String errorInfo) {
+                if (TextUtils.equals("public", ewProduct.getName())) {
+                    pubDownloadFailed = true;
+                }
                 checkProductsUpdateFinished(ewProduct);
                 Tracker.getInstance().actWorkFlowTrack("更新包", "失败", errorInfo, "", System.currentTimeMillis() - startTime, ewProduct.getUrl(), "", getWorkFlowCategory(),onlineConfigure.getPubProduct().getVersion(),ewProduct.getName()+"_"+ewProduct.getVersion());
                 if (listener != null) {
@@ -442,8 +447,8 @@ public abstract class DataCenter implements IData {
     }
 
     /**
-     * The pub counts as usable once "public" is no longer in the list, whether it succeeded or
-     * failed. When the list is empty, the round ends: the loading map is cleared, the preloader
+     * The pub counts as usable once "public" is no longer in the list, if it succeeded or the
+     * cache was valid. When the list is empty, the round ends: the loading map is cleared, the preloader
      * completes once and is dropped, and the SDK is told the update is finished.
      */
     private void checkProductsUpdateFinished(EwProduct ewProduct) {
@@ -452,7 +457,7 @@ public abstract class DataCenter implements IData {
             updatingConfigList.remove(index);
         }
         EwProduct pub = findProductByList("public", updatingConfigList);
-        if (pub == null) {// pub包已不在下载列表中
+        if (pub == null && (!pubDownloadFailed || isCacheDataValid)) {// pub包已不在下载列表中
             LogUtil.i("JsBridgeDebug EWSDK: actDownloadUpdateFile cache valid ");
             mStatus = S_DOWNLOAD_PRODUCTS;
             LogUtil.d("JsBridgeDebug status pub可用 ew status="+ (getStatus() ==S_DOWNLOAD_PRODUCTS?"cache":"asset"));

@@ -46,6 +46,8 @@ public class OfflinePackageUpdateTest {
     private static List<String> PATHS;
     private final List<String> paths = new ArrayList<>();
     private boolean zipsAvailable = true;
+    private boolean pubAvailable = true;
+    private boolean demoZipCut = false;
     private EwTestHost host;
 
     @Before
@@ -58,7 +60,11 @@ public class OfflinePackageUpdateTest {
                     if (request.getPath().equals("/ew/config")) {
                         return new MockResponse().setBody(config());
                     }
-                    if (zipsAvailable && request.getPath().equals("/pub-2.zip")) {
+                    if (demoZipCut && request.getPath().equals("/demo-3.zip")) {
+                        byte[] whole = zip("index.html", text()).readByteArray();
+                        return new MockResponse().setBody(new Buffer().write(whole, 0, whole.length / 2));
+                    }
+                    if (zipsAvailable && pubAvailable && request.getPath().equals("/pub-2.zip")) {
                         return new MockResponse().setBody(zip("index.html", "pub v2"));
                     }
                     if (zipsAvailable && request.getPath().equals("/demo-3.zip")) {
@@ -93,6 +99,16 @@ public class OfflinePackageUpdateTest {
             zip.closeEntry();
         }
         return new Buffer().write(bytes.toByteArray());
+    }
+
+    /** A page of text that does not pack down much. */
+    private static String text() {
+        StringBuilder text = new StringBuilder();
+        java.util.Random random = new java.util.Random(1);
+        for (int i = 0; i < 2000; i++) {
+            text.append(Integer.toHexString(random.nextInt()));
+        }
+        return text.toString();
     }
 
     /** The main thread handles a message and turns idle: initSDK's idle handler asks for the config. */
@@ -172,5 +188,26 @@ public class OfflinePackageUpdateTest {
         });
         await(() -> result[0] != null);
         assertEquals("failed", result[0]);
+    }
+
+    @Test
+    public void aPackageThatCannotBeUnpackedEndsTheUpdateRound() throws Exception {
+        demoZipCut = true;
+        host = new EwTestHost(RuntimeEnvironment.getApplication(), server.url("/").toString());
+        mainThreadWorks();
+        await(() -> EWSDK.getInstance().isResUpdateFinished());
+        assertFalse(new File(host.ewDir, "demo").exists());
+        assertEquals("pub v2", new String(Files.readAllBytes(new File(host.ewDir, "public/index.html").toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void withoutTheDownloadedPublicPackagePagesStayOnTheBundledOnes() throws Exception {
+        pubAvailable = false;
+        host = new EwTestHost(RuntimeEnvironment.getApplication(), server.url("/").toString());
+        mainThreadWorks();
+        File demoIndex = new File(host.ewDir, "demo/index.html");
+        await(() -> EWSDK.getInstance().isResUpdateFinished() && demoIndex.exists());
+        assertFalse(new File(host.ewDir, "public/index.html").exists());
+        assertEquals(0, EWSDK.getInstance().getEWCurrentStatus());
     }
 }
