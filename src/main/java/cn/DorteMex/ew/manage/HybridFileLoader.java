@@ -134,6 +134,8 @@ public class HybridFileLoader {
                                                 TextUtils.equals(act_id, "ew_") ? "EW" : "RN",
                                                 pubVersion,
                                                 ewProduct.getName() + "_" + ewProduct.getVersion());
+                                        o.onComplete();
+                                        return;
                                     }
                                 }
                                 LogUtil.d("JsBridgeDebug" + " EWSDK 解压成功 url = " + ewProduct.getUrl());
@@ -158,7 +160,9 @@ public class HybridFileLoader {
                             .subscribe(new Consumer<Boolean>() {
                                            @Override
                                            public void accept(Boolean aBoolean) throws Exception {
-
+                                               if (!aBoolean && loadListener != null) {
+                                                   loadListener.onFailed("unzip 失败");
+                                               }
                                            }
                                        }
                             );
