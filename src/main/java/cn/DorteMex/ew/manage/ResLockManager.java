@@ -145,7 +145,7 @@ public class ResLockManager {
                 } else {
                     LogUtil.d("JsBridgeDebug rename success");
                 }
-                if (callback != null) {
+                if (callback != null && ret == 0) {
                     callback.onSuccess();
                 }
                 if (TextUtils.equals("public", name)) {
