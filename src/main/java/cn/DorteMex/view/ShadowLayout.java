@@ -110,13 +110,14 @@ public class ShadowLayout extends LinearLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Recycling here is opt-in. The bitmap is only rebuilt when mInvalidateShadow is set
-        // again, so the shadow is skipped until the next layout request.
+        // Recycling here is opt-in. mInvalidateShadow is set again so the next draw after
+        // reattachment rebuilds the bitmap.
         if (isNeedRecycled) {
             if (mBitmap != null) {
                 mBitmap.recycle();
                 mBitmap = null;
             }
+            mInvalidateShadow = true;
         }
     }
 
