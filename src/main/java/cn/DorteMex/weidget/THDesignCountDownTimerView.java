@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.GradientDrawable;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -78,6 +79,8 @@ public class THDesignCountDownTimerView extends LinearLayout {
     private float timeMinWidth;
 
     private CustomTimer timer;
+    // elapsedRealtime at which the running countdown ends, 0 when no countdown is pending.
+    private long timerEndTime;
     private TimerCountListener listener;
 
     /**
@@ -547,7 +550,25 @@ public class THDesignCountDownTimerView extends LinearLayout {
         // The 100 ms interval matches the tenths digit. Without milliseconds, most ticks redraw
         // the same seconds.
         timer = new CustomTimer(millis, 100);
+        timerEndTime = SystemClock.elapsedRealtime() + millis;
         timer.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timer == null && timerEndTime > 0) {
+            startTimer(Math.max(0, timerEndTime - SystemClock.elapsedRealtime()));
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
     }
 
     /**
@@ -555,6 +576,7 @@ public class THDesignCountDownTimerView extends LinearLayout {
      * is stopped this way.
      */
     public void stopTimer() {
+        timerEndTime = 0;
         if (timer != null) {
             timer.cancel();
             timer = null;
@@ -583,6 +605,7 @@ public class THDesignCountDownTimerView extends LinearLayout {
 
         @Override
         public void onFinish() {
+            timerEndTime = 0;
             if (listener != null) listener.onFinish();
         }
 
