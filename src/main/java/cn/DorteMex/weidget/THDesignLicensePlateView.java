@@ -252,12 +252,10 @@ public class THDesignLicensePlateView extends LinearLayout {
     }
 
     public void deletePassword() {
-        if (currentPosition < 0) {
-            currentPosition = 0;
-        }
+        int start = currentPosition < 0 ? MAX_LEN - 1 : currentPosition;
 
         // 从当前位置向前查找非空位置
-        for (int i = currentPosition; i >= 0; i--) {
+        for (int i = start; i >= 0; i--) {
             if (!TextUtils.isEmpty(mPlateNumberArr[i])) {
                 mPlateNumberArr[i] = null;
                 mTextViews[i].setText("");
@@ -387,7 +385,8 @@ public class THDesignLicensePlateView extends LinearLayout {
     @Override
     public void clearFocus() {
         super.clearFocus();
-        // -1 means no slot has focus; appendPassword and deletePassword start again from slot 0.
+        // -1 means no slot has focus; appendPassword starts again from slot 0 and deletePassword
+        // searches back from the last slot.
         currentPosition = -1;
         hideCursor();
         updateGridBackgrounds();

@@ -118,6 +118,20 @@ public class LicensePlateKeyboardTest {
     }
 
     @Test
+    public void deleteAfterAFinishedOrFilledPlateTakesTheLastCharacter() {
+        for (char c : "沪B12345D".toCharArray()) {
+            plateView.appendPassword(String.valueOf(c));
+        }
+        assertEquals("沪B12345D", finished);
+        plateView.deletePassword();
+        assertEquals("沪B12345", plateView.getPassWord());
+
+        plateView.fillPlateNumber("粤C12345");
+        plateView.deletePassword();
+        assertEquals("粤C1234", plateView.getPassWord());
+    }
+
+    @Test
     public void disabledRowAndRepeatedDigitsSendNothing() {
         keyboard.showLettersKeyboard(false, true, true, true);
         idle(100);
