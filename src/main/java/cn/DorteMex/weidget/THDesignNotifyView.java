@@ -92,6 +92,8 @@ public class THDesignNotifyView extends FrameLayout {
                     // Replaces the content's layout params with new ones, fixing only the
                     // single-line case to 36dp.
                     mLlContent.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, (int) DensityUtils.dip2px(getContext(), 36)));
+                } else {
+                    mLlContent.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
                 }
             }
 
