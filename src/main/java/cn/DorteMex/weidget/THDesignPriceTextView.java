@@ -25,6 +25,8 @@ import cn.DorteMex.weidget.price.PriceSymbolFactory;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Shows a price as leading symbol, numeric run and trailing unit. The integer part, up to the
@@ -171,7 +173,7 @@ public class THDesignPriceTextView extends AppCompatTextView {
                 endIndex = (showSymbol + showPrice).length();
             }
             // Get the index of the first decimal point
-            int dotIndex = content.indexOf(".");
+            int dotIndex = content.indexOf(".", startIndex);
             if (dotIndex != -1) {
                 endIndex = dotIndex;
             }
@@ -243,14 +245,14 @@ public class THDesignPriceTextView extends AppCompatTextView {
     }
 
     /**
-     * With omitEndZero the pattern is "#." followed by one '#' per place: 2 places prints 12.5 as
+     * With omitEndZero the pattern is "0." followed by one '#' per place: 2 places prints 12.5 as
      * "12.5" and 12 as "12". Otherwise "##0." plus zeros keeps the places, printing "12.50" and
      * "0.50".
      */
     private DecimalFormat getDecimalFormat(int decimalPointNum, boolean omitEndZero) {
         StringBuilder patternBuilder = new StringBuilder();
         if (omitEndZero) {
-            patternBuilder.append("#.");
+            patternBuilder.append("0.");
             for (int i = 0; i < decimalPointNum; i++) {
                 patternBuilder.append("#");
             }
@@ -260,7 +262,7 @@ public class THDesignPriceTextView extends AppCompatTextView {
                 patternBuilder.append("0");
             }
         }
-        return new DecimalFormat(patternBuilder.toString());
+        return new DecimalFormat(patternBuilder.toString(), new DecimalFormatSymbols(Locale.US));
     }
 
     /**

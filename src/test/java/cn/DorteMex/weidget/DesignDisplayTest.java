@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import cn.DorteMex.designlibrary.R;
 import cn.DorteMex.view.ShadowLayout;
@@ -58,6 +59,23 @@ public class DesignDisplayTest {
         assertEquals("¥199", text.toString());
         assertEquals(1, text.getSpanStart(strike));
         assertEquals(View.VISIBLE, layout.findViewById(R.id.gap).getVisibility());
+    }
+
+    @Test
+    public void priceShowsAndParsesItsDotInAnyLocale() {
+        Locale locale = Locale.getDefault();
+        try {
+            Locale.setDefault(Locale.GERMANY);
+            THDesignPriceTextView price = new THDesignPriceTextView(activity);
+            price.setDecimalFormat(2, true);
+            price.setText("0.5", THDesignPriceTextView.SymbolType.RMB);
+            assertEquals("¥0.5", price.getText().toString());
+            price.setText("12.5", THDesignPriceTextView.SymbolType.RMB);
+            assertEquals("¥12.5", price.getText().toString());
+            assertEquals(12.5, price.getPrice(), 0);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
