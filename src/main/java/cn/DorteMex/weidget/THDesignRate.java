@@ -79,9 +79,13 @@ public class THDesignRate extends LinearLayout {
         starImageSize = typedArray.getDimension(R.styleable.THDesignRate_designRateStarImageSize, 20.0f);
         starPadding = typedArray.getDimension(R.styleable.THDesignRate_designRateStarPadding, 12.0f);
         starStep = typedArray.getFloat(R.styleable.THDesignRate_designRateStarStep, 0.0f);
-        // The same attribute gives both the initial rating and the step size. fromStep throws
-        // IllegalArgumentException unless the integer read is 0 or 1.
-        stepSize = StepSize.fromStep(typedArray.getInt(R.styleable.THDesignRate_designRateStarStep, 1));
+        // The same attribute gives both the initial rating and the step size. Values other than
+        // the integers 0 and 1 fall back to Full, as when the attribute is absent.
+        try {
+            stepSize = StepSize.fromStep(typedArray.getInt(R.styleable.THDesignRate_designRateStarStep, 1));
+        } catch (RuntimeException e) {
+            stepSize = StepSize.Full;
+        }
         starCount = typedArray.getInteger(R.styleable.THDesignRate_designRateStarCount, 5);
         starEmptyDrawable = typedArray.getDrawable(R.styleable.THDesignRate_designRateStarEmpty);
         starFillDrawable = typedArray.getDrawable(R.styleable.THDesignRate_designRateStarFill);

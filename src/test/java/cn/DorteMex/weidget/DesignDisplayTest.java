@@ -79,6 +79,13 @@ public class DesignDisplayTest {
     }
 
     @Test
+    public void rateTakesAWholeStartingRatingFromXml() {
+        THDesignRate rate = new THDesignRate(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.designRateStarStep, "3").build());
+        assertEquals(3f, rate.getStarStep(), 0);
+    }
+
+    @Test
     public void rateItemNamesTheScoreAndAStarTapRatesUpToIt() {
         THDesignRateItemView item = new THDesignRateItemView(activity);
         item.setRateChangeListener(count -> calls.add(String.valueOf(count)));
