@@ -71,18 +71,22 @@ public class THDesignRateItemView extends LinearLayout {
     }
 
     /**
-     * Only the field is stored and a redraw requested. The star row reads the score only in init.
+     * Stores the score and applies scores 1 to 5 to the star row.
      */
     public void setScore(int score) {
         this.score = score;
+        if (score > 0 && score < 6) {
+            rbSurvey.setStar(score);
+        }
         postInvalidate();
     }
 
     /**
-     * The title view's text is set from this field only in init.
+     * Stores the title and shows it in the title view.
      */
     public void setTitle(String title) {
         this.title = title;
+        tvTitle.setText(title);
         postInvalidate();
     }
 
