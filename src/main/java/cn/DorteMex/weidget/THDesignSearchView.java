@@ -355,6 +355,14 @@ public class THDesignSearchView extends FrameLayout {
 
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Turns focusability back on, since onDetachedFromWindow turns it off.
+        searchEt.setFocusable(true);
+        searchEt.setFocusableInTouchMode(true);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         // Drops focus before detaching, while the window token is still valid for hiding the
         // keyboard.
