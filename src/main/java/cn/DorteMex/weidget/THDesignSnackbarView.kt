@@ -129,7 +129,7 @@ class THDesignSnackbarView @JvmOverloads constructor(context : Activity,
             removeFromParent()
             return
         }
-        handler.removeCallbacksAndMessages(null)
+        handler.removeCallbacksAndMessages(this)
         visibility = View.GONE
         removeFromParent()
     }
