@@ -164,6 +164,7 @@ public class THDesignToast {
         private CharSequence message;//内容 - 文字
         private Drawable icon;//内容 - 图标
         private int textColor = R.color.ued_white;//字体颜色
+        private boolean textColorResolved = false;
         private int duration = Toast.LENGTH_SHORT;//显示时间
         private int gravity = Gravity.CENTER;//默认居中
         private int xOffset = 0;
@@ -216,6 +217,7 @@ public class THDesignToast {
             // The color is resolved with the context held at this moment, so setContext must be
             // called first.
             this.textColor = THDesignToastyUtils.getColor(context, textColor);
+            this.textColorResolved = true;
             return this;
         }
 
@@ -247,7 +249,9 @@ public class THDesignToast {
         public THDesignToast build() {
             // build() both creates and shows the toast. Calling show() on the result shows it a
             // second time.
-            final THDesignToast tuHuToast = new THDesignToast(context, message, icon, textColor, duration, toastLayout);
+            final int resolvedTextColor = textColorResolved || null == context
+                    ? textColor : THDesignToastyUtils.getColor(context, textColor);
+            final THDesignToast tuHuToast = new THDesignToast(context, message, icon, resolvedTextColor, duration, toastLayout);
             tuHuToast.setGravity(gravity, xOffset, yOffset);
             tuHuToast.show();
             return tuHuToast;
