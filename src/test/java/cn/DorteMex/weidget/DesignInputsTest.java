@@ -22,6 +22,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import cn.DorteMex.designlibrary.R;
+import cn.DorteMex.weidget.dropdown.THDesignDropDownContent;
+import cn.DorteMex.weidget.dropdown.THDesignDropDownGrid;
 import cn.DorteMex.weidget.dropdown.THDesignDropDownPopupView;
 import cn.DorteMex.weidget.dropdown.THDesignDropDownTags;
 import cn.DorteMex.weidget.dropdown.bean.DropDownBaseBean;
@@ -160,6 +162,33 @@ public class DesignInputsTest {
         assertEquals(Arrays.asList(beans.get(0)), reported.get(0));
         assertTrue(beans.get(0).isSelected());
         assertFalse(popup.isShowing());
+    }
+
+    @Test
+    public void dropDownShownAgainKeepsTheConfirmedChoice() {
+        List<Class<? extends THDesignDropDownContent>> contents = Arrays.asList(THDesignDropDownGrid.class, THDesignDropDownTags.class);
+        for (Class<? extends THDesignDropDownContent> content : contents) {
+            List<DropDownBaseBean> beans = Arrays.asList(bean("17寸"), bean("18寸"));
+            List<List<DropDownBaseBean>> reported = new ArrayList<>();
+            THDesignDropDownPopupView popup = new THDesignDropDownPopupView.Builder(activity, content)
+                    .setDropDownBeanList(beans)
+                    .setPopCallBack(reported::add)
+                    .onCreate();
+            View anchor = activity.findViewById(android.R.id.content);
+            popup.showAsDropDown(anchor);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            findRecycler((ViewGroup) popup.getContentView()).getChildAt(0).performClick();
+            popup.getContentView().findViewById(R.id.btn_ensure).performClick();
+
+            // shown again, the user adds the second size to the first
+            popup.showAsDropDown(anchor);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            findRecycler((ViewGroup) popup.getContentView()).getChildAt(1).performClick();
+            popup.getContentView().findViewById(R.id.btn_ensure).performClick();
+
+            assertEquals(content.getSimpleName(), beans, reported.get(1));
+            assertTrue(content.getSimpleName(), beans.get(0).isSelected());
+        }
     }
 
     private static THDesignFilterItemView.OnClickActionCallback recordStatesInto(List<String> calls) {

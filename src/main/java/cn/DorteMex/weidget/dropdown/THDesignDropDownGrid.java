@@ -154,14 +154,14 @@ public class THDesignDropDownGrid extends THDesignDropDownContent {
         /**
          * Commits the edits. Example: A and B are selected, then the user taps B off and C on. The
          * edit list is A, B, C with flags true, false, true, so A and C end up selected and B
-         * unselected. Every edit flag ends false.
+         * unselected. Every edit flag ends equal to the committed selected flag.
          */
         public List<DropDownBaseBean> ensureSelectedList() {
             List<DropDownBaseBean> mList = new ArrayList<>();
             if (mEditedBeanList != null && !mEditedBeanList.isEmpty()) {
                 for (DropDownBaseBean mBean : mEditedBeanList) {
                     mBean.setSelected(mBean.isEditSelected());
-                    mBean.setEditSelected(false);
+                    mBean.setEditSelected(mBean.isSelected());
                     if (mBean.isSelected()) mList.add(mBean);
                 }
             }
@@ -225,7 +225,7 @@ public class THDesignDropDownGrid extends THDesignDropDownContent {
                     } else {
                         bean.setEditSelected(true);
                         if (mEditedBeanList == null) mEditedBeanList = new ArrayList<>();
-                        mEditedBeanList.add(bean);
+                        if (!mEditedBeanList.contains(bean)) mEditedBeanList.add(bean);
                         notifyDataSetChanged();
                     }
                 }

@@ -274,15 +274,16 @@ public class THDesignDropDownTags extends THDesignDropDownContent {
         }
 
         /**
-         * Copies the edit flags into isSelected, clears the edit flags, and keeps only beans now
-         * selected, so beans deselected while editing drop out of the edited list here.
+         * Copies the edit flags into isSelected, leaves each edit flag equal to its committed
+         * flag, and keeps only beans now selected, so beans deselected while editing drop out of
+         * the edited list here.
          */
         public List<DropDownBaseBean> ensureSelectedList() {
             List<DropDownBaseBean> tempList = new ArrayList<>();
             if (mEditedBeanList != null && !mEditedBeanList.isEmpty()) {
                 for (DropDownBaseBean bean : mEditedBeanList) {
                     bean.setSelected(bean.isEditSelected());
-                    bean.setEditSelected(false);
+                    bean.setEditSelected(bean.isSelected());
                     if (bean.isSelected()) {
                         tempList.add(bean);
                     }
