@@ -101,6 +101,7 @@ public class THDesignDropDownLinear extends THDesignDropDownContent {
         }
 
         public void setList(List<DropDownBaseBean> list) {
+            mSelectedBean = null;
             if (list != null) {
                 for (DropDownBaseBean mBean : list) {
                     // If several beans arrive selected, the first one keeps the flag and the rest
