@@ -183,7 +183,8 @@ public class THDesignDropDownPopupView extends PopupWindow
     }
 
     private int getScreenHeight() {
-        DisplayMetrics metrics = mContext.getResources().getDisplayMetrics();
+        DisplayMetrics metrics = new DisplayMetrics();
+        metrics.setTo(mContext.getResources().getDisplayMetrics());
         Display defaultDisplay = ((WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         Method mGetRawH = null;
         try {
