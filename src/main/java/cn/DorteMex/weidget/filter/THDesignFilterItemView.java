@@ -252,9 +252,11 @@ public class THDesignFilterItemView extends LinearLayout implements View.OnClick
     public void setActionType(int actionType) {
         this.actionType = actionType;
         // Replacing the map discards styles added earlier via addItemStyle, so add custom styles
-        // after calling this. Only the current state gets a default style. Other states keep the
-        // current look until a style is added for them.
+        // after calling this. States 0 to 4 and the current state each get a default style.
         itemStyleMap.clear();
+        for (int state = 0; state <= 4; state++) {
+            itemStyleMap.put(state, setupWithDefaultStyle(getContext(), actionType, state, false));
+        }
         initActionStateStyle(actionType, actionState);
     }
 
