@@ -183,6 +183,30 @@ public class DesignDialogsTest {
     }
 
     @Test
+    public void cascadePickerConfirmsATopItemWithoutChildren() throws Exception {
+        List<List<String>> results = new ArrayList<>();
+        List<PickerColumnItemBean> tree = Arrays.asList(
+                new PickerColumnItemBean("A", Collections.singletonList(new PickerColumnItemBean("A1", null))),
+                new PickerColumnItemBean("B", null));
+        new THDesignPickerView.Builder(activity).setCascadeDataList(tree).setCascadeColumn(2)
+                .setListener(new THDesignPickerView.PickerListener() {
+                    @Override
+                    public void onConfirm(List<String> result) {
+                        results.add(result);
+                    }
+
+                    @Override
+                    public void onCancel() {
+                    }
+                }).create().show();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        scrollWheelTo(dialog.findViewById(R.id.picker_item_1), 1);
+        dialog.findViewById(R.id.tv_picker_confirm).performClick();
+        assertEquals(Arrays.asList("B", ""), results.get(0));
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
     public void bottomPopupShowsTheContractsViewAndATapOutsideClosesIt() {
         THDesignBasePopupDialog popup = new THDesignBasePopupDialog.Builder()
                 .setOnDismissListenerWithReason((d, reason) -> calls.add("dismissed:" + reason))

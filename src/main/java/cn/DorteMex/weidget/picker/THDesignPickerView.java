@@ -456,13 +456,13 @@ public class THDesignPickerView {
                         result.add(data1List.get(pickerIndex1));
                         break;
                     case 1:
-                        result.add(data2List.get(pickerIndex2));
+                        result.add(pickerIndex2 < data2List.size() ? data2List.get(pickerIndex2) : "");
                         break;
                     case 2:
-                        result.add(data3List.get(pickerIndex3));
+                        result.add(pickerIndex3 < data3List.size() ? data3List.get(pickerIndex3) : "");
                         break;
                     case 3:
-                        result.add(data4List.get(pickerIndex4));
+                        result.add(pickerIndex4 < data4List.size() ? data4List.get(pickerIndex4) : "");
                         break;
                 }
             }
