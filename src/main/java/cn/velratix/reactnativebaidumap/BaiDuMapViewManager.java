@@ -76,6 +76,7 @@ public class BaiDuMapViewManager extends SimpleViewManager<TextureMapView> {
         super.onDropViewInstance(view);
         // Stops the location-bus subscription so fixes no longer reach the dropped map.
         mCompositeDisposable.clear();
+        view.onDestroy();
     }
 
     @Override
