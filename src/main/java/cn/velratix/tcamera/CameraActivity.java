@@ -135,7 +135,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
         // Without the extra there is no slot list to build, so the screen stops before touching
         // any view.
         if (!getIntent().hasExtra("initInfo")) {
-            onDestroy();
+            finish();
             Toast.makeText(this, "打开相机失败，请重试", Toast.LENGTH_LONG).show();
             return;
         }
@@ -236,6 +236,13 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                // The surface went away within the second and took the camera
+                                // with it; the shot is dropped.
+                                if (mCamera == null) {
+                                    pbytes = null;
+                                    pCamera = null;
+                                    return;
+                                }
                                 getSurfacePic(pbytes, pCamera);
                                 Camera.Parameters parameters = mCamera.getParameters();
                                 if (currentCameraType == BACK) parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
@@ -358,7 +365,12 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-
+        if (mCamera != null) {
+            mCamera.stopPreview();
+            mCamera.setPreviewCallback(null);
+            mCamera.release();
+            mCamera = null;
+        }
     }
 
     private byte[] pbytes;
@@ -452,6 +464,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
         try {
             fOut = new FileOutputStream(f);
         } catch (FileNotFoundException e) {
+            fileName = "";
             e.printStackTrace();
         }
         if (fOut != null) {
@@ -592,7 +605,9 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        surfaceHolder.removeCallback(this);
+        if (surfaceHolder != null) {
+            surfaceHolder.removeCallback(this);
+        }
         if (mCamera == null) {
             return;
         }

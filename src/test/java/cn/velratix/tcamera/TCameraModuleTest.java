@@ -65,6 +65,13 @@ public class TCameraModuleTest {
     }
 
     @Test
+    public void theCameraScreenWithoutItsSlotsClosesItself() {
+        Intent bare = new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class);
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, bare).setup().get();
+        assertTrue(camera.isFinishing());
+    }
+
+    @Test
     public void withoutPermissionItAsksAndOpensNothing() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         RecordingReactContext context = new RecordingReactContext(RuntimeEnvironment.getApplication());
