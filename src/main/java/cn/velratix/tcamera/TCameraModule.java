@@ -74,9 +74,12 @@ public class TCameraModule extends ReactContextBaseJavaModule {
 
                         getCurrentActivity().startActivity(intent01);
                     } else {
-                        // When permissions are missing, they are requested with code 100 and the
-                        // camera screen is not opened in this call.
+                        // When permissions are missing, they are requested with code 100, the
+                        // camera screen is not opened in this call and the promise is rejected.
                         ActivityCompat.requestPermissions(getCurrentActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 100);
+                        isSend = true;
+                        promise.reject("拍照失败", "Permission not granted");
+                        return;
                     }
                 } else {
                     Intent intent = new Intent(getCurrentActivity(), CameraActivity.class);

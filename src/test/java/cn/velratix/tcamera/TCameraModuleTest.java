@@ -72,6 +72,21 @@ public class TCameraModuleTest {
     }
 
     @Test
+    public void withoutPermissionThePromiseIsRejected() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecordingReactContext context = new RecordingReactContext(RuntimeEnvironment.getApplication());
+        context.onHostResume(activity);
+        List<List<Object>> settled = new ArrayList<>();
+
+        module = new TCameraModule(context);
+        module.startCamera(JavaOnlyArray.of(JavaOnlyMap.of("label", "车头", "img", "")),
+                RecordingReactContext.recordingPromise(settled));
+
+        assertEquals(1, settled.size());
+        assertEquals("reject", settled.get(0).get(0));
+    }
+
+    @Test
     public void withoutPermissionItAsksAndOpensNothing() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         RecordingReactContext context = new RecordingReactContext(RuntimeEnvironment.getApplication());
