@@ -43,6 +43,8 @@ public class PhotoContainer extends LinearLayout {
 
     public PhotoContainer(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        mContext = context;
+        init();
     }
 
     public void setPreviewListener(PreviewListener previewListener) {
