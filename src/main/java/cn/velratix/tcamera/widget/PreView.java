@@ -30,6 +30,8 @@ public class PreView extends LinearLayout {
 
     public PreView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        mContext = context;
+        init();
     }
 
     public void init() {
