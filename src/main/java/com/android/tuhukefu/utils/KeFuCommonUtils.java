@@ -365,6 +365,8 @@ public class KeFuCommonUtils {
         // find(int) resets the matcher and searches from searchIndex. Each match holds at least
         // "[]()", so end() always moves forward and the loop ends.
         while (mMatcher.find(searchIndex)) {
+            // ".*?" stops at a line break, so text on earlier lines lies before the match.
+            builder.append(richText, searchIndex, mMatcher.start());
             searchIndex = mMatcher.end();
             RichTextBean richTextBean = new RichTextBean();
             // Group 0 starts with the lazy ".*?" prefix, so plain text before each link is kept in
@@ -399,6 +401,7 @@ public class KeFuCommonUtils {
             int end = start + richTextBean.clickText.length();
             builder.setSpan(mURLSpanNoUnderline, start, end, 0);
         }
+        builder.append(richText.substring(searchIndex));
         return builder;
     }
 
