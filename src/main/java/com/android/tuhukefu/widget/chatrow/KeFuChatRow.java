@@ -184,17 +184,20 @@ public abstract class KeFuChatRow extends LinearLayout {
                                 // A failed, unsuccessful or empty response hides the nickname.
                                 // Nothing is cached, so the next bind asks again.
                                 if (data != null && data.isSuccess() && data.getResult() != null) {
-                                    KeFuCache.getInstance().putUserInfo(message.getFrom(), data.getResult());
+                                    KeFuCache.getInstance().putUserInfo(imUsername, data.getResult());
+                                    if (!TextUtils.equals(imUsername, message.getFrom())) {
+                                        return;
+                                    }
                                     loadAvatar(imUsername, data.getResult().getImUserAvatarUrl());
                                     usernickView.setText(data.getResult().getDisplayName());
-                                } else {
+                                } else if (TextUtils.equals(imUsername, message.getFrom())) {
                                     usernickView.setVisibility(GONE);
                                 }
                             }
 
                             @Override
                             public void onFailure(Exception e) {
-                                if (usernickView == null) {
+                                if (usernickView == null || !TextUtils.equals(imUsername, message.getFrom())) {
                                     return;
                                 }
                                 usernickView.setVisibility(GONE);
