@@ -181,6 +181,7 @@ public abstract class VoiceBaseFragment extends Fragment {
 
     public void setBackBundle(Bundle backBundle) {
         this.backBundle = backBundle;
+        this.backPending = backBundle != null;
     }
 
 
