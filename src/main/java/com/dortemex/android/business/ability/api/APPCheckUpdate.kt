@@ -562,7 +562,11 @@ class APPCheckUpdate private constructor() {
                 }
                 
                 if (!isDialogShowing) {
-                    break
+                    bos.close()
+                    bis.close()
+                    apkFile.delete()
+                    progressHandler?.sendEmptyMessage(CANCEL_DOWN_WHAT)
+                    return null
                 }
             }
             
@@ -575,6 +579,7 @@ class APPCheckUpdate private constructor() {
         } catch (e: Exception) {
             e.printStackTrace()
             LogUtil.e("APPCheckUpdate", "下载失败: ${e.message}")
+            progressHandler?.sendEmptyMessage(CANNOT_DOWN_WHAT)
             return null
         }
     }
@@ -655,5 +660,6 @@ class APPCheckUpdate private constructor() {
         hasShowUpdateDialog = false
         hasNotifyUpdate = false
         customDownloadDialogProvider = null
+        downloadDialog = null
     }
 }

@@ -526,6 +526,11 @@ public class APPCheckUpdateUtil {
             os.close();
             bis.close();
             is.close();
+            if (temp != -1) {
+                // 下载被中断，删除不完整的安装包，不再安装
+                file.delete();
+                mProgressHandler.sendEmptyMessage(CANCEL_DOWN_WHAT);
+            }
             return file;
         } else {
             showSDCardErrorInfo(mActivity);
