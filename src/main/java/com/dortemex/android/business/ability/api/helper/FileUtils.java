@@ -365,9 +365,13 @@ public class FileUtils {
         if (file.exists()) {
             FileInputStream fis = null;
             fis = new FileInputStream(file);
-            // The size comes from available() on a freshly opened stream. A missing file is
-            // created empty and reported as 0.
-            size = fis.available();
+            try {
+                // The size comes from available() on a freshly opened stream. A missing file is
+                // created empty and reported as 0.
+                size = fis.available();
+            } finally {
+                fis.close();
+            }
         } else {
             file.createNewFile();
             LogUtil.e("文件不存在!");
