@@ -72,7 +72,7 @@ public class DebugToolsActivity extends FragmentActivity implements View.OnClick
         changeEnvironmentBt.setOnClickListener(this);
         findViewById(R.id.bt_bbdha_swimlane).setOnClickListener(this);
         IDebugToolService service = THServiceManager.get(IDebugToolService.class);
-        String buildTime = service.getBuildTime();
+        String buildTime = service == null ? "" : service.getBuildTime();
         buildTimeTxt.setText("version：1.0 构建时间：" + buildTime);
         // Stays empty when the initial environment matches none of the four cases, so the label
         // then shows no name.
