@@ -70,7 +70,7 @@ public class THEvaluateDialogPresent {
                         // one it is shown here.
                         if (callback != null) {
                             callback.canShowEvaluteDialog(dialog);
-                        } else {
+                        } else if (dialog != null) {
                             dialog.show();
                         }
 
