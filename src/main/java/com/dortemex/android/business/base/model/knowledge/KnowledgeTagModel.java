@@ -55,23 +55,24 @@ public class KnowledgeTagModel implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Only docs and labelName go into the Parcel. needFeedBack is not written, so a copy read
-        // back from a Parcel has it false.
+        // docs, labelName and needFeedBack go into the Parcel, in that order.
         dest.writeList(this.docs);
         dest.writeString(this.labelName);
+        dest.writeByte(this.needFeedBack ? (byte) 1 : (byte) 0);
     }
 
     public KnowledgeTagModel() {
     }
 
     /**
-     * Reads docs first and labelName second, matching the write order above. The class loader is
+     * Reads docs first, labelName second and needFeedBack third, matching the write order above. The class loader is
      * needed to rebuild the KnowledgeDocDetail items.
      */
     protected KnowledgeTagModel(Parcel in) {
         this.docs = new ArrayList<KnowledgeDocDetail>();
         in.readList(this.docs, KnowledgeDocDetail.class.getClassLoader());
         this.labelName = in.readString();
+        this.needFeedBack = in.readByte() != 0;
     }
 
     public static final Creator<KnowledgeTagModel> CREATOR = new Creator<KnowledgeTagModel>() {
