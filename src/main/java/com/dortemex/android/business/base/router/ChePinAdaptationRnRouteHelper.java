@@ -149,7 +149,7 @@ public final class ChePinAdaptationRnRouteHelper {
         // offerSheetId，优先取 offerSheetId，其次取 shoppingCartId
         int offerSheetId = resolveOfferSheetId(params);
         boolean fromQuotation = params.containsKey("fromQuotation")
-                && params.getBoolean("fromQuotation");
+                && readBoolean(params, "fromQuotation");
         // For the quotation entrance offerSheetId is sent even when neither key is present. In
         // that case the URL carries "offerSheetId=0". Other entrances omit it unless it is
         // positive.
@@ -182,13 +182,13 @@ public final class ChePinAdaptationRnRouteHelper {
 
         // fromShoppingCart
         boolean fromShoppingCart = params.containsKey("fromShoppingCart")
-                && params.getBoolean("fromShoppingCart");
+                && readBoolean(params, "fromShoppingCart");
         // Always written, as "false" when the key is absent.
         builder.appendQueryParameter("fromShoppingCart", String.valueOf(fromShoppingCart));
 
         // disablePopGesture（原生禁 pop 手势时透传给 RN）
         boolean disablePopGesture = params.containsKey("disablePopGesture")
-                && params.getBoolean("disablePopGesture");
+                && readBoolean(params, "disablePopGesture");
         builder.appendQueryParameter("disablePopGesture",
                 String.valueOf(disablePopGesture));
 
@@ -197,7 +197,7 @@ public final class ChePinAdaptationRnRouteHelper {
         // An explicit isChePingOrder always wins. Without it, a shopping-cart entrance sends false
         // and every other entrance sends true.
         if (params.containsKey("isChePingOrder")) {
-            isChePingOrder = params.getBoolean("isChePingOrder");
+            isChePingOrder = readBoolean(params, "isChePingOrder");
         } else {
             isChePingOrder = !fromShoppingCart;
         }
@@ -239,8 +239,7 @@ public final class ChePinAdaptationRnRouteHelper {
             }
             for (String key : names) {
                 // Keys already in extras win over same-named URI query keys. Keys merged from the
-                // URI are Strings, so getInt or getBoolean on them returns 0 or false, not the
-                // parsed number.
+                // URI are Strings; readInt and readBoolean parse them.
                 if (TextUtils.isEmpty(key) || extras.containsKey(key)) {
                     continue;
                 }
@@ -273,12 +272,32 @@ public final class ChePinAdaptationRnRouteHelper {
         // A present offerSheetId wins even when it is 0; shoppingCartId is read only when the
         // offerSheetId key is absent.
         if (params.containsKey("offerSheetId")) {
-            return params.getInt("offerSheetId");
+            return readInt(params, "offerSheetId");
         }
         if (params.containsKey("shoppingCartId")) {
-            return params.getInt("shoppingCartId");
+            return readInt(params, "shoppingCartId");
         }
         return 0;
+    }
+
+    private static int readInt(@NonNull Bundle params, @NonNull String key) {
+        Object value = params.get(key);
+        if (value instanceof String) {
+            try {
+                return Integer.parseInt(((String) value).trim());
+            } catch (NumberFormatException e) {
+                return 0;
+            }
+        }
+        return params.getInt(key);
+    }
+
+    private static boolean readBoolean(@NonNull Bundle params, @NonNull String key) {
+        Object value = params.get(key);
+        if (value instanceof String) {
+            return Boolean.parseBoolean(((String) value).trim());
+        }
+        return params.getBoolean(key);
     }
 
     private static void appendUserParams(@NonNull Uri.Builder builder, @NonNull Bundle params) {
