@@ -637,7 +637,7 @@ public class RouterHelper {
                 String pageType = paramsModel.getH5Config().getPageType();
                 // Known page types are redirected to fixed local routes. Any other type opens the
                 // H5 page at the URL's own path.
-                switch (pageType) {
+                switch (pageType == null ? "" : pageType) {
                     case "technicalSupport":
                         RouterHelper.goActivityByRouter(H5_TechnicalSupport, activity, requestCode);
                         break;

@@ -56,6 +56,14 @@ public class RouterHelperTest {
     }
 
     @Test
+    public void anH5ConfigWithoutAPageTypeOpensTheH5PageAtTheRoutePath() throws Exception {
+        RouterHelper.goActivityByRouter("tuhushop:///h5/commonOrigin?params={\"h5Config\":{\"url\":\"https://h5.example/guide\",\"title\":\"G\"}}", from, -1);
+        Intent h5 = opened();
+        assertEquals(CommonH5Activity.class.getName(), h5.getComponent().getClassName());
+        assertEquals("https://h5.example/guide", h5.getStringExtra("url"));
+    }
+
+    @Test
     public void theOldEwPathOpensTheEwContainer() throws Exception {
         RouterHelper.goActivityByRouter(Uri.parse("/web/ew?id=E1&path=/pages/a"), from, -1);
         Intent ew = opened();
