@@ -51,7 +51,7 @@ public class FlutterPageInterceptor implements IInterceptor {
                 //增加状态码存储
                 boolean orderListHasStorage = PreferenceUtil.getBoolean(postcard.getContext().getApplicationContext(), "hasStorageOrderList", false);
                 if (postcard.getUri() != null) {
-                    postcard.setUri(Uri.parse(postcard.getUri().toString() + "&hasStorageOrderList=" + orderListHasStorage));
+                    postcard.setUri(postcard.getUri().buildUpon().appendQueryParameter("hasStorageOrderList", String.valueOf(orderListHasStorage)).build());
                 }
                 postcard.withBoolean("hasStorageOrderList", orderListHasStorage);
             }
