@@ -170,7 +170,8 @@ public class PrefetchRouteInteceptor implements IInterceptor {
         try {
             if (postcard != null && postcard.getExtras() != null) {
                 // 从Postcard的Bundle中获取路由参数
-                Bundle routeJsParamsBundle = postcard.getExtras().getBundle("routeJsParams");
+                Bundle storedRouteJsParams = postcard.getExtras().getBundle("routeJsParams");
+                Bundle routeJsParamsBundle = storedRouteJsParams != null ? storedRouteJsParams : new Bundle();
                 Map<String, Object> globalData = new HashMap<>();
                 globalData.put("shopId", THServiceManager.get(IBusinessBaseService.class).getShopId());
                 globalData.put("isTestEnv", LanHuGlobal.isDebug);
@@ -199,7 +200,8 @@ public class PrefetchRouteInteceptor implements IInterceptor {
         try {
             if (postcard != null && postcard.getExtras() != null) {
                 // 从Postcard的Bundle中获取路由参数
-                Bundle routeJsParamsBundle = postcard.getExtras().getBundle("routeJsParams");
+                Bundle storedRouteJsParams = postcard.getExtras().getBundle("routeJsParams");
+                Bundle routeJsParamsBundle = storedRouteJsParams != null ? storedRouteJsParams : new Bundle();
                 Map<String, Object> globalData = new HashMap<>();
                 globalData.put("shopId", THServiceManager.get(IBusinessBaseService.class).getShopId());
                 globalData.put("isTestEnv", LanHuGlobal.isDebug);
