@@ -226,6 +226,7 @@ public class RouterRedirectManager {
                 }
             } else {
                 LogUtil.i(TAG, "路由重定向规则列表为空");
+                clearMapping();
             }
         } catch (Exception e) {
             long duration = System.currentTimeMillis() - startTime;
