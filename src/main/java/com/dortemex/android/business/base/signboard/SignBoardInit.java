@@ -73,11 +73,14 @@ public class SignBoardInit {
             SignBoardInit init = SignBoardInit.getInstance();
             init.appChannel = this.appChannel;
             choosePrimary(init);
+            if (this.primaryColor != null) {
+                init.primaryColor = this.primaryColor;
+            }
             return init;
         }
 
         /**
-         * The colour follows the channel alone: any value other than ZHU_QUE_YUN gets the LAN_HU
+         * The default colour follows the channel alone: any value other than ZHU_QUE_YUN gets the LAN_HU
          * colour.
          */
         private void choosePrimary(SignBoardInit signBoardInit){
