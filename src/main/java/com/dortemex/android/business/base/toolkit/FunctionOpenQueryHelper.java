@@ -104,11 +104,11 @@ public class FunctionOpenQueryHelper {
      * 查询是否灰度
      */
     public void queryFunctionState(String functionCode, boolean isusecache, int cacheHour, String orgid, final QueryFunctionCallBack queryFuctionResultCallBack) {
-        // The cache key is functionCode only, so within the window a result stored for one orgid
-        // is returned for any other orgid. A cacheHour of 0 or less never hits.
+        // The cache key is functionCode, and an entry is only used when it was stored for the
+        // same orgid. A cacheHour of 0 or less never hits.
         if (isusecache && functionOnMap.containsKey(functionCode)) {
             CacheData data = functionOnMap.get(functionCode);
-            if (data != null) {
+            if (data != null && TextUtils.equals(data.orgId, orgid)) {
                 // Long math keeps the product from overflowing int: 4 hours is 4 * 3,600,000 =
                 // 14,400,000 ms.
                 if (System.currentTimeMillis() - data.cachestartTime < cacheHour * 60L * 60L * 1000L) {
@@ -138,6 +138,7 @@ public class FunctionOpenQueryHelper {
                             CacheData data = new CacheData();
                             data.isFunction = result;
                             data.cachestartTime = System.currentTimeMillis();
+                            data.orgId = orgid;
                             functionOnMap.put(functionCode, data);
                             if (queryFuctionResultCallBack != null) {
                                 queryFuctionResultCallBack.onFinished(result);
@@ -220,5 +221,6 @@ public class FunctionOpenQueryHelper {
     static class CacheData {
         public boolean isFunction = false;
         public long cachestartTime = 0;
+        public String orgId = null;
     }
 }
