@@ -132,8 +132,8 @@ public class PicUploadTool<M extends IViewPicAbstractModel> implements Runnable 
             msg.obj = "正在上传第" + (uploadedNum + 1) + "张";
             handler.sendMessage(msg);
         } else {//表明已经没有要上传的图片了
-            // When only network images remain, completion goes through UploadedALL and reports 0
-            // failures.
+            // When only network images remain, completion goes through UploadedALL and reports the
+            // failed uploads so far.
             handler.sendEmptyMessage(UploadedALL);
         }
     }
@@ -169,7 +169,7 @@ public class PicUploadTool<M extends IViewPicAbstractModel> implements Runnable 
                 case UploadedALL:
                     dismissUploadDialog();
                     if (onpicUploadListener != null) {
-                        onpicUploadListener.onUploadCompleted(imglist, 0);
+                        onpicUploadListener.onUploadCompleted(imglist, uploadedNum - successedNum);
                     }
                     break;
 
@@ -289,6 +289,10 @@ public class PicUploadTool<M extends IViewPicAbstractModel> implements Runnable 
                             //上传完成的回调，有错误
                             onpicUploadListener.onUploadCompleted(imglist, uploadedNum - successedNum);
 
+                        } else {
+                            //跳过失败的图片，上传下一张
+                            uploadingIndex = position + 1;
+                            uploadNext();
                         }
                     }
                 },
