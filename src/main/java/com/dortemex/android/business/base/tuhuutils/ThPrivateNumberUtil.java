@@ -136,6 +136,11 @@ public class ThPrivateNumberUtil {
                                 } else {
                                     onDisMiss(dismissListener, null);
                                 }
+                            } else if (isEncryptPhone && (virtualNumberModel == null
+                                    || CheckNull.checkNull(virtualNumberModel.getPrivateNumber()))) {
+                                // An encrypted number without a returned number cannot be dialled.
+                                ToastUtil.getInstance().showShort(activity, "获取号码失败，请稍后重试");
+                                onDisMiss(dismissListener, null);
                             } else {
                                 // 加密手机号，且返回虚拟号码的时候，使用虚拟号直接拨打
                                 showCallPhone(activity, isEncryptPhone && virtualNumberModel != null && CheckNull.checkNotNull(virtualNumberModel.getPrivateNumber()) ? virtualNumberModel.getPrivateNumber() : mobile, dismissListener);
@@ -147,8 +152,13 @@ public class ThPrivateNumberUtil {
 
                     @Override
                     public void failed(int code, String msg, String response) {
-                        // When the request fails, the flow falls back to the plain call prompt
-                        // with the number as given.
+                        // When the request fails, a plain number falls back to the plain call
+                        // prompt with the number as given; an encrypted number cannot be dialled.
+                        if (isEncryptPhone) {
+                            ToastUtil.getInstance().showShort(activity, "获取号码失败，请稍后重试");
+                            onDisMiss(dismissListener, null);
+                            return;
+                        }
                         showCallPhone(activity, mobile, dismissListener);
                     }
                 })
