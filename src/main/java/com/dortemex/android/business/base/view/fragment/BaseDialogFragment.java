@@ -216,6 +216,9 @@ abstract public class BaseDialogFragment extends BaseDialog {
      * 显示loading 动画，是否可以返回
      */
     public void loading(boolean cancel) {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            return;
+        }
         if (CheckNull.checkNull(parentActivity)) {
             if (getActivity() != null) {
                 loadingDialog = new THBaseLoadingDialog(getActivity());
