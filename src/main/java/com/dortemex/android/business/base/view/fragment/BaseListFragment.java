@@ -78,9 +78,9 @@ public abstract class BaseListFragment extends BaseFragment {
         }
 
         if (quickAdapter.getData().size() == 0) {
-            // A fresh empty view is inflated each time. noDataMsg, when set, replaces its text.
-            noDataView = LayoutInflater.from(getActivity()).inflate(R.layout.platform_widget_empty_view, null, false);
-            tv_noData = noDataView.findViewById(R.id.tv_noData);
+            // A fresh empty view is inflated each time while attached. noDataMsg, when set, replaces its text.
+            noDataView = getActivity() != null ? LayoutInflater.from(getActivity()).inflate(R.layout.platform_widget_empty_view, null, false) : null;
+            tv_noData = noDataView != null ? noDataView.findViewById(R.id.tv_noData) : null;
             if (noDataView != null) {
                 if (!TextUtils.isEmpty(noDataMsg) && tv_noData != null) {
                     tv_noData.setText(noDataMsg);
