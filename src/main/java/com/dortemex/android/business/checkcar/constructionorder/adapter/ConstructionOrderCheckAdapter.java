@@ -121,17 +121,13 @@ public class ConstructionOrderCheckAdapter extends BaseQuickAdapter<Construction
         rvPhotos.setAdapter(checkItemNeedPhotoAdapter);
         checkItemNeedPhotoAdapter.setNewData(item.getImageGroupList());
         EditText editText = helper.getView(R.id.et_project_name);
-        editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-            @Override
-            public void onFocusChange(View v, boolean hasFocus) {
-                MyListener myListener = new MyListener(helper, item, helper.getAdapterPosition());
-                if (hasFocus) {
-                    editText.addTextChangedListener(myListener);
-                } else {
-                    editText.removeTextChangedListener(myListener);
-                }
-            }
-        });
+        // A recycled row still carries the watcher of the step it showed before. It is removed
+        // before this step's text is set, and this step's own watcher is added after initView, so
+        // typing and voice input always reach this step and no other.
+        if (editText.getTag() instanceof MyListener) {
+            editText.removeTextChangedListener((MyListener) editText.getTag());
+            editText.setTag(null);
+        }
         helper.getView(R.id.rl_voice_input).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -144,6 +140,9 @@ public class ConstructionOrderCheckAdapter extends BaseQuickAdapter<Construction
         helper.setGone(R.id.rv_item_photos, false);
         helper.setGone(R.id.rl_voice_input, false);
         initView(helper, editText, item);
+        MyListener myListener = new MyListener(helper, item, helper.getAdapterPosition());
+        editText.addTextChangedListener(myListener);
+        editText.setTag(myListener);
     }
 
     /**
@@ -173,10 +172,14 @@ public class ConstructionOrderCheckAdapter extends BaseQuickAdapter<Construction
             if (item.getCheckSubItemList().get(plus).isChecked()) {
                 //找到了选中了的项目
                 if (item.getCheckSubItemList().get(plus).getCheckType() == INPUT_VOICE) {
-                    if (editText != null && !TextUtils.isEmpty(item.getCheckSubItemList().get(plus).getTextValue())) {
-                        editText.setText(item.getCheckSubItemList().get(plus).getTextValue());
+                    if (editText != null) {
+                        String textValue = item.getCheckSubItemList().get(plus).getTextValue();
+                        if (TextUtils.isEmpty(textValue)) {
+                            textValue = "";
+                        }
+                        editText.setText(textValue);
                         // The counter shows stored length out of 200, so 12 chars reads "12/200".
-                        helper.setText(R.id.tv_num, item.getCheckSubItemList().get(plus).getTextValue().length() + "/200");
+                        helper.setText(R.id.tv_num, textValue.length() + "/200");
                     }
                     helper.setGone(R.id.rv_item_photos, false);
                     helper.setGone(R.id.rl_voice_input, true);
