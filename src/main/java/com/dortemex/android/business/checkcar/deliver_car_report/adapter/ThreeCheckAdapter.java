@@ -145,7 +145,7 @@ public class ThreeCheckAdapter extends BaseQuickAdapter<DeliverCarReportListMode
                         updateTitleIcon(CHECK_STATUS_NORMAL);
                         updateSignPictureMargin(false);
                         helper.setGone(R.id.rv_idcrv2_check_result, item.getItemList() != null && !item.getItemList().isEmpty());
-                        helper.setGone(R.id.ll_idcrv2_check_report, CheckNull.checkNotNull(item.getRouteToUrl()));
+                        helper.setGone(R.id.ll_idcrv2_check_report, CheckNull.checkNotNull(item.getCheckReportUrl()));
                     }
                 } else if (item.getCheckStatus() == 0) {
                     updateTitleIcon(CHECK_STATUS_NOCHECK);
