@@ -304,6 +304,10 @@ public class QueryReceiptInspectHelper {
         // recorded.
         if (CheckNull.checkNull(messageIdStr) && messageId <= 0) {
             LogUtil.e("QueryReceiptInspectHelper-updateMsgStatus:messageIdStr不存在并且messageId不大于0");
+            jumpToRedirectUrl();
+            if (CheckNull.checkNotNull(callback)){
+                callback.callback();
+            }
             return;
         }
         Map params = new HashMap();
@@ -356,6 +360,9 @@ public class QueryReceiptInspectHelper {
     public void showGoodsInspectionDialog(final Activity activity, String typeInfo, final IDispatchNotResultCallback callback) {
         // A destroyed or finishing activity cannot host a dialog, so nothing is shown.
         if (activity == null || activity.isDestroyed() || activity.isFinishing()) {
+            if (CheckNull.checkNotNull(callback)){
+                callback.callback();
+            }
             return;
         }
         if (CheckNull.checkNotNull(typeInfo)) {
