@@ -154,7 +154,7 @@ public abstract class MotorcycleBaseTakePhotoActivity extends TuhuShopBaseActivi
     protected int mTakeType = 1;
 
     /**
-     * False once the activity has stopped. A video result that arrives while it is false is
+     * False once the activity has stopped during a recording. A video result that arrives while it is false is
      * deleted and the recorder is reset instead of uploaded. restoreTakeVideo sets it back to
      * true.
      */
@@ -760,7 +760,7 @@ public abstract class MotorcycleBaseTakePhotoActivity extends TuhuShopBaseActivi
 
     /**
      * Runs on the UI thread, so it can be called from upload callbacks. It deletes both local
-     * images and clears the origin URL, so the next confirm uploads both again.
+     * images and clears both uploaded URLs, so the next confirm uploads both again.
      */
     protected final void restoreTakePhoto() {
         runOnUiThread(() -> {
@@ -784,6 +784,7 @@ public abstract class MotorcycleBaseTakePhotoActivity extends TuhuShopBaseActivi
                 }
             }
             mOriginImageUrl = null;
+            mUploadedUrl = null;
         });
     }
 
@@ -1015,7 +1016,9 @@ public abstract class MotorcycleBaseTakePhotoActivity extends TuhuShopBaseActivi
     @Override
     protected void onStop() {
         super.onStop();
-        mMannerStopVideo = false;
+        if (mIsVideoRecording) {
+            mMannerStopVideo = false;
+        }
     }
 
 

@@ -2,6 +2,7 @@ package com.dortemex.android.business.checkcar.motorcycle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.dortemex.android.business.checkcar.PreCheckTestHost;
 import com.dortemex.android.business.checkcar.R;
+import com.idlefish.flutterboost.FlutterBoostRouteOptions;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -19,7 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -80,5 +85,29 @@ public class MotorcyclePreCheckTest {
 
         assertEquals("绕车一周拍摄", ((TextView) activity.findViewById(R.id.tv_hint_content)).getText().toString());
         assertTrue(activity.mFirstOpen);
+    }
+
+    @Test
+    public void aVideoTakenAfterTheScreenCameBackIsUploaded() throws Exception {
+        host.answer(host.uploads(new HashMap<>()));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MotorcyclePreCheckTakeVideoActivity.class)
+                .putExtra("recId", "31").putExtra("checkId", "C5").putExtra("cameraType", "1").putExtra("firstOpen", true)
+                .putExtra("photoConfig", "{\"simpleResourceTitle\":\"绕车一周拍摄\",\"videoMaxSeconds\":60}");
+        ActivityController<MotorcyclePreCheckTakeVideoActivity> screen = Robolectric.buildActivity(MotorcyclePreCheckTakeVideoActivity.class, intent).setup();
+        MotorcyclePreCheckTakeVideoActivity activity = screen.get();
+        // the user looks at another app before recording
+        screen.pause().stop().restart().start().resume();
+        File video = new File(activity.getCacheDir(), "walk-around.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        }
+
+        activity.handleTakenLocalVideo(video.getPath());
+
+        String detail = "/th_flutter_router/checkCar/preCheck/motorDetail";
+        PreCheckTestHost.await(() -> host.flutterOpened.stream().anyMatch(page -> detail.equals(page.pageName())));
+        FlutterBoostRouteOptions opened = host.flutterOpened.stream().filter(page -> detail.equals(page.pageName())).findFirst().orElse(null);
+        assertNotNull(opened);
+        assertEquals("https://img.example/shop/1.jpg", opened.arguments().get("videoUrl"));
     }
 }
