@@ -366,7 +366,7 @@ public class OnlineCheckManualAddActivity extends TuhuShopBaseActivity {
         intent.putExtra("immersive", true);
         // The current photo count is sent alongside maxValue 5. For example, with 3 photos already
         // taken, num is 3.
-        intent.putExtra("num", imgList.size());
+        intent.putExtra("num", imgList == null ? 0 : imgList.size());
         intent.putExtra("maxValue", 5);
         startActivityForResult(intent, TAKE_PHOTO);
     }
@@ -512,6 +512,9 @@ public class OnlineCheckManualAddActivity extends TuhuShopBaseActivity {
     public void onErrorImgChange(BaseEvent baseEvent) {
         // Each event message is appended as one image entry, and the count label is refreshed to
         // match.
+        if (imgList == null) {
+            imgList = new ArrayList<>();
+        }
         imgList.add(baseEvent.getMsg());
         tv_photo_num.setText("异常拍照" + imgList.size() + "张");
     }
@@ -604,6 +607,12 @@ public class OnlineCheckManualAddActivity extends TuhuShopBaseActivity {
                 }
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Override
