@@ -1336,7 +1336,7 @@ public class OnlineCheckRoutineCheckActivity extends OnlineCheckBaseActivity imp
                 // group, so the displayNum rows ending at pos are all of that group's shown rows.
                 // Example: pos 7 with displayNum 3 clears indices 5, 6 and 7.
                 mAllSubCheckItems.subList(pos + 1 - item.getDisplayNum(), pos + 1).clear();
-                mAllSubCheckItems.addAll(pos, list);
+                mAllSubCheckItems.addAll(pos + 1 - item.getDisplayNum(), list);
             }
         }
         mOnlineCheckRoutineCheckAdapter.notifyDataSetChanged();

@@ -8,7 +8,9 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dortemex.android.business.checkcar.R;
+import com.dortemex.android.business.checkcar.online.model.SubCheckItemModel;
 import com.talvivia.MainApplication;
 
 import org.junit.After;
@@ -41,8 +43,16 @@ public class OnlineCheckRoutineCheckActivityTest {
             + "\"prefix\":\"正常\",\"chosen\":true,\"edit\":true},{\"checkSubItemId\":102,\"checkItemMainId\":11,\"listItemType\":2,\"prefix\":\"损坏\"}]}]},"
             + "{\"pkId\":2,\"displayName\":\"轮胎\",\"children\":[{\"pkId\":21,\"displayName\":\"胎压\",\"expansion\":false}]}]}}";
 
+    /** Group 1 shows A and C of A, B, C; group 2 shows X and Y. */
+    private static final String TWO_GROUPS = "{\"code\":10000,\"message\":\"ok\",\"data\":{\"pkId\":9,\"children\":["
+            + "{\"pkId\":1,\"displayName\":\"灯光\",\"children\":[{\"pkId\":11,\"displayName\":\"A\",\"expansion\":true},"
+            + "{\"pkId\":12,\"displayName\":\"B\",\"expansion\":false},{\"pkId\":13,\"displayName\":\"C\",\"expansion\":true}]},"
+            + "{\"pkId\":2,\"displayName\":\"轮胎\",\"children\":[{\"pkId\":21,\"displayName\":\"X\",\"expansion\":true},"
+            + "{\"pkId\":22,\"displayName\":\"Y\",\"expansion\":true}]}]}}";
+
     private final MockWebServer server = new MockWebServer();
     private final List<String> saved = Collections.synchronizedList(new ArrayList<>());
+    private volatile String module = MODULE;
 
     @Before
     public void setUp() throws Exception {
@@ -50,7 +60,7 @@ public class OnlineCheckRoutineCheckActivityTest {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 if (request.getPath().endsWith("/checkCar/check_item")) {
-                    return new MockResponse().setBody(MODULE);
+                    return new MockResponse().setBody(module);
                 }
                 if (request.getPath().endsWith("/checkCar/save_check_items")) {
                     saved.add(request.getBody().readUtf8());
@@ -88,6 +98,30 @@ public class OnlineCheckRoutineCheckActivityTest {
         assertTrue(body, body.contains("\"checkId\":\"C7\"") && body.contains("\"checkModuleId\":9"));
         assertTrue(body, body.contains("\"checkSubItemId\":101") && !body.contains("\"checkSubItemId\":102"));
         assertTrue(body, body.contains("a.jpg") && body.contains("\"checkItemMainId\":11"));
+    }
+
+    @Test
+    public void expandingAGroupKeepsItsRowsBeforeTheNextGroup() throws Exception {
+        module = TWO_GROUPS;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OnlineCheckRoutineCheckActivity.class)
+                .putExtra("recId", "R1").putExtra("checkId", "C7").putExtra("checkItemId", 9);
+        OnlineCheckRoutineCheckActivity page = Robolectric.buildActivity(OnlineCheckRoutineCheckActivity.class, intent).setup().get();
+        RecyclerView rows = page.findViewById(R.id.rv_routine_check);
+        await(() -> rows.getAdapter().getItemCount() > 0);
+        List<SubCheckItemModel> shown = ((BaseQuickAdapter<SubCheckItemModel, ?>) rows.getAdapter()).getData();
+        assertEquals("[A, C, X, Y]", names(shown));
+
+        // C is the last shown row of its group: expanding it shows the whole group in its place
+        page.expandCheckItem(shown.get(1), 1);
+        assertEquals("[A, B, C, X, Y]", names(shown));
+    }
+
+    private static String names(List<SubCheckItemModel> rows) {
+        List<String> names = new ArrayList<>();
+        for (SubCheckItemModel row : rows) {
+            names.add(row.getDisplayName());
+        }
+        return names.toString();
     }
 
     private static void await(Callable<Boolean> condition) throws Exception {
