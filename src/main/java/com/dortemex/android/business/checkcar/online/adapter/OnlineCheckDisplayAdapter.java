@@ -79,6 +79,8 @@ public class OnlineCheckDisplayAdapter extends BaseQuickAdapter<SubCheckItemMode
                 rvCheckItems.addItemDecoration(new XSpacesItemDecoration(12f, Decoration.TOP));
             }
             operateInputAdapter.setNewData(item.getCheckSubItems());
+        } else {
+            rvCheckItems.setAdapter(null);
         }
     }
 }
