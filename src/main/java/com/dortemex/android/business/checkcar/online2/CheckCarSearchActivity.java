@@ -158,7 +158,7 @@ public class CheckCarSearchActivity extends TuhuShopBaseActivity implements Chec
                 // 52px wide gives 4 + 4 = 8 spans. The width comes from a default Paint, not the
                 // chip's own text style.
                 int itemLength = (int) (Math.ceil(mBounds.width() / 13.0) + 4);
-                return itemLength;
+                return Math.min(itemLength, spanCount);
             }
         });
         rvSearchHistory.setLayoutManager(gridLayoutManager);
@@ -306,10 +306,10 @@ public class CheckCarSearchActivity extends TuhuShopBaseActivity implements Chec
 
 
     private void saveHistory () {
-        // New records are appended at the end, so trimming to subList(0, 20) keeps the first 20
-        // entries in list order.
+        // New records are appended at the end, so trimming keeps the last 20 entries in list
+        // order.
         if(searchRecords.size() > 20){
-            searchRecords = searchRecords.subList(0,20);
+            searchRecords = searchRecords.subList(searchRecords.size() - 20, searchRecords.size());
         }
 
         String history = JSON.toJSONString(searchRecords);
