@@ -707,11 +707,15 @@ public class OnlineCheckRoutineCheckListActivity extends BaseListActivity {
             dialogProductList = dataList;
         }
         if (CheckNull.checkNotNull(dataList)) {
-            // The title background stays transparent unless the title supplies a color string.
+            // The title background stays transparent unless the title supplies a valid color string.
             int bgColor = THColor.getInstance().getTransparent();
             //标题背景颜色
             if (title != null && CheckNull.checkNotNull(title.getBackgroundColor())) {
-                bgColor = Color.parseColor(title.getBackgroundColor());
+                try {
+                    bgColor = Color.parseColor(title.getBackgroundColor());
+                } catch (IllegalArgumentException e) {
+                    bgColor = THColor.getInstance().getTransparent();
+                }
             }
             if (ll_bwlsrp_recommended_title_body != null) {
                 ll_bwlsrp_recommended_title_body.setBackground(THUiKitShapeUtil.getDrawable(THUiKitDensityUtil.dp2px(2), bgColor, 0, 0));
