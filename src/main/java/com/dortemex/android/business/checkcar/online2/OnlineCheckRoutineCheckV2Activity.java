@@ -491,8 +491,12 @@ public class OnlineCheckRoutineCheckV2Activity extends TuhuShopBaseActivity impl
                 // are appended. Example: 5 expanded and 3 collapsed items, target at combined
                 // index 6. All 8 are shown and the view scrolls to index 6.
                 List<OnlineRoutineCheckDetailModel> totalData = new ArrayList<>();
-                totalData.addAll(expandItemList);
-                totalData.addAll(shrinkItemList);
+                if (CheckNull.checkNotNull(expandItemList)) {
+                    totalData.addAll(expandItemList);
+                }
+                if (CheckNull.checkNotNull(shrinkItemList)) {
+                    totalData.addAll(shrinkItemList);
+                }
                 checkHasJumpPosition = checkHasJumpPosition(totalData);
                 if (checkHasJumpPosition != -1) {
                     mAllCheckItems.addAll(shrinkItemList);
@@ -1018,8 +1022,8 @@ public class OnlineCheckRoutineCheckV2Activity extends TuhuShopBaseActivity impl
                 onClickTrack("addItem_btn_click", "添加检查项");
 
                 Bundle bundle = new Bundle();
-                bundle.putString("recId", recId);
-                bundle.putString("checkId", checkId);
+                bundle.putString("recId", mRecId);
+                bundle.putString("checkId", mCheckId);
                 bundle.putBoolean("flutterOpaque", false);
                 // The result comes back as request 7005, handled in onActivityResult.
                 RouterHelper.goAnyActivityByRouterWithBundle(this, "/th_flutter_router/onlineCheck/addItem", bundle, 7005);
@@ -2880,6 +2884,10 @@ public class OnlineCheckRoutineCheckV2Activity extends TuhuShopBaseActivity impl
                         }
                     }));
 
+        } else {
+            if (CheckNull.checkNotNull(callBack)) {
+                callBack.doAction(true);
+            }
         }
     }
 
@@ -2894,7 +2902,7 @@ public class OnlineCheckRoutineCheckV2Activity extends TuhuShopBaseActivity impl
         params.put("chooseOptionResultOperateType", model.getChooseOptionResultOperateType());
         params.put("chooseOptionType", model.getChooseOptionType());
         params.put("chooseOptionSv", model.getChooseOptionSv());
-        params.put("itemSv", model.getChooseOptionSv());
+        params.put("itemSv", model.getItemSv());
 
         String url = LanHuGlobal.getShopGateWayHost() + getResources().getString(R.string.business_check_car_online_check_storage_battery_option_show_config);
         THHttpPlatFormRequest.builder(this, url)
@@ -3242,7 +3250,7 @@ public class OnlineCheckRoutineCheckV2Activity extends TuhuShopBaseActivity impl
             if (CheckNull.checkNotNull(smartDeviceCheckResult) && CheckNull.checkNotNull(smartDeviceCheckResult.getCommonCheckResultList()) && CheckNull.checkNotNull(configInfo)
                     && CheckNull.checkNotNull(configInfo.getCheckItemOptionList())) {
                 List<CheckItemOptionList> configList = smartDeviceCheckResult.getCommonCheckResultList();
-                List<CheckItemOptionList> dataList = smartDeviceCheckResult.getCommonCheckResultList();
+                List<CheckItemOptionList> dataList = configInfo.getCheckItemOptionList();
                 for (CheckItemOptionList config : configList) {
                     for (CheckItemOptionList option : dataList) {
                         if (TextUtils.equals(config.getOptionKey(), option.getOptionKey())) {
