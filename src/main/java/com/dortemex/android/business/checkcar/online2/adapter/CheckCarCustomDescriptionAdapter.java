@@ -54,8 +54,8 @@ public class CheckCarCustomDescriptionAdapter extends BaseQuickAdapter<OnlineChe
     protected void convert(BaseViewHolder helper, OnlineCheckItemDetailModel.CustomerDescriptionItemList item) {
 
         // Check items come before packages, so nested positions index this merged copy and not
-        // either source list. Deletions remove entries from this copy only, so the model's own
-        // lists keep them.
+        // either source list. Deletions remove entries from this copy and from the model's own
+        // lists.
         List<MutableCustomerDescriptionItem> mutableCustomerDescriptionItemList = new ArrayList<>();
         mutableCustomerDescriptionItemList.addAll(item.checkItemList);
         mutableCustomerDescriptionItemList.addAll(item.checkPackageList);
@@ -67,10 +67,10 @@ public class CheckCarCustomDescriptionAdapter extends BaseQuickAdapter<OnlineChe
         // Channel 1 and channel 0 each get their own leading icon. Any other channel keeps the
         // drawable from the layout.
         if (CheckCarInit.getInstance().getAppChannel() == 1) {
-            tv_relate_check_item.setCompoundDrawables(mContext.getDrawable(R.drawable.icon_add_custom_description_check_item), null, null, null);
+            tv_relate_check_item.setCompoundDrawablesWithIntrinsicBounds(mContext.getDrawable(R.drawable.icon_add_custom_description_check_item), null, null, null);
         }
         if (CheckCarInit.getInstance().getAppChannel() == 0) {
-            tv_relate_check_item.setCompoundDrawables(mContext.getDrawable(R.drawable.icon_add_custom_description_check_item_zq), null, null, null);
+            tv_relate_check_item.setCompoundDrawablesWithIntrinsicBounds(mContext.getDrawable(R.drawable.icon_add_custom_description_check_item_zq), null, null, null);
         }
         // A new layout manager and a new nested adapter are made on each bind, so a recycled row
         // never shows the previous description's items.
@@ -162,6 +162,8 @@ public class CheckCarCustomDescriptionAdapter extends BaseQuickAdapter<OnlineChe
                                 // of 5, removing index 2 leaves 4 and refreshes indices 2 and 3.
                                 // Removing the last row needs no range refresh.
                                 mutableCustomerDescriptionItemList.remove(position);
+                                item.checkItemList.remove(remove);
+                                item.checkPackageList.remove(remove);
                                 checkCarCustomDescriptionItemAdapter.notifyItemRemoved(position);
                                 if (position != mutableCustomerDescriptionItemList.size()) {
                                     checkCarCustomDescriptionItemAdapter.notifyItemRangeChanged(position, mutableCustomerDescriptionItemList.size() - position);
@@ -173,7 +175,7 @@ public class CheckCarCustomDescriptionAdapter extends BaseQuickAdapter<OnlineChe
                     SensorBuryData.trackClickElement("edit_check_click", "/onlineCheckV2/checkList", "上检清单页 - 编辑检查项", "clickelement");
                     // mContext is cast to TuhuShopBaseActivity, so this branch throws
                     // ClassCastException in any other host.
-                    OnlineCheckHelper.getInstance().getCustomizedCheckItemDetail((TuhuShopBaseActivity) mContext, item.checkItemList.get(position).id + "", checkId, recId);
+                    OnlineCheckHelper.getInstance().getCustomizedCheckItemDetail((TuhuShopBaseActivity) mContext, mutableCustomerDescriptionItemList.get(position).id + "", checkId, recId);
                 }
             }
         });
