@@ -566,6 +566,8 @@ public class OnlineCheckBatteryParamsAdapter extends BaseMultiItemQuickAdapter<C
         if (CheckNull.checkNotNull(item.getOptionValue())) {
             editText.setText(item.getOptionValue());
             baseViewHolder.setText(R.id.tv_bcciobi_battery_check_item_scan_data, item.getOptionValue());
+        } else {
+            editText.setText("");
         }
         // This has to stay after changeEditTextStatus, which always enables the view; here the
         // item's own editable flag gets the last word.
