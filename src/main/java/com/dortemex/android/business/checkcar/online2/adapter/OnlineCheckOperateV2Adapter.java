@@ -595,8 +595,9 @@ public class OnlineCheckOperateV2Adapter extends
 
     // 获取选项规则信息
     OnlineRoutineCheckOptionRuleModel itemOptionRuleModel = item.getOptionRule();
-    if (itemOptionRuleModel != null) {
-      OnlineRoutineCheckOptionNumConfigModel optionNumConfigModel = itemOptionRuleModel.getInputNumConfig();
+    {
+      OnlineRoutineCheckOptionNumConfigModel optionNumConfigModel = itemOptionRuleModel != null
+          ? itemOptionRuleModel.getInputNumConfig() : null;
       if (optionNumConfigModel != null) {
         minValue = optionNumConfigModel.getMin();
         String maxValue = optionNumConfigModel.getMax();
@@ -1182,7 +1183,8 @@ public class OnlineCheckOperateV2Adapter extends
           if (CheckNull.checkNull(item.getSmartDeviceCheckResult())) {
             item.setSmartDeviceCheckResult(new SmartDeviceCheckResult());
           }
-          if (CheckNull.checkNotNull(batteryOptionModel.getCheckItemOptionList())) {
+          if (CheckNull.checkNotNull(batteryOptionModel)
+              && CheckNull.checkNotNull(batteryOptionModel.getCheckItemOptionList())) {
             item.getSmartDeviceCheckResult().setCommonCheckResultList(batteryOptionModel.getCheckItemOptionList());
           }
         }
@@ -1356,9 +1358,8 @@ public class OnlineCheckOperateV2Adapter extends
     dropDownDataList.add("异常");
 
     // Built once per adapter and reused. Everything inside this block stays bound to the arguments
-    // of the first call: the arrow icon listeners, the starting selection, and the position,
-    // result object and text view captured by the item click listener. Later calls only refill the
-    // list and re-anchor the bubble.
+    // of the first call: the arrow icon listeners and the starting selection. Later calls refill the
+    // list, replace the item click listener and re-anchor the bubble.
     if (dropDownList == null) {
       BubbleLayout bubbleLayout = new BubbleLayout(mContext);
       bubbleLayout.setBubbleColor(Color.WHITE);
@@ -1402,8 +1403,9 @@ public class OnlineCheckOperateV2Adapter extends
 
       operateList.setAdapter(onlineCheckCarDropDowmAdapter);
       onlineCheckCarDropDowmAdapter.setNewData(dropDownDataList);
-      onlineCheckCarDropDowmAdapter
-          .setOnItemClickListener((adapter, inputView, positionInner) -> {
+    }
+    onlineCheckCarDropDowmAdapter
+        .setOnItemClickListener((adapter, inputView, positionInner) -> {
             if (CheckNull.checkNotNull(onlineCheckCarDropDowmAdapter)) {
               onlineCheckCarDropDowmAdapter.setSelectPosition(positionInner);
               onlineCheckCarDropDowmAdapter.notifyDataSetChanged();
@@ -1417,7 +1419,6 @@ public class OnlineCheckOperateV2Adapter extends
             }
             dropDownList.dismiss();
           });
-    }
 
     if (isShow) {
       // 展示
