@@ -58,6 +58,8 @@ public class RightAdapter extends BaseMultiItemQuickAdapter<SelectItemModel.Item
                             imageView.setImageDrawable(mContext.getResources().getDrawable(R.drawable.business_checkcar_click_yes_blue200));
                         }
 
+                    } else {
+                        imageView.setImageDrawable(mContext.getResources().getDrawable(R.drawable.business_checkcar_click_no_grey));
                     }
                 }
 
