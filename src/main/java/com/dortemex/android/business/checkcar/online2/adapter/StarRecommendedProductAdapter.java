@@ -526,7 +526,11 @@ public class StarRecommendedProductAdapter extends BaseQuickAdapter<StarRecommen
             spannable.append(starRecommendedProductTagModel.getTag());
             int color;
             if (CheckNull.checkNotNull(starRecommendedProductTagModel.getTagColor())) {
-                color = Color.parseColor(starRecommendedProductTagModel.getTagColor());
+                try {
+                    color = Color.parseColor(starRecommendedProductTagModel.getTagColor());
+                } catch (Exception e) {
+                    color = mContext.getResources().getColor(R.color.business_check_car_color_B78D4A);
+                }
             } else {
                 // Tags without their own colour use the module's B78D4A resource colour.
                 color = mContext.getResources().getColor(R.color.business_check_car_color_B78D4A);
