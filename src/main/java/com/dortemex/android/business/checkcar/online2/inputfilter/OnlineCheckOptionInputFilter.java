@@ -91,9 +91,9 @@ public class OnlineCheckOptionInputFilter implements InputFilter {
 
         //处理输入最大值的场景
         try {
-            // The new text is checked as if appended to the end of dest. Example: "9999" + "9"
-            // parses to 99999, which equals the default max and is allowed.
-            double targetTotal = Double.parseDouble(destText + sourceText);
+            // The new text is checked with source in place of the replaced range of dest. Example:
+            // "9999" + "9" parses to 99999, which equals the default max and is allowed.
+            double targetTotal = Double.parseDouble(destText.substring(0, dstart) + sourceText + destText.substring(dend));
             if (targetTotal > maxValue) {
                 return dest.subSequence(dstart, dend);
             } else if (targetTotal == maxValue) {
@@ -108,7 +108,7 @@ public class OnlineCheckOptionInputFilter implements InputFilter {
             return dest.subSequence(dstart, dend);
         }
 
-        // 需要return 原输入字符+新录入字符，否则，输入框会清空新录入的字符
-        return dest.subSequence(dstart, dend) + sourceText;
+        // 返回新录入字符，替换被选中的内容
+        return sourceText;
     }
 }
