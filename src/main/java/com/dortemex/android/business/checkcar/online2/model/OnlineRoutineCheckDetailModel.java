@@ -463,6 +463,7 @@ public class OnlineRoutineCheckDetailModel implements Serializable {
         // ends with an empty tip text.
         if (!localHasChosenOption || CheckNull.checkNull(checkItemOptionList)) {
             localItemToolTipText = "";
+            localSortedSet = null;
             return;
         }
 
@@ -521,6 +522,7 @@ public class OnlineRoutineCheckDetailModel implements Serializable {
         } else {
             localItemToolTipText = "";
         }
+        localSortedSet = null;
 
     }
 
