@@ -89,7 +89,9 @@ public class OnlineCheckScanStorageBatteryActivity extends TuhuShopBaseActivity 
      */
     private boolean mChildThreadDelete;
     /**
-     * Set as soon as a code is decoded and cleared only when the check-result callback arrives.
+     * Set as soon as a code is decoded and cleared when the check-result callback arrives, or when
+     * scanning resumes without a check (empty decode, no frame, or a frame that could not be saved
+     * or uploaded).
      * While it is set, the manual-input button shows a wait toast instead of leaving.
      */
     private boolean isLocked;
@@ -345,6 +347,7 @@ public class OnlineCheckScanStorageBatteryActivity extends TuhuShopBaseActivity 
                         getResultIntent(msg);
                     } else {
                         showToast(msg);
+                        isLocked = false;
                         if (mChildThreadDelete) {
                             //删图
                             FileUtils.deleteFileInWorkerThread(paths, null);
@@ -853,6 +856,7 @@ public class OnlineCheckScanStorageBatteryActivity extends TuhuShopBaseActivity 
         // An empty decode, or a decode with no frame, resumes scanning without contacting the
         // server.
         if (TextUtils.isEmpty(result)) {
+            isLocked = false;
             beginNextScan();
         } else {
             if (barcode != null) {
@@ -881,6 +885,10 @@ public class OnlineCheckScanStorageBatteryActivity extends TuhuShopBaseActivity 
                         e.printStackTrace();
                         if (THServiceManager.get(ITrackUsabilityDispatch.class) != null)
                             THServiceManager.get(ITrackUsabilityDispatch.class).trackCodeError(e, "");
+                        runOnUiThread(() -> {
+                            isLocked = false;
+                            beginNextScan();
+                        });
                     }
                     // The task removes itself once finished, and onDestroy removes it again in
                     // case it is still queued.
@@ -888,6 +896,7 @@ public class OnlineCheckScanStorageBatteryActivity extends TuhuShopBaseActivity 
                 };
                 ThreadPoolManager.getInstance().execute(mRunnable);
             } else {
+                isLocked = false;
                 beginNextScan();
             }
         }
@@ -1258,6 +1267,14 @@ public class OnlineCheckScanStorageBatteryActivity extends TuhuShopBaseActivity 
             // 电瓶实力图片审核是否通过
             boolean isCheckPass = data != null && data.getBooleanExtra("batteryImagePassCheck", true);
             boolean isReset = data != null && data.getBooleanExtra("reset", false);
+            // The returned photo model is kept only in the capacity-mismatch case.
+            if (CheckNull.checkNotNull(mOptionKey) && data != null) {
+                mOnlineTakePhotoModel = (OnlineTakePhotoModel) data.getSerializableExtra("takePhotoModel");
+            }
+            if (data != null) {
+                // This URL is passed on to the Flutter caller as the ability image.
+                mAbilityImageUrl = data.getStringExtra("url");
+            }
             // After a passed photo, the next queued error is shown instead of finishing. Example
             // with two errors: the first photo returns, the index becomes 1, and the second error
             // dialog opens.
@@ -1266,14 +1283,6 @@ public class OnlineCheckScanStorageBatteryActivity extends TuhuShopBaseActivity 
                     handleCheckIdentifyError(mErrorInfos.get(mErrorInfoIndex), mSmartDeviceCheckResult.getCommonCheckResultList());
                     return;
                 }
-            }
-            // The returned photo model is kept only in the capacity-mismatch case.
-            if (CheckNull.checkNotNull(mOptionKey) && data != null) {
-                mOnlineTakePhotoModel = (OnlineTakePhotoModel) data.getSerializableExtra("takePhotoModel");
-            }
-            if (data != null) {
-                // This URL is passed on to the Flutter caller as the ability image.
-                mAbilityImageUrl = data.getStringExtra("url");
             }
             // A failed photo check still finishes with RESULT_OK, carrying the failure flag.
             finishActivityWithResult(isCheckPass, isReset);
