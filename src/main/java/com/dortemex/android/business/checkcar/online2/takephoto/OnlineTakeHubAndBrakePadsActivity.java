@@ -415,9 +415,9 @@ public class OnlineTakeHubAndBrakePadsActivity extends BasePhotoActivity {
         iv_bub_show_view = findViewById(R.id.iv_bub_show_view);
         tv_bub_delete = findViewById(R.id.tv_bub_delete);
         ll_hub_layout.setOnClickListener(v -> {
-            // Compared by reference, so tapping the current tab does nothing and keeps its
+            // Compared by mode, so tapping the current tab does nothing and keeps its
             // preview, counters and box.
-            if (photographSceneConfig != photographHubSceneConfig) {
+            if (!mIsHubPhotoMode) {
                 updatePhotographSceneConfig(true, photographHubSceneConfig);
                 cameraOrPreviewSwitch(hubImageSceneImage);
             }
@@ -442,7 +442,7 @@ public class OnlineTakeHubAndBrakePadsActivity extends BasePhotoActivity {
         iv_brake_pads_show_view = findViewById(R.id.iv_brake_pads_show_view);
         tv_brake_pads_delete = findViewById(R.id.tv_brake_pads_delete);
         ll_brake_pads_layout.setOnClickListener(v -> {
-            if (photographSceneConfig != photographBrakeSceneConfig) {
+            if (mIsHubPhotoMode) {
                 updatePhotographSceneConfig(false, photographBrakeSceneConfig);
                 cameraOrPreviewSwitch(brakeSceneImageSceneImage);
             }
@@ -1185,6 +1185,10 @@ public class OnlineTakeHubAndBrakePadsActivity extends BasePhotoActivity {
                 }
 
                 if (CheckNull.checkNull(bitmap)) {
+                    runOnUiThread(() -> {
+                        dismissLoading();
+                        openCamera();
+                    });
                     return;
                 }
 
@@ -1228,13 +1232,20 @@ public class OnlineTakeHubAndBrakePadsActivity extends BasePhotoActivity {
                     // With the native path off, the next capture goes through
                     // doSubmitBlackWhiteScreenCheck instead.
                     isOpenNcnnImageCheck = false;
+                    runOnUiThread(() -> {
+                        dismissLoading();
+                        openCamera();
+                    });
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
                 //通用模型识别，不进入
                 isOpenNcnnImageCheck = false;
-                runOnUiThread(this::dismissLoading); //关闭UI上的Loading
+                runOnUiThread(() -> {
+                    dismissLoading(); //关闭UI上的Loading
+                    openCamera();
+                });
             } finally {
                 ThreadPoolManager.getInstance().remove(mRunnable);
             }
@@ -1354,6 +1365,7 @@ public class OnlineTakeHubAndBrakePadsActivity extends BasePhotoActivity {
             long beginTime = System.currentTimeMillis();
 
             if (CheckNull.checkNull(blackWhiteScreenModel) || CheckNull.checkNull(blackWhiteScreenModel.getConfig()) || CheckNull.checkNull(blackWhiteScreenModel.getConfig().getImageCheckParam())) {
+                runOnUiThread(() -> imageDetection(false));
                 return;
             }
 
@@ -1373,6 +1385,7 @@ public class OnlineTakeHubAndBrakePadsActivity extends BasePhotoActivity {
             Bitmap bitmap = changeBitmapSize(BitmapUtil.fileToBitmap(picPath), (float) imageResizeRate);
 
             if (CheckNull.checkNull(bitmap)) {
+                runOnUiThread(() -> imageDetection(false));
                 return;
             }
             //通过算法里面去比较计算对比，判断是否是黑白屏
@@ -1983,6 +1996,7 @@ public class OnlineTakeHubAndBrakePadsActivity extends BasePhotoActivity {
         deleteTwoPic(imagePic);
         mImageUrl = null;
         mOriginImageUrl = null;
+        openCamera();
     }
 
     /**
