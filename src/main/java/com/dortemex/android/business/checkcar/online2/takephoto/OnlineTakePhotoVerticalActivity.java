@@ -571,8 +571,8 @@ public class OnlineTakePhotoVerticalActivity extends BasePhotoActivity {
 
                 });
                 mPhotoUtil.setNeedWaterTime(false);
-                mPhotoUtil.pickPhoto();
             }
+            mPhotoUtil.pickPhoto();
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
         });
 
@@ -870,8 +870,9 @@ public class OnlineTakePhotoVerticalActivity extends BasePhotoActivity {
                     bitmap = BitmapUtil.fileToBitmap(mPicPath);
                 }
 
-                // An undecodable file ends the native check here, with no upload or decision.
+                // An undecodable file ends the native check here, and the flow goes on without it.
                 if (CheckNull.checkNull(bitmap)) {
+                    continueWithoutBlackWhiteCheck();
                     return;
                 }
                 int width = bitmap.getWidth();
@@ -915,12 +916,14 @@ public class OnlineTakePhotoVerticalActivity extends BasePhotoActivity {
                 } else {
                     //算法调用失败，关闭 ncnn 识别，避免反复调用C++算法
                     isOpenNcnnImageCheck = false;
+                    continueWithoutBlackWhiteCheck();
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
                 //算法调用失败，关闭 ncnn 识别，避免反复调用C++算法
                 isOpenNcnnImageCheck = false;
+                continueWithoutBlackWhiteCheck();
             } finally {
                 ThreadPoolManager.getInstance().remove(mRunnable);
             }
@@ -1019,6 +1022,7 @@ public class OnlineTakePhotoVerticalActivity extends BasePhotoActivity {
             if (CheckNull.checkNull(imageRecognitionConfig)
                     || CheckNull.checkNull(imageRecognitionConfig.getBlackWhiteScreenConfig())
                     || CheckNull.checkNull(imageRecognitionConfig.getBlackWhiteScreenConfig().getImageCheckParam())) {
+                continueWithoutBlackWhiteCheck();
                 return;
             }
 
@@ -1038,6 +1042,7 @@ public class OnlineTakePhotoVerticalActivity extends BasePhotoActivity {
             // example, 0.5 on 1080×1920 gives 540×960.
             Bitmap bitmap = changeBitmapSize(BitmapUtil.fileToBitmap(path), (float) imageResizeRate);
             if (CheckNull.checkNull(bitmap)) {
+                continueWithoutBlackWhiteCheck();
                 return;
             }
 
@@ -1060,6 +1065,16 @@ public class OnlineTakePhotoVerticalActivity extends BasePhotoActivity {
         ThreadPoolManager.getInstance().execute(mRunnable);
     }
 
+
+    /**
+     * Closes the loading dialog and goes on as if the black-and-white check had passed.
+     */
+    private void continueWithoutBlackWhiteCheck() {
+        runOnUiThread(() -> {
+            dismissLoading();
+            imageDetection(false);
+        });
+    }
 
     /**
      * 对图片进行缩放处理
@@ -1392,11 +1407,15 @@ public class OnlineTakePhotoVerticalActivity extends BasePhotoActivity {
                         finishWithIntentData();
                     } else {
                         isSaving = false;
+                        rl_tag.showDeleteBt(true);
                         showToast(res);
-                        if (mChildThreadDelete) {
-                            FileUtils.deleteFileInWorkerThread(path, null);
-                        } else {
-                            FileUtils.deleteFile(path);
+                        // The file is kept while mPicPath still refers to it, so submit can run again.
+                        if (!TextUtils.equals(path, mPicPath)) {
+                            if (mChildThreadDelete) {
+                                FileUtils.deleteFileInWorkerThread(path, null);
+                            } else {
+                                FileUtils.deleteFile(path);
+                            }
                         }
                     }
                 }));
