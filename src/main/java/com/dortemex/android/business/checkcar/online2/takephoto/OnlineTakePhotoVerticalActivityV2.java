@@ -557,7 +557,9 @@ public class OnlineTakePhotoVerticalActivityV2 extends BasePhotoActivity {
                 } else {
                     dynamicMaskTips.setVisibility(View.GONE);
                 }
-                ImageLoaderUtils.INSTANCE.displayBanner(dynamicMaskImg, config.getDynamicMaskUrl());
+                if (CheckNull.checkNotNull(config)) {
+                    ImageLoaderUtils.INSTANCE.displayBanner(dynamicMaskImg, config.getDynamicMaskUrl());
+                }
             } else if (TextUtils.equals(photographAuxiliaryBox.getType(), "rectangle")) {
                 ll_online_take_photo.setVisibility(View.GONE);
                 dynamicMaskLayout.setVisibility(View.GONE);
@@ -1492,21 +1494,13 @@ public class OnlineTakePhotoVerticalActivityV2 extends BasePhotoActivity {
                 } else {
                     // 本地初始化异常的话，需要降级处理回原来算法逻辑
                     isOpenNcnnImageCheck = false;
-                    if (mBatteryScanSecondaryTakePhoto) {
-                        runOnUiThread(() -> doSubmitBlackWhiteScreenCheck(path));
-                    } else {
-                        canTakePhoto = true;
-                    }
+                    runOnUiThread(() -> doSubmitBlackWhiteScreenCheck(path));
                 }
             } catch (Exception e) {
                 // 本地初始化异常的话，需要降级处理回原来算法逻辑
                 e.printStackTrace();
                 isOpenNcnnImageCheck = false;
-                if (mBatteryScanSecondaryTakePhoto) {
-                    runOnUiThread(() -> doSubmitBlackWhiteScreenCheck(path));
-                } else {
-                    canTakePhoto = true;
-                }
+                runOnUiThread(() -> doSubmitBlackWhiteScreenCheck(path));
             } finally {
                 ThreadPoolManager.getInstance().remove(mRunnable);
             }
@@ -2125,6 +2119,11 @@ public class OnlineTakePhotoVerticalActivityV2 extends BasePhotoActivity {
                     canTakePhoto = true;
                 }));
                 OnlineCheckErrorTrackingHelper.trackErrorDialogShow("拍照页", recId, mOnlineTakePhotoModel != null ? mOnlineTakePhotoModel.getLocalAncestorItemSv() : "", mOnlineTakePhotoModel != null ? mOnlineTakePhotoModel.getOptionSv() : "", getErrorDialogTrackStatus(), "", hint, remark, "继续提交、重拍");
+            } else {
+                buttonList.add(new THDialogButtonModel("重拍", (dialog, model) -> {
+                    dialog.dismiss();
+                    canTakePhoto = true;
+                }));
             }
         } else {
             buttonList.add(new THDialogButtonModel("重拍", (dialog, model) -> {
@@ -2238,7 +2237,6 @@ public class OnlineTakePhotoVerticalActivityV2 extends BasePhotoActivity {
                                     // isSaving is released as soon as any result arrives, so a
                                     // partial success can be retried.
                                     isSaving = false;
-                                    mPicPath = null;
 
                                     //处理异常图结果
                                     if (!TextUtils.isEmpty(result.firstImageUrl)) {
@@ -2312,6 +2310,7 @@ public class OnlineTakePhotoVerticalActivityV2 extends BasePhotoActivity {
      */
     private void handleSuccessUploadTwoPic() {
         onShowTrack("upload_two_picture", "上传成功");
+        mPicPath = null;
         updateImageInfoList();
         canTakePhoto = true;
         finishWithIntentData(false);
