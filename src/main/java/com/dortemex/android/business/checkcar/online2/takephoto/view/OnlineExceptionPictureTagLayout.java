@@ -253,7 +253,7 @@ public class OnlineExceptionPictureTagLayout extends RelativeLayout implements V
         for (int i = 0; i < getChildCount(); i++) {
             // Every child is cast to the tag view, so this layout must hold only tag views.
             Onlinetopicspicturetagview = (OnlineExceptionPictureTagView) getChildAt(i);
-            if(!Onlinetopicspicturetagview.isCanDelete())return false;
+            if(!Onlinetopicspicturetagview.isCanDelete())continue;
             int left = (int) Onlinetopicspicturetagview.getX();
             int top = (int) Onlinetopicspicturetagview.getY();
             int right = Onlinetopicspicturetagview.getRight();
