@@ -31,14 +31,18 @@ public class PictureTagViewV2 extends RelativeLayout {
     private Direction direction = Direction.Left;
 
     /**
-     * The given direction is only stored. The inflated layout order is not changed until
-     * directionChange runs.
+     * A Right tag starts mirrored, as directionChange leaves it: the row runs right to left and the
+     * delete label reads "删除｜".
      */
     public PictureTagViewV2(Context context, Direction direction) {
         super(context);
         this.context = context;
         this.direction = direction;
         initViews();
+        if (direction == Direction.Right) {
+            ll_tag.setLayoutDirection(ViewGroup.LAYOUT_DIRECTION_RTL);
+            tv_delete.setText("删除｜");
+        }
     }
 
     /**

@@ -33,14 +33,18 @@ public class PictureTagViewV3 extends RelativeLayout {
     private View.OnClickListener mDotClickListener;
 
     /**
-     * The given direction is only stored. The inflated layout keeps its own order until
-     * directionChange runs.
+     * A Right tag starts mirrored, as directionChange leaves it: the row runs right to left and the
+     * delete label reads "删除｜".
      */
     public PictureTagViewV3(Context context, Direction direction) {
         super(context);
         this.context = context;
         this.direction = direction;
         initViews();
+        if (direction == Direction.Right) {
+            ll_tag.setLayoutDirection(ViewGroup.LAYOUT_DIRECTION_RTL);
+            tv_delete.setText("删除｜");
+        }
     }
 
     /**

@@ -46,6 +46,9 @@ public class OnlineExceptionPictureTagView extends RelativeLayout {
         this.context = context;
         this.direction = direction;
         initViews();
+        if (direction == Direction.Right) {
+            ll_tag.setLayoutDirection(LAYOUT_DIRECTION_RTL);
+        }
     }
 
     public void setDirection(Direction direction) {
