@@ -349,12 +349,13 @@ class PreCheckCombineCheckActivity : TuhuShopBaseActivity() {
     }
 
     /**
-     * The back key takes the same path as the title-bar back button. The event is still passed on
-     * to super afterwards.
+     * The back key takes the same path as the title-bar back button. The back event is consumed
+     * here, and other keys are passed on to super.
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             goBack()
+            return true
         }
         return super.onKeyDown(keyCode, event)
     }
