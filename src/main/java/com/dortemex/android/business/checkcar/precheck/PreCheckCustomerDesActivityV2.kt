@@ -258,6 +258,7 @@ class PreCheckCustomerDesActivityV2 : TuhuShopBaseActivity(), View.OnClickListen
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             goBack()
+            return true
         }
         return super.onKeyDown(keyCode, event)
     }
