@@ -349,18 +349,19 @@ class PreCheckItemActivity : TuhuShopBaseActivity(), View.OnClickListener {
                     if (mIsReTakePhoto) {
                         // A retake overwrites the picture at mPictureIndex, which the swipe
                         // handler keeps equal to the flipper's displayed child, so the picture on
-                        // screen is the one replaced. The retake flag is cleared only here, after
-                        // a successful upload.
+                        // screen is the one replaced. The retake flag is cleared here, after a
+                        // successful upload, and when a normal shot is started.
                         this[mPictureIndex].url = it
                         this[mPictureIndex].errorMarkers = markerList
                         mIsReTakePhoto = false
+                        judgeItemStatus()
                     } else {
                         val ruler = ImgModel()
                         ruler.url = it
                         ruler.errorMarkers = markerList
                         this.add(ruler)
-                        // Options are recomputed from the error markers only when a picture is
-                        // added. A retake replaces the markers without this call.
+                        // Options are recomputed from the error markers when a picture is added
+                        // or retaken.
                         judgeItemStatus()
                     }
                     // The count is recomputed from the list, e.g. 4 pictures give 3. The index
@@ -444,6 +445,7 @@ class PreCheckItemActivity : TuhuShopBaseActivity(), View.OnClickListener {
                 })
             }
             R.id.ll_take_photo -> {
+                mIsReTakePhoto = false
                 PermissionRequestHelper.requestCameraStorage(this, object : IPermissionCallBack {
                     override fun onHasPermission() {
                         takePhoto()
@@ -457,6 +459,7 @@ class PreCheckItemActivity : TuhuShopBaseActivity(), View.OnClickListener {
                 // it from the list size.
                 mTakeMorePhotoCount += 1
                 mIsTakeMore = true
+                mIsReTakePhoto = false
                 PermissionRequestHelper.requestCameraStorage(this, object : IPermissionCallBack {
                     override fun onHasPermission() {
                         takePhoto()
@@ -497,6 +500,7 @@ class PreCheckItemActivity : TuhuShopBaseActivity(), View.OnClickListener {
         // button.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_DOWN) {
             goBack()
+            return true
         }
         return super.onKeyDown(keyCode, event)
     }
