@@ -102,9 +102,11 @@ class PreCheckCombineCheckAdapter(itemList: List<PreCheckItemModel>) :
 
                 // The stored value is written before the watcher below is attached, so this bind's
                 // watcher does not fire for it.
+                (editText.getTag(R.id.et_Kilometer) as? TextWatcher)?.let { editText.removeTextChangedListener(it) }
+
                 item.options?.also { editText.setText(it.firstOrNull()?.textValue) }
 
-                editText.addTextChangedListener(object : TextWatcher {
+                val watcher = object : TextWatcher {
 
                     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
@@ -122,7 +124,10 @@ class PreCheckCombineCheckAdapter(itemList: List<PreCheckItemModel>) :
 
                         PreCheckHelper.getInstance().dataChange()
                     }
-                })
+                }
+
+                editText.addTextChangedListener(watcher)
+                editText.setTag(R.id.et_Kilometer, watcher)
             }
             PreCheckCombineItemType.TAKE_PHOTO.type -> {
 
