@@ -42,7 +42,8 @@ class PreCheckFaultAdapter : BaseQuickAdapter<PreCheckItemModel, BaseViewHolder>
         ll_img.layoutParams = ViewGroup.LayoutParams(width, width)
 
         // Each chosen option redraws the lamp, so the last chosen one wins; with none chosen the
-        // view keeps its recycled icon.
+        // lamp stays cleared.
+        ImageLoaderUtils.displayIcon(helper.getView(R.id.iv_lamp), null)
         item?.options?.let { list: List<PreCheckOptionModel> ->
             list.forEach { preCheckOptionModel: PreCheckOptionModel ->
                 if (preCheckOptionModel.chosen) {
