@@ -1,6 +1,7 @@
 package com.dortemex.android.business.checkcar.precheck;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,5 +60,26 @@ public class PreCheckSignActivityV2Test {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(0, shadowOf(activity).getResultIntent().getIntExtra("signType", -1));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aCustomerSignatureWhoseSubmitFailsKeepsThePageOpen() throws Exception {
+        String submitPath = HttpUrl.get(CheckCarInit.getInstance().getUrlManager().getPreCheckPostPathUrl()).encodedPath();
+        host.answer(Collections.singletonMap(submitPath, "{\"code\":20001,\"message\":\"提交失败\",\"data\":null}"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreCheckSignActivityV2.class)
+                .putExtra("signType", 2).putExtra("checkId", "PC8");
+        PreCheckSignActivityV2 activity = Robolectric.buildActivity(PreCheckSignActivityV2.class, intent).setup().get();
+
+        File local = File.createTempFile("sign", ".jpg");
+        UploadResultResponse uploaded = new UploadResultResponse();
+        uploaded.setUrl("https://img.example/sign.jpg");
+        Method uploadSuccess = PreCheckSignActivityV2.class.getDeclaredMethod("uploadSuccess", UploadResultResponse.class, String.class);
+        uploadSuccess.setAccessible(true);
+        uploadSuccess.invoke(activity, uploaded, local.getAbsolutePath());
+        PreCheckTestHost.await(() -> !host.asked.isEmpty());
+        PreCheckTestHost.await(activity::isFinishing);
+
+        assertEquals("PC8", JSON.parseObject(host.asked.get(0).getBody().readUtf8()).getString("checkId"));
+        assertFalse(activity.isFinishing());
     }
 }

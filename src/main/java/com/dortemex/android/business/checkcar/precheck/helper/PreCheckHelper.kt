@@ -413,7 +413,6 @@ class PreCheckHelper private constructor() {
         success: (() -> Unit)
     ) {
         submitPreCheckV2(context, checkId, signUrl, success) {
-            success.invoke()
         }
     }
 
