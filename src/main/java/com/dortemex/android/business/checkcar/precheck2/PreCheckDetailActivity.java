@@ -614,12 +614,16 @@ public class PreCheckDetailActivity extends RxBaseActivity implements View.OnCli
             final String checkId = mPreCheckMainModel.getCheckId();
             final String stepId = mPreCheckMainModel.getCheckSteps().get(currentPos).getStepId();
 
+            final int requestPos = currentPos;
             PreCheckHelper.Companion.getInstance().getItemData(PreCheckDetailActivity.this, checkId, stepId, new Function1<PreCheckItemModel, Unit>() {
                 @Override
                 public Unit invoke(PreCheckItemModel preCheckItemModel) {
-                    // The callback reads currentPos when the data arrives, while stepId and
-                    // checkId were fixed when the request was made.
-                    fragments.get(currentPos).updateItemContent(preCheckItemModel, stepId, checkId, recId,
+                    // The position, stepId and checkId were fixed when the request was made. Data
+                    // for a step that is no longer current is dropped.
+                    if (requestPos != currentPos) {
+                        return null;
+                    }
+                    fragments.get(requestPos).updateItemContent(preCheckItemModel, stepId, checkId, recId,
                             mPreCheckMainModel.getUserAndCarInfo().getPlateNoRegion());
                     return null;
                 }
