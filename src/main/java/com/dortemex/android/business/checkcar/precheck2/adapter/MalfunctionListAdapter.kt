@@ -16,6 +16,8 @@ class MalfunctionListAdapter : BaseQuickAdapter<PreCheckItemModel, BaseViewHolde
         // Only chosen options change the row, and the last chosen one wins. A first result word
         // other than "Normal", including an empty list, shows the chosen icon and selected
         // background.
+        ImageLoaderUtils.displayImgWithPlaceHolder(img, item.itemIcon?.unChosenIconUrl, R.drawable.business_base_icon_default)
+        llBg.isSelected = false
         item.options?.forEach {
             if (it.chosen) {
                 if (TextUtils.equals(it.resultWords.firstOrNull(), "Normal")) {

@@ -15,8 +15,10 @@ class MalfunctionListAdapter :
         val iv = vh.getView<AppCompatImageView>(R.id.malfunction_img)
         val ll = vh.getView<LinearLayout>(R.id.llBg)
 
-        // Every chosen option overwrites the icon and selection, so the last chosen option wins. A
-        // null options list leaves the views untouched.
+        // Every chosen option overwrites the icon and selection, so the last chosen option wins.
+        // With none chosen the row shows the unchosen icon and is not selected.
+        ImageLoaderUtils.displayImgWithPlaceHolder(iv, item.itemIcon?.unChosenIconUrl, R.drawable.business_base_icon_default)
+        ll.isSelected = false
         item.options?.let {
             for (opt in it) {
                 if (opt.chosen) {
