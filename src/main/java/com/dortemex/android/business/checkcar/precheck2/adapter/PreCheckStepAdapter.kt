@@ -60,7 +60,7 @@ class PreCheckStepAdapter(data: MutableList<PreCheckMainItemModel>?) :
         val vLineLeft = baseViewHolder.getView<View>(R.id.flag_line_left)
         vLineLeft.background = drawable
         val vLineRight = baseViewHolder.getView<View>(R.id.flag_line_right)
-        vLineRight.background = drawable
+        vLineRight.background = drawable.constantState?.newDrawable()?.mutate() ?: drawable
 
         val dotTip = baseViewHolder.getView<ImageView>(R.id.read_dot)
         // Comparing with true treats a null flag as not selected.
