@@ -176,6 +176,11 @@ abstract class CarCheckBaseFragment : PreCheckBaseFragment() {
         /**
          * 延迟 300 毫秒后在主线程初始化车部位视图
          */
+        mDisposable?.let {
+            if (!it.isDisposed) {
+                it.dispose()
+            }
+        }
         mDisposable = Observable.just(1)
             .delay(300, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
