@@ -11,6 +11,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.dortemex.android.business.checkcar.R;
 
 public class MScrollViewBehavior extends AppBarLayout.ScrollingViewBehavior {
+    private AppBarLayout.OnOffsetChangedListener offsetListener;
     public MScrollViewBehavior() {
         super();
     }
@@ -21,8 +22,8 @@ public class MScrollViewBehavior extends AppBarLayout.ScrollingViewBehavior {
 
     @Override
     public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
-        if (dependency instanceof AppBarLayout) {
-            ((AppBarLayout) dependency).addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBarLayout, verticalOffset) -> {
+        if (dependency instanceof AppBarLayout && offsetListener == null) {
+            offsetListener = (appBarLayout, verticalOffset) -> {
                 int totalRange = appBarLayout.getTotalScrollRange();
                 // Fires once the app bar is fully collapsed. With a total range of 300, an offset
                 // of -300 hides the popup and -299 does not.
@@ -32,7 +33,8 @@ public class MScrollViewBehavior extends AppBarLayout.ScrollingViewBehavior {
                     View npsPopup = ((FrameLayout) parent.getParent().getParent()).findViewById(R.id.popup_alert);
                     npsPopup.setVisibility(View.GONE);
                 }
-            });
+            };
+            ((AppBarLayout) dependency).addOnOffsetChangedListener(offsetListener);
         }
         // The base behavior still runs, so the scrolling child keeps its position below the app
         // bar.
