@@ -91,7 +91,7 @@ public class JKDSGenerator {
         drawable.setCornerRadius(roundRadius);
         drawable.setStroke(strokeWidth, strokeColor);
         if (rect != null) {
-            drawable.getPadding(rect);
+            drawable.getPadding(new Rect(rect));
             drawable.setBounds(rect);
         }
         return drawable;
