@@ -219,10 +219,10 @@ public final class JkStringSplicing {
          * leaves start and end unchanged.
          */
         public TextConfig setRange(String range) {// 格式为"1-3"或"3"，从1开始计数
-            // Only digits 1-9 are accepted, so a bound containing 0, such as "10", falls through
-            // to the format error branch.
-            Pattern p = Pattern.compile("([1-9]+\\-[1-9]+)");
-            Pattern p2 = Pattern.compile("[1-9]+");
+            // Each bound must be a positive number without leading zeros; any other form falls
+            // through to the format error branch.
+            Pattern p = Pattern.compile("([1-9][0-9]*\\-[1-9][0-9]*)");
+            Pattern p2 = Pattern.compile("[1-9][0-9]*");
             Matcher m = p.matcher(range);
             Matcher m2 = p2.matcher(range);
             if (m.matches()) {
