@@ -361,7 +361,7 @@ public class CarInteriorBaseView extends CarCheckBaseView {
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
         });
-        mCarPartModelMap.put("RightBackInterior", new CarPartModel("RightBackInterior", "后排座椅", R.drawable.business_checkcar_car_you_hou_interior_door, R.drawable.business_checkcar_car_you_hou_interior_door_red,
+        mCarPartModelMap.put("RightBackInterior", new CarPartModel("RightBackInterior", "右后内饰门板", R.drawable.business_checkcar_car_you_hou_interior_door, R.drawable.business_checkcar_car_you_hou_interior_door_red,
                 R.id.car_you_hou_interior_door, R.id.fl_car_you_hou_interior_door_anomaly, R.id.ll_car_you_hou_interior_door_anomaly, R.id.tv_car_you_hou_interior_door_tag, R.id.tv_car_you_hou_interior_door_delete));
 
         //车顶
