@@ -106,10 +106,11 @@ class PreCheckCombineCheckAdapterV2(itemList: List<PreCheckItemModel>) :
                 val etMileage = helper.getView<AppCompatEditText>(R.id.etMileage)
                 val tvMileageNotice = helper.getView<AppCompatTextView>(R.id.tvMileageNotice)
                 helper.setVisible(R.id.tv_tips, item.required)
+                (etMileage.getTag(R.id.etMileage) as? TextWatcher)?.let { etMileage.removeTextChangedListener(it) }
                 item.options?.apply {
                     etMileage.setText(firstOrNull()?.textValue)
                 }
-                etMileage.addTextChangedListener(object : TextWatcher {
+                val mileageWatcher = object : TextWatcher {
                     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                     }
 
@@ -149,7 +150,9 @@ class PreCheckCombineCheckAdapterV2(itemList: List<PreCheckItemModel>) :
                             tvMileageNotice.visibility = View.GONE
                         }
                     }
-                })
+                }
+                etMileage.addTextChangedListener(mileageWatcher)
+                etMileage.setTag(R.id.etMileage, mileageWatcher)
             }
             PreCheckCombineItemType.TAKE_PHOTO.type -> {
                 helper.addOnClickListener(R.id.ivTakePhoto)
