@@ -28,7 +28,7 @@ public class PreCheckCustomerDescriptionAdapter extends BaseMultiItemQuickAdapte
      */
     private boolean mIsShrink = true;
     /**
-     * Nested adapter of the most recently bound order row; updateShrinkStyle fills this one.
+     * Nested adapter of the most recently bound or toggled order row; updateShrinkStyle fills this one.
      */
     private PreCheckCustomerDescriptionOrderAdapter mOrderAdapter;
 
@@ -73,6 +73,8 @@ public class PreCheckCustomerDescriptionAdapter extends BaseMultiItemQuickAdapte
             helper.addOnClickListener(R.id.tv_bcicdo_bind_order);
             tbShrink.setOnClickListener(view -> {
                 mIsShrink = !mIsShrink;
+                RecyclerView tappedRecycleView = helper.getView(R.id.rv_bcicdo_order_list);
+                mOrderAdapter = (PreCheckCustomerDescriptionOrderAdapter) tappedRecycleView.getAdapter();
                 updateShrinkStyle(tbShrink, item);
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             });
