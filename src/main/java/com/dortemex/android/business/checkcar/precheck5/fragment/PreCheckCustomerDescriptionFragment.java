@@ -291,7 +291,11 @@ public class PreCheckCustomerDescriptionFragment extends PreBaseFragment {
     private void updateSelectNumber() {
         int selectNumber = 0;
         if (CheckNull.checkNotNull(mCustomerRequireList)) {
-            selectNumber = mCustomerRequireList.size();
+            for (CustomerRequireItemModel item : mCustomerRequireList) {
+                if (item.isChoose()) {
+                    selectNumber++;
+                }
+            }
         }
         // The count string goes through Html.fromHtml so markup in the resource is rendered. A
         // count of 0 uses the no-selection text.
