@@ -3,6 +3,7 @@ package com.dortemex.android.business.checkcar.precheck5;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -10,8 +11,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.dortemex.android.business.checkcar.PreCheckTestHost;
 import com.dortemex.android.business.checkcar.R;
+import com.dortemex.android.business.checkcar.precheck.model.PreCheckItemModel;
+import com.dortemex.android.business.checkcar.precheck5.helper.StandardPreCheckHelper;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -65,5 +70,26 @@ public class PreCheckMainActivityV5Test {
 
         assertEquals(View.GONE, activity.findViewById(R.id.iv_shadow).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.fl_bottom_operate).getVisibility());
+    }
+
+    @Test
+    public void anItemWithPartsIsSavedWithTheChoicesOfEveryPart() throws Exception {
+        host.answer(Collections.singletonMap(PreCheckTestHost.path(R.string.business_checkcar_per_check_save_item), "true"));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PreCheckItemModel lamps = JSON.parseObject("{\"sv\":\"L0\",\"children\":["
+                + "{\"sv\":\"L1\",\"options\":[{\"optionSv\":\"O1\",\"chosen\":true},{\"optionSv\":\"O2\",\"chosen\":false}]},"
+                + "{\"sv\":\"L2\",\"options\":[{\"optionSv\":\"O3\",\"chosen\":true}]}]}", PreCheckItemModel.class);
+        boolean[] saved = {false};
+
+        StandardPreCheckHelper.Companion.getInstance().saveSingleCheck(activity, lamps, false, "PC1", "s3",
+                () -> { saved[0] = true; return null; }, () -> null);
+        PreCheckTestHost.await(() -> saved[0]);
+
+        JSONObject body = JSON.parseObject(host.asked.get(0).getBody().readUtf8());
+        assertEquals("L0", body.getString("itemSv"));
+        JSONArray chosen = body.getJSONArray("chooseOptions");
+        assertEquals(2, chosen.size());
+        assertEquals("O1", chosen.getJSONObject(0).getString("optionSv"));
+        assertEquals("O3", chosen.getJSONObject(1).getString("optionSv"));
     }
 }

@@ -159,20 +159,24 @@ class StandardPreCheckHelper private constructor() {
             // A normal result always sends an empty image list, whatever images the item holds.
             // Otherwise the images are round-tripped through a JSON string into a JSONArray.
             paramsItem["images"] = if (noError) JSONArray() else JSONArray.parseArray(JSON.toJSONString(item?.imgs))
-        } else item?.children?.forEach { itemModel ->
+        } else {
             val array = JSONArray()
-            itemModel.options?.forEach { optModel ->
-                if (optModel.chosen) {
-                    val opt = JSONObject().apply {
-                        this["optionSv"] = optModel.optionSv
-                        this["textValue"] = optModel.textValue
+            val images = JSONArray()
+            item?.children?.forEach { itemModel ->
+                itemModel.options?.forEach { optModel ->
+                    if (optModel.chosen) {
+                        val opt = JSONObject().apply {
+                            this["optionSv"] = optModel.optionSv
+                            this["textValue"] = optModel.textValue
+                        }
+                        array.add(opt)
                     }
-                    array.add(opt)
                 }
+                // Each child's options and images are gathered into the same two lists.
+                if (!noError) JSONArray.parseArray(JSON.toJSONString(itemModel?.imgs))?.let { images.addAll(it) }
             }
-            // Each child writes the same two keys in turn.
             paramsItem["chooseOptions"] = array
-            paramsItem["images"] = if (noError) JSONArray() else JSONArray.parseArray(JSON.toJSONString(itemModel?.imgs))
+            paramsItem["images"] = images
         }
         THHttpPlatFormRequest.builder<Boolean>(
             activity,
