@@ -837,10 +837,10 @@ public class CrossQualityCheckMainActivity extends TuhuShopBaseActivity implemen
 
     /**
      * Reloads the same endpoint but updates only checkId and the car header; the check list is
-     * left untouched and failures are silent.
+     * left untouched and failures are silent. The page's load view is left to getData; the request
+     * shows its own loading dialog.
      */
     private void refreshCarInfoData() {
-        showLoadingView();
         JSONObject params = new JSONObject();
         params.put("recId", recId);
         String mUrl = LanHuGlobal.getShopGateWayHost() + getString(R.string.check_car_quality_check_cross_main_data);
@@ -1191,7 +1191,7 @@ public class CrossQualityCheckMainActivity extends TuhuShopBaseActivity implemen
             case "removeAll":
                 for (Map.Entry<Integer, CrossQualityVideoDraftDataModel> entry : mVideoDraftList.entrySet()) {
                     CrossQualityVideoDraftDataModel draftDataModel = entry.getValue();
-                    if (CheckNull.checkNull(draftDataModel.getDraft())) {
+                    if (CheckNull.checkNotNull(draftDataModel.getDraft())) {
                         for (CrossQualityVideoDraftInfoModel infoModel : draftDataModel.getDraft()) {
                             if (!TextUtils.isEmpty(infoModel.getUrl())) {
                                 FileUtils.deleteFileInWorkerThread(infoModel.getUrl(), b -> {
@@ -1209,7 +1209,7 @@ public class CrossQualityCheckMainActivity extends TuhuShopBaseActivity implemen
             case "removeDraft":
                 if (mVideoDraftList.get(idx) != null) {
                     CrossQualityVideoDraftDataModel draft = mVideoDraftList.get(idx);
-                    if (CheckNull.checkNull(draft.getDraft())) {
+                    if (CheckNull.checkNotNull(draft.getDraft())) {
                         for (CrossQualityVideoDraftInfoModel infoModel : draft.getDraft()) {
                             if (!TextUtils.isEmpty(infoModel.getUrl())) {
                                 FileUtils.deleteFileInWorkerThread(infoModel.getUrl(), b -> {
