@@ -384,6 +384,8 @@ public class CrossQualitySearchTechInfoActivity extends TuhuShopBaseActivity {
                     return;
                 }
             }
+            // The loaded list is newest first; flip it so index 0 is the oldest entry.
+            Collections.reverse(historyData);
             //超范围去掉第一个添加新的
             if (historyData.size() < 12) {
                 historyData.add(qualityDispatchModel);
