@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dortemex.android.business.checkcar.CheckCarServer;
@@ -81,5 +83,21 @@ public class CrossQualityCheckMainActivityTest {
         assertTrue(server.requests.stream().noneMatch(r -> r.getRequestUrl().encodedPath()
                 .equals(activity.getString(R.string.check_car_quality_check_cross_submit))));
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void anItemWithoutACaptureConfigShowsItsSampleAndPhotoOnly() throws Exception {
+        server.answer(R.string.check_car_quality_check_cross_main_data, "{\"checkId\":\"X1\",\"checkPerson\":{\"employeeId\":5,\"employeeName\":\"王五\"},"
+                + "\"carInfo\":{\"carPlate\":\"沪A12345\"},\"checkData\":[{\"itemSerialNumber\":\"I1\",\"displayName\":\"轮胎螺丝\","
+                + "\"simpleResources\":[{\"url\":\"https://img.example/s.jpg\",\"mediaType\":\"pic\"}],"
+                + "\"resources\":[{\"url\":\"https://img.example/1.jpg\",\"mediaType\":\"pic\"}]}]}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CrossQualityCheckMainActivity.class).putExtra("recId", 12);
+        CrossQualityCheckMainActivity activity = Robolectric.buildActivity(CrossQualityCheckMainActivity.class, intent).setup().get();
+        RecyclerView items = activity.findViewById(R.id.recycler_view);
+        CheckCarServer.await(() -> items.getChildCount() == 1);
+
+        RecyclerView grid = items.getChildAt(0).findViewById(R.id.recyclerView);
+        assertEquals(2, grid.getAdapter().getItemCount());
+        assertEquals(2, grid.getChildCount());
     }
 }

@@ -79,7 +79,7 @@ public class CrossQualityCheckMainAdapter extends BaseQuickAdapter<CrossQualityC
 
             @Override
             public boolean isShowPopUp() {
-                return data.getPhotographConfig().getCaptureType().equals("video");
+                return data.getPhotographConfig() != null && TextUtils.equals(data.getPhotographConfig().getCaptureType(), "video");
             }
 
             @Override

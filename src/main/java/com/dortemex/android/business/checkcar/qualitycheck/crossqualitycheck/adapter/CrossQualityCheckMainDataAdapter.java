@@ -265,8 +265,8 @@ public class CrossQualityCheckMainDataAdapter extends BaseQuickAdapter<QualityMe
 
     /**
      * Rewrites itemType on the caller's models in place. Null entries are skipped when tagging but
-     * still added. configModel is read here whenever savedResources is non-null, and again when
-     * the take cell binds, so it must not be null.
+     * still added. Without a configModel the item needs no capture (see CrossQualityCheckData
+     * isDone), so no take cell is added.
      */
     public void setData(List<QualityMediaResourceModel> simpleList, List<QualityMediaResourceModel> savedResources, QualityPhotographConfigModel configModel) {
         this.mConfig = configModel;
@@ -294,7 +294,7 @@ public class CrossQualityCheckMainDataAdapter extends BaseQuickAdapter<QualityMe
             models.addAll(savedResources);
         }
         // A null resource list still gets a take cell.
-        if (savedResources == null || savedResources.size() < mConfig.getCaptureMaxSize()) {
+        if (mConfig != null && (savedResources == null || savedResources.size() < mConfig.getCaptureMaxSize())) {
             models.add(getTakeModel());
         }
 
