@@ -52,6 +52,9 @@ public class CrossQualityCheckData implements Parcelable {
         // The config type's class loader is passed so the nested Parcelable can be found when it
         // is unmarshalled.
         photographConfig = in.readParcelable(QualityPhotographConfigModel.class.getClassLoader());
+        importantQualityCheckItem = in.readString();
+        isShowNotice = in.readByte() != 0;
+        tireFastenCheckFlag = in.readByte() != 0;
     }
 
     public String getDisplayName() {
@@ -131,6 +134,9 @@ public class CrossQualityCheckData implements Parcelable {
         dest.writeTypedList(resources);
         dest.writeTypedList(simpleResources);
         dest.writeParcelable(photographConfig, flags);
+        dest.writeString(importantQualityCheckItem);
+        dest.writeByte((byte) (isShowNotice ? 1 : 0));
+        dest.writeByte((byte) (tireFastenCheckFlag ? 1 : 0));
     }
 
     public static final Creator<CrossQualityCheckData> CREATOR = new Creator<CrossQualityCheckData>() {
