@@ -56,6 +56,10 @@ public class CrossQualityUploadVideo extends Dialog {
             if (mContext instanceof Activity) {
                 Activity mActivity = (Activity) mContext;
                 if (mActivity.isFinishing() || mActivity.isDestroyed()) {
+                    if (instance.mAnim != null) {
+                        instance.mAnim.cancel();
+                        instance.mAnim = null;
+                    }
                     instance = null;
                 }
             }
