@@ -10,12 +10,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dortemex.android.business.checkcar.CheckCarServer;
 import com.dortemex.android.business.checkcar.R;
+import com.dortemex.android.business.checkcar.qualitycheck.dialog.CrossQualityCheckRemindDialog;
 import com.dortemex.android.lib.uikit.util.THUiKitThrottleClickUtils;
 
 import org.junit.After;
@@ -90,5 +92,25 @@ public class QualityCheckMainActivityV4Test {
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("showTHDialog"));
         assertFalse(activity.getMShowItem().get(0).getComplete());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aReminderWithoutButtonsStillShowsItsText() throws Exception {
+        server.answer(R.string.check_car_quality_get_quality_popups, "[{\"title\":\"复核提醒\",\"desc\":\"请复核轮胎螺栓\",\"canClose\":true,\"buttons\":[]}]");
+        QualityCheckMainActivityV4 activity = open("{\"optionSerialNumber\":\"O1\",\"chosen\":true,\"resultWords\":[\"Normal\"]}");
+
+        CheckCarServer.await(() -> remindText(activity) != null);
+        assertEquals("请复核轮胎螺栓", remindText(activity));
+    }
+
+    /** the text of the reminder page on screen, or null while there is none */
+    private static String remindText(QualityCheckMainActivityV4 activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof CrossQualityCheckRemindDialog && ((DialogFragment) fragment).getDialog() != null) {
+                TextView content = ((DialogFragment) fragment).getDialog().getWindow().getDecorView().findViewById(R.id.tv_content);
+                return content == null ? null : content.getText().toString();
+            }
+        }
+        return null;
     }
 }

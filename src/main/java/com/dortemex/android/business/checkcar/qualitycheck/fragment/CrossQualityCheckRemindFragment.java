@@ -81,7 +81,7 @@ public class CrossQualityCheckRemindFragment extends BaseFragment {
             List<CrossQualityCheckInfoModel.ButtonInfo> buttons = checkInfoModel.getButtons();
             // A null list leaves both button views as laid out.
             if (buttons != null) {
-                // Exactly one button uses the round button. Any other size uses the two-button
+                // Exactly one button uses the round button. Two or more use the two-button
                 // bottom view with entries 0 and 1, and entries past the second are not shown.
                 if (buttons.size() == 1) {
                     rb_button.setVisibility(View.VISIBLE);
@@ -93,7 +93,7 @@ public class CrossQualityCheckRemindFragment extends BaseFragment {
                         doClickTrack(type, value);
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     });
-                } else {
+                } else if (buttons.size() >= 2) {
                     rb_button.setVisibility(View.GONE);
                     cbv_button.setVisibility(View.VISIBLE);
                     cbv_button.initView(false, buttons.get(0).getText(), v -> {
