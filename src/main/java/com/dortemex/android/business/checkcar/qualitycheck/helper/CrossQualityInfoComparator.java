@@ -14,7 +14,9 @@ public class CrossQualityInfoComparator implements Comparator<QualityDispatchMod
      * strings.
      */
     public int compare(QualityDispatchModel o1, QualityDispatchModel o2) {
-        if (o1.getSortLetters().equals("@") || o2.getSortLetters().equals("#")) {
+        if (o1.getSortLetters().equals(o2.getSortLetters())) {
+            return 0;
+        } else if (o1.getSortLetters().equals("@") || o2.getSortLetters().equals("#")) {
             return -1;
         } else if (o1.getSortLetters().equals("#") || o2.getSortLetters().equals("@")) {
             return 1;
