@@ -157,6 +157,9 @@ public class QueryCrossInspectHelper {
                         // The message goes back to JSON because showCrossQualityCheckDialog takes
                         // a string. It is shown after MIN_TIME.
                         GlobalHandler.getHandler().postDelayed(() -> {
+                            if (activity.isDestroyed() || activity.isFinishing()) {
+                                return;
+                            }
                             isShowNotifyDialog = true;
                             showCrossQualityCheckDialog(activity, JSON.toJSONString(messageModel), () -> isShowNotifyDialog = false);
                         }, MIN_TIME);
@@ -184,6 +187,9 @@ public class QueryCrossInspectHelper {
                     MessageInboxMessageModel messageModel = model.get(0);
                     if (!isShowNotifyDialog) {
                         GlobalHandler.getHandler().postDelayed(() -> {
+                            if (activity.isDestroyed() || activity.isFinishing()) {
+                                return;
+                            }
                             isShowNotifyDialog = true;
                             showCrossQualityCheckDialog(activity, JSON.toJSONString(messageModel), () -> isShowNotifyDialog = false);
                         }, MIN_TIME);
@@ -213,9 +219,12 @@ public class QueryCrossInspectHelper {
             e.printStackTrace();
         }
 
-        // Needs at least one usable id: a non-empty messageIdStr or a positive messageId.
+        // Needs at least one usable id: a non-empty messageIdStr or a positive messageId. Without
+        // one nothing is marked read, but the dialog flow still ends as below.
         if (CheckNull.checkNull(messageIdStr) && messageId <= 0) {
             LogUtil.e("QueryCrossInspectHelper-updateMsgStatus:messageIdStr不存在并且messageId不大于0");
+            jumpToRedirectUrl();
+            callback.callback();
             return;
         }
 
