@@ -438,10 +438,12 @@ public class QualitySelfCheckActivity extends BaseListActivity {
      */
     private void saveData(boolean isCache, boolean isCloseTransActivity) {
 
-        // Without an online check id nothing is sent. On the back path this also means the page is
-        // not closed.
+        // Without an online check id nothing is sent. On the back path the page is closed directly.
         if (CheckNull.checkNull(mOnlineCheckId)) {
             LogUtil.e("自检ID mOnlineCheckId 不能为空");
+            if (isCloseTransActivity) {
+                finishTransparent();
+            }
             return;
         }
         JSONObject params = new JSONObject();
@@ -483,7 +485,7 @@ public class QualitySelfCheckActivity extends BaseListActivity {
                         // A submit success opens the transit page with the same recId, and a save
                         // success shows a toast; both then close. A false result closes only on
                         // the back path.
-                        if (data) {
+                        if (Boolean.TRUE.equals(data)) {
                             if (!isCache) {
                                 RouterNavigation navigation = new RouterNavigation(QualitySelfCheckActivity.this, "/checkCar/qualityCheckTransit");
                                 navigation.addIntParam("recId", recId);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -71,5 +72,19 @@ public class QualitySelfCheckActivityTest {
         assertEquals(1, saved.getIntValue("saveType"));
         assertEquals(0, saved.getJSONArray("saveItems").size());
         assertEquals(1, server.requests.stream().filter(r -> r.getRequestUrl().encodedPath().equals(SAVE)).count());
+    }
+
+    @Test
+    public void backLeavesAPageWhoseCheckDidNotLoad() throws Exception {
+        // the main data is not answered, so the page has no online check to save
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QualitySelfCheckActivity.class).putExtra("recId", 12);
+        QualitySelfCheckActivity activity = Robolectric.buildActivity(QualitySelfCheckActivity.class, intent).setup().get();
+        server.request(MAIN);
+
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+
+        CheckCarServer.await(activity::isFinishing);
+        assertTrue(activity.isFinishing());
+        assertTrue(server.requests.stream().noneMatch(r -> r.getRequestUrl().encodedPath().equals(SAVE)));
     }
 }
