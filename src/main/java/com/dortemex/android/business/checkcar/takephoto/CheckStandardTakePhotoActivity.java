@@ -396,6 +396,8 @@ public class CheckStandardTakePhotoActivity extends TuhuShopBaseActivity {
 
                     @Override
                     public void failed(int code, String message, String trace_id) {
+                        THToastUtil.getInstance().showTHToast(CheckStandardTakePhotoActivity.this, message);
+                        CheckStandardTakePhotoActivity.this.finish();
                     }
                 }).build().get(param);
 
