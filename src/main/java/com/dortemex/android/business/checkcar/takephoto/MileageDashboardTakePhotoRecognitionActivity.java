@@ -342,10 +342,11 @@ public class MileageDashboardTakePhotoRecognitionActivity extends TakePhotoRecog
 
                     @Override
                     public void failed(int resultCode, String resultStatus, String resultData) {
-                        // With the confirm function on, a request failure only shows a toast. It
-                        // is not counted as a failed attempt and the camera is not restored here.
+                        // With the confirm function on, a request failure shows a toast and
+                        // restores the camera. It is not counted as a failed attempt.
                         if (mMileageAbnormalConfirmFunctionState) {
                             THToastUtil.getInstance().showFailIconTHToast(MileageDashboardTakePhotoRecognitionActivity.this, resultStatus);
+                            restoreTakePhoto();
                         } else {
                             handleRecognitionFailure(null, null, imagePath, "未拍摄到仪表盘，请重新拍摄", null);
                         }
