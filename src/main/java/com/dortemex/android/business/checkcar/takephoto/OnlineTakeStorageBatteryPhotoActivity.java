@@ -934,8 +934,7 @@ public class OnlineTakeStorageBatteryPhotoActivity extends BasePhotoActivity {
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
         qrb_pick_photo.setOnClickListener(v -> {
-            // The picker helper is created once, and the gallery is opened only on the click that
-            // creates it.
+            // The picker helper is created once, and the gallery is opened on every click.
             if (mPhotoUtil == null) {
                 mPhotoUtil = new PhotoUtil(this, "order");
                 mPhotoUtil.setEditType(1);
@@ -948,8 +947,8 @@ public class OnlineTakeStorageBatteryPhotoActivity extends BasePhotoActivity {
                     finishTransparent();
                 });
                 mPhotoUtil.setNeedWaterTime(false);
-                mPhotoUtil.pickPhoto();
             }
+            mPhotoUtil.pickPhoto();
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
         bt_take_photo.setOnClickListener(v -> {
@@ -1233,10 +1232,10 @@ public class OnlineTakeStorageBatteryPhotoActivity extends BasePhotoActivity {
                                     }
                                 }
                             }
-                            // openCamera clears mImageUrl. From here on the URL is carried only by
-                            // the list entry and mImageInfoModel. This path finishes with
-                            // continueTakePhoto true.
+                            // openCamera clears mImageUrl, so it is set again from url for the
+                            // finish step. This path finishes with continueTakePhoto true.
                             openCamera();
+                            mImageUrl = url;
                             // 完成
                             finishWithIntentData(true);
                         } else {
@@ -1586,6 +1585,7 @@ public class OnlineTakeStorageBatteryPhotoActivity extends BasePhotoActivity {
             // 上传智能识别
             beforeUpLoadImage(path);
         } else if (mBatteryInputTakePhoto) {
+            dismissLoading();
             doSubmitBatteryImage();
         } else {
             // 提交
@@ -1685,6 +1685,7 @@ public class OnlineTakeStorageBatteryPhotoActivity extends BasePhotoActivity {
                             doSubmitBlackWhiteScreenCheck(path);
                         });
                     } else {
+                        dismissLoading();
                         canTakePhoto = true;
                     }
                 }
@@ -1700,6 +1701,7 @@ public class OnlineTakeStorageBatteryPhotoActivity extends BasePhotoActivity {
                         doSubmitBlackWhiteScreenCheck(path);
                     });
                 } else {
+                    dismissLoading();
                     canTakePhoto = true;
                 }
             } finally {
@@ -2310,11 +2312,15 @@ public class OnlineTakeStorageBatteryPhotoActivity extends BasePhotoActivity {
 
                     @Override
                     public void failed(int i, String s, String s1) {
-                        // A failed request moves straight on to the watermark-and-upload step, in
-                        // every battery mode.
+                        // A failed request moves straight on to the watermark-and-upload step,
+                        // except in secondary mode, where the user stays on the camera.
                         showToast(s);
-                        // 请求失败，直接提交图片
-                        doSubmitBatteryImage();
+                        if (mBatteryScanSecondaryTakePhoto) {
+                            canTakePhoto = true;
+                        } else {
+                            // 请求失败，直接提交图片
+                            doSubmitBatteryImage();
+                        }
                     }
                 }).build().postBody(param);
     }
@@ -2389,8 +2395,8 @@ public class OnlineTakeStorageBatteryPhotoActivity extends BasePhotoActivity {
                     "", title, content, "知道了");
         } else {
             // After the limit, secondary mode can only close without a passing result, and plate
-            // mode may continue or retake. Other input modes add no buttons.
-            if (isExceedNumber) {
+            // mode may continue or retake. Other input modes keep the retake button.
+            if (isExceedNumber && (mBatteryScanSecondaryTakePhoto || mIsBatteryCarPlatePhotograph)) {
                 if (mBatteryScanSecondaryTakePhoto) {
                     final String fTitle = title, fContent = content;
                     buttonModelList.add(new THDialogButtonModel("知道了", (dialog, whichButton) -> {
