@@ -102,12 +102,12 @@ public class XDCDetailActivity extends TuhuShopBaseActivity implements View.OnCl
                     @Override
                     public void success(XDCDetailModel response) {
                         // The result text is the value of the last check-result entry. It is taken
-                        // only when there are two or more entries, so with one or none it stays
+                        // when there is at least one entry, so with none it stays
                         // "".
                         String value = "";
                         int num = 0;
                         List<XDCResultModel> resultModels = response.getCheckResults();
-                        if (resultModels != null && resultModels.size() > 1) {
+                        if (resultModels != null && resultModels.size() > 0) {
                             value = resultModels.get(resultModels.size() - 1).getValue();
                         }
                         // num counts the check results before check values are appended to the
@@ -117,7 +117,9 @@ public class XDCDetailActivity extends TuhuShopBaseActivity implements View.OnCl
                             num = resultModels.size();
                             // This appends to the list object returned by the response, not to a
                             // copy made here.
-                            resultModels.addAll(response.getCheckValues());
+                            if (response.getCheckValues() != null) {
+                                resultModels.addAll(response.getCheckValues());
+                            }
                         } else {
                             resultModels = response.getCheckValues();
                         }
