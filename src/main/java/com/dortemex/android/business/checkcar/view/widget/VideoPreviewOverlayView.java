@@ -28,6 +28,7 @@ public class VideoPreviewOverlayView extends FrameLayout {
     private final TextView currentTime;
     private final TextView totalTime;
     private boolean playing;
+    private boolean tracking;
     private OnPreviewControlListener listener;
 
     public VideoPreviewOverlayView(Context context) {
@@ -70,10 +71,12 @@ public class VideoPreviewOverlayView extends FrameLayout {
 
             @Override
             public void onStartTrackingTouch(SeekBar s) {
+                tracking = true;
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar s) {
+                tracking = false;
                 if (listener != null) {
                     listener.onSeekTo(s.getProgress(), s.getMax());
                 }
@@ -105,8 +108,10 @@ public class VideoPreviewOverlayView extends FrameLayout {
     }
 
     public void updateProgress(int progress, int max, String currentTimeText) {
-        seekBar.setMax(max);
-        seekBar.setProgress(progress);
+        if (!tracking) {
+            seekBar.setMax(max);
+            seekBar.setProgress(progress);
+        }
         currentTime.setText(currentTimeText);
     }
 }
