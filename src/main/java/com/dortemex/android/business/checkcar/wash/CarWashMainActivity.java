@@ -781,12 +781,12 @@ public class CarWashMainActivity extends RxBaseActivity implements ICarWashOpera
                             // 预检通过之后就直接跳转到下一步
                             doGoNestStep();
                         } else {
-                            currentPos += -1;
+                            currentPos = 0;
                             viewPager.setCurrentItem(currentPos);
                             queryCarPlateRecognition();
                         }
                     } else {
-                        currentPos += -1;
+                        currentPos = 0;
                         viewPager.setCurrentItem(currentPos);
                         queryCarPlateRecognition();
                     }
