@@ -404,14 +404,14 @@ public class CarWashWorkFragment extends CarWashBaseFragment implements ICarWash
   }
 
   /**
-   * Blinks the given view every 1500 ms and reschedules itself for as long as the view still has a
-   * parent. Each redraw of the work time starts a new chain for the new minute view. All chains
+   * Blinks the given view every 1500 ms and reschedules itself for as long as the view is still
+   * attached to the window. Each redraw of the work time starts a new chain for the new minute view. All chains
    * share mHandler, so onPause and every work-time response clear them together with the minute
    * tick.
    */
   private void scheduleAnimTask(View minuteView) {
     mHandler.postDelayed(() -> {
-      if (minuteView != null && minuteView.getParent() != null) {
+      if (minuteView != null && minuteView.isAttachedToWindow()) {
         startFlashAnimation(minuteView);
         scheduleAnimTask(minuteView);
       }
