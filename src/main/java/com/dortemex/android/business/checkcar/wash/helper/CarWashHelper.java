@@ -280,8 +280,9 @@ public class CarWashHelper {
             params.put("images", skipImages ? new JSONArray() : JSONArray.parseArray(JSON.toJSONString(model != null ? model.getImgs() : null)));
         } else {
             if (model.getChildren() != null) {
+                JSONArray chooseOptionsArray = new JSONArray();
+                JSONArray imagesArray = new JSONArray();
                 for (PreCheckItemModel preCheckItemModel : model.getChildren()) {
-                    JSONArray chooseOptionsArray = new JSONArray();
                     List<PreCheckOptionModel> options = preCheckItemModel != null ? preCheckItemModel.getOptions() : null;
                     if (options != null) {
                         for (PreCheckOptionModel optionModel : options) {
@@ -292,9 +293,13 @@ public class CarWashHelper {
                             }
                         }
                     }
-                    params.put("chooseOptions", chooseOptionsArray);
-                    params.put("images", skipImages ? new JSONArray() : JSONArray.parseArray(JSON.toJSONString(preCheckItemModel != null ? preCheckItemModel.getImgs() : null)));
+                    JSONArray childImages = skipImages ? null : JSONArray.parseArray(JSON.toJSONString(preCheckItemModel != null ? preCheckItemModel.getImgs() : null));
+                    if (childImages != null) {
+                        imagesArray.addAll(childImages);
+                    }
                 }
+                params.put("chooseOptions", chooseOptionsArray);
+                params.put("images", imagesArray);
             }
         }
         // The relation fields are sent only on the RN path, and each one only when non-empty.
