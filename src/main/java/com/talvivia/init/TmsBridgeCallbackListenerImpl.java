@@ -398,18 +398,24 @@ public class TmsBridgeCallbackListenerImpl extends IBridgeCallbackListenerImpl {
             public void success(UploadResultResponse resultResponse) {
                 imgProgressHandler.sendEmptyMessage(3);
                 // The returned url is the default host followed by the path, for example a host
-                // ending in a slash plus a relative path.
-                imagesList.add(resultResponse.getDefaultHost() + resultResponse.getPath());
+                // ending in a slash plus a relative path. Each entry keeps its own host and path.
+                JSONObject imgInfo = new JSONObject();
+                try {
+                    imgInfo.put("url", resultResponse.getDefaultHost() + resultResponse.getPath());
+                    imgInfo.put("host", resultResponse.getDefaultHost());
+                    imgInfo.put("path", resultResponse.getPath());
+                    imgInfo.put("fileType", "jpg");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                imagesList.add(imgInfo.toString());
                 // The page is answered only when this batch has collected num uploaded urls.
                 if (imagesList.size() == num) {
                     JSONArray jsonArray = new JSONArray();
-                    for (String url : imagesList) {
+                    for (String img : imagesList) {
                         JSONObject jsonObject = new JSONObject();
                         try {
-                            jsonObject.put("url", url);
-                            jsonObject.put("host", resultResponse.getDefaultHost());
-                            jsonObject.put("path", resultResponse.getPath());
-                            jsonObject.put("fileType", "jpg");
+                            jsonObject = new JSONObject(img);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -422,6 +428,7 @@ public class TmsBridgeCallbackListenerImpl extends IBridgeCallbackListenerImpl {
             @Override
             public void failed(String errorMsg) {
                 imgProgressHandler.sendEmptyMessage(2);
+                completionHandler.complete(JsApiUtils.makeJson(TmsBridgeCallbackListenerImpl.this, false, "上传失败:" + errorMsg, null));
             }
         }, isPrivate ? UploadConfig.Type.PRIVATE : UploadConfig.Type.IMG, UploadConfig.UploadBizType.APPPublish, bizChannel);
     }

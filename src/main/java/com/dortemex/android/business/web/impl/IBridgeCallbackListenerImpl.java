@@ -315,6 +315,7 @@ public class IBridgeCallbackListenerImpl implements IBridgeCallbackListener {
                             handler.complete(JsApiUtils.makeJson(this, true, "", map));
                             bridgeApiRunTimeReport(runStartTime, "openPageForUrl", openUrl);
                         }
+                    }, throwable -> {
                     });
             return;
         }
@@ -446,6 +447,7 @@ public class IBridgeCallbackListenerImpl implements IBridgeCallbackListener {
                                 }
                             }
                         }
+                    }, throwable -> {
                     });
             return;
         }
@@ -766,16 +768,22 @@ public class IBridgeCallbackListenerImpl implements IBridgeCallbackListener {
             @Override
             public void success(UploadResultResponse uploadResultResponse) {
                 imgProgressHandler.sendEmptyMessage(3);
-                imagesList.add(uploadResultResponse.getDefaultHost() + uploadResultResponse.getPath());
+                JSONObject imgInfo = new JSONObject();
+                try {
+                    imgInfo.put("url", uploadResultResponse.getDefaultHost() + uploadResultResponse.getPath());
+                    imgInfo.put("host", uploadResultResponse.getDefaultHost());
+                    imgInfo.put("path", uploadResultResponse.getPath());
+                    imgInfo.put("fileType", "jpg");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                imagesList.add(imgInfo.toString());
                 if (imagesList.size() == type) {
                     JSONArray imgArrays = new JSONArray();
                     for (String imgUrl : imagesList) {
                         JSONObject imgData = new JSONObject();
                         try {
-                            imgData.put("url", imgUrl);
-                            imgData.put("host", uploadResultResponse.getDefaultHost());
-                            imgData.put("path", uploadResultResponse.getPath());
-                            imgData.put("fileType", "jpg");
+                            imgData = new JSONObject(imgUrl);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -788,6 +796,7 @@ public class IBridgeCallbackListenerImpl implements IBridgeCallbackListener {
             @Override
             public void failed(String msg) {
                 imgProgressHandler.sendEmptyMessage(2);
+                handler.complete(JsApiUtils.makeJson(IBridgeCallbackListenerImpl.this, false, "上传失败:" + msg, null));
             }
         }, is_private_upload ? UploadConfig.Type.PRIVATE : UploadConfig.Type.IMG, UploadConfig.UploadBizType.APPPublish, dir_path);
     }
@@ -842,6 +851,9 @@ public class IBridgeCallbackListenerImpl implements IBridgeCallbackListener {
                     .startIntent(intent)
                     .map(Result::data)
                     .subscribe(data -> {
+                        if (data == null || data.getExtras() == null) {
+                            return;
+                        }
                         String path = data.getExtras().getString("imgUrl");
                         if (!TextUtils.isEmpty(path)) {
                             //如果是 服务认证水印2  需要添加额外的水印
@@ -851,6 +863,7 @@ public class IBridgeCallbackListenerImpl implements IBridgeCallbackListener {
                                 uploadImgs(path, isCapture, is_private_upload, dir_path, handler);
                             }
                         }
+                    }, throwable -> {
                     });
         }
     }
@@ -935,6 +948,7 @@ public class IBridgeCallbackListenerImpl implements IBridgeCallbackListener {
                                 handler.complete(JsApiUtils.makeJson(this, true, "", arrays));
                             }
                         }
+                    }, throwable -> {
                     });
         } else {
             takePhoto(typeCamera, isWater, waterMsg, waterType, isCapture, is_private_upload, needCompress, dir_path, handler);
@@ -1053,6 +1067,7 @@ public class IBridgeCallbackListenerImpl implements IBridgeCallbackListener {
                                             handler.complete(JsApiUtils.makeJson(this, true, "", arrays));
                                         }
                                     }
+                                }, throwable -> {
                                 });
                     }
                 }
@@ -1515,6 +1530,9 @@ public class IBridgeCallbackListenerImpl implements IBridgeCallbackListener {
                                 } else {
                                     handler.complete(JsApiUtils.makeJson(this, false, "failed", null));
                                 }
+                            }, throwable -> {
+                                // no result intent (cancelled): map reports the null as an error
+                                handler.complete(JsApiUtils.makeJson(this, false, "failed", null));
                             });
                 } catch (Exception ex) {
                     ex.printStackTrace();

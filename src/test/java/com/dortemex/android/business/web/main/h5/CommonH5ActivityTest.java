@@ -1,6 +1,7 @@
 package com.dortemex.android.business.web.main.h5;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -16,11 +17,14 @@ import com.dortemex.android.business.checkcar.CheckCarServer;
 import com.dortemex.android.business.web.main.LanHuBridgeWebView;
 import com.dortemex.android.lib.util.FastClickUtils;
 import com.dortemex.android.lib.web.jsbridge.BridgeWebView;
+import com.dortemex.android.platform.takephoto.TakePhotoToolActivity;
 import com.dortemex.scancode.QrPictures;
 import com.talvivia.HuaweiScanCodeNewActivity;
 import com.talvivia.HuaweiScanCodeNewActivityTest;
 import com.talvivia.MainApplication;
 import com.tencent.smtt.sdk.WebView;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -37,6 +41,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -187,5 +193,30 @@ public class CommonH5ActivityTest {
         assertEquals("O7", fields.get("orderNo"));
         assertEquals("沪A12345", fields.get("secondaryInfo"));
         assertEquals("https://img.example/p.jpg", fields.get("imgUrl"));
+    }
+
+    /** the page's shop photo: the user closes the camera without one; the app carries on and the page hears it failed */
+    @Test
+    public void aShopPhotoClosedWithoutAPictureFailsToThePage() throws Exception {
+        server.start();
+        CommonH5Activity activity = open("http://127.0.0.1:1/shop/photo.html", "门店照片");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        try {
+            pageCalls(activity, "_dsbridge", "call", "systemapi.th_open_page_for_url", "{\"data\":{\"url\":\"/shop/shopDeviceShot\"},\"_dscbstub\":\"cb\"}");
+            ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+            assertEquals(TakePhotoToolActivity.class.getName(), camera.intent.getComponent().getClassName());
+
+            shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+            ShadowLooper.idleMainLooper();
+            assertEquals("[]", errors.toString());
+            String answer = shadowOf(page(activity)).getLastEvaluatedJavascript();
+            assertTrue(answer, answer.contains("cb") && answer.contains("\"success\":false"));
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 }
