@@ -185,6 +185,8 @@ public class LanHuBridgeWebView extends BridgeWebView implements IWebViewListene
     //视频拍摄时间
     private int mMaxSec = 60;
     private boolean isCameraOpen;
+    private CallBackFunction pendingSnapshotFunction;
+    private boolean pendingSnapshotIsNewOne;
 
 
     //拍照水印类型，2为门店地址距离水印
@@ -2191,6 +2193,11 @@ public class LanHuBridgeWebView extends BridgeWebView implements IWebViewListene
                     @Override
                     public void onOpened() {
                         isCameraOpen = true;
+                        if (pendingSnapshotFunction != null) {
+                            CallBackFunction pending = pendingSnapshotFunction;
+                            pendingSnapshotFunction = null;
+                            takeSnapshot(pending, pendingSnapshotIsNewOne);
+                        }
                     }
                     @Override
                     public void onClosed() {
@@ -2208,6 +2215,8 @@ public class LanHuBridgeWebView extends BridgeWebView implements IWebViewListene
 
     private void takeSnapshot(final CallBackFunction function, final boolean isNewOne) {
         if (!isCameraOpen) {
+            pendingSnapshotFunction = function;
+            pendingSnapshotIsNewOne = isNewOne;
             return;
         }
         mCameraView.postDelayed(() -> {
@@ -2650,7 +2659,7 @@ public class LanHuBridgeWebView extends BridgeWebView implements IWebViewListene
     public void uploadVINImgs(CallBackFunction callBackFunction, String vinCode, String localUrl, boolean isNotNeedCrop) {
         boolean isFileExists = FileUtils.isFileExistByPath(localUrl);
         if (!isFileExists) {
-            defaultCallBackJson(mCallBackFunction, true, "上传失败", new com.alibaba.fastjson.JSONObject());
+            defaultCallBackJson(callBackFunction, false, "上传失败", new com.alibaba.fastjson.JSONObject());
         } else {
             if (imgProgressHandler == null) {
                 imgProgressHandler = new ProgressDialogHandler(new WeakReference<Activity>((Activity) context), "图片上传中", ProgressDialogHandler.LoadingType.Loading);
@@ -2682,7 +2691,7 @@ public class LanHuBridgeWebView extends BridgeWebView implements IWebViewListene
 
                 @Override
                 public void failed(String msg) {
-                    defaultCallBackJson(mCallBackFunction, true, "上传失败", new com.alibaba.fastjson.JSONObject());
+                    defaultCallBackJson(callBackFunction, false, "上传失败", new com.alibaba.fastjson.JSONObject());
                     imgProgressHandler.sendEmptyMessage(2);
                     if (getContextActivity() != null) {
                         showToast(msg);
