@@ -64,7 +64,9 @@ class BaseEWFragment : CommonWebViewFragment(), OnTitleChangesCallback {
      * up. It is paired with the unregister in onDestroy.
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         super.onViewCreated(view, savedInstanceState)
         if (webView != null) {
             // ZhuQueYUN mode appends the configured suffix. Otherwise the app version is written
