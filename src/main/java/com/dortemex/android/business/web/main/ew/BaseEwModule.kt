@@ -315,10 +315,10 @@ class BaseEwModule : JsModule() {
                 val isForceRefresh = paramsJson.optBoolean("isForceRefresh")
                 getH5Token(isForceRefresh) { token: String? -> callback.apply(defaultCallBackJson(true, "", token)) }
             } else {
-                getH5Token(false)
+                getH5Token(false) { token: String? -> callback.apply(defaultCallBackJson(true, "", token)) }
             }
         } catch (e: Exception) {
-            getH5Token(false)
+            getH5Token(false) { token: String? -> callback.apply(defaultCallBackJson(true, "", token)) }
             e.printStackTrace()
         }
     }
@@ -547,7 +547,7 @@ class BaseEwModule : JsModule() {
      */
     internal fun uploadVINImgs(callback: JBCallback, vinCode: String?, localUrl: String, saveResource: Boolean) {
         if (!FileUtils.isFileExistByPath(localUrl)) {
-            callback.apply(defaultCallBackJson(true, "上传失败", Any()))
+            callback.apply(defaultCallBackJson(false, "上传失败", Any()))
             return
         }
         if (imgProgressHandler == null) {
@@ -573,7 +573,7 @@ class BaseEwModule : JsModule() {
             }
 
             override fun failed(msg: String) {
-                callback.apply(defaultCallBackJson(true, "上传失败", Any()))
+                callback.apply(defaultCallBackJson(false, "上传失败", Any()))
                 imgProgressHandler?.dismiss()
                 ToastUtil.getInstance().showCenterToast(context, msg)
             }
