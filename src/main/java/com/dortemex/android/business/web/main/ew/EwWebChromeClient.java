@@ -89,6 +89,7 @@ public class EwWebChromeClient extends CommonWebChromeClient {
             });
             return true;
         } else {
+            resetHtmlForFileChoose();
             return true;
         }
     }
