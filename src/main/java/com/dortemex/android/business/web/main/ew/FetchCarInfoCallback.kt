@@ -27,7 +27,7 @@ class FetchCarInfoCallback(private val callback: JBCallback, private val module:
         when(requestCode) {
             3505 -> {
                 // With no intent the model is null, and getCarInfo receives null.
-                val model = if (intent != null) intent.getSerializableExtra("carBrandModels") as CarBrandModel else null
+                val model = if (intent != null) intent.getSerializableExtra("carBrandModels") as CarBrandModel? else null
                 val recordId = intent?.getStringExtra("arrivalRecordId")
                 val json = module.getCarInfo(model)
                 // arrivalRecordId is added only when the returning screen supplied it.
@@ -117,12 +117,12 @@ class FetchCarInfoCallback(private val callback: JBCallback, private val module:
             // Requests 10009 and 10010 both reply with the model from the car extra.
             10009 -> {
                 // 选择车辆配置后的回调
-                val model = intent?.getSerializableExtra("car") as CarBrandModel
+                val model = intent?.getSerializableExtra("car") as CarBrandModel?
                 callback.apply(module.defaultCallBackJson(true, "", module.getCarInfo(model)))
             }
             10010 -> {
                 // 选择车辆配置后的回调
-                val model = intent?.getSerializableExtra("car") as CarBrandModel
+                val model = intent?.getSerializableExtra("car") as CarBrandModel?
                 callback.apply(module.defaultCallBackJson(true, "", module.getCarInfo(model)))
             }
             30001 -> {
