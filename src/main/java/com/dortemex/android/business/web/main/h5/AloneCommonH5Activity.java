@@ -181,16 +181,15 @@ public class AloneCommonH5Activity extends AloneBaseH5Activity {
                         // get the message once as parsed JSON. Other pages get the raw string at
                         // once.
                         if (mWebView.getThJsBridgeCalled()) {//调用了thhybrid
-                            mTimerTaskManager = new Timer();
-                            mTimerTaskManager.scheduleAtFixedRate(new TimerTask() {
+                            final Timer timer = new Timer();
+                            mTimerTaskManager = timer;
+                            timer.scheduleAtFixedRate(new TimerTask() {
                                 @Override
                                 public void run() {
                                     if (mWebView != null && isWebViewFinished) {
-                                        if (mTimerTaskManager != null) {
-                                            // Cancelling first means the message is posted only
-                                            // once. This run still completes.
-                                            mTimerTaskManager.cancel();
-                                        }
+                                        // Cancelling first means the message is posted only
+                                        // once. This run still completes.
+                                        timer.cancel();
                                         com.alibaba.fastjson.JSONObject jsonObject = com.alibaba.fastjson.JSONObject.parseObject(event.getMsg());
                                         mWebView.callThHandler("th_message_post", new Object[]{jsonObject}, data -> {
 
@@ -240,6 +239,9 @@ public class AloneCommonH5Activity extends AloneBaseH5Activity {
     protected void onDestroy() {
         // 注销事件
         EventBus.getDefault().unregister(this);
+        if (mTimerTaskManager != null) {
+            mTimerTaskManager.cancel();
+        }
         fl_container.removeAllViews();
         super.onDestroy();
 
