@@ -430,7 +430,10 @@ public abstract class BaseH5Fragment extends Fragment {
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest webResourceRequest) {
                 String url = webResourceRequest.getUrl().toString();
-                if (!TextUtils.isEmpty(url) && url.contains("/md-lanhu-app-service")) {
+                String pageHost = Uri.parse(mUrl).getHost();
+                if (!TextUtils.isEmpty(url) && url.contains("/md-lanhu-app-service")
+                        && "GET".equalsIgnoreCase(webResourceRequest.getMethod())
+                        && pageHost != null && pageHost.equalsIgnoreCase(webResourceRequest.getUrl().getHost())) {
                     Map<String, String> map = webResourceRequest.getRequestHeaders();
                     if (CheckNull.checkNotNull(authType)) {
                         map.put("authType", authType);
