@@ -197,15 +197,15 @@ public class CommonH5Activity extends BaseH5Activity {
                 postDelayed(() -> {
                     if (null != mWebView) {
                         if (mWebView.getThJsBridgeCalled()) {
-                            mTimerTaskManager = new Timer();
+                            if (null == mTimerTaskManager) {
+                                mTimerTaskManager = new Timer();
+                            }
                             mTimerTaskManager.scheduleAtFixedRate(new TimerTask() {
                                 @Override
                                 public void run() {
                                     if (null != mWebView && isWebViewFinished) {
 
-                                        if (null != mTimerTaskManager) {
-                                            mTimerTaskManager.cancel();
-                                        }
+                                        cancel();
                                         try {
                                             com.alibaba.fastjson.JSONObject jsonObject = com.alibaba.fastjson.JSONObject.parseObject(event.getMsg());
                                             mWebView.callThHandler("th_message_post", new Object[]{jsonObject}, result -> {
