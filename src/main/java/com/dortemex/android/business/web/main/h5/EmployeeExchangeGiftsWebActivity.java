@@ -230,7 +230,7 @@ public class EmployeeExchangeGiftsWebActivity extends BaseH5Activity {
             backAndFinishActivity();
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
-        tvTitle.setText(mBrand.getBrandSimpleName() + "礼品专区");
+        tvTitle.setText((mBrand != null ? mBrand.getBrandSimpleName() : "") + "礼品专区");
         tvBackText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         tvBackText.getPaint().setAntiAlias(true);
         tvBackText.setOnClickListener(v -> {
