@@ -14,6 +14,7 @@ import com.dortemex.android.platform.sensor.bury.SensorBuryData;
 public class PingTestActivity extends CommonH5Activity {
 
     private long startTime;
+    private ClipboardManager.OnPrimaryClipChangedListener clipChangedListener;
 
     @Override
     public void createView() {
@@ -27,19 +28,30 @@ public class PingTestActivity extends CommonH5Activity {
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }
+            final ClipboardManager mClipboardManager = (ClipboardManager) this.getSystemService(Context.CLIPBOARD_SERVICE);
+            if (clipChangedListener != null) {
+                mClipboardManager.removePrimaryClipChangedListener(clipChangedListener);
+            }
+            clipChangedListener = new ClipboardManager.OnPrimaryClipChangedListener() {
+                @Override
+                public void onPrimaryClipChanged() {
+                    mClipboardManager.removePrimaryClipChangedListener(this);
+                    clipChangedListener = null;
+                    String result = "";
+                    try {
+                        ClipData mClipData = mClipboardManager.getPrimaryClip();
+                        result = mClipData.getItemAt(0).getText().toString();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    LogUtil.e("检测结果:" + result);
+                    SensorBuryData.trackClickElement("network_test_result","/h5/networkTest","检测结果:" + result,"");
+                    showToast("结果已经上传成功");
+                }
+            };
+            mClipboardManager.addPrimaryClipChangedListener(clipChangedListener);
             mWebView.loadUrl("javascript:(function(){document.querySelector(\"button.uw-btn.uw-btn-primary\").click()})();");
             JSHookAop.loadUrl(mWebView, "javascript:(function(){document.querySelector(\"button.uw-btn.uw-btn-primary\").click()})();");
-            String result = "";
-            try {
-                ClipboardManager mClipboardManager = (ClipboardManager) this.getSystemService(Context.CLIPBOARD_SERVICE);
-                ClipData mClipData = mClipboardManager.getPrimaryClip();
-                result = mClipData.getItemAt(0).getText().toString();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            LogUtil.e("检测结果:" + result);
-            SensorBuryData.trackClickElement("network_test_result","/h5/networkTest","检测结果:" + result,"");
-            showToast("结果已经上传成功");
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
         });
         mTitleBarViewController.ll_back.setVisibility(View.VISIBLE);
@@ -60,5 +72,14 @@ public class PingTestActivity extends CommonH5Activity {
         super.afterPageLoadEnd();
         //打开页面结束
         startTime = System.currentTimeMillis();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (clipChangedListener != null) {
+            ((ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE)).removePrimaryClipChangedListener(clipChangedListener);
+            clipChangedListener = null;
+        }
+        super.onDestroy();
     }
 }
