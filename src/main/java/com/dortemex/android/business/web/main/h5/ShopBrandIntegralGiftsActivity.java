@@ -354,6 +354,7 @@ public class ShopBrandIntegralGiftsActivity extends BaseH5Activity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getAction() == KeyEvent.ACTION_DOWN) {
             backAndFinishActivity();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
