@@ -61,7 +61,8 @@ public class GlideTHDesignPlaceholderTransform extends BitmapTransformation {
     }
 
     /**
-     * ID alone forms the disk cache key, so changing VERSION or the ID string changes that key.
+     * ID, together with style, radius and corner type, forms the disk cache key, so changing
+     * VERSION or the ID string changes that key.
      */
     private static final int VERSION = 1;
     private static final String ID = "com.dortemex.android.business.web.main.h5.RounderCornersTHDesign" + "." + VERSION;
@@ -217,23 +218,26 @@ public class GlideTHDesignPlaceholderTransform extends BitmapTransformation {
     }
 
     /**
-     * Equality and hash depend only on the style. Radius and corner type take no part.
+     * Equality and hash depend on the style, the radius and the corner type.
      */
     @Override
     public boolean equals(Object o) {
-        return o instanceof GlideTHDesignPlaceholderTransform && TextUtils.equals(((GlideTHDesignPlaceholderTransform) o).mStyle.name(), this.mStyle.name());
+        return o instanceof GlideTHDesignPlaceholderTransform && TextUtils.equals(((GlideTHDesignPlaceholderTransform) o).mStyle.name(), this.mStyle.name())
+                && Float.compare(((GlideTHDesignPlaceholderTransform) o).mRadius, this.mRadius) == 0
+                && ((GlideTHDesignPlaceholderTransform) o).mCornerType == this.mCornerType;
     }
 
     @Override
     public int hashCode() {
-        return 497569082 + this.mStyle.hashCode();
+        return (497569082 + this.mStyle.hashCode()) * 31 * 31 + Float.floatToIntBits(this.mRadius) * 31 + this.mCornerType.hashCode();
     }
 
     /**
-     * The same bytes are written for every style, radius and corner type.
+     * The ID bytes are followed by the style, radius and corner type.
      */
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
         messageDigest.update(ID_BYTES);
+        messageDigest.update((mStyle.name() + "-" + mRadius + "-" + mCornerType.name()).getBytes(CHARSET));
     }
 }
