@@ -31,6 +31,7 @@ import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.load.resource.bitmap.FitCenter;
+import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
@@ -1191,7 +1192,7 @@ public class ImageLoaderUtil {
                 .apply(RequestOptions.bitmapTransform(new RoundedCorners(DensityUtils.dp2px(drawRadius))))
                 .listener(getRequestListener(imageView))
                 .transition(DrawableTransitionOptions.withCrossFade())
-                .transform(new CenterCrop())
+                .transform(new CenterCrop(), new RoundedCorners(DensityUtils.dp2px(drawRadius)))
                 .into(imageView);
     }
 
@@ -1216,7 +1217,7 @@ public class ImageLoaderUtil {
                 .apply(RequestOptions.bitmapTransform(new RoundedCorners(DensityUtils.dp2px(5.0F))))
                 .listener(getRequestListener(imageView))
                 .transition(DrawableTransitionOptions.withCrossFade())
-                .transform(new CenterCrop())
+                .transform(new CenterCrop(), new GranularRoundedCorners(DensityUtils.dp2px(leftTop), DensityUtils.dp2px(rightTop), DensityUtils.dp2px(rightBottom), DensityUtils.dp2px(leftBottom)))
                 .into(imageView);
     }
 
@@ -1238,7 +1239,7 @@ public class ImageLoaderUtil {
         RequestManager()
                 .load(getUrlForWebp(url, imageView))
                 .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA))
-                .apply(RequestOptions.bitmapTransform(new RoundedCorners(DensityUtils.dp2px(5.0F))))
+                .apply(RequestOptions.bitmapTransform(new GranularRoundedCorners(DensityUtils.dp2px(leftTop), DensityUtils.dp2px(rightTop), DensityUtils.dp2px(rightBottom), DensityUtils.dp2px(leftBottom))))
                 .listener(getRequestListener(imageView))
                 .transition(DrawableTransitionOptions.withCrossFade())
                 .into(imageView);
@@ -1259,7 +1260,7 @@ public class ImageLoaderUtil {
             return;
         }
 
-        MultiTransformation transformation = new MultiTransformation(new CenterCrop(), new GlideRoundTransform(leftTop, GlideRoundTransform.CornerType.TOP));
+        MultiTransformation transformation = new MultiTransformation(new CenterCrop(), new GranularRoundedCorners(DensityUtils.dp2px(leftTop), DensityUtils.dp2px(rightTop), DensityUtils.dp2px(rightBottom), DensityUtils.dp2px(leftBottom)));
         WebpDrawableTransformation webpTransformation = new WebpDrawableTransformation(transformation);
         RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA).optionalTransform(transformation)
                 .optionalTransform(WebpDrawable.class, webpTransformation);
@@ -1515,7 +1516,7 @@ public class ImageLoaderUtil {
         } else {
             RequestBuilder<Drawable> drawableRequestBuilder = RequestManager().load(getUrlForWebp(url, imageView));
             RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA).placeholder(loadRes);
-            drawableRequestBuilder.apply(RequestOptions.bitmapTransform(new RoundedCorners(DensityUtils.dp2px(5.0F)))).transition(DrawableTransitionOptions.withCrossFade()).listener(requestListener).into(imageView);
+            drawableRequestBuilder.apply(requestOptions).apply(RequestOptions.bitmapTransform(new RoundedCorners(DensityUtils.dp2px(5.0F)))).transition(DrawableTransitionOptions.withCrossFade()).listener(requestListener).into(imageView);
         }
     }
 
@@ -1815,7 +1816,8 @@ public class ImageLoaderUtil {
         android.app.Activity activity = null;
         if (this.activity != null) {
             activity = this.activity;
-        } else if (mFrament2 != null && mFrament2.getActivity() != null) {
+        } else if (mFrament2 != null) {
+            if (mFrament2.getActivity() == null) return true;
             activity = mFrament2.getActivity();
         } else if (mContext != null && mContext instanceof android.app.Activity) {
             activity = (android.app.Activity) mContext;
