@@ -963,11 +963,12 @@ public class TakePhotoForBanPenActivity extends TuhuShopBaseActivity implements 
                 int[] bigIndex = exchangeIndex2Array(currentIndex);
                 // Jumps to the first slot of the next type. Past the last type, the index equals
                 // imglist.size() and the activity finishes.
-                currentIndex = exchangeIndex2(bigIndex[0] + 1);
+                int nextIndex = exchangeIndex2(bigIndex[0] + 1);
                 showPhoto();
-                if (currentIndex <= imglist.size() - 1) {
-                    viewPager.setCurrentItem(currentIndex);
-                } else if (currentIndex == imglist.size()) {
+                if (nextIndex <= imglist.size() - 1) {
+                    viewPager.setCurrentItem(nextIndex);
+                } else if (nextIndex == imglist.size()) {
+                    currentIndex = nextIndex;
                     checkPhotoComplete();
                 }
             }
@@ -1251,7 +1252,7 @@ public class TakePhotoForBanPenActivity extends TuhuShopBaseActivity implements 
             /**
              * start 用于自动聚焦的定时任务结束
              */
-            if (autoFocusManager != null && camera != null) {
+            if (autoFocusManager != null) {
                 autoFocusManager.stop();
                 autoFocusManager = null;
             }
