@@ -178,6 +178,7 @@ public class ListViewOuterViewGroup extends LinearLayout {
 
                 }
             });
+            isAniming = true;
             set.start();
         }
     }
@@ -216,6 +217,7 @@ public class ListViewOuterViewGroup extends LinearLayout {
 
                 }
             });
+            isAniming = true;
             set.start();
         }
     }
