@@ -35,6 +35,7 @@ class HandleImgRecognitionActivity : TuhuShopBaseActivity() {
             openTransparent()
         } else if (imageType == "vin") {
             if (FastClickUtils.isFastDoubleClick()) {
+                finishTransparent()
                 return
             }
             val bundle = Bundle()
