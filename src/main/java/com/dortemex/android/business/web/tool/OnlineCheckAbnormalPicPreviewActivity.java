@@ -428,6 +428,7 @@ public class OnlineCheckAbnormalPicPreviewActivity extends TuhuShopBaseActivity 
                 return;
             }
             takeMorePhotoCount =  true;
+            isReTakePhoto = false;
             takePhoto();
 
         } else if (id == R.id.ll_take_photo) {

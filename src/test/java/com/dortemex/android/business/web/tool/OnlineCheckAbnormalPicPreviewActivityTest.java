@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 
+import com.dortemex.android.business.base.eventmodel.BaseEvent;
 import com.dortemex.android.business.web.main.h5.R;
 
 import org.junit.Test;
@@ -35,6 +36,25 @@ public class OnlineCheckAbnormalPicPreviewActivityTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(Arrays.asList("http://127.0.0.1:1/b.jpg"),
+                shadowOf(activity).getResultIntent().getStringArrayListExtra("picList"));
+    }
+
+    /** a retake given up (the camera closed without a photo), then "take more": the new photo is added, none replaced */
+    @Test
+    public void aPhotoTakenAfterAGivenUpRetakeIsAdded() {
+        Intent intent = new Intent()
+                .putStringArrayListExtra("picList", new ArrayList<>(Arrays.asList("http://127.0.0.1:1/a.jpg", "http://127.0.0.1:1/b.jpg")))
+                .putExtra("checkItemName", "轮胎")
+                .putExtra("maxValue", 3);
+        OnlineCheckAbnormalPicPreviewActivity activity =
+                Robolectric.buildActivity(OnlineCheckAbnormalPicPreviewActivity.class, intent).setup().get();
+
+        activity.findViewById(R.id.tv_retake).performClick();
+        activity.findViewById(R.id.tv_take_more).performClick();
+        activity.onErrorImgChange(new BaseEvent(0, "http://127.0.0.1:1/c.jpg"));
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+
+        assertEquals(Arrays.asList("http://127.0.0.1:1/a.jpg", "http://127.0.0.1:1/b.jpg", "http://127.0.0.1:1/c.jpg"),
                 shadowOf(activity).getResultIntent().getStringArrayListExtra("picList"));
     }
 }
