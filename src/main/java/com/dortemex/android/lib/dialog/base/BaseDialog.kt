@@ -207,7 +207,7 @@ abstract class BaseDialog : DialogFragment(), View.OnTouchListener {
             if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_ESCAPE) {
 
                 if (mCancelable && isShow)
-                    dismissAllowingStateLoss()
+                    dismiss()
                 result = true
             } else {
                 result = false
@@ -244,7 +244,7 @@ abstract class BaseDialog : DialogFragment(), View.OnTouchListener {
         dialogConfig()
 
         // layoutId is only filled in by dialogConfig() above. If LAYOUTID is absent it stays 0.
-        return inflater.inflate(layoutId, container, false)
+        return if (layoutId == 0) View(inflater.context) else inflater.inflate(layoutId, container, false)
     }
 
     private var viewHolder: ViewHolder? = null
@@ -486,7 +486,7 @@ abstract class BaseDialog : DialogFragment(), View.OnTouchListener {
         try {
             if (mCancelable)
                 if (dialog?.isShowing == true) {
-                    dismissAllowingStateLoss()
+                    dismiss()
                     return true
                 }
         } catch (e: Exception) {

@@ -1,6 +1,7 @@
 package com.dortemex.android.lib.dialog.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -49,5 +50,19 @@ public class BaseDialogTest {
         dialog.dismiss();
         ShadowLooper.idleMainLooper();
         assertSame(dialog, dismissed[0]);
+    }
+
+    @Test
+    public void aDialogShownWithoutConfigsClosesItself() {
+        DialogInit.getDialogInit().init(RuntimeEnvironment.getApplication());
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+
+        NoticeDialog dialog = new NoticeDialog();
+        dialog.show();
+        ShadowLooper.idleMainLooper();
+
+        assertFalse(activity.isFinishing());
+        assertEquals(null, dialog.bound);
+        assertFalse(dialog.getDialog() != null && dialog.getDialog().isShowing());
     }
 }
