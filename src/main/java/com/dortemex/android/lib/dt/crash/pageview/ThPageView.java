@@ -91,6 +91,8 @@ public class ThPageView {
             if (pageViewConfig.isOn) {
                 startMonitoring(pageViewConfig);
             } else {
+                config = pageViewConfig;
+                stopAutoReport();
                 ThDtLog.v(TAG, "页面访问统计功能未开启");
             }
 
@@ -405,6 +407,7 @@ public class ThPageView {
 
         // Example: sampleInterval 60 gives 60000 ms.
         long interval = config.getSampleIntervalMillis();
+        reportHandler.removeCallbacks(reportRunnable);
         reportHandler.postDelayed(reportRunnable, interval);
         ThDtLog.v(TAG, "启动自动批量上报，间隔: " + interval + "毫秒");
     }
