@@ -339,8 +339,8 @@ public class THWhiteScreenLifecycleCallback implements Application.ActivityLifec
             return;
         }
 
-        // 页面状态检查
-        if (activity.isFinishing() || activity.isDestroyed()) {
+        // 页面状态检查（销毁时检测除外）
+        if (whiteScreenType != 1 && (activity.isFinishing() || activity.isDestroyed())) {
             ThDtLog.e(mWhiteScreenTag, "页面销毁，无法进行白屏检测");
             return;
         }
@@ -424,7 +424,7 @@ public class THWhiteScreenLifecycleCallback implements Application.ActivityLifec
                 }
 
                 // 再次检查页面状态（可能在后台时页面已销毁）
-                if (activity.isFinishing() || activity.isDestroyed()) {
+                if (whiteScreenType != 1 && (activity.isFinishing() || activity.isDestroyed())) {
                     ThDtLog.w(mWhiteScreenTag, "Activity已销毁，跳过白屏检测");
                     return;
                 }
