@@ -168,6 +168,7 @@ public class FAQActivity extends Activity {
         ThLibFAQ.getInstance().getFAQData(systemKey, THSearchView_faq.getSearchText(), new ThLibFAQHttpListener() {
             @Override
             public void onSuccess(String result) {
+                swipeRefreshLayout.setRefreshing(false);
                 try {
                     LogUtil.e("faq数据获取"+result);
                     JSONArray result_jSONArray = JSONObject.parseObject(result).getJSONArray("typeListData");
@@ -210,6 +211,7 @@ public class FAQActivity extends Activity {
 
             @Override
             public void fail(int errorCode, String errorInfo) {
+                swipeRefreshLayout.setRefreshing(false);
                 THToast.builder(FAQActivity.this,"数据获取失败,请重新进入页面").build().show();
             }
         });
