@@ -39,7 +39,7 @@ class BDLocationService {
 
     public boolean registerListener(BDAbstractLocationListener listener) {
         boolean isSuccess = false;
-        if (listener != null) {
+        if (listener != null && client != null) {
             client.registerLocationListener(listener);
             isSuccess = true;
         }
@@ -47,7 +47,7 @@ class BDLocationService {
     }
 
     public void unregisterListener(BDAbstractLocationListener listener) {
-        if (listener != null) {
+        if (listener != null && client != null) {
             client.unRegisterLocationListener(listener);
         }
     }
@@ -58,7 +58,7 @@ class BDLocationService {
      */
     public boolean setLocationOption(LocationClientOption option) {
         boolean isSuccess = false;
-        if (option != null) {
+        if (option != null && client != null) {
             if (client.isStarted()) client.stop();
             DIYoption = option;
             client.setLocOption(option);
@@ -138,11 +138,11 @@ class BDLocationService {
     }
 
     public boolean isStart() {
-        return client.isStarted();
+        return client != null && client.isStarted();
     }
 
     public boolean requestHotSpotState() {
-        return client.requestHotSpotState();
+        return client != null && client.requestHotSpotState();
     }
 
 }
