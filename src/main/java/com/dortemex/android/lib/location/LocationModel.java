@@ -88,11 +88,11 @@ public class LocationModel {
    *
    * @param context
    * @param scanSpan 间隔时间
-   * @param listener (scanSpan,true,false)
+   * @param listener (scanSpan,false,false)
    */
   public static LocationModel getPeriodicityClient(
       Context context, int scanSpan, LocationFinishListener listener) {
-    return new LocationModel(context, scanSpan, listener, true, false, LocationUtils.CoorType_BD09LL);
+    return new LocationModel(context, scanSpan, listener, false, false, LocationUtils.CoorType_BD09LL);
   }
 
   /**

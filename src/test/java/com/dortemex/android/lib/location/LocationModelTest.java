@@ -104,6 +104,28 @@ public class LocationModelTest {
     }
 
     @Test
+    public void aPeriodicClientKeepsDeliveringFixes() {
+        geocodes("上海市", "上海市黄浦区人民大道200号");
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        LocationModel model = LocationModel.getPeriodicityClient(app, 2000, listener);
+        model.getLocation();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, results.size());
+
+        android.location.Location next = new android.location.Location(LocationManager.GPS_PROVIDER);
+        next.setLatitude(31.2305);
+        next.setLongitude(121.4738);
+        next.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(next);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, results.size());
+        assertEquals("上海市|上海市|黄浦区|31.2305|121.4738", results.get(1));
+        assertTrue(model.isStarted());
+        model.stop();
+    }
+
+    @Test
     public void aResultWithoutProvinceOrAddressIsAnError() {
         geocodes("", "上海市黄浦区人民大道200号");
         assertEquals(3, locateOnce().getLocationstate());   // 0, then reset by the one-shot stop
