@@ -64,7 +64,7 @@ public class TuHuLocationUtil {
     }
 
     public static TuHuLocationUtil getPeriodicityClient(Context context, int scanSpan, ITuHuLocationListener listener) {
-        TuHuLocationUtil locationClient = new TuHuLocationUtil(context, scanSpan, listener, true, false, COORD_TYPE);
+        TuHuLocationUtil locationClient = new TuHuLocationUtil(context, scanSpan, listener, false, false, COORD_TYPE);
         return locationClient;
     }
 
