@@ -90,7 +90,7 @@ public class PermissionTipUtil {
             String[] permissionList = notCheckedPermissionList(activity, permission);
             // When every requested permission was tipped before, nothing is shown and nothing is
             // recorded.
-            if (CheckNull.checkNull(permissionList)) {
+            if (CheckNull.checkNotNull(permission) && CheckNull.checkNull(permissionList)) {
                 LogUtil.e("PermissionTipUtil - 需要申请的权限之前都申请过，每个权限只对应显示一次说明提示");
                 return;
             }
