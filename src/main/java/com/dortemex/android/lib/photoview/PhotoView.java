@@ -127,7 +127,9 @@ public class PhotoView extends AppCompatImageView {
     @Override
     protected boolean setFrame(int l, int t, int r, int b) {
         boolean changed = super.setFrame(l, t, r, b);
-        resetZoom();
+        if (changed) {
+            resetZoom();
+        }
         return changed;
     }
 

@@ -62,4 +62,23 @@ public class PhotoViewTest {
         assertEquals(1f, view.getScale(), 0.01f);
         assertEquals(1, taps.size());
     }
+
+    @Test
+    public void aLayoutPassOfTheSameSizeKeepsTheZoom() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PhotoView view = new PhotoView(activity);
+        FrameLayout root = new FrameLayout(activity);
+        root.addView(view, new ViewGroup.LayoutParams(200, 100));
+        activity.setContentView(root);
+        view.setImageDrawable(new BitmapDrawable(activity.getResources(), Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888)));
+        ShadowLooper.idleMainLooper();
+
+        tap(view, 100, 50);
+        tap(view, 100, 50);
+        assertEquals(PhotoView.DOUBLE_TAP_SCALE, view.getScale(), 0.01f);
+
+        view.requestLayout();
+        ShadowLooper.idleMainLooper();
+        assertEquals(PhotoView.DOUBLE_TAP_SCALE, view.getScale(), 0.01f);
+    }
 }
