@@ -160,6 +160,7 @@ public abstract class BarCodeCaptureBaseActivity extends FragmentActivity implem
     public void onPause() {
         super.onPause();
         BaseLogUtil.e(TAG, "==================onPause()");
+        mHandler.removeMessages(110);
         hideSoftInput();
         if (tag == TAG_SCAN) {
             try {
@@ -324,9 +325,9 @@ public abstract class BarCodeCaptureBaseActivity extends FragmentActivity implem
         if (ambientLightManager != null)
             ambientLightManager.stop();
 
-        // The callback is removed only when a surface exists and the view and holder have been set
+        // The callback is removed only when no surface exists and the view and holder have been set
         // up by onCameraResume.
-        if (hasSurface && surfaceView != null && surfaceHolder != null) {
+        if (!hasSurface && surfaceView != null && surfaceHolder != null) {
             BaseLogUtil.e("onCameraPause()", "=============== onCameraPause()       surfaceHolder.removeCallback");
             surfaceHolder.removeCallback(this);
         }
