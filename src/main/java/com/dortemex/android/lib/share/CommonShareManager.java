@@ -707,7 +707,9 @@ public class CommonShareManager {
 
         //设置缩略图
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
-        bmp.recycle();
+        if (1 != type) {
+            bmp.recycle();
+        }
         byte[] thumbData = thumbnailToByteArray(thumbBmp);
         thumbBmp.recycle();
         msg.thumbData = thumbData;

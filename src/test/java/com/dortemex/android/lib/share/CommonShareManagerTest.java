@@ -5,8 +5,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.graphics.Bitmap;
 
 import com.dortemex.android.lib.share.model.ConfigurableShareEntity;
+import com.dortemex.android.lib.share.model.LargeImage;
 import com.dortemex.android.lib.share.model.ShareInfoEntity;
 
 import org.junit.Before;
@@ -23,6 +25,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,5 +128,23 @@ public class CommonShareManagerTest {
         assertEquals("com.tencent.wework", shadowOf(app).getNextStartedActivity().getPackage());
         assertEquals("com.tencent.wework", shadowOf(app).getNextStartedActivity().getPackage());
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void theSameBitmapGoesToWeChatFriendAndThenToMoments() throws Exception {
+        install("com.tencent.mm");
+        Bitmap photo = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        ConfigurableShareEntity friend = entity("WEIXIN", 1, "订单 7");
+        friend.setLargeImage(new LargeImage(activity, photo, 0));
+        ConfigurableShareEntity moments = entity("WEIXIN_CIRCLE", 1, "订单 7");
+        moments.setLargeImage(new LargeImage(activity, photo, 0));
+        shareInfo(friend, moments);
+
+        CommonShareManager.getInstance().shareToWeiXinFriend(activity);
+        assertEquals(0, shadowOf(app).getNextStartedActivity().getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
+        assertFalse(photo.isRecycled());
+
+        CommonShareManager.getInstance().shareToWeiXinCircle(activity);
+        assertEquals(1, shadowOf(app).getNextStartedActivity().getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
     }
 }
