@@ -326,6 +326,7 @@ public class ShareImageUtil {
                     }
 
                     FileOutputStream out = null;
+                    boolean saved = false;
                     try {
                         URL netUrl;
                         // The compressed variant downloads a possibly resized URL but stores it
@@ -346,7 +347,7 @@ public class ShareImageUtil {
                         if (bitmap != null) {
                             // Whatever format the server sends is re-encoded as JPEG. The bitmap
                             // is recycled because nothing else holds it.
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                            saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                             bitmap.recycle();
                         }
                     } catch (Exception e) {
@@ -360,6 +361,9 @@ public class ShareImageUtil {
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
+                    }
+                    if (!saved) {
+                        file.delete();
                     }
                 } catch (IOException e) {
                     Log.e("SHOPCO_MERCHANT", "IOException >>>> " + e.getMessage());
