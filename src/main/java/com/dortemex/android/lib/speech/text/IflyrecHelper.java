@@ -1,6 +1,7 @@
 package com.dortemex.android.lib.speech.text;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -62,6 +63,51 @@ public class IflyrecHelper {
         }
         recognizer = SpeechRecognizer.createSpeechRecognizer(activity != null ? activity : context);
         recognizer.setRecognitionListener(new Listener());
+        if (activity != null) {
+            releaseOnDestroy(activity, recognizer);
+        }
+    }
+
+    private void releaseOnDestroy(final Activity activity, final SpeechRecognizer created) {
+        activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity a) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity a) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity a) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity a) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity a) {
+                if (a != activity) {
+                    return;
+                }
+                activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+                if (recognizer == created) {
+                    handler.removeCallbacks(recordTask);
+                    recording = false;
+                    recognizer = null;
+                }
+                created.destroy();
+            }
+        });
     }
 
     public SpeechListener getSpeechListener() {
