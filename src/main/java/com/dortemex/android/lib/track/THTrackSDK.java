@@ -123,7 +123,14 @@ public final class THTrackSDK {
         if (started) {
             SensorsDataAPI.sharedInstance().registerSuperProperties(properties);
         } else {
-            pendingSuperProperties = properties;
+            if (pendingSuperProperties == null) {
+                pendingSuperProperties = new JSONObject();
+            }
+            try {
+                copy(properties, pendingSuperProperties);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -139,7 +146,14 @@ public final class THTrackSDK {
         if (started) {
             SensorsDataAPI.sharedInstance().profileSet(properties);
         } else {
-            pendingProfile = properties;
+            if (pendingProfile == null) {
+                pendingProfile = new JSONObject();
+            }
+            try {
+                copy(properties, pendingProfile);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
         }
     }
 
