@@ -113,4 +113,30 @@ public class THTrackSDKTest {
         assertEquals(expected, events);
         assertTrue(THTrackSDK.getInstance().getTrackConfig().isOpenAllTrack());
     }
+
+    @Test
+    public void afterGoingBackCustomEventsStillCarryTheShownPagesProperties() throws Exception {
+        List<String> events = Collections.synchronizedList(new ArrayList<>());
+        THTrackConfig config = new THTrackConfig("http://127.0.0.1:9/sa?project=test", THDebugMode.DEBUG_OFF);
+        config.setOpenAllTrack(true);
+        config.setAutoTrackEventTypeList(Arrays.asList(THAutoTrackEventType.APP_PAGE_VIEW));
+        THTrackSDK.getInstance().init(RuntimeEnvironment.getApplication(), config);
+        SensorsDataAPI.sharedInstance().setTrackEventCallBack((name, properties) -> {
+            if ("clickElement".equals(name)) {
+                events.add(properties.optString("pageTitle"));
+            }
+            return false;
+        });
+
+        ActivityController<ListPage> list = Robolectric.buildActivity(ListPage.class).setup().pause();
+        ActivityController<DetailPage> detail = Robolectric.buildActivity(DetailPage.class).setup();
+        detail.pause();
+        list.resume();
+        detail.stop().destroy();
+        THTrackSDK.getInstance().track("clickElement", new JSONObject().put("elementId", "save"));
+        for (int i = 0; i < 100 && events.isEmpty(); i++) {
+            Thread.sleep(30);
+        }
+        assertEquals(Collections.singletonList("/order/list"), events);
+    }
 }

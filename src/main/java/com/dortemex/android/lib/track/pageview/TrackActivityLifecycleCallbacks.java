@@ -73,7 +73,7 @@ public class TrackActivityLifecycleCallbacks implements Application.ActivityLife
 
                     @Override
                     public void onDestroy() {
-                        destroyed();
+                        destroyed(autoTracker);
                     }
                 });
             }
@@ -119,7 +119,9 @@ public class TrackActivityLifecycleCallbacks implements Application.ActivityLife
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        destroyed();
+        if (activity instanceof IAutoTracker) {
+            destroyed((IAutoTracker) activity);
+        }
     }
 
     private void resumed(IAutoTracker autoTracker) {
@@ -171,10 +173,11 @@ public class TrackActivityLifecycleCallbacks implements Application.ActivityLife
         }
     }
 
-    private void destroyed() {
-        // This removes the cached properties for the last resumed page instance id, whichever
-        // activity is being destroyed.
-        THTrackSDK.getInstance().removePagePublicPropertiesToCache(mPageInstanceId);
+    private void destroyed(IAutoTracker autoTracker) {
+        TrackPage trackPage = autoTracker.getTrackPage();
+        if (trackPage != null) {
+            THTrackSDK.getInstance().removePagePublicPropertiesToCache(trackPage.getPageInstanceId());
+        }
     }
 
     /**
