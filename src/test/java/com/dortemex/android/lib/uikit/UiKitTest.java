@@ -192,6 +192,28 @@ public class UiKitTest {
     }
 
     @Test
+    public void aHongKongPlateIsTypedOnTheVinKeyboard() {
+        AppCompatActivity activity = activity();
+        List<String> plates = new ArrayList<>();
+        THCarPlateKeyboardHelper.showKeyboard(activity, "AB1234", "HK", null, new IDispatchCarPlateEditResultCallback() {
+            @Override
+            public void sureCarPlate(String plate, String plateType) {
+                plates.add(plate + "/" + plateType);
+            }
+
+            @Override
+            public void reTakePhoto() {
+            }
+        });
+        idle();
+        View root = dialogRoot(activity);
+        layout(((ViewGroup) root.findViewById(com.dortemex.android.lib.uikit.R.id.kv_utcpk_keyboard)).getChildAt(0));
+        findText(root.findViewById(com.dortemex.android.lib.uikit.R.id.kv_utcpk_keyboard), "5").performClick();
+        root.findViewById(com.dortemex.android.lib.uikit.R.id.btn_utcpk_sure_car_plate).performClick();
+        assertEquals(Arrays.asList("AB12345/HK"), plates);
+    }
+
+    @Test
     public void noticeBarFoldsToItsLineLimitAndTabBarReportsTapsOnly() {
         AppCompatActivity activity = activity();
         THNoticeBar bar = new THNoticeBar(activity);

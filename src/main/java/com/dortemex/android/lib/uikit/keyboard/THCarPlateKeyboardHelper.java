@@ -49,7 +49,7 @@ public class THCarPlateKeyboardHelper {
 
     private static THTextView[] mTextViews;
     /**
-     * -1 means no cell is selected and the keyboard type is left untouched. Values 0..7 index
+     * -1 means no cell is selected and, for CN, the keyboard type is left untouched. Values 0..7 index
      * mTextViews.
      */
     private static int mDefaultPosition = 0;
@@ -123,7 +123,7 @@ public class THCarPlateKeyboardHelper {
                 if (kv_utcpk_keyboard != null) {
                     // The keyboard is reopened only when it is GONE. mDefaultPosition is not
                     // changed here, so after confirm or close have set it to -1,
-                    // changeKeyboardByLocation keeps the last key set.
+                    // changeKeyboardByLocation only applies the VIN key set.
                     boolean isKeyboardVisible = kv_utcpk_keyboard.getVisibility() == View.GONE;
                     if (isKeyboardVisible) {
                         kv_utcpk_keyboard.setVisibility(View.VISIBLE);
@@ -202,13 +202,13 @@ public class THCarPlateKeyboardHelper {
                 // open. The new-energy cell 7 is optional, giving a 7- or 8-character plate.
                 if (mCarPlateType != null && TextUtils.equals(mCarPlateType, "CN")) {
                     StringBuilder stringBuilder = new StringBuilder();
-                    if (tv_utcpk_car_plate_province.getText().length() <= 0 || tv_utcpk_car_plate_province.getText() == "|" ||
-                            tv_utcpk_car_plate_1.getText().length() <= 0 || tv_utcpk_car_plate_1.getText() == "|" ||
-                            tv_utcpk_car_plate_2.getText().length() <= 0 || tv_utcpk_car_plate_2.getText() == "|" ||
-                            tv_utcpk_car_plate_3.getText().length() <= 0 || tv_utcpk_car_plate_3.getText() == "|" ||
-                            tv_utcpk_car_plate_4.getText().length() <= 0 || tv_utcpk_car_plate_4.getText() == "|" ||
-                            tv_utcpk_car_plate_5.getText().length() <= 0 || tv_utcpk_car_plate_5.getText() == "|" ||
-                            tv_utcpk_car_plate_6.getText().length() <= 0 || tv_utcpk_car_plate_6.getText() == "|") {
+                    if (tv_utcpk_car_plate_province.getText().length() <= 0 || TextUtils.equals(tv_utcpk_car_plate_province.getText(), "|") ||
+                            tv_utcpk_car_plate_1.getText().length() <= 0 || TextUtils.equals(tv_utcpk_car_plate_1.getText(), "|") ||
+                            tv_utcpk_car_plate_2.getText().length() <= 0 || TextUtils.equals(tv_utcpk_car_plate_2.getText(), "|") ||
+                            tv_utcpk_car_plate_3.getText().length() <= 0 || TextUtils.equals(tv_utcpk_car_plate_3.getText(), "|") ||
+                            tv_utcpk_car_plate_4.getText().length() <= 0 || TextUtils.equals(tv_utcpk_car_plate_4.getText(), "|") ||
+                            tv_utcpk_car_plate_5.getText().length() <= 0 || TextUtils.equals(tv_utcpk_car_plate_5.getText(), "|") ||
+                            tv_utcpk_car_plate_6.getText().length() <= 0 || TextUtils.equals(tv_utcpk_car_plate_6.getText(), "|")) {
                         THToastUtil.getInstance().showFailIconTHToast(activity, "请输入完整后提交");
                         return;
                     }
@@ -221,7 +221,7 @@ public class THCarPlateKeyboardHelper {
                     stringBuilder.append(tv_utcpk_car_plate_6.getText());
                     // Cell 7 is appended only when it has text, so an empty new-energy cell still
                     // yields a 7-character plate.
-                    if (tv_utcpk_car_plate_battery != null && tv_utcpk_car_plate_battery.getText().length() > 0 && tv_utcpk_car_plate_battery.getText() != "|") {
+                    if (tv_utcpk_car_plate_battery != null && tv_utcpk_car_plate_battery.getText().length() > 0 && !TextUtils.equals(tv_utcpk_car_plate_battery.getText(), "|")) {
                         stringBuilder.append(tv_utcpk_car_plate_battery.getText());
                     }
                     carplate = stringBuilder.toString();
@@ -375,10 +375,8 @@ public class THCarPlateKeyboardHelper {
         // selected cell shows "|".
         initCarPlate(carPlate);
         setCurrentInputStyle(activity);
-        if (mDefaultPosition > -1) {
-            setCurrentInputStyle(activity);
-            changeKeyboardByLocation();
-        }
+        // With no cell selected this only changes a non-CN keyboard, to the VIN key set.
+        changeKeyboardByLocation();
         tbp_utcpk_popup.setCustomView(contentView);
         // Not cancelable, so only the cross, retake and confirm buttons close the popup.
         tbp_utcpk_popup.setBottomPopupCancelable(false);
@@ -386,8 +384,8 @@ public class THCarPlateKeyboardHelper {
     }
 
     /**
-     * Passes -1, so no cell starts selected and the keyboard type is not set until the user taps a
-     * cell.
+     * Passes -1, so no cell starts selected and, for CN, the keyboard type is not set until the
+     * user taps a cell.
      */
     public static void showKeyboard(final Activity activity, String carPlate, String plateType, String title, IDispatchCarPlateEditResultCallback callBackListener) {
         showKeyboard(activity, carPlate, plateType, title, -1, callBackListener);
@@ -533,9 +531,12 @@ public class THCarPlateKeyboardHelper {
         }
 
         if (kv_utcpk_keyboard != null) {
-            // The keyboard is refreshed and forced visible only when a cell is selected.
+            // The keyboard is forced visible only when a cell is selected; non-CN always gets the
+            // VIN key set.
             if (mDefaultPosition > -1) {
                 kv_utcpk_keyboard.setVisibility(View.VISIBLE);
+                kv_utcpk_keyboard.setKeyboardType(keyboardType, forbidKeys);
+            } else if (!TextUtils.equals(mCarPlateType, "CN")) {
                 kv_utcpk_keyboard.setKeyboardType(keyboardType, forbidKeys);
             }
 
