@@ -62,8 +62,9 @@ public class THKeyPopView extends ConstraintLayout {
     }
 
     /**
-     * Both text views always get the same text, font and padding. isTop selects the medium custom
-     * font plus a 2dp top padding; otherwise default bold with no padding.
+     * Both text views always get the same text, font and padding. isTop shows the top one with the
+     * medium custom font plus a 2dp top padding; otherwise the bottom one, default bold with no
+     * padding.
      */
     private void changeText(THKeyBgView.KeyboardPopDirection direction, String keyboardText, boolean isTop) {
         if (tv_utlkp_top_text == null) {
@@ -76,6 +77,8 @@ public class THKeyPopView extends ConstraintLayout {
         }
         tv_utlkp_top_text.setText(keyboardText);
         tv_utlkp_bottom_text.setText(keyboardText);
+        tv_utlkp_top_text.setVisibility(isTop ? View.VISIBLE : View.INVISIBLE);
+        tv_utlkp_bottom_text.setVisibility(isTop ? View.INVISIBLE : View.VISIBLE);
         if (isTop) {
             tv_utlkp_top_text.setCustomFontStyle(THFontStyle.TUHU_MEDIUM);
             tv_utlkp_bottom_text.setCustomFontStyle(THFontStyle.TUHU_MEDIUM);
