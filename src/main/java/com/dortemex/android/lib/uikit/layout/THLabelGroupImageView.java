@@ -29,6 +29,10 @@ public class THLabelGroupImageView extends ImageView {
     private int mErrorResId;
     private int mCornerRadiusPx;
     private float mAspectRatio;
+    // True while mAspectRatio comes from the last loaded image rather than setAspectRatio.
+    private boolean mRatioFromImage;
+    // True while mHeightPx was computed from the loaded image's ratio.
+    private boolean mHeightFromImage;
     private int mWidthPx;
     private int mHeightPx;
     private View.OnClickListener mOnImageClickListener;
@@ -77,6 +81,7 @@ public class THLabelGroupImageView extends ImageView {
      */
     public void setImageHeightPx(int heightPx) {
         this.mHeightPx = heightPx;
+        this.mHeightFromImage = false;
         if (mAspectRatio > 0) {
             mWidthPx = (int) (heightPx * mAspectRatio);
         }
@@ -98,6 +103,7 @@ public class THLabelGroupImageView extends ImageView {
      */
     public void setAspectRatio(float ratio) {
         this.mAspectRatio = ratio;
+        this.mRatioFromImage = false;
         if (mWidthPx > 0 && ratio > 0) {
             mHeightPx = (int) (mWidthPx / ratio);
         } else if (mHeightPx > 0 && ratio > 0) {
@@ -177,16 +183,19 @@ public class THLabelGroupImageView extends ImageView {
 
                         @Override
                         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                            // Derive the aspect ratio from the loaded image when none was set
-                            if (mAspectRatio <= 0 && resource.getIntrinsicWidth() > 0 && resource.getIntrinsicHeight() > 0) {
+                            // Derive the aspect ratio from the loaded image when none was set,
+                            // or when the current one came from an earlier image
+                            if ((mAspectRatio <= 0 || mRatioFromImage) && resource.getIntrinsicWidth() > 0 && resource.getIntrinsicHeight() > 0) {
                                 // For example, a 400x200 image gives 2.0. A known height wins
                                 // here, so a height of 100 gives a width of 200, the opposite of
                                 // setAspectRatio.
                                 mAspectRatio = (float) resource.getIntrinsicWidth() / resource.getIntrinsicHeight();
-                                if (mHeightPx > 0) {
+                                mRatioFromImage = true;
+                                if (mHeightPx > 0 && !mHeightFromImage) {
                                     mWidthPx = (int) (mHeightPx * mAspectRatio);
                                 } else if (mWidthPx > 0) {
                                     mHeightPx = (int) (mWidthPx / mAspectRatio);
+                                    mHeightFromImage = true;
                                 }
                                 // The new size only applies on the next measure, so a layout pass
                                 // is queued on the view.
