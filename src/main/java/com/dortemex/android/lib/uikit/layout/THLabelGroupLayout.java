@@ -232,9 +232,13 @@ public class THLabelGroupLayout extends ViewGroup {
                     currentY += lineHeight + itemSpacingVer;
                     lineHeight = 0;
                     currentLine++;
+                    isFirstInLine = true;
+                    overflow = currentX + childWidth > maxLineWidth;
                 }
-            } else if (overflow) {
-                if (currentLine >= effectiveMaxLines - 1) {
+            }
+            if (overflow && isFirstInLine) {
+                // A child that starts a line gains nothing from wrapping, so it is shrunk or dropped.
+                if (currentLine >= effectiveMaxLines - 1 || currentX == paddingLeft) {
                     int availableWidth = maxLineWidth - currentX;
                     // When the line has no room at all, the full content width is used instead. If
                     // that is also 0, the childWidth > 0 check below drops the child.
