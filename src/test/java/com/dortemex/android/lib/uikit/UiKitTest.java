@@ -2,6 +2,7 @@ package com.dortemex.android.lib.uikit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import com.dortemex.android.lib.uikit.dialog.THDialogUtil;
 import com.dortemex.android.lib.uikit.dialog.model.THDialogButtonModel;
 import com.dortemex.android.lib.uikit.keyboard.THCarPlateKeyboardHelper;
 import com.dortemex.android.lib.uikit.keyboard.listener.IDispatchCarPlateEditResultCallback;
+import com.dortemex.android.lib.uikit.loading.THLoadingTextProgress;
 import com.dortemex.android.lib.uikit.noticebar.THNoticeBar;
 import com.dortemex.android.lib.uikit.picker.scrollpicker.THWheelView;
 import com.dortemex.android.lib.uikit.tabselect.THTabBar;
@@ -35,8 +37,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -211,6 +215,19 @@ public class UiKitTest {
         findText(root.findViewById(com.dortemex.android.lib.uikit.R.id.kv_utcpk_keyboard), "5").performClick();
         root.findViewById(com.dortemex.android.lib.uikit.R.id.btn_utcpk_sure_car_plate).performClick();
         assertEquals(Arrays.asList("AB12345/HK"), plates);
+    }
+
+    @Test
+    public void theUploadProgressOfAClosedPageIsNotHandedToTheNextPage() {
+        ActivityController<AppCompatActivity> closed = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        // a page of an earlier test may have left its dialog behind
+        THLoadingTextProgress.getInstance(new WeakReference<>(closed.get())).hideLoading();
+        THLoadingTextProgress old = THLoadingTextProgress.getInstance(new WeakReference<>(closed.get()));
+        closed.pause().stop().destroy();
+
+        THLoadingTextProgress progress = THLoadingTextProgress.getInstance(new WeakReference<>(activity()));
+        assertNotSame(old, progress);
+        progress.hideLoading();
     }
 
     @Test

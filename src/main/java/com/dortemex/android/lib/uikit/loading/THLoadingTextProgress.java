@@ -72,9 +72,17 @@ public class THLoadingTextProgress extends Dialog {
 
     /**
      * Only the call that creates the dialog reads the activity. Later calls return the existing
-     * dialog until hideLoading clears it.
+     * dialog until hideLoading clears it or its activity is finishing or destroyed.
      */
     public static THLoadingTextProgress getInstance(WeakReference<Activity> activityWeakReference) {
+        synchronized (THLoadingTextProgress.class) {
+            if (instance != null && (instance.mActivity.isFinishing() || instance.mActivity.isDestroyed())) {
+                if (instance.mAnim != null) {
+                    instance.mAnim.cancel();
+                }
+                instance = null;
+            }
+        }
         if (instance == null) {
             synchronized (THLoadingTextProgress.class) {
                 if (instance == null) {
