@@ -51,6 +51,10 @@ public class THLoadingPullView extends LinearLayout {
      * 是否展示文字
      */
     private boolean mShowText = true;
+    /**
+     * 旋转动画
+     */
+    private ObjectAnimator mAnimRotate;
 
     public THLoadingPullView(Context context) {
         this(context, null);
@@ -111,7 +115,8 @@ public class THLoadingPullView extends LinearLayout {
         mTvText = view.findViewById(R.id.tv_lutlpv_loading_text);
 
         // The rotation runs from 0 to 359, not 360, since 360 equals 0 and would repeat that frame
-        // at each restart. Each turn takes 800ms and repeats forever from construction.
+        // at each restart. Each turn takes 800ms; it starts at construction and runs while the view
+        // is attached.
         ObjectAnimator animRotate = ObjectAnimator.ofFloat(mIvPic, "rotation", 0, 359);
         //动画执行的时间
         animRotate.setDuration(800);
@@ -122,6 +127,7 @@ public class THLoadingPullView extends LinearLayout {
         animRotate.setRepeatCount(-1);
         //启动动画
         animRotate.start();
+        mAnimRotate = animRotate;
 
         //加载颜色，未设置时使用gray400
         int loadingColor = mLoadingColor == 0 ? getResources().getColor(R.color.gray400) : mLoadingColor;
@@ -204,5 +210,21 @@ public class THLoadingPullView extends LinearLayout {
 
     public boolean ismShowText() {
         return mShowText;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mAnimRotate != null && !mAnimRotate.isStarted()) {
+            mAnimRotate.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mAnimRotate != null) {
+            mAnimRotate.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 }

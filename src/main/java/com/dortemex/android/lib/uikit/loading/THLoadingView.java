@@ -30,6 +30,10 @@ public class THLoadingView extends FrameLayout {
      * 展示图标的view
      */
     private ImageView mLoadingText;
+    /**
+     * 旋转动画
+     */
+    private ObjectAnimator mAnimRotate;
 
     public THLoadingView(@NonNull Context context) {
         this(context, null);
@@ -57,7 +61,7 @@ public class THLoadingView extends FrameLayout {
         mLoadingText = view.findViewById(R.id.imv_lutlv_loading_huzi);
 
         // The rotation runs 0 to 359 so the restart does not show the same frame twice. It takes
-        // 800ms per turn, repeats forever and starts at construction.
+        // 800ms per turn, starts at construction and runs while the view is attached.
         ObjectAnimator animRotate = ObjectAnimator.ofFloat(mLoadingPic, "rotation", 0, 359);
         //动画执行的时间
         animRotate.setDuration(800);
@@ -68,6 +72,7 @@ public class THLoadingView extends FrameLayout {
         animRotate.setRepeatCount(-1);
         //启动动画
         animRotate.start();
+        mAnimRotate = animRotate;
         // The view starts tinted with the THUiKit theme color, and setLoadingColor can replace it
         // later.
         setLoadingColor(THUiKit.getInstance().mThemeColor);
@@ -84,5 +89,21 @@ public class THLoadingView extends FrameLayout {
             mLoadingPic.setColorFilter(colorValue);
             mLoadingText.setColorFilter(colorValue);
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mAnimRotate != null && !mAnimRotate.isStarted()) {
+            mAnimRotate.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mAnimRotate != null) {
+            mAnimRotate.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 }
