@@ -93,12 +93,15 @@ public class THTrackSDKTest {
             return false;
         });
 
-        Robolectric.buildActivity(ListPage.class).setup().pause();
+        // each step waits for its event: the SDK may hand over events sent close together out of order
+        ActivityController<ListPage> list = Robolectric.buildActivity(ListPage.class).setup();
+        awaitEvents(events, 1);
+        list.pause();
+        awaitEvents(events, 2);
         ActivityController<DetailPage> detail = Robolectric.buildActivity(DetailPage.class).setup();
+        awaitEvents(events, 3);
         THTrackSDK.getInstance().track("clickElement", new JSONObject().put("elementId", "save"));
-        for (int i = 0; i < 100 && events.size() < 4; i++) {
-            Thread.sleep(30);
-        }
+        awaitEvents(events, 4);
         detail.pause();
 
         List<String> expected = Arrays.asList(
@@ -107,9 +110,7 @@ public class THTrackSDKTest {
                 "appPageView /order/detail <- /order/list",
                 "clickElement  <-  /order/detail",
                 "appPageStay /order/detail <- ");
-        for (int i = 0; i < 100 && events.size() < expected.size(); i++) {
-            Thread.sleep(30);
-        }
+        awaitEvents(events, expected.size());
         assertEquals(expected, events);
         assertTrue(THTrackSDK.getInstance().getTrackConfig().isOpenAllTrack());
     }
@@ -138,5 +139,11 @@ public class THTrackSDKTest {
             Thread.sleep(30);
         }
         assertEquals(Collections.singletonList("/order/list"), events);
+    }
+
+    private static void awaitEvents(List<String> events, int count) throws InterruptedException {
+        for (int i = 0; i < 100 && events.size() < count; i++) {
+            Thread.sleep(30);
+        }
     }
 }
