@@ -505,10 +505,7 @@ public class EwContainerView extends FrameLayout {
                     post(new Runnable() {
                         @Override
                         public void run() {
-                            if (destroyed || generation != loadGeneration || commonWebView == null) {
-                                Log.i(TAG, "skip stale load generation=" + generation
-                                        + " current=" + loadGeneration
-                                        + " destroyed=" + destroyed);
+                            if (isStaleLoad(generation)) {
                                 return;
                             }
                             String nextUrl = buildLoadUrlAfterPreLoad(loadRequest);
@@ -536,10 +533,7 @@ public class EwContainerView extends FrameLayout {
                     post(new Runnable() {
                         @Override
                         public void run() {
-                            if (destroyed || generation != loadGeneration || commonWebView == null) {
-                                Log.i(TAG, "skip stale load generation=" + generation
-                                        + " current=" + loadGeneration
-                                        + " destroyed=" + destroyed);
+                            if (isStaleLoad(generation)) {
                                 return;
                             }
                             String nextUrl = resolveFallbackLoadUrl(loadRequest, fallbackUrl);
@@ -561,15 +555,26 @@ public class EwContainerView extends FrameLayout {
         post(new Runnable() {
             @Override
             public void run() {
-                if (destroyed || generation != loadGeneration || commonWebView == null) {
-                    Log.i(TAG, "skip stale load generation=" + generation
-                            + " current=" + loadGeneration
-                            + " destroyed=" + destroyed);
+                if (isStaleLoad(generation)) {
                     return;
                 }
                 prepareAndDispatchLoadUrl(generation, url, headers, appId, h5Url);
             }
         });
+    }
+
+    /**
+     * A posted load is stale once the view is destroyed, its web view is gone or a newer loadUrl
+     * has started.
+     */
+    private boolean isStaleLoad(int generation) {
+        if (destroyed || generation != loadGeneration || commonWebView == null) {
+            Log.i(TAG, "skip stale load generation=" + generation
+                    + " current=" + loadGeneration
+                    + " destroyed=" + destroyed);
+            return true;
+        }
+        return false;
     }
 
     /**
