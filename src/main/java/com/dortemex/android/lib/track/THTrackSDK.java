@@ -123,14 +123,7 @@ public final class THTrackSDK {
         if (started) {
             SensorsDataAPI.sharedInstance().registerSuperProperties(properties);
         } else {
-            if (pendingSuperProperties == null) {
-                pendingSuperProperties = new JSONObject();
-            }
-            try {
-                copy(properties, pendingSuperProperties);
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
+            pendingSuperProperties = merged(pendingSuperProperties, properties);
         }
     }
 
@@ -146,14 +139,7 @@ public final class THTrackSDK {
         if (started) {
             SensorsDataAPI.sharedInstance().profileSet(properties);
         } else {
-            if (pendingProfile == null) {
-                pendingProfile = new JSONObject();
-            }
-            try {
-                copy(properties, pendingProfile);
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
+            pendingProfile = merged(pendingProfile, properties);
         }
     }
 
@@ -215,6 +201,17 @@ public final class THTrackSDK {
             e.printStackTrace();
         }
         return properties;
+    }
+
+    /** Adds properties to what is pending before init, so that earlier calls are not lost. */
+    private static JSONObject merged(JSONObject pending, JSONObject properties) {
+        JSONObject result = pending != null ? pending : new JSONObject();
+        try {
+            copy(properties, result);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return result;
     }
 
     private static void copy(JSONObject from, JSONObject to) throws JSONException {
