@@ -62,7 +62,7 @@ import rx_activity_result2.RxActivityResult;
 public class TmsBridgeCallbackListenerImpl extends IBridgeCallbackListenerImpl {
 
     //多张上传图片的待回调的集合
-    private List<String> imagesList;
+    private List<JSONObject> imagesList;
 
     public TmsBridgeCallbackListenerImpl() {
         super();
@@ -399,29 +399,10 @@ public class TmsBridgeCallbackListenerImpl extends IBridgeCallbackListenerImpl {
                 imgProgressHandler.sendEmptyMessage(3);
                 // The returned url is the default host followed by the path, for example a host
                 // ending in a slash plus a relative path. Each entry keeps its own host and path.
-                JSONObject imgInfo = new JSONObject();
-                try {
-                    imgInfo.put("url", resultResponse.getDefaultHost() + resultResponse.getPath());
-                    imgInfo.put("host", resultResponse.getDefaultHost());
-                    imgInfo.put("path", resultResponse.getPath());
-                    imgInfo.put("fileType", "jpg");
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-                imagesList.add(imgInfo.toString());
+                imagesList.add(uploadedImageInfo(resultResponse));
                 // The page is answered only when this batch has collected num uploaded urls.
                 if (imagesList.size() == num) {
-                    JSONArray jsonArray = new JSONArray();
-                    for (String img : imagesList) {
-                        JSONObject jsonObject = new JSONObject();
-                        try {
-                            jsonObject = new JSONObject(img);
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                        jsonArray.put(jsonObject);
-                    }
-                    completionHandler.complete(JsApiUtils.makeJson(TmsBridgeCallbackListenerImpl.this, true, "", jsonArray));
+                    completionHandler.complete(JsApiUtils.makeJson(TmsBridgeCallbackListenerImpl.this, true, "", new JSONArray(imagesList)));
                 }
             }
 

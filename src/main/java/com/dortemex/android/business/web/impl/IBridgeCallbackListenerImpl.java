@@ -122,7 +122,7 @@ public class IBridgeCallbackListenerImpl implements IBridgeCallbackListener {
     private final String GET_ORION_SWIMLANE = "getOrionSwimlane";
 
     public ProgressDialogHandler mHandler;
-    private List<String> imagesList;
+    private List<JSONObject> imagesList;
     public PhotoUtil mPhotoUtil;
     private boolean mFromEwPage;
     private boolean needServiceCertificationWater;
@@ -768,28 +768,9 @@ public class IBridgeCallbackListenerImpl implements IBridgeCallbackListener {
             @Override
             public void success(UploadResultResponse uploadResultResponse) {
                 imgProgressHandler.sendEmptyMessage(3);
-                JSONObject imgInfo = new JSONObject();
-                try {
-                    imgInfo.put("url", uploadResultResponse.getDefaultHost() + uploadResultResponse.getPath());
-                    imgInfo.put("host", uploadResultResponse.getDefaultHost());
-                    imgInfo.put("path", uploadResultResponse.getPath());
-                    imgInfo.put("fileType", "jpg");
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-                imagesList.add(imgInfo.toString());
+                imagesList.add(uploadedImageInfo(uploadResultResponse));
                 if (imagesList.size() == type) {
-                    JSONArray imgArrays = new JSONArray();
-                    for (String imgUrl : imagesList) {
-                        JSONObject imgData = new JSONObject();
-                        try {
-                            imgData = new JSONObject(imgUrl);
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                        imgArrays.put(imgData);
-                    }
-                    handler.complete(JsApiUtils.makeJson(IBridgeCallbackListenerImpl.this, true, "", imgArrays));
+                    handler.complete(JsApiUtils.makeJson(IBridgeCallbackListenerImpl.this, true, "", new JSONArray(imagesList)));
                 }
             }
 
@@ -1615,5 +1596,19 @@ public class IBridgeCallbackListenerImpl implements IBridgeCallbackListener {
 
     public Context getCurrentContext() {
         return mContext;
+    }
+
+    /** One uploaded image as the page gets it: its url with its own host and path. */
+    protected static JSONObject uploadedImageInfo(UploadResultResponse uploaded) {
+        JSONObject imgInfo = new JSONObject();
+        try {
+            imgInfo.put("url", uploaded.getDefaultHost() + uploaded.getPath());
+            imgInfo.put("host", uploaded.getDefaultHost());
+            imgInfo.put("path", uploaded.getPath());
+            imgInfo.put("fileType", "jpg");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return imgInfo;
     }
 }
