@@ -163,8 +163,8 @@ public class UiKitTest {
         view.layout(0, 0, 1080, view.getMeasuredHeight());
     }
 
-    private static View showPlateKeyboard(AppCompatActivity activity, List<String> plates) {
-        THCarPlateKeyboardHelper.showKeyboard(activity, "沪A12345", "CN", null, 6, new IDispatchCarPlateEditResultCallback() {
+    private static View showPlateKeyboard(AppCompatActivity activity, String plate, String plateType, int position, List<String> plates) {
+        THCarPlateKeyboardHelper.showKeyboard(activity, plate, plateType, null, position, new IDispatchCarPlateEditResultCallback() {
             @Override
             public void sureCarPlate(String plate, String plateType) {
                 plates.add(plate + "/" + plateType);
@@ -184,12 +184,12 @@ public class UiKitTest {
     public void carPlateKeyboardIgnoresForbiddenKeysAndWritesTheCursorCell() {
         AppCompatActivity activity = activity();
         List<String> plates = new ArrayList<>();
-        View root = showPlateKeyboard(activity, plates);
+        View root = showPlateKeyboard(activity, "沪A12345", "CN", 6, plates);
         findText(root.findViewById(com.dortemex.android.lib.uikit.R.id.kv_utcpk_keyboard), "I").performClick();
         root.findViewById(com.dortemex.android.lib.uikit.R.id.btn_utcpk_sure_car_plate).performClick();
         idle();
 
-        root = showPlateKeyboard(activity, plates);
+        root = showPlateKeyboard(activity, "沪A12345", "CN", 6, plates);
         findText(root.findViewById(com.dortemex.android.lib.uikit.R.id.kv_utcpk_keyboard), "6").performClick();
         root.findViewById(com.dortemex.android.lib.uikit.R.id.btn_utcpk_sure_car_plate).performClick();
         assertEquals(Arrays.asList("沪A12345/CN", "沪A12346/CN"), plates);
@@ -199,19 +199,8 @@ public class UiKitTest {
     public void aHongKongPlateIsTypedOnTheVinKeyboard() {
         AppCompatActivity activity = activity();
         List<String> plates = new ArrayList<>();
-        THCarPlateKeyboardHelper.showKeyboard(activity, "AB1234", "HK", null, new IDispatchCarPlateEditResultCallback() {
-            @Override
-            public void sureCarPlate(String plate, String plateType) {
-                plates.add(plate + "/" + plateType);
-            }
-
-            @Override
-            public void reTakePhoto() {
-            }
-        });
-        idle();
-        View root = dialogRoot(activity);
-        layout(((ViewGroup) root.findViewById(com.dortemex.android.lib.uikit.R.id.kv_utcpk_keyboard)).getChildAt(0));
+        // as CarPlateTakePhotoRecognitionActivity opens it: no cell chosen
+        View root = showPlateKeyboard(activity, "AB1234", "HK", -1, plates);
         findText(root.findViewById(com.dortemex.android.lib.uikit.R.id.kv_utcpk_keyboard), "5").performClick();
         root.findViewById(com.dortemex.android.lib.uikit.R.id.btn_utcpk_sure_car_plate).performClick();
         assertEquals(Arrays.asList("AB12345/HK"), plates);

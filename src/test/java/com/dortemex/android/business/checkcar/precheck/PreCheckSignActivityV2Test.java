@@ -45,13 +45,7 @@ public class PreCheckSignActivityV2Test {
         PreCheckSignActivityV2 activity = Robolectric.buildActivity(PreCheckSignActivityV2.class, intent).setup().get();
         assertEquals("拒绝预检（客户签字）", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
 
-        // what the sign board's upload reports once the drawn signature is stored
-        File local = File.createTempFile("sign", ".jpg");
-        UploadResultResponse uploaded = new UploadResultResponse();
-        uploaded.setUrl("https://img.example/sign.jpg");
-        Method uploadSuccess = PreCheckSignActivityV2.class.getDeclaredMethod("uploadSuccess", UploadResultResponse.class, String.class);
-        uploadSuccess.setAccessible(true);
-        uploadSuccess.invoke(activity, uploaded, local.getAbsolutePath());
+        signatureUploaded(activity);
         PreCheckTestHost.await(activity::isFinishing);
 
         JSONObject body = JSON.parseObject(host.asked.get(0).getBody().readUtf8());
@@ -70,16 +64,21 @@ public class PreCheckSignActivityV2Test {
                 .putExtra("signType", 2).putExtra("checkId", "PC8");
         PreCheckSignActivityV2 activity = Robolectric.buildActivity(PreCheckSignActivityV2.class, intent).setup().get();
 
+        signatureUploaded(activity);
+        PreCheckTestHost.await(() -> !host.asked.isEmpty());
+        PreCheckTestHost.await(activity::isFinishing);
+
+        assertEquals("PC8", JSON.parseObject(host.asked.get(0).getBody().readUtf8()).getString("checkId"));
+        assertFalse(activity.isFinishing());
+    }
+
+    /** what the sign board's upload reports once the drawn signature is stored */
+    private static void signatureUploaded(PreCheckSignActivityV2 activity) throws Exception {
         File local = File.createTempFile("sign", ".jpg");
         UploadResultResponse uploaded = new UploadResultResponse();
         uploaded.setUrl("https://img.example/sign.jpg");
         Method uploadSuccess = PreCheckSignActivityV2.class.getDeclaredMethod("uploadSuccess", UploadResultResponse.class, String.class);
         uploadSuccess.setAccessible(true);
         uploadSuccess.invoke(activity, uploaded, local.getAbsolutePath());
-        PreCheckTestHost.await(() -> !host.asked.isEmpty());
-        PreCheckTestHost.await(activity::isFinishing);
-
-        assertEquals("PC8", JSON.parseObject(host.asked.get(0).getBody().readUtf8()).getString("checkId"));
-        assertFalse(activity.isFinishing());
     }
 }

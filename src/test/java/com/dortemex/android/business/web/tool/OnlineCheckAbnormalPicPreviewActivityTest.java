@@ -24,12 +24,7 @@ public class OnlineCheckAbnormalPicPreviewActivityTest {
 
     @Test
     public void aDeletedPhotoIsLeftOutOfTheListThatComesBack() {
-        Intent intent = new Intent()
-                .putStringArrayListExtra("picList", new ArrayList<>(Arrays.asList("http://127.0.0.1:1/a.jpg", "http://127.0.0.1:1/b.jpg")))
-                .putExtra("checkItemName", "轮胎")
-                .putExtra("maxValue", 3);
-        OnlineCheckAbnormalPicPreviewActivity activity =
-                Robolectric.buildActivity(OnlineCheckAbnormalPicPreviewActivity.class, intent).setup().get();
+        OnlineCheckAbnormalPicPreviewActivity activity = openWithTwoPhotos();
 
         activity.findViewById(R.id.tv_delete).performClick();
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -42,12 +37,7 @@ public class OnlineCheckAbnormalPicPreviewActivityTest {
     /** a retake given up (the camera closed without a photo), then "take more": the new photo is added, none replaced */
     @Test
     public void aPhotoTakenAfterAGivenUpRetakeIsAdded() {
-        Intent intent = new Intent()
-                .putStringArrayListExtra("picList", new ArrayList<>(Arrays.asList("http://127.0.0.1:1/a.jpg", "http://127.0.0.1:1/b.jpg")))
-                .putExtra("checkItemName", "轮胎")
-                .putExtra("maxValue", 3);
-        OnlineCheckAbnormalPicPreviewActivity activity =
-                Robolectric.buildActivity(OnlineCheckAbnormalPicPreviewActivity.class, intent).setup().get();
+        OnlineCheckAbnormalPicPreviewActivity activity = openWithTwoPhotos();
 
         activity.findViewById(R.id.tv_retake).performClick();
         activity.findViewById(R.id.tv_take_more).performClick();
@@ -56,5 +46,13 @@ public class OnlineCheckAbnormalPicPreviewActivityTest {
 
         assertEquals(Arrays.asList("http://127.0.0.1:1/a.jpg", "http://127.0.0.1:1/b.jpg", "http://127.0.0.1:1/c.jpg"),
                 shadowOf(activity).getResultIntent().getStringArrayListExtra("picList"));
+    }
+
+    private static OnlineCheckAbnormalPicPreviewActivity openWithTwoPhotos() {
+        Intent intent = new Intent()
+                .putStringArrayListExtra("picList", new ArrayList<>(Arrays.asList("http://127.0.0.1:1/a.jpg", "http://127.0.0.1:1/b.jpg")))
+                .putExtra("checkItemName", "轮胎")
+                .putExtra("maxValue", 3);
+        return Robolectric.buildActivity(OnlineCheckAbnormalPicPreviewActivity.class, intent).setup().get();
     }
 }
