@@ -28,6 +28,9 @@ import com.dortemex.android.lib.uikit.keyboard.THCarPlateKeyboardHelper;
 import com.dortemex.android.lib.uikit.keyboard.listener.IDispatchCarPlateEditResultCallback;
 import com.dortemex.android.lib.uikit.loading.THLoadingTextProgress;
 import com.dortemex.android.lib.uikit.noticebar.THNoticeBar;
+import com.dortemex.android.lib.uikit.picker.enumtype.THScrollColType;
+import com.dortemex.android.lib.uikit.picker.enumtype.THTimeFormatType;
+import com.dortemex.android.lib.uikit.picker.scrollpicker.THTimeScrollPicker;
 import com.dortemex.android.lib.uikit.picker.scrollpicker.THWheelView;
 import com.dortemex.android.lib.uikit.tabselect.THTabBar;
 import com.dortemex.android.lib.uikit.toast.THToast;
@@ -242,5 +245,19 @@ public class UiKitTest {
         findText(tabs, "内饰").performClick();
         assertEquals(Arrays.asList(1), taps);
         assertEquals(1, tabs.getSelectedPosition());
+    }
+
+    @Test
+    public void timePickerShowsThePresetTimeAndEndsAMonthRangeInItsLastMonth() {
+        AppCompatActivity activity = activity();
+        THTimeScrollPicker picker = new THTimeScrollPicker(activity, "2024-01-01", "2024-12-31", THTimeFormatType.YEAR_MONTH_DAY, false, THScrollColType.FIVE_COL);
+        picker.setSelectedTime("2024-05-06 13:45", THTimeFormatType.YEAR_MONTH_DAY_HOUR_MINUTE);
+        picker.show(activity);
+        assertEquals("2024-05-06 13:45", picker.getResult());
+
+        THTimeScrollPicker months = new THTimeScrollPicker(activity, "2024-01", "2024-02", THTimeFormatType.YEAR_MONTH, false, THScrollColType.TWO_COL);
+        months.setSelectedTime("2024-03", THTimeFormatType.YEAR_MONTH);
+        months.show(activity);
+        assertEquals("2024-02", months.getResult());
     }
 }

@@ -73,7 +73,10 @@ public class THTimeScrollPicker extends THBottomPopup implements THWheelView.OnS
             endStamp = THUiKitDateUtil.dateToStamp(endDate + " 23:59", TIME_FORMAT);
         } else if (dateFormat == THTimeFormatType.YEAR_MONTH) {
             beginStamp = THUiKitDateUtil.dateToStamp(beginDate + "-01 00:00", TIME_FORMAT);
-            endStamp = THUiKitDateUtil.dateToStamp(endDate + "-31 23:59", TIME_FORMAT);//月末按31日处理，不一定是该月的真实天数
+            Calendar endMonthTime = Calendar.getInstance();
+            endMonthTime.setTimeInMillis(THUiKitDateUtil.dateToStamp(endDate + "-01 23:59", TIME_FORMAT));
+            endMonthTime.set(Calendar.DAY_OF_MONTH, endMonthTime.getActualMaximum(Calendar.DAY_OF_MONTH));
+            endStamp = endMonthTime.getTimeInMillis();//月末按该月的真实天数处理
         } else {
             // The YEAR format spans from January 1 of the begin year to December 31, 23:59 of the
             // end year.
@@ -93,7 +96,9 @@ public class THTimeScrollPicker extends THBottomPopup implements THWheelView.OnS
 
         //设置时间
         mSelectedTime = Calendar.getInstance();
-        // The selected time starts as the current time and is clamped into [begin, end]. This must
+        mSelectedTime.set(Calendar.HOUR_OF_DAY, 0);
+        mSelectedTime.set(Calendar.MINUTE, 0);
+        // The selected time starts as the current date at 00:00 and is clamped into [begin, end]. This must
         // run before initData, which reads it to build the month and day ranges.
         justifySelectTime();
 
@@ -437,8 +442,8 @@ public class THTimeScrollPicker extends THBottomPopup implements THWheelView.OnS
             mWvYear.setSelected(mSelectedTime.get(Calendar.YEAR) - mBeginYear);
             mWvMonth.setSelected(mSelectedTime.get(Calendar.MONTH));
             mWvDay.setSelected(mSelectedTime.get(Calendar.DAY_OF_MONTH) - 1);
-            mWvHour.setSelected(0);
-            mWvMinute.setSelected(0);
+            mWvHour.setSelected(mSelectedTime.get(Calendar.HOUR_OF_DAY));
+            mWvMinute.setSelected(mSelectedTime.get(Calendar.MINUTE));
 
             //重置标识
             mIsSelected = true;
