@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +35,7 @@ import com.dortemex.android.lib.uikit.picker.enumtype.THTimeFormatType;
 import com.dortemex.android.lib.uikit.picker.scrollpicker.THTimeScrollPicker;
 import com.dortemex.android.lib.uikit.picker.scrollpicker.THWheelView;
 import com.dortemex.android.lib.uikit.tabselect.THTabBar;
+import com.dortemex.android.lib.uikit.textspan.THImageSpan;
 import com.dortemex.android.lib.uikit.toast.THToast;
 import com.dortemex.android.lib.uikit.toast.THToastUtil;
 
@@ -47,6 +50,9 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 
 @RunWith(RobolectricTestRunner.class)
 
@@ -259,5 +265,24 @@ public class UiKitTest {
         months.setSelectedTime("2024-03", THTimeFormatType.YEAR_MONTH);
         months.show(activity);
         assertEquals("2024-02", months.getResult());
+    }
+
+    @Test
+    public void anImageSpanWhoseUrlFailsShowsTheErrorImageAboveTheBaseline() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setResponseCode(404));
+        AppCompatActivity activity = activity();
+        THImageSpan span = new THImageSpan.Builder(activity, new TextView(activity), server.url("/tag.png").toString())
+                .setErrorImage(android.R.drawable.ic_delete)
+                .build();
+        Drawable error = activity.getDrawable(android.R.drawable.ic_delete);
+        Paint.FontMetricsInt fm = new Paint.FontMetricsInt();
+        for (int i = 0; i < 500 && span.getSize(new Paint(), "[icon]", 0, 6, fm) != error.getIntrinsicWidth(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        server.shutdown();
+        assertEquals(error.getIntrinsicWidth(), span.getSize(new Paint(), "[icon]", 0, 6, fm));
+        assertEquals(-error.getIntrinsicHeight(), fm.ascent);
     }
 }

@@ -216,9 +216,29 @@ public class THImageSpan extends ReplacementSpan {
                     }
 
                     @Override
+                    public void onLoadStarted(Drawable placeholder) {
+                        showTargetDrawable(placeholder);
+                    }
+
+                    @Override
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        showTargetDrawable(errorDrawable);
+                    }
+
+                    @Override
                     public void onLoadCleared(Drawable placeholder) {
                     }
                 });
+    }
+
+    private void showTargetDrawable(Drawable drawable) {
+        if (drawable == null) {
+            return;
+        }
+        mDrawable = drawable;
+        mImageLoaded = true;
+        calculateImageSize();
+        refreshTextView();
     }
 
     /**
@@ -338,7 +358,7 @@ public class THImageSpan extends ReplacementSpan {
             case ALIGN_BASELINE:
             default:
                 // 按基线对齐（默认行为）
-                fm.ascent = fontMetrics.ascent;
+                fm.ascent = Math.min(fontMetrics.ascent, -finalHeight);
                 fm.descent = fontMetrics.descent;
                 fm.top = fm.ascent;
                 fm.bottom = fm.descent;
@@ -352,8 +372,8 @@ public class THImageSpan extends ReplacementSpan {
     public void draw(Canvas canvas, CharSequence text, int start, int end,
                      float x, int top, int y, int bottom,
                      Paint paint) {
-        // Nothing is drawn until a drawable is loaded, including Glide's placeholder, which goes
-        // to the target and not to mDrawable.
+        // Nothing is drawn until a drawable is set, which may also be Glide's placeholder or
+        // error image delivered to the target.
         if (mDrawable == null || !mImageLoaded) {
             return;
         }
@@ -483,14 +503,18 @@ public class THImageSpan extends ReplacementSpan {
         }
 
         public THImageSpan build() {
-            // Loading starts in this constructor, before the fields below are assigned.
-            THImageSpan span = new THImageSpan(context, textView, imageUrl, imageResource, width, height);
+            // A network image starts loading only after the fields below are assigned.
+            THImageSpan span = new THImageSpan(context, textView, imageResource != 0 ? imageUrl : null, imageResource, width, height);
+            span.mImageUrl = imageUrl;
             span.mPlaceholderResId = placeholderResId;
             span.mErrorResId = errorResId;
             // The stored radius is in pixels, so getCornerRadius returns pixels, not the dp value
             // passed in.
             span.mCornerRadius = THUiKitDensityUtil.dp2px(cornerRadius);
             span.mVerticalAlignment = verticalAlignment;
+            if (imageResource == 0) {
+                span.loadNetworkImage();
+            }
             return span;
         }
     }
