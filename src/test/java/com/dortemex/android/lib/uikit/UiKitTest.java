@@ -7,11 +7,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -36,14 +42,18 @@ import com.dortemex.android.lib.uikit.picker.scrollpicker.THTimeScrollPicker;
 import com.dortemex.android.lib.uikit.picker.scrollpicker.THWheelView;
 import com.dortemex.android.lib.uikit.tabselect.THTabBar;
 import com.dortemex.android.lib.uikit.textspan.THImageSpan;
+import com.dortemex.android.lib.uikit.textspan.THLabelGroupSpan;
+import com.dortemex.android.lib.uikit.textspan.model.LabelItem;
 import com.dortemex.android.lib.uikit.toast.THToast;
 import com.dortemex.android.lib.uikit.toast.THToastUtil;
+import com.dortemex.android.lib.uikit.util.THUiKitDensityUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.ref.WeakReference;
@@ -265,6 +275,37 @@ public class UiKitTest {
         months.setSelectedTime("2024-03", THTimeFormatType.YEAR_MONTH);
         months.show(activity);
         assertEquals("2024-02", months.getResult());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aTapOnALabelReachesItWhereverTheTextViewSits() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        List<String> taps = new ArrayList<>();
+        TextView text = new TextView(activity);
+        text.setPadding(40, 30, 0, 0);
+        SpannableStringBuilder line = new SpannableStringBuilder("标签\u200B");
+        line.setSpan(new THLabelGroupSpan.Builder().setTextView(text)
+                .setLabels(Arrays.asList(new LabelItem("wash", "洗", (code, label) -> taps.add(code)))).build(),
+                2, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        text.setText(line);
+        // as THLabelGroupView hands its touches on
+        text.setOnTouchListener((v, event) -> THLabelGroupSpan.dispatchTouchEvent(event, v, null));
+        FrameLayout root = new FrameLayout(activity);
+        root.setPadding(100, 200, 0, 0);
+        root.addView(text, new FrameLayout.LayoutParams(600, 100));
+        activity.setContentView(root);
+        idle();
+        text.draw(new Canvas(Bitmap.createBitmap(600, 100, Bitmap.Config.ARGB_8888)));
+
+        // a few pixels into the label's text, in window coordinates as Android delivers them
+        int[] at = new int[2];
+        text.getLocationInWindow(at);
+        float x = at[0] + 40 + text.getLayout().getPrimaryHorizontal(2) + THUiKitDensityUtil.dp2px(4) + 2;
+        float y = at[1] + 30 + 5;
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals(Arrays.asList("wash"), taps);
     }
 
     @Test

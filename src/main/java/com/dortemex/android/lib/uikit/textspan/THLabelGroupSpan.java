@@ -585,13 +585,25 @@ public class THLabelGroupSpan extends ReplacementSpan {
             return false;
         }
 
-        // 遍历所有 THLabelGroupSpan，检查点击事件
-        for (THLabelGroupSpan labelSpan : spans) {
-            // The first span that handles the event ends the loop, so spans later in getSpans
-            // order never see it.
-            if (labelSpan != null && labelSpan.onTouchEvent(event, view)) {
-                return true;
+        // Screen coordinates serve a window's event and a touch listener's alike; they are moved
+        // into the text layout's space, which is where draw works.
+        TextView textView = (TextView) view;
+        int[] location = new int[2];
+        textView.getLocationOnScreen(location);
+        MotionEvent layoutEvent = MotionEvent.obtain(event);
+        layoutEvent.setLocation(event.getRawX() - location[0] - textView.getTotalPaddingLeft() + textView.getScrollX(),
+                event.getRawY() - location[1] - textView.getTotalPaddingTop() + textView.getScrollY());
+        try {
+            // 遍历所有 THLabelGroupSpan，检查点击事件
+            for (THLabelGroupSpan labelSpan : spans) {
+                // The first span that handles the event ends the loop, so spans later in getSpans
+                // order never see it.
+                if (labelSpan != null && labelSpan.onTouchEvent(layoutEvent, view)) {
+                    return true;
+                }
             }
+        } finally {
+            layoutEvent.recycle();
         }
 
         return false;
