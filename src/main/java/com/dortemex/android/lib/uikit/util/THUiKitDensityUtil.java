@@ -37,7 +37,7 @@ public class THUiKitDensityUtil {
      * sp转换px
      */
     public static int sp2px(float sp) {
-        final float scale = Resources.getSystem().getDisplayMetrics().density;
+        final float scale = Resources.getSystem().getDisplayMetrics().scaledDensity;
         return (int) (sp * scale + 0.5f);
     }
 
