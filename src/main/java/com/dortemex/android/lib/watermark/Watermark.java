@@ -98,12 +98,12 @@ public class Watermark {
     public void showWithRootView(Activity activity, String text, String tag) {
         try {
             WatermarkDrawable feature = new WatermarkDrawable();
-            // The line count is not copied here, so this path always draws with the drawable's own
-            // default of 3, whatever setLines was given.
+            // The line count is copied like the other values, so setLines applies to this path too.
             feature.mText = text;
             feature.mTextColor = mTextColor;
             feature.mTextSize = mTextSize;
             feature.mRotation = mRotation;
+            feature.mLines = mLines;
 
             // The content container excludes decor elements outside it, so the watermark covers
             // only the activity's own content.
