@@ -135,6 +135,7 @@ public class Watermark {
 
             canvas.drawColor(Color.TRANSPARENT);
 
+            canvas.save();
             canvas.rotate(mRotation); // 旋转
 
             // 水印的绘制,因为旋转了画布，所以看起来是斜的
@@ -148,7 +149,6 @@ public class Watermark {
                     canvas.drawText(mText, positionX, positionY, mPaint);
                 }
             }
-            canvas.save();
             canvas.restore();
         }
     }

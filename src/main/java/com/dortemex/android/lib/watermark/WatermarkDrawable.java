@@ -41,11 +41,13 @@ public class WatermarkDrawable extends Drawable {
             mPaint.setAntiAlias(true);
             float textWidth = mPaint.measureText(mText);
             canvas.drawColor(Color.TRANSPARENT);
+            canvas.save();
             canvas.rotate(mRotation);
             String[] textArray = mText.split("\n");
             int linePeriod = diagonal / (mLines + 1);
             // a zero step in either direction would never leave the loops below
             if (linePeriod <= 0 || textWidth <= 0) {
+                canvas.restore();
                 return;
             }
             int i = 0;
@@ -60,7 +62,7 @@ public class WatermarkDrawable extends Drawable {
                         }
                     }
                 }
-            }        canvas.save();
+            }
             canvas.restore();
         }
     }

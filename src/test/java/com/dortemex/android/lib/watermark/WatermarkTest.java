@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -12,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** L08 full-screen watermark: the text overlay covers the whole window, empty text adds nothing. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,5 +35,18 @@ public class WatermarkTest {
         assertTrue(overlay.getBackground() instanceof WatermarkDrawable);
         assertEquals("张三 13800000000", ((WatermarkDrawable) overlay.getBackground()).mText);
         assertEquals(4, ((WatermarkDrawable) overlay.getBackground()).mLines);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void drawingLeavesTheCanvasUnrotated() {
+        WatermarkDrawable drawable = new WatermarkDrawable();
+        drawable.mText = "张三 13800000000";
+        drawable.mTextSize = 16;
+        drawable.mRotation = -25;
+        drawable.setBounds(0, 0, 1080, 1920);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888));
+        drawable.draw(canvas);
+        assertTrue(canvas.getMatrix().isIdentity());
     }
 }
