@@ -64,6 +64,7 @@ public class PaintViewV2 extends View {
     public void clear(boolean clear) {
         if (clear) {
             path.reset();
+            hasdraw = false;
             invalidate();
         }
     }
