@@ -136,12 +136,12 @@ public class Bee {
             }).on(Socket.EVENT_RECONNECT, new Emitter.Listener() {
                 @Override
                 public void call(Object... args) {
-                    if (config.getRoom() != null && config.getNamespaceToken() != null) {
-                        socketJoinRoomWithCallBack(config.getRoom(), config.getNamespaceToken(), socketCallback);
+                    if (!TextUtils.isEmpty(mRoomNumber)) {
+                        socketJoinRoomWithCallBack(mRoomNumber, roomToken, socketCallback);
                     }
-                    if (!mGroups.isEmpty() && config.getRoom() != null) {
+                    if (!mGroups.isEmpty() && !TextUtils.isEmpty(mRoomNumber)) {
                         for (String item : mGroups) {
-                            socketJoinGroupWithCallBack(item, config.getRoom(), "", socketCallback);
+                            socketJoinGroupWithCallBack(item, mRoomNumber, "", socketCallback);
                         }
                     }
                     Log.d("beeSDK", "bee连接重新建立");

@@ -42,6 +42,9 @@ public class BeeTest {
             socket.close(1000, null);
         }
         server.shutdown();
+        java.lang.reflect.Field instance = Bee.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /** the next socket.io event or ack the client sent ("2..." / "3..." after the engine's "4") */
@@ -111,6 +114,57 @@ public class BeeTest {
         assertEquals("tech-1", headers.getString(Bee.BEE_MSG_FROM_IDENTITY));
         assertEquals(SocketMd5Util.toMd5WithSalt("10.0.0.1tech-1", "room-token"), headers.getString(Bee.BEE_MSG_CIPHERTEXT));
         assertNull(fromClient.poll(200, TimeUnit.MILLISECONDS));
+        bee.disconnect();
+    }
+
+    @Test
+    public void aReconnectRejoinsTheJoinedRoomAndKeepsSigningWithItsToken() throws Exception {
+        WebSocketListener peer = new WebSocketListener() {
+            private int opened;
+
+            @Override
+            public void onOpen(WebSocket webSocket, Response response) {
+                socket = webSocket;
+                // the first connection's pings go unanswered, so the client drops it and connects again
+                int ping = opened++ == 0 ? 100 : 60000;
+                webSocket.send("0{\"sid\":\"s1\",\"upgrades\":[],\"pingInterval\":" + ping + ",\"pingTimeout\":" + ping + "}");
+                webSocket.send("40");
+            }
+
+            @Override
+            public void onMessage(WebSocket webSocket, String text) {
+                fromClient.add(text);
+            }
+
+            @Override
+            public void onClosing(WebSocket webSocket, int code, String reason) {
+                webSocket.close(code, null);
+            }
+        };
+        server.enqueue(new MockResponse().withWebSocketUpgrade(peer));
+        server.enqueue(new MockResponse().withWebSocketUpgrade(peer));
+        server.start();
+        SocketBeeConfig config = new SocketBeeConfig();
+        config.setBeeServer(server.url("/").toString());
+        config.setIdentity("tech-1");
+        config.setNamespaceToken("ns-token");
+        config.setRoom("room-1");
+        config.setReconnectionDelay(10L);
+        config.setReconnectionDelayMax(10L);
+
+        Bee bee = Bee.getInstance(config);
+        bee.socketJoinRoomWithCallBack("room-9", "room-token", null);
+        assertEquals("room-9", JSON.parseObject(JSON.parseArray(nextPacket().substring(2)).getString(1)).getString("room"));
+
+        JSONObject rejoin = JSON.parseObject(JSON.parseArray(nextPacket().substring(2)).getString(1));
+        assertEquals("room-9", rejoin.getString("room"));
+        assertEquals("room-token", rejoin.getString("token"));
+        SocketBeeMessage message = new SocketBeeMessage();
+        message.addHeader(Bee.BEE_MSG_SRC_IP, "10.0.0.1");
+        message.getProperties().put("text", "hello");
+        bee.socketSendMsgWithFailRetry(message, 0);
+        JSONObject headers = JSON.parseObject(JSON.parseArray(nextPacket().substring(1)).getString(1)).getJSONObject("headers");
+        assertEquals(SocketMd5Util.toMd5WithSalt("10.0.0.1tech-1", "room-token"), headers.getString(Bee.BEE_MSG_CIPHERTEXT));
         bee.disconnect();
     }
 }
