@@ -50,7 +50,7 @@ public class ProgressDialogHandler extends Handler {
     private String message;
 
     public void setText(String text) {
-        if (loadingDialog != null && loadingType == LoadingType.Progress) {
+        if (loadingDialog instanceof QMUIProgressDialog && loadingType == LoadingType.Progress) {
             ((QMUIProgressDialog) loadingDialog).setText(text);
         }
     }
@@ -114,12 +114,12 @@ public class ProgressDialogHandler extends Handler {
                 loadingDialog.dismiss();
             }
         } else if (msg.what == RESET) {
-            // The instance is dropped only if it is showing. A dialog that was already dismissed
-            // is kept and reused.
+            // The instance is dismissed if it is showing, and always dropped so the next
+            // SET_PROGRESS builds a new dialog.
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
-                loadingDialog = null;
             }
+            loadingDialog = null;
         }
     }
 
