@@ -102,9 +102,9 @@ public class CarPlateInputActivity extends FragmentActivity {
         setListener();
         setCurrent();
         DeviceUtils.fitNavigationBarColor(this, R.color.platform_input_th_color_white);
-        // Started with isInland false, the screen opens straight in Hong Kong/Macau mode. Back
-        // then closes the screen instead of returning to regular plate input.
-        if (!isInland) {
+        // Started with isInland false and Hong Kong/Macau support on, the screen opens straight in
+        // Hong Kong/Macau mode. Back then closes the screen instead of returning to regular plate input.
+        if (!isInland && isOpenHongkong) {
             changeGangaoCar();
         }
     }

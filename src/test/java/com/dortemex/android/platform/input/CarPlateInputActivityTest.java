@@ -88,4 +88,15 @@ public class CarPlateInputActivityTest {
         page.findViewById(R.id.bt_save).performClick();
         assertEquals("沪A92345", shadowOf(page).getResultIntent().getStringExtra("carplate"));
     }
+
+    @Test
+    public void aCarFromOutsideTheMainlandIsTypedOnTheRegularKeyboardWhenHongKongIsOff() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CarPlateInputActivity.class).putExtra("isInland", false);
+        page = Robolectric.buildActivity(CarPlateInputActivity.class, intent).setup().get();
+        type("沪", "A", "1", "2", "3", "4", "5");
+        assertEquals(android.view.View.VISIBLE, page.findViewById(R.id.bt_save).getVisibility());
+
+        page.findViewById(R.id.bt_save).performClick();
+        assertEquals("沪A12345", shadowOf(page).getResultIntent().getStringExtra("carplate"));
+    }
 }
