@@ -534,6 +534,7 @@ public class CarPlateInputActivity extends FragmentActivity {
 
                 tv_hint.setVisibility(View.VISIBLE);
                 bt_save.setVisibility(View.VISIBLE);
+                tv_sure.setVisibility(View.GONE);
                 tv_gangao_car.setVisibility(View.GONE);
                 ll_gangao_exl.setVisibility(View.GONE);
 

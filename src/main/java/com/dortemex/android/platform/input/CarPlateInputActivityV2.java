@@ -141,7 +141,7 @@ public class CarPlateInputActivityV2 extends FragmentActivity  {
         // This runs after setCurrent so the Hong Kong/Macau key set is the one left in the
         // adapter. Calling it again after initCarPlateView has already switched modes only repeats
         // the same view state.
-        if(!isInland) {
+        if(!isInland && isOpenHongkong) {
             // 本次车辆 非大陆  直接展示港澳输入
             changeGangaoCar();
         }
@@ -685,6 +685,7 @@ public class CarPlateInputActivityV2 extends FragmentActivity  {
                 rl_gangao_select.setVisibility(View.GONE);
                 tv_hint.setVisibility(View.VISIBLE);
                 bt_save.setVisibility(View.VISIBLE);
+                tv_sure.setVisibility(View.GONE);
                 tv_gangao_car.setVisibility(View.GONE);
                 ll_gangao_exl.setVisibility(View.GONE);
                 ll_carplate.setVisibility(View.VISIBLE);

@@ -99,4 +99,16 @@ public class CarPlateInputActivityTest {
         page.findViewById(R.id.bt_save).performClick();
         assertEquals("沪A12345", shadowOf(page).getResultIntent().getStringExtra("carplate"));
     }
+
+    @Test
+    public void backFromHongKongModeLeavesOnlyTheCheckedSaveButton() {
+        com.dortemex.android.lib.util.PreferenceUtil.getInstance(RuntimeEnvironment.getApplication()).saveBoolean("support_hongkong_macau_vehicles", true);
+        open();
+        page.findViewById(R.id.btn_piaic_change_gangao_car).performClick();
+        page.findViewById(R.id.ll_back).performClick();
+        type("沪", "A", "1");
+
+        assertEquals(android.view.View.GONE, page.findViewById(R.id.tv_sure).getVisibility());
+        assertFalse(page.findViewById(R.id.bt_save).isEnabled());
+    }
 }
