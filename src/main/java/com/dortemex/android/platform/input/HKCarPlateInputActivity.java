@@ -133,9 +133,11 @@ public class HKCarPlateInputActivity extends FragmentActivity {
         });
         //保存事件
         tv_sure.setOnClickListener(view -> {
-            mgv_num.setVisibility(View.GONE);
-            mgv_chars.setVisibility(View.GONE);
-            ll_anniu.setVisibility(View.GONE);
+            if (!TextUtils.isEmpty(tv_gangao_car.getText())) {
+                mgv_num.setVisibility(View.GONE);
+                mgv_chars.setVisibility(View.GONE);
+                ll_anniu.setVisibility(View.GONE);
+            }
             saveClick();
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
         });

@@ -54,6 +54,14 @@ public class OtherInputPagesTest {
     }
 
     @Test
+    public void anEmptyHongKongPlateKeepsTheKeypadsToTypeOn() {
+        HKCarPlateInputActivity page = Robolectric.buildActivity(HKCarPlateInputActivity.class).setup().get();
+        page.findViewById(R.id.tv_sure).performClick();
+        assertEquals(android.view.View.VISIBLE, page.findViewById(R.id.ll_anniu).getVisibility());
+        assertEquals(android.view.View.VISIBLE, page.findViewById(R.id.mgv_chars).getVisibility());
+    }
+
+    @Test
     public void contentInputCutsThePresetAndEchoesThePosition() {
         StringBuilder longText = new StringBuilder();
         for (int i = 0; i < 12; i++) {
