@@ -181,6 +181,23 @@ public class HttpPlatformTest {
     }
 
     @Test
+    public void aRequestWaitingOnAFailedRefreshIsNotHeldUntilTheTimeout() throws Exception {
+        Map<String, MockResponse> answers = new HashMap<>();
+        answers.put("/auth/refresh", json("{\"code\":40100,\"message\":\"refresh token expired\"}").setBodyDelay(1, TimeUnit.SECONDS));
+        answers.put("/orders", new MockResponse().setResponseCode(401));
+        answer(answers);
+
+        for (int i = 0; i < 2; i++) {
+            THHttpPlatFormRequest.builder(null, url("/orders")).response(new THHttpPlatFormResponse<String>() {
+                @Override public void failed(int code, String message, String data) { results.add("failed " + code); }
+            }).build().get();
+        }
+        await(2);
+
+        assertEquals(2, results.size());
+    }
+
+    @Test
     public void closedPageGetsNoResult() throws Exception {
         Map<String, MockResponse> answers = new HashMap<>();
         answers.put("/slow", json("{\"code\":10000,\"data\":\"late\"}").setBodyDelay(300, TimeUnit.MILLISECONDS));

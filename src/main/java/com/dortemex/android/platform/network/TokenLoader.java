@@ -141,6 +141,8 @@ public class TokenLoader {
             final String logType = getTokenCallerTypeDes(callerType);
             Call<String> call = getTokenStringCall();
             if (call == null) {
+                isRefreshingToken.set(false);
+                LOCK.open();
                 return;
             }
             // callback 在Android平台的回调方法的默认执行线程为UI线程
@@ -189,6 +191,7 @@ public class TokenLoader {
                             handlerFailureListener(tokenListener, 0, "TokenLoader_doAsyncRefreshToken 刷token失败");
 
                             refreshTokenFailure(failureInfo);
+                            LOCK.open();
                             try {
                                 track(response.headers().get("requestid"), call.request().url().toString(), failureInfo, code + "");
                             } catch (Exception e) {
@@ -325,6 +328,8 @@ public class TokenLoader {
             if (callNetwork == null) {
                 // Without a token data listener no refresh can be built, and the original request
                 // goes ahead unchanged.
+                isRefreshingToken.set(false);
+                LOCK.open();
                 return chain.proceed(request);
             }
             int code = 0;
@@ -451,6 +456,7 @@ public class TokenLoader {
                 });
                 refreshTokenFailure(failureInfo);
                 isRefreshingToken.set(false);
+                LOCK.open();
             }
             return chain.proceed(request);
         } else {
