@@ -181,6 +181,21 @@ public class HttpPlatformTest {
     }
 
     @Test
+    public void aNonNumericBusinessCodeReachesFailed() throws Exception {
+        Map<String, MockResponse> answers = new HashMap<>();
+        answers.put("/biz", json("{\"code\":\"E001\",\"message\":\"门店已停用\",\"data\":\"x\"}"));
+        answer(answers);
+
+        THHttpPlatFormRequest.builder(null, url("/biz")).response(new THHttpPlatFormResponse<String>() {
+            @Override public void success(String data) { results.add("success " + data); }
+            @Override public void failed(int code, String message, String data) { results.add(code + "|" + message + "|" + data); }
+        }).build().get();
+        await(1);
+
+        assertEquals("[-1|门店已停用|x]", results.toString());
+    }
+
+    @Test
     public void aRequestWaitingOnAFailedRefreshIsNotHeldUntilTheTimeout() throws Exception {
         Map<String, MockResponse> answers = new HashMap<>();
         answers.put("/auth/refresh", json("{\"code\":40100,\"message\":\"refresh token expired\"}").setBodyDelay(1, TimeUnit.SECONDS));

@@ -177,9 +177,8 @@ public abstract class PlatformCallBack<T> extends ThCallBack<String> {
 
 
                 Throwable throwable = new Throwable(msg);
-                // A non-numeric code throws here and is caught below, so error() is not called for
-                // it.
-                ThApiException apiException = new ThApiException(throwable, TextUtils.isEmpty(code) ? -1 : Integer.parseInt(code));
+                // A non-numeric code is reported as -1, like an empty one.
+                ThApiException apiException = new ThApiException(throwable, TextUtils.isEmpty(code) ? -1 : parseCode(code));
                 /**
                  * 增加:用户可见的错误提示
                  */
@@ -193,7 +192,7 @@ public abstract class PlatformCallBack<T> extends ThCallBack<String> {
             }
 
         } catch (Exception e) {
-            // Invalid JSON, a non-numeric code, or an exception thrown from error() ends here. It
+            // Invalid JSON, or an exception thrown from error() or success(), ends here. It
             // is only reported, and no further callback is made.
             if (THServiceManager.get(ITrackUsabilityDispatch.class) != null) {
                 THServiceManager.get(ITrackUsabilityDispatch.class).trackCodeError(e, "");
@@ -219,24 +218,36 @@ public abstract class PlatformCallBack<T> extends ThCallBack<String> {
      * @param data 返回的json串
      */
     private void parseData(String data) {
+        T result;
         try {
             // T is read from the direct superclass. Subclasses must extend PlatformCallBack<X>
             // with a concrete X. Otherwise the cast or lookup throws, it is caught below, and
-            // success() is never called.
+            // error() is called instead of success().
             Type mType = ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
             Class<?> cls = GenericUtils.getClass(mType, 0);
             // For a String T the raw text is passed unparsed. Any other type is parsed by fastjson
             // into cls.
             if (cls.equals(String.class)) {
-                success((T) data);
+                result = (T) data;
             } else {
-                success((T) JSON.parseObject(data, cls));
+                result = (T) JSON.parseObject(data, cls);
             }
         } catch (Exception e) {
             if (THServiceManager.get(ITrackUsabilityDispatch.class) != null) {
                 THServiceManager.get(ITrackUsabilityDispatch.class).trackCodeError(e, "");
             }
             e.printStackTrace();
+            error(new ThApiException(e, -1), data);
+            return;
+        }
+        success(result);
+    }
+
+    private static int parseCode(String code) {
+        try {
+            return Integer.parseInt(code);
+        } catch (NumberFormatException e) {
+            return -1;
         }
     }
 
