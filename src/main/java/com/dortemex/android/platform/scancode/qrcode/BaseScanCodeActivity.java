@@ -70,6 +70,7 @@ public abstract class BaseScanCodeActivity extends BaseScanActivity implements S
     };
 
     private long startTime;
+    private Runnable startScanTask;
     public AudioManager audioService;
     public String      Stringresult;
     /**
@@ -241,7 +242,7 @@ public abstract class BaseScanCodeActivity extends BaseScanActivity implements S
             dialog.show();
         }
         // Camera start is deferred by 500 ms. initScan dismisses the loading dialog once it runs.
-        viewfinderView.postDelayed(() -> {
+        startScanTask = () -> {
             if (vb_view != null) {
                 // A ViewStub can only be inflated once, so the inflated view is kept and reused
                 // across resumes.
@@ -255,7 +256,8 @@ public abstract class BaseScanCodeActivity extends BaseScanActivity implements S
             } else {
                 LogUtil.e("scan", "vb_view ==  null");
             }
-        }, 500L);
+        };
+        viewfinderView.postDelayed(startScanTask, 500L);
         startTime = System.currentTimeMillis();
     }
 
@@ -303,6 +305,7 @@ public abstract class BaseScanCodeActivity extends BaseScanActivity implements S
 
     public void onPause() {
         super.onPause();
+        viewfinderView.removeCallbacks(startScanTask);
         if (forbidScan) {
             return;
         }
