@@ -730,7 +730,7 @@ public class TmsCustomTakeActivity extends TuhuShopBaseActivity {
                 }else{
                     //判断是否需要水印
                     if (!TextUtils.equals(waterType, "no_water")) {
-                        PhotoUtil.makeWaterPic(this, mPicPath, mPicPath, PhotoUtil.getDefaultWaterMsg(), true, "");
+                        PhotoUtil.makeWaterPic(this, mPicPath, mPicPath, TextUtils.equals(waterType, "diy_water") && !TextUtils.isEmpty(waterMsg) ? waterMsg : PhotoUtil.getDefaultWaterMsg(), true, "");
                     }
                     // Skip the list update when the screen is already closing.
                     if(isFinishing() || isDestroyed()){
@@ -755,11 +755,11 @@ public class TmsCustomTakeActivity extends TuhuShopBaseActivity {
         if (isSuccess) {
             //判断是否需要水印
             if (!TextUtils.equals(waterType, "no_water")) {
-                PhotoUtil.makeWaterPic(this, outfile, outfile, PhotoUtil.getDefaultWaterMsg(), true, "");
+                PhotoUtil.makeWaterPic(this, outfile, outfile, TextUtils.equals(waterType, "diy_water") && !TextUtils.isEmpty(waterMsg) ? waterMsg : PhotoUtil.getDefaultWaterMsg(), true, "");
             }
         } else {
             if (!TextUtils.equals(waterType, "no_water")) {
-                PhotoUtil.makeWaterPic(this, mPicPath, mPicPath, PhotoUtil.getDefaultWaterMsg(), true, "");
+                PhotoUtil.makeWaterPic(this, mPicPath, mPicPath, TextUtils.equals(waterType, "diy_water") && !TextUtils.isEmpty(waterMsg) ? waterMsg : PhotoUtil.getDefaultWaterMsg(), true, "");
             }
         }
         if(isFinishing() || isDestroyed()){

@@ -347,11 +347,11 @@ public class CommonTakePhotoActivity extends BasePhotoActivity {
                         }
                     });
                 } else {
-                    // Any water type other than "no_water", including unrecognized ones, gets the
-                    // default watermark message, not waterMsg.
+                    // Any water type other than "no_water", including unrecognized ones, gets a
+                    // watermark; "diy_water" uses waterMsg when given, the others the default message.
                     if (!TextUtils.equals(waterType, "no_water")) {
                         //打水印
-                        PhotoUtil.makeWaterPic(this, mPicPath, mPicPath, PhotoUtil.getDefaultWaterMsg(), true,"");
+                        PhotoUtil.makeWaterPic(this, mPicPath, mPicPath, TextUtils.equals(waterType, "diy_water") && !TextUtils.isEmpty(waterMsg) ? waterMsg : PhotoUtil.getDefaultWaterMsg(), true,"");
                     }
                     // The task can finish after the user leaves, so UI work is skipped once the
                     // activity is closing.
@@ -376,12 +376,12 @@ public class CommonTakePhotoActivity extends BasePhotoActivity {
         if (isSuccess) {
             if (!TextUtils.equals(waterType, "no_water")) {
                 //打水印
-                PhotoUtil.makeWaterPic(this, outFile, outFile, PhotoUtil.getDefaultWaterMsg(), true,"");
+                PhotoUtil.makeWaterPic(this, outFile, outFile, TextUtils.equals(waterType, "diy_water") && !TextUtils.isEmpty(waterMsg) ? waterMsg : PhotoUtil.getDefaultWaterMsg(), true,"");
             }
         } else {
             if (!TextUtils.equals(waterType, "no_water")) {
                 //压缩失败，对原图打水印
-                PhotoUtil.makeWaterPic(this, mPicPath, mPicPath, PhotoUtil.getDefaultWaterMsg(), true,"");
+                PhotoUtil.makeWaterPic(this, mPicPath, mPicPath, TextUtils.equals(waterType, "diy_water") && !TextUtils.isEmpty(waterMsg) ? waterMsg : PhotoUtil.getDefaultWaterMsg(), true,"");
             }
         }
         if (!isFinishing() && !isDestroyed()) {
