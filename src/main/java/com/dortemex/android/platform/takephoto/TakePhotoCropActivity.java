@@ -156,7 +156,7 @@ public class TakePhotoCropActivity extends FragmentActivity {
 
         @Override
         public void onError(Throwable e) {
-
+            isCropping = false;
         }
     };
 
