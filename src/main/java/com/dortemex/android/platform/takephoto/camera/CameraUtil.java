@@ -322,10 +322,9 @@ public class CameraUtil {
             final String[] projection = {MediaStore.MediaColumns.DATA};
             final Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
             if (cursor != null) {
-                cursor.moveToFirst();
                 // An index of -1 means the provider has no DATA column, so the path stays null.
                 final int column_index = cursor.getColumnIndex(projection[0]);
-                if (column_index != -1) {
+                if (column_index != -1 && cursor.moveToFirst()) {
                     path = cursor.getString(column_index);
                 }
                 cursor.close();
