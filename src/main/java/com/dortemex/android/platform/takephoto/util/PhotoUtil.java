@@ -370,7 +370,7 @@ public class PhotoUtil {
         if (uri == null) {
             return null;
         }
-        if ("file".equals(uri.getScheme())) {
+        if ("file".equals(uri.getScheme()) && !needWaterTime && !needCompressResource) {
             return uri.getPath();
         }
         File out = new File(folder(), System.currentTimeMillis() + suffix);

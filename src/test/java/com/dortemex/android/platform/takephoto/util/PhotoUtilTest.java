@@ -80,9 +80,11 @@ public class PhotoUtilTest {
         assertEquals(8002, pick.requestCode);
         File picture = whitePicture("picked.jpg");
         photoUtil.onActivityResult(8002, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        assertEquals(picture.getAbsolutePath() + "|false", got.get(0));
-        int bottomLeft = BitmapFactory.decodeFile(picture.getAbsolutePath()).getPixel(2, 298);
-        assertNotEquals(Color.WHITE, bottomLeft);
+        assertTrue(got.get(0).endsWith("|false"));
+        String handed = got.get(0).replace("|false", "");
+        assertNotEquals(picture.getAbsolutePath(), handed);
+        assertNotEquals(Color.WHITE, BitmapFactory.decodeFile(handed).getPixel(2, 298));
+        assertEquals(Color.WHITE, BitmapFactory.decodeFile(picture.getAbsolutePath()).getPixel(2, 298));
     }
 
     @Test
