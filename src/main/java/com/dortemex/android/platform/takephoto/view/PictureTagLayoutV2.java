@@ -24,6 +24,7 @@ public class PictureTagLayoutV2 extends RelativeLayout implements View.OnTouchLi
 
     public PictureTagLayoutV2(Context context) {
         super(context, null);
+        init();
     }
 
     public PictureTagLayoutV2(Context context, AttributeSet attrs) {

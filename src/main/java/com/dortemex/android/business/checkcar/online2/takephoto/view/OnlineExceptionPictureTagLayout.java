@@ -36,6 +36,7 @@ public class OnlineExceptionPictureTagLayout extends RelativeLayout implements V
 
     public OnlineExceptionPictureTagLayout(Context context) {
         super(context, null);
+        init();
     }
 
     public OnlineExceptionPictureTagLayout(Context context, AttributeSet attrs) {
