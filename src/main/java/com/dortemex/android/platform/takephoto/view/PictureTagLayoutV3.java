@@ -26,6 +26,7 @@ public class PictureTagLayoutV3 extends RelativeLayout implements View.OnTouchLi
 
     public PictureTagLayoutV3(Context context) {
         super(context, null);
+        init();
     }
 
     public PictureTagLayoutV3(Context context, AttributeSet attrs) {
