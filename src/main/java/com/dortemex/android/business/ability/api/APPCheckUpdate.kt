@@ -53,6 +53,7 @@ class APPCheckUpdate private constructor() {
     private var toastListener: OnShowToastListener? = null
     private var activityRef: WeakReference<Activity>? = null
     private var downloadDialog: DownApkDialog? = null
+    private var downloadDialogActivity: WeakReference<Activity>? = null
     private var customDownloadDialogProvider: ICustomDownloadDialog? = null
 
     // 状态变量
@@ -300,8 +301,9 @@ class APPCheckUpdate private constructor() {
      * @param activity 当前活动引用
      */
     private fun showDefaultDownDialog(activity: Activity) {
-        if (downloadDialog == null) {
+        if (downloadDialog == null || downloadDialogActivity?.get() !== activity) {
             downloadDialog = DownApkDialog(activity, R.style.AlertDialogStyle)
+            downloadDialogActivity = WeakReference(activity)
             downloadDialog?.setOkListener("立即安装") {
                 when (isUpdateType) {
                     1 -> showToast("正在下载,请稍后")

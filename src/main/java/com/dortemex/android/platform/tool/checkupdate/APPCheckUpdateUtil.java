@@ -46,6 +46,7 @@ public class APPCheckUpdateUtil {
     private static APPCheckUpdateUtil mAPPCheckUpdateUtil;
     private static int isUpdateType = 1;
     private DownApkDialog mDownApkDialog;
+    private WeakReference<Activity> mDownApkDialogActivity;
 
     private File fileApk;
     private Uri data;
@@ -330,8 +331,9 @@ public class APPCheckUpdateUtil {
 
     private void showDownDialog(final Activity mActivity) {
 
-        if (mDownApkDialog == null) {
+        if (mDownApkDialog == null || mDownApkDialogActivity == null || mDownApkDialogActivity.get() != mActivity) {
             mDownApkDialog = new DownApkDialog(mActivity, R.style.platform_tool_AlertDialogStyle);
+            mDownApkDialogActivity = new WeakReference<>(mActivity);
             mDownApkDialog.setOkListener("立即安装", view -> {
                 if (isUpdateType == 1) {
                     ToastUtil.getInstance().showShort(mActivity, "正在下载,请稍后");
