@@ -78,16 +78,17 @@ public class GuideForFlutterUtil {
                 // last image removes it.
                 wm.addView(guideView,getWindowManagerParams());
 
+                index = 1;
                 int size = guideModels.size();
                 guideView.setOnClickListener(v -> {
-                    // Each tap loads the model at index. index advances only when that model is
-                    // non-null, has content and the activity is still alive.
+                    // Each tap loads the model at index if that model is non-null, has content and
+                    // the activity is still alive. index advances on every tap.
                     if (index < size) {
                         if (guideModels.get(index) != null && !TextUtils.isEmpty(guideModels.get(index).getContent()) &&
                                 reference.get() != null) {
                             ImageLoader.getInstance(reference.get()).url(guideModels.get(index).getContent()).placeHolder(-1).into(ivGuide);
-                            index++;
                         }
+                        index++;
                     } else if (index == size) {
                         index = 1;
                         wm.removeView(guideView);
