@@ -75,15 +75,16 @@ public class GuideUtil {
 
                 // The size is fixed here, but items are read from the live list on each tap.
                 final int size = guideModels.size();
+                index = 1;
                 guideView.setOnClickListener(v -> {
-                    // A tap shows the next image. index moves on only when that model is non-null
-                    // with content and the activity is still reachable.
+                    // A tap shows the next image when that model is non-null with content and the
+                    // activity is still reachable; index moves on either way.
                     if (index < size) {
                         if (guideModels.get(index) != null && !TextUtils.isEmpty(guideModels.get(index).getContent()) &&
                                 reference.get() != null) {
                             ImageLoader.getInstance(reference.get()).url(guideModels.get(index).getContent()).placeHolder(-1).into(ivGuide);
-                            index++;
                         }
+                        index++;
                     } else if (index == size) {
                         index = 1;
                         wm.removeView(guideView);

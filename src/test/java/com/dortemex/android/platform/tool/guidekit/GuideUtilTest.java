@@ -89,6 +89,33 @@ public class GuideUtilTest {
     }
 
     @Test
+    public void aGuideLeftHalfwayDoesNotHoldUpAShorterOne() throws Exception {
+        GuideUtil.getInstance().startGuide(activity, guide("g1.png", "g2.png", "g3.png"));
+        overlay().performClick();
+        overlay().performClick();
+        int before = windows.getViews().size();
+
+        GuideUtil.getInstance().startGuide(activity, guide("h1.png", "h2.png"));
+        View overlay = overlay();
+        overlay.performClick();
+        overlay.performClick();
+        assertEquals(before, windows.getViews().size());
+        assertEquals(1, activity.finished);
+    }
+
+    @Test
+    public void aPageWithoutAPictureDoesNotStopTheGuide() throws Exception {
+        int before = windows.getViews().size();
+        GuideUtil.getInstance().startGuide(activity, guide("g1.png", null, "g3.png"));
+        View overlay = overlay();
+        overlay.performClick();
+        overlay.performClick();
+        overlay.performClick();
+        assertEquals(before, windows.getViews().size());
+        assertEquals(1, activity.finished);
+    }
+
+    @Test
     public void aGuideWhoseFirstPageHasNoPictureIsNotShown() throws Exception {
         int before = windows.getViews().size();
         GuideUtil.getInstance().startGuide(activity, guide(null, "g2.png"));
