@@ -70,7 +70,7 @@ public class UploadNetWorkImpl {
         // 构建ProgressRequestBody，并传入Listener，这里就是拦截实际请求的requestBody
         ProgresslRequestBody progresslRequestBody = new ProgresslRequestBody(fileBody, progressListener);
 
-        MultipartBody.Builder builder = new MultipartBody.Builder();
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         for (Map.Entry<String, String> stringEntry : params.entrySet()) {
             builder.addFormDataPart(stringEntry.getKey(), stringEntry.getValue()).setType(MultipartBody.FORM);
         }
@@ -138,7 +138,7 @@ public class UploadNetWorkImpl {
         // 构建ProgressRequestBody，并传入Listener，这里就是拦截实际请求的requestBody
         ProgresslRequestBody progresslRequestBody = new ProgresslRequestBody(fileBody, progressListener);
 
-        MultipartBody.Builder builder = new MultipartBody.Builder();
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         for (Map.Entry<String, String> stringEntry : params.entrySet()) {
             builder.addFormDataPart(stringEntry.getKey(), stringEntry.getValue()).setType(MultipartBody.FORM);
         }

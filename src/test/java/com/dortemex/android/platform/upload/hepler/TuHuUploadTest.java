@@ -108,6 +108,16 @@ public class TuHuUploadTest {
     }
 
     @Test
+    public void anUploadWithoutExtraFieldsIsStillAForm() throws Exception {
+        authAnswer = "{\"code\":10000,\"data\":{\"uploadUrl\":\"" + PlatformTestServer.server.url("/oss/put")
+                + "\",\"headers\":{},\"params\":{},\"fileKey\":\"shop/1.jpg\"}}";
+        TuHuUpload.startNotRefreshToken(picture("jpeg-bytes"), listener, UploadConfig.Type.IMG);
+        PlatformTestServer.await(() -> results.contains("success https://img.example/shop/3.jpg"));
+
+        assertTrue(requests.get(1).getHeader("Content-Type").startsWith("multipart/form-data"));
+    }
+
+    @Test
     public void missingFileOrRefusedAuthorizationFails() throws Exception {
         TuHuUpload.startNotRefreshToken("/no/such.jpg", listener, UploadConfig.Type.IMG);
         authAnswer = "{\"code\":40300,\"message\":\"无上传权限\"}";
