@@ -143,8 +143,12 @@ public class TXVideoPlayerController implements ITXVodPlayListener {
         if (mVodPlayer == null) {
             return 0;
         }
-        // Scales the value by 100 and truncates: 0.356 becomes 35.
-        return (int) (mVodPlayer.getBufferDuration() * 100);
+        float duration = mVodPlayer.getDuration();
+        if (duration <= 0) {
+            return 0;
+        }
+        // Buffered seconds over total seconds, scaled by 100 and truncated: 3.56 of 10 becomes 35.
+        return (int) (mVodPlayer.getBufferDuration() / duration * 100);
     }
 
     //从毫秒开始
@@ -179,7 +183,7 @@ public class TXVideoPlayerController implements ITXVodPlayListener {
 
     public void setVideoURI(Uri uri) {
         if (uri != null) {
-            mVideoUrl = uri.getPath();
+            setVideoPath(uri.toString());
         }
     }
 

@@ -1066,7 +1066,7 @@ public class TxVideoPlayerView extends LinearLayout implements TXVideoPlayerCont
                 duration = (int) mVideoPlayerController.getDuration();
                 percent = mVideoPlayerController.getBufferPercentage();
 
-                int secondProgress = percent * duration;
+                int secondProgress = percent * duration / 100;
                 updateTextViewWithTimeFormat(mCurrentTimeTv, currentPosition);
                 updateTextViewWithTimeFormat(mTotalTimeTv, duration);
                 // The max is set before the progress so the new position is not clamped to an
