@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.dortemex.android.platform.video.players.R;
 import com.dortemex.android.platform.video.player.model.VideoPlayerModel;
+import com.dortemex.android.platform.video.player.view.TxVideoPlayerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,5 +71,22 @@ public class VideoPlayerActivityTest {
         VideoPlayerActivity activity = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
         activity.findViewById(R.id.back).performClick();
         assertFalse(shadowOf(activity).getResultIntent().getBooleanExtra("isComplete", true));
+    }
+
+    @Test
+    public void switchingClarityLoadsThatDefinitionsUrl() {
+        ArrayList<VideoPlayerModel> list = new ArrayList<>();
+        for (String[] v : new String[][]{{"高清", "http://127.0.0.1:1/hd.mp4"}, {"标清", "http://127.0.0.1:1/sd.mp4"}}) {
+            VideoPlayerModel video = new VideoPlayerModel();
+            video.setDefinition(v[0]);
+            video.setUrl(v[1]);
+            list.add(video);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayerActivity.class)
+                .putParcelableArrayListExtra("videos", list);
+        VideoPlayerActivity activity = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
+        activity.findViewById(R.id.btnBQ).performClick();
+        TxVideoPlayerView player = activity.findViewById(R.id.videoPlayer);
+        assertEquals("http://127.0.0.1:1/sd.mp4", player.getVideoPath());
     }
 }

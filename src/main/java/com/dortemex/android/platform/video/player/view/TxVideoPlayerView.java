@@ -416,6 +416,7 @@ public class TxVideoPlayerView extends LinearLayout implements TXVideoPlayerCont
         // The current position is captured before the label and buttons change. setStartPosition
         // also passes it to the controller.
         setStartPosition((int) mVideoPlayerController.getCurrentPosition());
+        isFirst = false;
         setDistinctText(clarity);
         initDistinctController(clarity);
     }
@@ -442,7 +443,7 @@ public class TxVideoPlayerView extends LinearLayout implements TXVideoPlayerCont
         // The first call never notifies, so an initial label can be set before a listener exists.
         // After that, mOnScreenOrientationChange must be non-null or this throws.
         if (!isFirst) {
-            mOnScreenOrientationChange.onSwitchClarity("");
+            mOnScreenOrientationChange.onSwitchClarity(ClarityText);
         }
         isFirst = false;
 
@@ -575,6 +576,7 @@ public class TxVideoPlayerView extends LinearLayout implements TXVideoPlayerCont
 
 
                 isFullScreen = false;
+                mActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 mFullScreenBtnIv.setImageResource(R.mipmap.platform_video_player_default_service_xuanzhuan);
                 mPlayerTopBarLayout.setVisibility(INVISIBLE);
                 mLockScreenBtnIv.setVisibility(INVISIBLE);
@@ -1143,8 +1145,10 @@ public class TxVideoPlayerView extends LinearLayout implements TXVideoPlayerCont
             mOnScreenOrientationChange.onCompletion();
         }
 
-        mPlayerCompletedController.setVisibility(VISIBLE);
-        isTouchForPause = false;
+        if (!repeatPlay) {
+            mPlayerCompletedController.setVisibility(VISIBLE);
+            isTouchForPause = false;
+        }
         if (mActivity != null) {
             // Unlike fullScreen(), leaving landscape here is immediate and also clears
             // FLAG_FULLSCREEN.
