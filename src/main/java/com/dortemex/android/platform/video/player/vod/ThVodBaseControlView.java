@@ -60,6 +60,7 @@ public class ThVodBaseControlView extends FrameLayout implements IThPlayerContro
             WindowManager.LayoutParams.FLAG_FULLSCREEN);
       }else{
         mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        mActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
       }
       //设置播放器全屏或竖屏
       mPlayer.setFullScreen(fullScreen);
