@@ -100,10 +100,10 @@ public class ThVodSimpleControlView extends ThVodBaseControlView implements View
       } else if (v.getId() == R.id.player_view_play_controller_iv
           || v.getId() == R.id.player_view_center_play_iv) {
         //播放控制播放/暂停
-        if (mPlayer.isPlaying()) {
+        if (mPlayer != null && mPlayer.isPlaying()) {
           mPlayer.pause();
           unPlayView();
-        } else {
+        } else if (mPlayer != null) {
           mPlayer.resume();
         }
       } else if (v.getId() == R.id.touch_for_pause_view) {
