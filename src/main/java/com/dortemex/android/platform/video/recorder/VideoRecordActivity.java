@@ -40,6 +40,7 @@ import java.lang.reflect.Field;
 import java.text.NumberFormat;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 public class VideoRecordActivity extends FragmentActivity {
     private SurfaceView mSurfaceview;// SurfaceView对象：(视图组件)视频显示
@@ -86,6 +87,7 @@ public class VideoRecordActivity extends FragmentActivity {
     private boolean cameraReleaseEnable = true;//相机资源释放标志
     private boolean recorderReleaseEnable = false;//录制器资源释放标志
     private boolean playerReleaseEnable = false;//播放器资源释放标志
+    private boolean ignoreMinSec = false;//离开页面时忽略最短时长
 
     public static void goVideoRecorder(Activity activity, int requestCode, VideoConfigV2 videoConfig) {
         activity.startActivityForResult(new Intent(activity, VideoRecordActivity.class).putExtra(VIDEO_CONFIG, videoConfig), requestCode);
@@ -353,7 +355,20 @@ public class VideoRecordActivity extends FragmentActivity {
         }
         if (mStartedFlag) {
             Log.d("页面stop", "");
+            ignoreMinSec = true;
             stopRecord();
+            ignoreMinSec = false;
+        }
+        if (cameraReleaseEnable && mCamera != null) {
+            try {
+                mCamera.lock();
+                mCamera.stopPreview();
+                mCamera.release();
+                mCamera = null;
+                cameraReleaseEnable = false;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -455,10 +470,11 @@ public class VideoRecordActivity extends FragmentActivity {
     }
 
     private void stopRecord() {
-        // Returns without stopping while fewer than minSec timer ticks have passed. The timer
+        // Returns without stopping while fewer than minSec timer ticks have passed, unless the
+        // screen is being left. The timer
         // counts one tick per second, so minSec 3 needs at least three ticks. This check also
         // applies when the max-time tick calls in.
-        if (minSec > 0 && minSec > timer) {
+        if (!ignoreMinSec && minSec > 0 && minSec > timer) {
             ToastUtil.getInstance().show(this, String.format("请拍摄不少于%s秒的视频", minSec), Toast.LENGTH_SHORT);
             return;
         }
@@ -479,6 +495,10 @@ public class VideoRecordActivity extends FragmentActivity {
                 // MediaRecorder.stop throws a RuntimeException when no valid data was recorded.
                 // The catch below treats that as a recording that was too short.
                 mRecorder.stop();
+                // 离开页面时不足最短时长：按拍摄时间过短处理，不提供提交
+                if (minSec > timer) {
+                    throw new RuntimeException("shorter than minSec");
+                }
                 mRecorder.reset();
                 mRecorder.release();
                 recorderReleaseEnable = false;
@@ -635,7 +655,7 @@ public class VideoRecordActivity extends FragmentActivity {
             timer++;
             if (timer < maxSec) {
 
-                NumberFormat numberFormat = NumberFormat.getInstance();
+                NumberFormat numberFormat = NumberFormat.getInstance(Locale.US);
 
                 numberFormat.setMaximumFractionDigits(2);
 
@@ -649,7 +669,7 @@ public class VideoRecordActivity extends FragmentActivity {
                 tvTime.setText(getCountTimeByLong(timer));
             } else {
                 Log.d("到最大拍摄时间", "");
-                NumberFormat numberFormat = NumberFormat.getInstance();
+                NumberFormat numberFormat = NumberFormat.getInstance(Locale.US);
 
                 numberFormat.setMaximumFractionDigits(2);
 

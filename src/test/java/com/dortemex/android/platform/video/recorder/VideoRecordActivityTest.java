@@ -7,6 +7,8 @@ import android.media.CamcorderProfile;
 import android.media.MediaRecorder;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.dortemex.android.platform.video.recorder.R;
 
@@ -15,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -33,6 +37,8 @@ import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 @RunWith(RobolectricTestRunner.class)
 public class VideoRecordActivityTest {
 
+    private ActivityController<VideoRecordActivity> controller;
+
     private VideoRecordActivity start(int minSeconds) {
         // the stand-in back camera records 480p
         Camera.CameraInfo back = new Camera.CameraInfo();
@@ -46,7 +52,8 @@ public class VideoRecordActivityTest {
         config.setFilePathFolder(RuntimeEnvironment.getApplication().getCacheDir().getAbsolutePath());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoRecordActivity.class)
                 .putExtra("video_config", config);
-        VideoRecordActivity activity = Robolectric.buildActivity(VideoRecordActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(VideoRecordActivity.class, intent).setup();
+        VideoRecordActivity activity = controller.get();
         SurfaceView surface = activity.findViewById(R.id.mSurfaceview);
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
@@ -77,5 +84,25 @@ public class VideoRecordActivityTest {
         activity.findViewById(R.id.mBtnRecord).performClick();
         assertTrue(activity.findViewById(R.id.mProgress).isShown());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void leavingBeforeTheMinimumEndsTheRecordingWithoutOfferingIt() {
+        VideoRecordActivity activity = start(5);
+        activity.findViewById(R.id.mBtnRecord).performClick();
+        idleMainLooper(2, TimeUnit.SECONDS);
+        controller.pause().stop();
+        assertEquals(View.GONE, activity.findViewById(R.id.tvTime).getVisibility());
+        assertFalse(activity.findViewById(R.id.mLlRecordOp).getVisibility() == View.VISIBLE);
+        assertTrue(activity.findViewById(R.id.mBtnRecord).isEnabled());
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void recordingKeepsCountingWhereTheDecimalMarkIsAComma() {
+        VideoRecordActivity activity = start(0);
+        activity.findViewById(R.id.mBtnRecord).performClick();
+        idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals("00:02", ((TextView) activity.findViewById(R.id.tvTime)).getText().toString());
     }
 }
