@@ -30,6 +30,7 @@ public class BusinessApi extends BaseApi {
     @JavascriptInterface
     public void th_hide_global_watermark(Object params, final CompletionHandler<Object> completionHandler) {
         JsApiUtils.parseObj("th_hide_global_watermark", params, this);
+        mTHWebView.runOnMainThread(() -> {
         try {
             ViewGroup decord = (ViewGroup) (getActivity().getWindow().getDecorView());
             View view = decord.findViewWithTag("waterMarks_tag");
@@ -41,6 +42,7 @@ public class BusinessApi extends BaseApi {
         } finally {
             completionHandler.complete(JsApiUtils.makeJson(mBridgeCallBackListener, true, "", null));
         }
+        });
     }
 
     /**
