@@ -289,7 +289,7 @@ public class ResourceOperationApi extends BaseApi {
                     .request((allGranted, grantedList, deniedList) -> {
                         if(allGranted){
                             ImageLoaderUtils.INSTANCE.saveImgByUrl(mTHWebView.getContext(), finalUrl, (success, path) ->
-                                    handler.complete(JsApiUtils.makeJson(mBridgeCallBackListener, true, "保存成功", null)));
+                                    handler.complete(JsApiUtils.makeJson(mBridgeCallBackListener, success, success ? "保存成功" : "保存失败", null)));
                         }else {
                             handler.complete(JsApiUtils.makeJson(mBridgeCallBackListener,false,"申请存储权限失败", null));
                         }
@@ -333,6 +333,7 @@ public class ResourceOperationApi extends BaseApi {
                     .request((allGranted, grantedList, deniedList) -> {
                         if(allGranted){
                             appShare("WEIXIN", shareTitle, shareDesc, shareImageUrl, targetUrl);
+                            handler.complete(JsApiUtils.makeJson(mBridgeCallBackListener, true, "分享成功", null));
                         }else {
                             handler.complete(JsApiUtils.makeJson(mBridgeCallBackListener,false,"申请存储权限失败", null));
                         }
@@ -375,6 +376,7 @@ public class ResourceOperationApi extends BaseApi {
                     .request((allGranted, grantedList, deniedList) -> {
                         if(allGranted){
                             appShare("WEIXIN_CIRCLE", shareTitle, shareDesc, shareImageUrl, targetUrl);
+                            handler.complete(JsApiUtils.makeJson(mBridgeCallBackListener, true, "分享成功", null));
                         }else {
                             handler.complete(JsApiUtils.makeJson(mBridgeCallBackListener,false,"申请存储权限失败", null));
                         }
@@ -417,6 +419,7 @@ public class ResourceOperationApi extends BaseApi {
                     .request((allGranted, grantedList, deniedList) -> {
                         if(allGranted){
                             appShare("QQ", shareTitle, shareDesc, shareImageUrl, targetUrl);
+                            handler.complete(JsApiUtils.makeJson(mBridgeCallBackListener, true, "分享成功", null));
                         }else {
                             handler.complete(JsApiUtils.makeJson(mBridgeCallBackListener,false,"申请存储权限失败", null));
                         }
@@ -460,6 +463,7 @@ public class ResourceOperationApi extends BaseApi {
                     .request((allGranted, grantedList, deniedList) -> {
                         if(allGranted){
                             appShare("WEWORK", shareTitle, shareDesc, shareImageUrl, targetUrl);
+                            handler.complete(JsApiUtils.makeJson(mBridgeCallBackListener, true, "分享成功", null));
                         }else {
                             handler.complete(JsApiUtils.makeJson(mBridgeCallBackListener,false,"申请存储权限失败", null));
                         }
@@ -625,6 +629,7 @@ public class ResourceOperationApi extends BaseApi {
             shareIntent.setType("text/plain");
             shareIntent.putExtra(Intent.EXTRA_TEXT, shareTitle + shareDesc + " " + targetUrl);
             getActivity().startActivity(Intent.createChooser(shareIntent, "分享"));
+            handler.complete(JsApiUtils.makeJson(mBridgeCallBackListener, true, "分享成功", null));
         } else if (!TextUtils.isEmpty(shareImageUrl)) {
             mTHWebView.runOnMainThread(()->{
                 List<String> permissions = new ArrayList<>();

@@ -101,4 +101,18 @@ public class ThBridgeJsApiTest {
         idleMainLooper();
         assertEquals("takePhoto front true 门店A default compress=true", calls.get(0));
     }
+
+    @Test
+    public void aPictureThatCannotBeFetchedIsNotReportedSaved() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO);
+        THWebView web = page(activity);
+        callFromPage(web, "resourceapi.th_save_pic", new JSONObject().put("img_url", "http://127.0.0.1:1/gone.png"));
+        for (int i = 0; i < 500 && !String.valueOf(pageGot(web)).contains("window.cb"); i++) {
+            Thread.sleep(10);
+            idleMainLooper();
+        }
+        String answer = pageGot(web);
+        assertTrue(answer, answer.contains("\"success\":false") && answer.contains("保存失败"));
+    }
 }

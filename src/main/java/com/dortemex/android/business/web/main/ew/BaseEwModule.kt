@@ -1133,6 +1133,7 @@ class BaseEwModule : JsModule() {
                 }
             }
             share(channel, shareType, title, text, webUrl, imgUrl, miniprogramType, miniprogramName, miniprogramPath)
+            callback.apply(defaultCallBackJson(true, "", Any()))
         } catch (e: Exception) {
             e.printStackTrace()
             callback.apply(defaultCallBackJson(false, "微信分享失败:" + e.message, Any()))
@@ -1264,10 +1265,12 @@ class BaseEwModule : JsModule() {
                 share.type = "text/plain"
                 share.putExtra(Intent.EXTRA_TEXT, shareTitle + shareDesc + " " + shareWebUrl)
                 context.startActivity(Intent.createChooser(share, "分享"))
+                callback.apply(defaultCallBackJson(true, "", Any()))
             } else if (!TextUtils.isEmpty(shareImageUrl)) {
                 ImageLoaderUtils.saveImgByUrl(fragmentActivity, shareImageUrl) { success, filePath ->
                     ShareBySystem.sharePicWithText(fragmentActivity, "车店助手", shareTitle ?: "", shareDesc ?: "", filePath)
                 }
+                callback.apply(defaultCallBackJson(true, "", Any()))
             }
         } catch (e: Exception) {
             e.printStackTrace()
