@@ -582,11 +582,11 @@ public class SystemCapabilityApi extends BaseApi{
                                             });
                                 } catch (Exception e1) {
                                     e1.printStackTrace();
+                                    // The navigation callback above gives the reply. If
+                                    // startNavigation throws, for example because the reported
+                                    // coordinates cannot be parsed, the call fails here.
+                                    handler.complete(JsApiUtils.makeJson(mBridgeCallBackListener, false, "调用出错,请联系开发人员", null));
                                 }
-                                // This success reply is sent after startNavigation returns or
-                                // throws, separately from the navigation callback above. A parse
-                                // failure of the reported coordinates is only logged.
-                                handler.complete(JsApiUtils.makeJson(mBridgeCallBackListener, true, "", null));
                             }
 
                             @Override
