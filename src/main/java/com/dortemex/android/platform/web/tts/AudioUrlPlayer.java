@@ -402,7 +402,7 @@ public class AudioUrlPlayer {
      * 内部停止播放方法
      */
     private void stopInternal() {
-        if (isPlaying) {
+        if (isPlaying || currentMediaPlayer != null || currentFocusListener != null || currentTask != null) {
             LogUtil.e(TAG, "停止当前播放");
             releaseCurrentPlayer();
             isPlaying = false;

@@ -40,4 +40,16 @@ public class AudioUrlPlayerTest {
         assertFalse(player.isPlaying());
         assertEquals(1, player.getPlayedCount());
     }
+
+    @Test
+    public void stopWhileTheAudioLoadsKeepsItSilent() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(CONTENT), new ShadowMediaPlayer.MediaInfo(3000, 100));
+        AudioUrlPlayer player = AudioUrlPlayer.getInstance(RuntimeEnvironment.getApplication());
+        player.clearPlayedHistory();
+        player.play("msg-2", null, CONTENT);
+        player.stop();
+        idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertFalse(player.isPlaying());
+        assertEquals(0, player.getPlayedCount());
+    }
 }
