@@ -31,17 +31,22 @@ public class MapNavigationUtil {
     public static void startNavigation(Context context, double startLat, double startLng, double endLat, double endLng,
                                        String mapType, IMapNavigationCallbackListener listener) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
+        boolean hasStart = !Double.isNaN(startLat) && !Double.isNaN(startLng);
         String packageName;
         if (NavigateMapType.MAP_TYPE_BAI_DU.equals(mapType)) {
             packageName = BAI_DU_MAP_PACKAGE_NAME;
-            intent.setData(Uri.parse(String.format(Locale.US,
+            intent.setData(Uri.parse(hasStart ? String.format(Locale.US,
                     "baidumap://map/direction?origin=%f,%f&destination=%f,%f&coord_type=gcj02&mode=driving",
-                    startLat, startLng, endLat, endLng)));
+                    startLat, startLng, endLat, endLng) : String.format(Locale.US,
+                    "baidumap://map/direction?destination=%f,%f&coord_type=gcj02&mode=driving",
+                    endLat, endLng)));
         } else if (NavigateMapType.MAP_TYPE_GAO_DE.equals(mapType)) {
             packageName = GAO_DE_MAP_PACKAGE_NAME;
-            intent.setData(Uri.parse(String.format(Locale.US,
+            intent.setData(Uri.parse(hasStart ? String.format(Locale.US,
                     "amapuri://route/plan/?slat=%f&slon=%f&dlat=%f&dlon=%f&dev=0&t=0",
-                    startLat, startLng, endLat, endLng)));
+                    startLat, startLng, endLat, endLng) : String.format(Locale.US,
+                    "amapuri://route/plan/?dlat=%f&dlon=%f&dev=0&t=0",
+                    endLat, endLng)));
         } else {
             callback(listener, false, "不支持的地图类型");
             return;
@@ -75,7 +80,7 @@ public class MapNavigationUtil {
                 mapType = CheckAppExistUtils.isAppAvailable(context, BAI_DU_MAP_PACKAGE_NAME)
                         ? NavigateMapType.MAP_TYPE_BAI_DU : NavigateMapType.MAP_TYPE_GAO_DE;
             }
-            startNavigation(context, json.optDouble("startLatitude", 0), json.optDouble("startLongitude", 0),
+            startNavigation(context, json.optDouble("startLatitude", Double.NaN), json.optDouble("startLongitude", Double.NaN),
                     json.optDouble("latitude"), json.optDouble("longitude"), mapType, null);
         } catch (Exception e) {
             e.printStackTrace();

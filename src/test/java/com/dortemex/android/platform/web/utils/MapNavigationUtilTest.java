@@ -11,6 +11,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,5 +65,14 @@ public class MapNavigationUtilTest {
         navigate("tencent");
         assertEquals("false", answer[0]);
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void pageParamsWithoutAStartLeaveTheStartToTheMapApp() {
+        install("com.autonavi.minimap");
+        MapNavigationUtil.startNavigation(activity, "{\"latitude\":31.3,\"longitude\":121.5,\"map_type\":\"gaode\"}");
+        String route = shadowOf(activity).getNextStartedActivity().getDataString();
+        assertTrue(route, route.contains("dlat=31.300000&dlon=121.500000"));
+        assertFalse(route, route.contains("slat="));
     }
 }
