@@ -138,9 +138,9 @@ public class AddOrCutNumView extends RelativeLayout {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 try {
-                    // An empty field sets num to 1 whatever minNum is, and leaves the text empty.
+                    // An empty field sets num to 1, or to minNum when that is larger, and leaves the text empty.
                     if (et_number.getText().toString().length() == 0) {
-                        num = 1;
+                        num = Math.max(1, minNum);
                         setButtonAble();
                     } else if (Integer.parseInt(et_number.getText().toString()) < minNum) {
                         NotifyMsgHelper.showInfo(mContext, "不能小于最小数量" + minNum);
