@@ -102,6 +102,8 @@ public class InputEditLayout extends LinearLayout {
 
     public InputEditLayout(Context context) {
         super(context);
+        mLayoutHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
+        mHelper = new InputEditLayoutHelper();
         initView(context);
     }
 
@@ -154,7 +156,7 @@ public class InputEditLayout extends LinearLayout {
         if(mIsEditPwdType){
             mIsShowPwdTypeText = typedArray.getBoolean(R.styleable.InputEditLayout_bShowPwdTypeView, mIsShowPwdTypeText);
             mPwdTypeTextSize = (int) typedArray.getDimension(R.styleable.InputEditLayout_pwdTypeTextSize,mPwdTypeTextSize);
-            mPwdTypeTextOpenContent = typedArray.getResourceId(R.styleable.InputEditLayout_pwdTypeTextOpenContent,mPwdTypeTextCloseContent);
+            mPwdTypeTextOpenContent = typedArray.getResourceId(R.styleable.InputEditLayout_pwdTypeTextOpenContent,typedArray.getResourceId(R.styleable.InputEditLayout_pwdTypeTextCloseContent,mPwdTypeTextCloseContent));
             mPwdTypeTextCloseContent = typedArray.getResourceId(R.styleable.InputEditLayout_pwdTypeTextCloseContent,mPwdTypeTextOpenContent);
             mPwdTypeTextColor =  typedArray.getColor(R.styleable.InputEditLayout_pwdTypeTextColor,mPwdTypeTextColor);
 
