@@ -237,6 +237,7 @@ public class VerificationCodeInput extends LinearLayout implements View.OnClickL
 
         @Override
         public void afterTextChanged(Editable s) {
+            syncContent();
             // Only non-empty changes advance focus, so deleting never jumps forward.
             if(s.length() > 0){
                 focus();
@@ -244,6 +245,13 @@ public class VerificationCodeInput extends LinearLayout implements View.OnClickL
             }
         }
     };
+
+    private void syncContent(){
+        for (int i = 0; i < mInputLength; i++) {
+            String text = viewArr[i].getText().toString();
+            contentArr[i] = TextUtils.isEmpty(text) ? null : text;
+        }
+    }
 
     private void notifyTextChanged(){
         StringBuilder builder = new StringBuilder();
@@ -279,8 +287,8 @@ public class VerificationCodeInput extends LinearLayout implements View.OnClickL
     protected Parcelable onSaveInstanceState() {
         Bundle bundle = new Bundle();
         bundle.putParcelable("instanceState", super.onSaveInstanceState());
-        // Stores contentArr, which setContent and clearContent write, alongside the superclass
-        // state.
+        // Stores contentArr, which typing, setContent and clearContent write, alongside the
+        // superclass state.
         bundle.putStringArray("contentArr", contentArr);
         return bundle;
     }
