@@ -372,8 +372,11 @@ public class PickerView extends PopupWindow implements View.OnClickListener{
 
         } else if (i == R.id.pickerConfirm) {
 
+            // The deepest level with a chosen name, as the last-level tap reports it.
+            int level = pickerData.getFourthText() != null ? 4 : pickerData.getThirdText() != null ? 3
+                    : pickerData.getSecondText() != null ? 2 : 1;
             dismiss();
-            onPickerClickListener.onPickerConfirmClick(currentLevel);
+            onPickerClickListener.onPickerConfirmClick(level);
 
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);

@@ -77,4 +77,13 @@ public class PickerViewTest {
         assertNull(data.getSecondText());
         assertEquals("label 1", events.get(events.size() - 1));
     }
+
+    @Test
+    public void confirmReportsTheDeepestChosenLevel() {
+        tap(1);
+        picker.update(Arrays.asList(new Region("南京", 2), new Region("苏州", 2)));
+        tap(1);
+        picker.getContentView().findViewById(R.id.pickerConfirm).performClick();
+        assertEquals("confirm 2", events.get(events.size() - 1));
+    }
 }
