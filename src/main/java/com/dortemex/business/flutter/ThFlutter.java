@@ -84,8 +84,8 @@ public class ThFlutter {
                         Bundle arguments = getBundleWithMap(null, options.arguments());
                         // Query params are added after the arguments, so a duplicate key ends up
                         // as a String. For example, argument orderSubmit=true with query
-                        // "?orderSubmit=false" stores the String "false", and getBoolean then
-                        // returns its default, false.
+                        // "?orderSubmit=false" stores the String "false", which getBooleanParam
+                        // reads as false.
                         Bundle queryBundle = getBundleWithStringMap(arguments, uriParse.getQueryParams());
                         // The "applicationCode" value becomes the dialog's applicationName. The
                         // code itself is always EVALUATE.
@@ -262,13 +262,21 @@ public class ThFlutter {
 
             // isBatch is always false on this route, whatever the caller sent.
             intent.putExtra("isBatch", false);
-            intent.putExtra("isEditDispatch", queryBundle.getBoolean("isEditDispatch", false));
+            intent.putExtra("isEditDispatch", getBooleanParam(queryBundle, "isEditDispatch"));
             intent.putExtra("orderNo", queryBundle.getString("orderNo", ""));
             intent.putExtra("orderStatus", queryBundle.getString("orderStatus", ""));
-            intent.putExtra("orderSubmit", queryBundle.getBoolean("orderSubmit", false));
+            intent.putExtra("orderSubmit", getBooleanParam(queryBundle, "orderSubmit"));
 
         }
         activity.startActivity(intent);
+    }
+
+    private boolean getBooleanParam(Bundle bundle, String key) {
+        Object value = bundle.get(key);
+        if (value instanceof String) {
+            return Boolean.parseBoolean((String) value);
+        }
+        return bundle.getBoolean(key, false);
     }
 
     private void showAdaptationDialog(Activity activity, Bundle queryBundle, String type) {

@@ -75,6 +75,14 @@ public class ThFlutterTest {
     }
 
     @Test
+    public void jobSubmissionReadsTrueQueryFlags() {
+        pushNative("/th_flutter_router/businessOrder/jobSubmissionDialog?orderSubmit=true&isEditDispatch=true", new HashMap<>());
+        Intent dialog = shadowOf(start).getNextStartedActivity();
+        assertTrue(dialog.getBooleanExtra("orderSubmit", false));
+        assertTrue(dialog.getBooleanExtra("isEditDispatch", false));
+    }
+
+    @Test
     public void flutterRouteReopensAsFlutterPageByPathWithTheArgumentsOpacity() {
         Map<String, Object> args = new HashMap<>();
         args.put("thFlutterOpaque", false);
