@@ -31,19 +31,23 @@ class ThfDengtaPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
 
 
   override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
-    // An unknown method gets error "-1". The known methods return no result.
+    // An unknown method gets error "-1". The known methods reply with null.
     when (call.method) {
       "useabilityMonitor" -> {
         usabilityMonitor(call, result)
+        result.success(null)
       }
       "sendCustomCrashException" -> {
         sendCustomCrashException(call)
+        result.success(null)
       }
       "sendNoEffectCustomCrashException" -> {
         sendNoEffectCustomCrashException(call)
+        result.success(null)
       }
       "sendCustomException" -> {
         sendCustomException(call)
+        result.success(null)
       }
       else -> {
         result.error("-1", call.method + " is not implemented", "")

@@ -61,13 +61,13 @@ public class ThfTrackPluginTest {
     }
 
     @Test
-    public void usabilityReportsGetNoAnswer() {
+    public void usabilityReportsAreAnsweredWithNull() {
         Map<String, Object> report = new HashMap<>();
         report.put("key", "requestErrorUsabilityMonitor");
         report.put("eventValue", "/api/orders");
-        assertEquals("no answer", flutter.call("thf_dengta_plugin", "useabilityMonitor", report)[0]);
+        assertArrayEquals(new Object[]{null}, flutter.call("thf_dengta_plugin", "useabilityMonitor", report));
         Map<String, Object> crash = new HashMap<>();
         crash.put("type", "render");
-        assertEquals("no answer", flutter.call("thf_dengta_plugin", "sendCustomException", crash)[0]);
+        assertArrayEquals(new Object[]{null}, flutter.call("thf_dengta_plugin", "sendCustomException", crash));
     }
 }
