@@ -33,6 +33,8 @@ class ThfEnvPlugin: FlutterPlugin, MethodCallHandler {
         result.success(LanHuGlobal.getH5Host())
       } else if(type == "tcApi") {
         result.success(G.getTCApiBaseUrl())
+      } else {
+        result.error("-1", "domainURL type $type is not supported", "")
       }
     } else if (call.method == "selectEnvironment") {
       result.success(selectEnvironment())

@@ -25,13 +25,13 @@ public class ThfEnvPluginTest {
     }
 
     @Test
-    public void domainUrlGivesTheHostOfEachTypeAndUnknownTypesGetNoAnswer() {
+    public void domainUrlGivesTheHostOfEachTypeAndUnknownTypesAnError() {
         System.setProperty("talvivia.host", "http://127.0.0.1:8099/");
         assertArrayEquals(new Object[]{"http://127.0.0.1:8099"},
                 flutter.call("thf_env_plugin", "domainURL", new HashMap<>(Collections.singletonMap("type", "shopGatewayApi"))));
         assertArrayEquals(new Object[]{"http://127.0.0.1:8099"},
                 flutter.call("thf_env_plugin", "domainURL", new HashMap<>(Collections.singletonMap("type", "shop"))));
-        assertEquals("no answer", flutter.call("thf_env_plugin", "domainURL", new HashMap<>(Collections.singletonMap("type", "cdn")))[0]);
+        assertEquals("-1", flutter.call("thf_env_plugin", "domainURL", new HashMap<>(Collections.singletonMap("type", "cdn")))[0]);
     }
 
     @Test
