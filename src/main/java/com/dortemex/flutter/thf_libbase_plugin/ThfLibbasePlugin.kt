@@ -833,8 +833,8 @@ class ThfLibbasePlugin: FlutterPlugin, MethodCallHandler, ActivityAware, Activit
    * @describe 文件上传
    */
    private fun upload(file: String?, result: Result,customData: MutableMap<String, Any?>?) {
-     // Offline or empty input returns early without replying, and failed uploads only close the
-     // progress view, so the caller is not answered in these cases.
+     // Offline or empty input returns early without replying, so the caller is not answered in
+     // these cases. Failed uploads close the progress view and answer with an error.
      if (!NetworkUtil.checkNet(activity)) {
        Toast.makeText(activity, "您的网络已断开", Toast.LENGTH_SHORT).show()
        return
@@ -866,6 +866,7 @@ class ThfLibbasePlugin: FlutterPlugin, MethodCallHandler, ActivityAware, Activit
 
          override fun failed(msg: String?) {
            loading.dismiss()
+           result.error("-1", msg, null)
          }
        },
        UploadConfig.Type.IMG,
@@ -895,13 +896,16 @@ class ThfLibbasePlugin: FlutterPlugin, MethodCallHandler, ActivityAware, Activit
   }
 
   /**
-   * Config-change detach and reattach do nothing, so the activity reference and listeners stay as
-   * set in onAttachedToActivity.
+   * Config-change detach drops the old activity, and reattach takes the new activity and registers
+   * the listeners on the new binding. photoUtil is kept so a capture under way still answers.
    */
   override fun onDetachedFromActivityForConfigChanges() {
+    loadingDialog = null
+    activity = null
   }
 
   override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {
+    onAttachedToActivity(binding)
   }
 
   override fun onDetachedFromActivity() {
@@ -1102,7 +1106,7 @@ class ThfLibbasePlugin: FlutterPlugin, MethodCallHandler, ActivityAware, Activit
         override fun success(resultResponse: UploadResultResponse) {
           dismissLoading()
           val map= HashMap<String, Any>()
-          // Replies as {"url": ...}. Failures only close the loading dialog.
+          // Replies as {"url": ...}. Failures close the loading dialog and answer with an error.
           map["url"] =resultResponse.url
 
           result?.success(map)
@@ -1112,6 +1116,7 @@ class ThfLibbasePlugin: FlutterPlugin, MethodCallHandler, ActivityAware, Activit
 
         override fun failed(msg: String) {
           dismissLoading()
+          result?.error("-1", msg, null)
         }
       },
       UploadConfig.Type.IMG,
@@ -1143,6 +1148,7 @@ class ThfLibbasePlugin: FlutterPlugin, MethodCallHandler, ActivityAware, Activit
 
         override fun failed(msg: String) {
           dismissLoading()
+          result?.error("-1", msg, null)
         }
       }, UploadConfig.Type.VIDEO,
       saveOriginalResource
@@ -1168,6 +1174,7 @@ class ThfLibbasePlugin: FlutterPlugin, MethodCallHandler, ActivityAware, Activit
         override fun Progress(progress: Long, total: Long) {}
 
         override fun failed(msg: String) {
+          result?.error("-1", msg, null)
         }
       },
       UploadConfig.Type.VIDEO,

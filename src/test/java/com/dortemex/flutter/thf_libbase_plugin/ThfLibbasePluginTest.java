@@ -65,6 +65,17 @@ public class ThfLibbasePluginTest {
     }
 
     @Test
+    public void qualityCheckPhotoWhoseUploadFailsIsAnsweredWithAnError() {
+        Map<String, Object> args = new HashMap<>();
+        args.put("isForQualityCheck", true);
+        List<Object[]> answers = flutter.send("thf_libbase_plugin", "capturePhoto", args);
+        Intent data = new Intent().putExtra("photo_path", "/no/such/photo.jpg");
+        flutter.engine.getActivityControlSurface().onActivityResult(9002, Activity.RESULT_OK, data);
+        assertEquals(1, answers.size());
+        assertEquals("-1", answers.get(0)[0]);
+    }
+
+    @Test
     public void inspectionPhotoResultIsAnsweredOnceAndOtherCodesPassOn() {
         List<Object[]> answers = flutter.send("thf_libbase_plugin", "captureInspectionPhoto", new HashMap<>());
         Intent data = new Intent().putExtra("imgUrl", "https://img/p.jpg").putExtra("recId", "12");
