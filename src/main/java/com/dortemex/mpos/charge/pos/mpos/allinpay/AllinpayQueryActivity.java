@@ -143,7 +143,7 @@ public class AllinpayQueryActivity extends BasePayActivity implements View.OnCli
                                 if ("00".equals(ja.getJSONObject(position).optString("retcode"))) {
                                     // A reversed charge empties the clipboard and asks for a new
                                     // charge. Nothing is returned to the caller.
-                                    if (ja.getJSONObject(position).optString("transType").contains("/已冲正")) {
+                                    if (ja.getJSONObject(position).optString("transType").contains("已冲正")) {
                                         cmb.setText("");
                                         showToast("请重新收款");
                                     } else {
@@ -442,7 +442,6 @@ public class AllinpayQueryActivity extends BasePayActivity implements View.OnCli
             } else {
                 try{
                     if ("00".equals(jList.get(position).optString("retcode"))) {
-                        // This check has no leading slash, unlike the click handler's "/已冲正".
                         if(jList.get(position).optString("transType").contains("已冲正"))
                         {
                             convertView.setBackgroundColor(Color.parseColor("#99FF0000"));

@@ -149,7 +149,7 @@ public class AllinpayQueryActivity extends BasePayActivity implements View.OnCli
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                            } else if (ja.getJSONObject(position).optString("transType").contains("/已冲正")) {
+                            } else if (ja.getJSONObject(position).optString("transType").contains("已冲正")) {
                                 cmb.setText("");
                                 showToast("请重新收款");
                                 try {
