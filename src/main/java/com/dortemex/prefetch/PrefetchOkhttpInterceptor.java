@@ -88,6 +88,7 @@ public class PrefetchOkhttpInterceptor implements Interceptor {
                                     }
                                 }
                                 Object finalObjectLock = objectLock;
+                                synchronized (finalObjectLock) {
                                 PublishSubject<PrefetchRecord> prefetchRecordPublishSubject = PrefetchRecordManager.getPrefetchRecordSubject(httpUrl, method);
                                 if (prefetchRecordPublishSubject != null) {
                                     // PublishSubject replays nothing. Only results emitted after
@@ -122,10 +123,17 @@ public class PrefetchOkhttpInterceptor implements Interceptor {
                                         }
                                     });
                                 }
-                                synchronized (objectLock) {
-                                    // Waits at most 30 000 ms. A timeout leaves the reference
-                                    // empty, and the main request is sent normally.
-                                    objectLock.wait(30 * 1000);
+                                    // A result stored before the subscribe above is used directly,
+                                    // and an end already reached goes to the network at once.
+                                    Response readyResponse = buildResponse(prefetchRecord);
+                                    if (readyResponse != null) {
+                                        responseAtomicReference.set(readyResponse);
+                                        PrefetchRecordManager.removePrefetchRecord(httpUrl, method);
+                                    } else if (prefetchRecord.getStatus() == PrefetchRecord.PREFETCH_STATUS.START) {
+                                        // Waits at most 30 000 ms. A timeout leaves the reference
+                                        // empty, and the main request is sent normally.
+                                        objectLock.wait(30 * 1000);
+                                    }
                                     //返回拼接的response
                                     if (responseAtomicReference.get() != null) {
 

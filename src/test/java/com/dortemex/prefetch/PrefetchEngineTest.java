@@ -110,6 +110,27 @@ public class PrefetchEngineTest {
     }
 
     @Test
+    public void anAnswerKeptBeforeThePageSubscribesIsServedWithoutWaiting() throws Exception {
+        server.enqueue(new MockResponse().setBody("network"));
+        String url = server.url("/api/order/list").toString();
+        Map<String, Object> params = new HashMap<>();
+        params.put("shopId", "12");
+        PrefetchRecordManager.startPrefetchRecord("/order/list/kept", new PrefetchInfo.Builder().url(url).method("POST")
+                .requestBody(RequestBody.create(JSON, "{\"shopId\":\"12\"}")).params(params).build(), 0, true);
+        // the answer is kept while the record still reads START: its notice went out before the page subscribed
+        PrefetchRecord record = PrefetchRecordManager.getPrefetchRecord(url);
+        record.setResponse(new Response.Builder().request(new Request.Builder().url(url).build())
+                .protocol(okhttp3.Protocol.HTTP_1_1).code(200).message("OK").build());
+        record.setResponseBodyContent(new PrefetchRecord.ResponseBodyContent("kept", JSON));
+
+        long start = System.currentTimeMillis();
+        Response response = mainRequest("{\"shopId\":\"12\"}");
+
+        assertEquals("kept", response.body().string());
+        assertTrue(System.currentTimeMillis() - start < 10_000);
+    }
+
+    @Test
     public void otherParamsGoToTheNetworkAndDropThePrefetch() throws Exception {
         server.enqueue(new MockResponse().setBody("prefetched"));
         server.enqueue(new MockResponse().setBody("network"));
