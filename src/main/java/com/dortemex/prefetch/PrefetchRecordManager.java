@@ -8,6 +8,7 @@ import io.reactivex.Observable;
 import io.reactivex.subjects.PublishSubject;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -25,10 +26,10 @@ public class PrefetchRecordManager {
     private static final Map<String, PrefetchRecord> prefetchRecordMap = new ConcurrentHashMap<>();
 
     /** 跳转的router和HttpUrl匹配 */
-    private static final Map<String, String> routeUrlToHttpUrlMap = new HashMap<>();
+    private static final Map<String, String> routeUrlToHttpUrlMap = Collections.synchronizedMap(new HashMap<>());
 
     /** 保存订阅信息，等待拦截 */
-    public final static Map<String, PublishSubject<PrefetchRecord>> prefetchRecordSubjectMap = new HashMap<>();
+    public final static Map<String, PublishSubject<PrefetchRecord>> prefetchRecordSubjectMap = new ConcurrentHashMap<>();
 
     /**
      * 开始准备网络预请求
@@ -181,7 +182,7 @@ public class PrefetchRecordManager {
             return;
         }
         String httpUrl = routeUrlToHttpUrlMap.get(routerUrl);
-        if (prefetchRecordSubjectMap.containsKey(httpUrl)) {
+        if (httpUrl != null && prefetchRecordSubjectMap.containsKey(httpUrl)) {
             PublishSubject<PrefetchRecord> subject = prefetchRecordSubjectMap.get(httpUrl);
             if (subject != null) {
                 subject.onComplete();
