@@ -196,6 +196,7 @@ public class QuickJsPreRequest {
     public void destroyContext(){
         if(jsContext!=null){
             jsContext.destroy();
+            jsContext = null;
         }
     }
 
