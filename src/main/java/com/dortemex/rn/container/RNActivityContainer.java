@@ -709,6 +709,7 @@ public class RNActivityContainer implements IActivityContainer {
             recordTTIPhase("rootViewLoadEndTime");
         } catch (Exception e) {
             e.printStackTrace();
+            reportAndUseTip("create delegate exception " + e);
         }
     }
 }

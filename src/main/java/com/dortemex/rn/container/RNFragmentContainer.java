@@ -669,8 +669,7 @@ public class RNFragmentContainer implements IRNContentViewListener, IFragmentCon
         if (Util.isActivityDestroyed(mFragment.getActivity())) {
             return;
         }
-        // Any exception while creating the delegate is only printed. The page then keeps whatever
-        // view was set last.
+        // Any exception while creating the delegate is reported and the error tip is shown.
         try {
             fragmentContainerHost.beforeLoadRnContainer();
             if (useNewEngineer) {
@@ -718,6 +717,7 @@ public class RNFragmentContainer implements IRNContentViewListener, IFragmentCon
             }
         } catch (Exception e) {
             e.printStackTrace();
+            reportAndUseTip("create delegate exception " + e);
         }
     }
 
