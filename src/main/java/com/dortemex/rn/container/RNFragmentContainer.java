@@ -453,6 +453,9 @@ public class RNFragmentContainer implements IRNContentViewListener, IFragmentCon
                 if (mFragment.getActivity() != null) {
                     mFragment.getActivity().runOnUiThread(() -> {
                         createDelegateAndResume();
+                        if (!checkDelegateNotNull() || mReactContainerDelegate.getRootView() == null) {
+                            return;
+                        }
                         // Posting to the root view defers this call until the UI-thread work
                         // already queued has run.
                         mReactContainerDelegate.getRootView().post(() -> {
