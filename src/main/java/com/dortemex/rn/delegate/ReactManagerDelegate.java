@@ -27,6 +27,7 @@ public abstract class ReactManagerDelegate {
 
     protected ReactManagerDelegate(Activity activity,RNConfig rnConfig,DefaultHardwareBackBtnHandler handler,JSExceptionHandler callExceptionHandler) {
         mActivity = activity;
+        mRnConfig = rnConfig;
         mBackBtnHandler = handler;
         mCallExceptionHandler = callExceptionHandler;
     }
