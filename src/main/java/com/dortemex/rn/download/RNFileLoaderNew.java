@@ -88,6 +88,9 @@ public class RNFileLoaderNew {
                     return;
                 }
                 File zipFile = new File(zipFilePath);
+                if (TextUtils.isEmpty(hash) && zipFile.exists()) {
+                    zipFile.delete();
+                }
                 if (!zipFile.exists()) {
                     boolean success = file.renameTo(zipFile);
                     if (!success) {
@@ -145,6 +148,16 @@ public class RNFileLoaderNew {
                                     if (loadListener != null)
                                         loadListener.onFailed("rename fold 失败" + unzipTempPath + " rename to " + folderPath);
                                 }
+                            }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable throwable) throws Exception {
+                                RNLogUtils.e("RNFileLoader unzip or rename error " + throwable.getMessage());
+                                THRNSDK.getInstance().getRnMonitorManager().reportProcessMessage("RN解压包失败", "rename fold 失败 " + throwable.getMessage(), new CommonPackageInfo(six_bundle, version));
+                                RNEnvMonitor.getInstance().getRNPackageInfo(six_bundle).setDownLoadStatus(RNPackageDownLoadStatus.DOWNLOAD_FAILED);
+                                RNFileDownLoadListen.sendDownLoadStatus(six_bundle, RNPackageDownLoadStatus.DOWNLOAD_FAILED);
+                                if (loadListener != null)
+                                    loadListener.onFailed("rename fold 失败 " + throwable.getMessage());
                             }
                         });
             }
@@ -228,13 +241,13 @@ public class RNFileLoaderNew {
     }
 
     /**
-     * 获取下载包保存路径 {下载目录}{md5}.zip
+     * 获取下载包保存路径 {下载目录}{md5}.zip，md5为空时为 {下载目录}{biz}.zip
      *
      * @param biz
      * @return
      */
     public static String getZipPath(String biz, String md5) {
-        return RN_ZIP_FILE_DIR + md5 + ZIP;
+        return RN_ZIP_FILE_DIR + (TextUtils.isEmpty(md5) ? biz : md5) + ZIP;
     }
 
     /**

@@ -134,6 +134,29 @@ public class RNBundleManagerTest {
     }
 
     @Test
+    public void bundlesWithoutHashEachUnpackTheirOwnZip() throws Exception {
+        RNBundleManager manager = new RNBundleManager();
+        RNEnvMonitor.getInstance().setBundleManager(manager);
+        for (String biz : new String[]{"order", "cart"}) {
+            server.enqueue(new MockResponse().setBody("{\"code\":10000,\"data\":[{\"businessName\":\"" + biz + "\",\"version\":\"1.0.0\","
+                    + "\"packageUrl\":\"" + server.url("/" + biz + ".zip") + "\"}]}"));
+            server.enqueue(new MockResponse().setBody(new Buffer().write(zipOf("index.bundle", "__d(function(){},'" + biz + "');"))));
+            CountDownLatch configured = new CountDownLatch(1);
+
+            manager.requestBundleConfig(listener(configured, null));
+
+            assertTrue(configured.await(10, TimeUnit.SECONDS));
+            for (int i = 0; i < 100 && !"1.0.0".equals(RNStorageUtils.getBizPackageVersion(biz)); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(100);
+            }
+        }
+
+        File bundle = new File(RNFileLoaderNew.getBundlePath("cart"));
+        assertEquals("__d(function(){},'cart');", new String(Files.readAllBytes(bundle.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
     public void refusedConfigKeepsTheStateAndFails() throws Exception {
         server.enqueue(new MockResponse().setBody("{\"code\":500,\"message\":\"no config\"}"));
         RNBundleManager manager = new RNBundleManager();
