@@ -40,6 +40,7 @@ public class ZipUtils {
         while (entry != null) {
             if (!entry.isDirectory()) { // 如果不是目录（文件夹），即为文件
                 File outFile = new File(outZipPath + File.separator + entry.getName());
+                outFile.getParentFile().mkdirs();
                 outFile.createNewFile();
                 int len = 0;
                 FileOutputStream out = new FileOutputStream(outFile);
@@ -138,6 +139,7 @@ public class ZipUtils {
                         }
                     } else {
                         File file = new File(outputFolder + File.separator + entryName);
+                        file.getParentFile().mkdirs();
                         if (!file.exists() && !file.createNewFile()) {
                             throw new RuntimeException(file.getAbsolutePath() + " file mkdir failed.");
                         }
@@ -200,7 +202,9 @@ public class ZipUtils {
                 }
                 if (sourceFile.isDirectory()) {
                     //如果是子文件夹
-                    copyFolder(sourcePath + "/" + s, newPath + "/" + s);
+                    if (!copyFolder(sourcePath + "/" + s, newPath + "/" + s)) {
+                        return false;
+                    }
                 } else {
                     //判断文件可用性
                     if (!sourceFile.exists()) {
@@ -339,6 +343,6 @@ public class ZipUtils {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return new BigInteger(1, md5.digest()).toString(16);
+        return String.format("%032x", new BigInteger(1, md5.digest()));
     }
 }
