@@ -467,7 +467,7 @@ public class RNEnvMonitor {
         if (componentRegisterListenerMap != null && componentRegisterListenerMap.containsKey(component)) {
             List<IComponentRegisterListener> list = componentRegisterListenerMap.get(component);
             if (list != null) {
-                for (IComponentRegisterListener listener : list) {
+                for (IComponentRegisterListener listener : new ArrayList<>(list)) {
                     if (listener != null) {
                         listener.afterRegisterComponent(component);
                     }
