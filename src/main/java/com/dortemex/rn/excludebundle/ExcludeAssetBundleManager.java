@@ -150,7 +150,7 @@ public class ExcludeAssetBundleManager {
     /**
      * Looks up the bundle by business name in the stored config and downloads it. If the download
      * fails, it falls back to the asset copy unless the bundle is excluded. Results are posted to
-     * the main thread. If no config entry matches the key, the listener is not called.
+     * the main thread. If no config entry matches the key, the listener gets an error.
      */
     private static void reDownLoad(RNPackageInfo rnPackageInfo, String bundleName, Context context, boolean reportPage, ExcludeAssetResultListener reDownLoadListener) {
         String bundles = RNEnvMonitor.getInstance().getBundleManager().getBundleConfig();
@@ -211,6 +211,8 @@ public class ExcludeAssetBundleManager {
                             THRNSDK.getInstance().getRnMonitorManager().reportProcessMessage("RN业务场景下载包失败", reson, new CommonPackageInfo(biz, version));
                         }
                     });
+                } else {
+                    errorCallBack(reDownLoadListener, "reDownLoad " + rnPackageInfo.getKey() + " 本地Bundle配置不存在");
                 }
             } else {
                 errorCallBack(reDownLoadListener, "reDownLoad 本地Bundle配置不存在");
@@ -263,6 +265,8 @@ public class ExcludeAssetBundleManager {
                             THRNSDK.getInstance().getRnMonitorManager().reportProcessMessage("RN业务场景下载包失败", reson, new CommonPackageInfo(biz, version));
                         }
                     });
+                } else {
+                    errorCallBack(reDownLoadListener, "reDownLoad " + rnPackageInfo.getKey() + " 本地Bundle配置不存在");
                 }
             } else {
                 errorCallBack(reDownLoadListener, "reDownLoad 本地Bundle配置不存在");
