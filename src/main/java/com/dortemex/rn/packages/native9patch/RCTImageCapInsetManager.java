@@ -21,6 +21,9 @@ public class RCTImageCapInsetManager extends SimpleViewManager<RCTImageCapInsetV
      */
     @ReactProp(name = "source")
     public void setSource(RCTImageCapInsetView view, ReadableMap value) {
+        if (value == null) {
+            return;
+        }
         view.setSource(value.getString("uri"));
     }
 
