@@ -25,6 +25,7 @@ public class ReactSliderManager extends SimpleViewManager<SeekBar> {
         double min = 0;
         double max = 1;
         double step = 0;
+        double value = 0;
 
         int steps() {
             return step > 0 ? (int) Math.round((max - min) / step) : DEFAULT_STEPS;
@@ -57,6 +58,7 @@ public class ReactSliderManager extends SimpleViewManager<SeekBar> {
             @Override
             public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
                 if (fromUser) {
+                    ((Range) bar.getTag()).value = ((Range) bar.getTag()).valueAt(progress);
                     send(bar, "topChange", progress);
                 }
             }
@@ -81,6 +83,7 @@ public class ReactSliderManager extends SimpleViewManager<SeekBar> {
 
     @ReactProp(name = "value")
     public void setValue(SeekBar bar, double value) {
+        ((Range) bar.getTag()).value = value;
         bar.setProgress(((Range) bar.getTag()).progressOf(value));
     }
 
@@ -88,18 +91,21 @@ public class ReactSliderManager extends SimpleViewManager<SeekBar> {
     public void setMinimumValue(SeekBar bar, double min) {
         ((Range) bar.getTag()).min = min;
         bar.setMax(((Range) bar.getTag()).steps());
+        bar.setProgress(((Range) bar.getTag()).progressOf(((Range) bar.getTag()).value));
     }
 
     @ReactProp(name = "maximumValue", defaultDouble = 1)
     public void setMaximumValue(SeekBar bar, double max) {
         ((Range) bar.getTag()).max = max;
         bar.setMax(((Range) bar.getTag()).steps());
+        bar.setProgress(((Range) bar.getTag()).progressOf(((Range) bar.getTag()).value));
     }
 
     @ReactProp(name = "step")
     public void setStep(SeekBar bar, double step) {
         ((Range) bar.getTag()).step = step;
         bar.setMax(((Range) bar.getTag()).steps());
+        bar.setProgress(((Range) bar.getTag()).progressOf(((Range) bar.getTag()).value));
     }
 
     @ReactProp(name = "enabled", defaultBoolean = true)
