@@ -69,6 +69,7 @@ public class ReactVideoViewManager extends SimpleViewManager<VideoView> {
     @ReactProp(name = "src")
     public void setSrc(VideoView view, ReadableMap src) {
         if (src != null && src.hasKey("uri")) {
+            ((State) view.getTag()).player = null;
             view.setVideoURI(Uri.parse(src.getString("uri")));
         }
     }
