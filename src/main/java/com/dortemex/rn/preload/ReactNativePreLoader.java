@@ -86,9 +86,10 @@ public class ReactNativePreLoader {
                     ViewGroup viewGroup = (ViewGroup) rootView.getParent();
                     if (viewGroup != null) {
                         viewGroup  .removeView(rootView);
+                        rootView.unmountReactApplication();
                     }else{
-                        // Only views not in a layout are unmounted; attached ones are just
-                        // removed.
+                        // Views not in a layout are unmounted directly; attached ones are
+                        // removed first.
                         rootView.unmountReactApplication();
                     }
                 }
