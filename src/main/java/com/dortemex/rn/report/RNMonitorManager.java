@@ -233,7 +233,7 @@ public class RNMonitorManager {
             reportInfoListener.reportErrorInfo(bean);
         }
         // The log line is written even when no listener is set.
-        RNLogUtils.i("React native exception = " + reactException + " message = " + exception.getMessage());
+        RNLogUtils.i("React native exception = " + reactException + " message = " + (exception != null ? exception.getMessage() : null));
 
     }
 
