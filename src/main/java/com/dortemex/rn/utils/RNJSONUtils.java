@@ -83,13 +83,16 @@ public class RNJSONUtils {
     }
 
     /**
-     * Null elements match no case and are not appended, so [1, null, 2] becomes [1.0, 2.0] and
-     * later indexes shift. Numbers are doubles, as in the map conversion.
+     * Null elements are appended as JSONObject.NULL, so indexes are kept. Numbers are doubles, as
+     * in the map conversion.
      */
     private static JSONArray convertArrayToJson(ReadableArray readableArray) throws JSONException {
         JSONArray array = new JSONArray();
         for (int i = 0; i < readableArray.size(); i++) {
             switch (readableArray.getType(i)) {
+                case Null:
+                    array.put(JSONObject.NULL);
+                    break;
                 case Boolean:
                     array.put(readableArray.getBoolean(i));
                     break;
