@@ -1,5 +1,6 @@
 package com.dortemex.scancode
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -350,6 +351,9 @@ class ScanCodeManager private constructor() {
         
         // 启动扫码Activity
         val intent = Intent(context, ScanCodeActivity::class.java)
+        if (context !is Activity) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        }
         // If config does not implement Parcelable, this cast throws ClassCastException. The
         // caller's catch turns that into onFailure 1014.
         intent.putExtra("config", config as Parcelable)

@@ -136,4 +136,13 @@ public class ScanCodeManagerTest {
         again.onBackPressed();
         assertEquals("[cancelled]", events.toString());
     }
+
+    @Test
+    public void aScanStartedWithTheApplicationContextOpensTheScanScreen() {
+        ScanCodeManagerWrapper.getInstance().startSmartScan(app, 30_000L, callback);
+        idleMainLooper();
+        Intent scan = shadowOf(app).getNextStartedActivity();
+        assertEquals(ScanCodeActivity.class.getName(), scan.getComponent().getClassName());
+        assertTrue(events.toString(), events.isEmpty());
+    }
 }
