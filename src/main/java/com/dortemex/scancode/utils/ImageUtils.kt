@@ -257,9 +257,9 @@ object ImageUtils {
         val contrast = maxGray - minGray
         
         // 计算亮度
-        var brightness = 0
+        var brightness = 0L
         for (i in histogram.indices) {
-            brightness += i * histogram[i]
+            brightness += i.toLong() * histogram[i]
         }
         // Brightness is the integer mean gray level, 0..255.
         brightness /= (bitmap.width * bitmap.height)
@@ -291,7 +291,7 @@ object ImageUtils {
         
         sharpness /= (bitmap.width * bitmap.height)
         
-        return ImageQuality(contrast, brightness, sharpness)
+        return ImageQuality(contrast, brightness.toInt(), sharpness)
     }
     
     /**
