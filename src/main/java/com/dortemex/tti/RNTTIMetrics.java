@@ -75,15 +75,20 @@ public class RNTTIMetrics extends TTIAbstractMetrics {
      */
     @Override
     public void startCheckView(Activity activity, TTIBean ttiBean) {
+        boolean computed = false;
         if (activity != null && !TTIUtil.isActivityDestroyed(activity) && activity.getWindow() != null) {
             View viewGroup = activity.getWindow().getDecorView().findViewById(android.R.id.content);
             if (viewGroup != null) {
                 beforeComputeArea();
                 computeViewAreaForRn(viewGroup, mScreenWidth, mScreenHeight);
                 afterComputeArea(activity, ttiBean);
+                computed = true;
             }
         }
-        // mPollingCount grows only in afterComputeArea. Polling stops after 5 computed rounds or
+        if (!computed) {
+            mPollingCount++;
+        }
+        // mPollingCount grows once per round. Polling stops after 5 rounds or
         // once a check succeeds.
         if (mainHandler != null && mPollingCount < 5) {
             if (!viewAreaCheckFinished) {
@@ -198,7 +203,7 @@ public class RNTTIMetrics extends TTIAbstractMetrics {
      * 失败检测填充统计字段
      */
     private void failCheck() {
-        if (mPollingCount >= 5 && mPollingRatio < 0.8) {
+        if (mPollingCount >= 5 && mPollingRatio < 0.8 && !viewAreaCheckFinished && mCheckViewListener != null) {
             double ratio = ((double) mTotalViewArea / (mScreenWidth * mScreenHeight));
             DecimalFormat df = new DecimalFormat("#.##");
             String ratioVal = df.format(ratio);

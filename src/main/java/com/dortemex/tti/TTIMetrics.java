@@ -68,15 +68,20 @@ public class TTIMetrics extends TTIAbstractMetrics {
      */
     @Override
     public void startCheckView(Activity activity, TTIBean ttiBean) {
+        boolean computed = false;
         if (activity != null && !TTIUtil.isActivityDestroyed(activity) && activity.getWindow() != null) {
             View viewGroup = activity.getWindow().getDecorView().findViewById(android.R.id.content);
             if (viewGroup != null) {
                 beforeComputeArea();
                 computeViewArea(viewGroup, mScreenWidth, mScreenHeight);
                 afterComputeArea();
+                computed = true;
             }
         }
-        // At most 5 computed rounds run 100 ms apart, stopping early once the area threshold is
+        if (!computed) {
+            mPollingCount++;
+        }
+        // At most 5 rounds run 100 ms apart, stopping early once the area threshold is
         // met.
         if (mainHandler != null && mPollingCount < 5) {
             if (!viewAreaCheckFinished) {

@@ -6,10 +6,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.dortemex.tti.view.TtiWrapView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -64,5 +67,33 @@ public class TTIPerformanceMonitorTest {
         assertEquals(1, reports.size());
         assertFalse(reports.get(0).isValid());
         assertEquals(-1, reports.get(0).getDuration());
+    }
+
+    @Test
+    public void rnPageCountedOnTheLastPollReportsOnlyItsSuccess() {
+        FrameLayout content = new FrameLayout(Robolectric.buildActivity(Activity.class).get());
+        Activity activity = pageWith(content);
+        List<TTIReportBean> reports = new ArrayList<>();
+        TTIPerformanceMonitor.getInstance().triggerTTiAnalysisForRn(activity,
+                new TTIBean("rn://late", System.currentTimeMillis(), true, 1), null, reports::add);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(450));
+        content.addView(new TtiWrapView(activity), new FrameLayout.LayoutParams(100, 100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertEquals(1, reports.size());
+        assertTrue(reports.get(0).isValid());
+    }
+
+    @Test
+    public void rnPollingStopsOnceThePageIsDestroyed() {
+        ActivityController<Activity> page = Robolectric.buildActivity(Activity.class).setup();
+        TTIPerformanceMonitor.getInstance().triggerTTiAnalysisForRn(page.get(),
+                new TTIBean("rn://closed", System.currentTimeMillis()), null, report -> { });
+        page.pause().stop().destroy();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 }
