@@ -201,9 +201,9 @@ public class TTIMetrics extends TTIAbstractMetrics {
      * 失败检测填充统计字段
      */
     private void failCheck() {
-        // A failure is reported only from the fifth computed round on, and only when the ratio is
-        // under 0.8.
-        if (mPollingCount >= 5 && mPollingRatio < 0.8) {
+        // A failure is reported only from the fifth round on, and only when the area
+        // threshold has not been met.
+        if (mPollingCount >= 5 && !viewAreaCheckFinished && mCheckViewListener != null) {
             DecimalFormat df = new DecimalFormat("#.##"); //格式化对象
             String ratioVal = df.format(mPollingRatio);
             double doubleRatio = 0;

@@ -70,6 +70,25 @@ public class TTIPerformanceMonitorTest {
     }
 
     @Test
+    public void aPageBelowItsOwnRatioReportsFailureAfterFivePolls() {
+        FrameLayout content = new FrameLayout(Robolectric.buildActivity(Activity.class).get());
+        View block = new View(content.getContext());
+        block.setBackgroundColor(Color.WHITE);
+        int height = content.getResources().getDisplayMetrics().heightPixels;
+        content.addView(block, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, height * 85 / 100));
+        Activity activity = pageWith(content);
+        TTIBean bean = new TTIBean("page://own-ratio", System.currentTimeMillis());
+        bean.setCustomRatio(0.9);
+        List<TTIReportBean> reports = new ArrayList<>();
+
+        TTIPerformanceMonitor.getInstance().triggerTTiAnalysis(activity, bean, null, reports::add);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertEquals(1, reports.size());
+        assertFalse(reports.get(0).isValid());
+    }
+
+    @Test
     public void rnPageCountedOnTheLastPollReportsOnlyItsSuccess() {
         FrameLayout content = new FrameLayout(Robolectric.buildActivity(Activity.class).get());
         Activity activity = pageWith(content);
