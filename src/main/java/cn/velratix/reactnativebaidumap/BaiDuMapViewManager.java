@@ -25,6 +25,7 @@ import com.facebook.react.uimanager.SimpleViewManager;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.annotations.ReactProp;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.threshold.rxbus2.RxBus;
 
@@ -97,7 +98,12 @@ public class BaiDuMapViewManager extends SimpleViewManager<TextureMapView> {
                     .subscribe(new Consumer<String>() {
                         @Override
                         public void accept(String s) throws Exception {
-                            JsonObject locData = new JsonParser().parse(s).getAsJsonObject();
+                            JsonObject locData;
+                            try {
+                                locData = new JsonParser().parse(s).getAsJsonObject();
+                            } catch (JsonParseException | IllegalStateException e) {
+                                return;
+                            }
                             if(locData.has("lat")) {
                                 MyLocationData data = new MyLocationData.Builder()
                                         .accuracy(locData.get("rad").getAsFloat())

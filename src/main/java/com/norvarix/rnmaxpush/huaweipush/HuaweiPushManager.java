@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.huawei.agconnect.config.AGConnectServicesConfig;
 import com.huawei.hms.aaid.HmsInstanceId;
@@ -63,10 +64,16 @@ public class HuaweiPushManager implements MaxpushManager, HuaweiApiClient.Connec
                         // Delivery is on the main thread, so sendEvent's latch wait runs there
                         // until the module is initialized.
                         JsonParser parser = new JsonParser();
-                        // The payload must parse as a JSON object. Anything else throws inside the
-                        // consumer and ends this subscription.
-                        JsonElement element = parser.parse(payload);
-                        JsonObject josn = element.getAsJsonObject();
+                        // The payload must parse as a JSON object. Anything else is logged and
+                        // skipped.
+                        JsonObject josn;
+                        try {
+                            JsonElement element = parser.parse(payload);
+                            josn = element.getAsJsonObject();
+                        } catch (JsonParseException | IllegalStateException e) {
+                            Log.w("huaweipush", "Ignoring non-object payload", e);
+                            return;
+                        }
                         if (!josn.has("lat")) {
                             MaxpushModule.sendEvent(MaxpushModule.EVENT_RECEIVE_REMOTE_NOTIFICATION, payload);
                         }

@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.dortemex.rn.RecordingReactContext;
 import com.norvarix.rnmaxpush.jpush.JPUSHMessageReceiver;
+import com.threshold.rxbus2.RxBus;
 
 import org.junit.After;
 import org.junit.Test;
@@ -85,6 +86,20 @@ public class MaxpushModuleTest {
         module.getClientId(args -> ids.add(args[0]));
         assertEquals(32, ((String) ids.get(0)).length());
         assertEquals(Arrays.asList("emit", MaxpushModule.EVENT_RECEIVE_CLIENTID, ids.get(0)), context.jsCalls.get(0));
+    }
+
+    @Test
+    public void aHuaweiPushThatIsNotAJsonObjectIsSkippedAndLaterOnesStillReachJs() {
+        ReflectionHelpers.setStaticField(Build.class, "BRAND", "HONOR");
+        RecordingReactContext context = new RecordingReactContext(RuntimeEnvironment.getApplication());
+        moduleOn(context).registerPush(JavaOnlyMap.of("huaweiAppId", "app", "huaweiAppKey", "key"));
+
+        RxBus.getDefault().post("hello");
+        RxBus.getDefault().post("{\"taskId\":8}");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Arrays.asList("emit", MaxpushModule.EVENT_RECEIVE_REMOTE_NOTIFICATION, "{\"taskId\":8}"),
+                context.jsCalls.get(context.jsCalls.size() - 1));
     }
 
     @Test
