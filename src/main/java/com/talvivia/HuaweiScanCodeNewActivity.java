@@ -183,10 +183,10 @@ public class HuaweiScanCodeNewActivity extends TuhuShopBaseActivity {
                     isOpenGoogleScan = json.getBooleanValue("isOpenGoogleScan");
                     isDualEngineScan = json.getBooleanValue("isDualEngineOn");
                     isRotateOn = json.getBooleanValue("isRotateOn");
-                    init();
                 } catch (Exception e) {
                     LogUtil.e(e.getMessage());
                 }
+                init();
             }
 
             @Override
@@ -368,7 +368,8 @@ public class HuaweiScanCodeNewActivity extends TuhuShopBaseActivity {
         try {
             // The field holds only the most recent task. Each new snapshot replaces it, and
             // onDestroy removes whichever one is current.
-            mRunnable = (() -> {
+            final Runnable[] self = new Runnable[1];
+            mRunnable = self[0] = (() -> {
                 Bitmap photoBitmap = null;
                 try {
                     // Checked on the worker thread because scanning may have stopped between the
@@ -393,6 +394,7 @@ public class HuaweiScanCodeNewActivity extends TuhuShopBaseActivity {
                         return;
                     }
 
+                    boolean keepFile = false;
                     photoBitmap = BitmapUtil.createBitmapFromFile(filePath, 1000);
                     // Engine precedence is dual first, then Google, then HMS. reportScanCodeTrack
                     // labels the engine in the same order.
@@ -417,6 +419,7 @@ public class HuaweiScanCodeNewActivity extends TuhuShopBaseActivity {
                             isScanCodeResult = true;
 
                             if (needPhoto) {
+                                keepFile = true;
                                 // Source and target are the same path, so the compressed file is
                                 // written back over filePath, and that path is then uploaded.
                                 PicCompressUtil.compress(filePath, filePath, (isSuccess, msgOrPath) -> {
@@ -436,6 +439,7 @@ public class HuaweiScanCodeNewActivity extends TuhuShopBaseActivity {
                         if (!scanResults.isEmpty()) {
                             isScanCodeResult = true;
                             if (needPhoto) {
+                                keepFile = true;
                                 PicCompressUtil.compress(filePath, filePath, (isSuccess, msgOrPath) -> {
                                     LogUtil.i("原图 = " + filePath);
                                     LogUtil.i("压缩后 = " + msgOrPath);
@@ -452,6 +456,7 @@ public class HuaweiScanCodeNewActivity extends TuhuShopBaseActivity {
                             isScanCodeResult = true;
 
                             if (needPhoto) {
+                                keepFile = true;
                                 PicCompressUtil.compress(filePath, filePath, (isSuccess, msgOrPath) -> {
                                     LogUtil.i("原图 = " + filePath);
                                     LogUtil.i("压缩后 = " + msgOrPath);
@@ -463,6 +468,9 @@ public class HuaweiScanCodeNewActivity extends TuhuShopBaseActivity {
                             }
                         }
                     }
+                    if (!keepFile) {
+                        FileUtils.deleteFileInWorkerThread(filePath, null);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -472,7 +480,7 @@ public class HuaweiScanCodeNewActivity extends TuhuShopBaseActivity {
                         photoBitmap.recycle();
                     }
                     // The finished task is removed from the pool whatever the outcome.
-                    ThreadPoolManager.getInstance().remove(mRunnable);
+                    ThreadPoolManager.getInstance().remove(self[0]);
                 }
             });
             ThreadPoolManager.getInstance().execute(mRunnable);

@@ -291,10 +291,6 @@ public class TmsWorkUniformCameraActivity extends TuhuShopBaseActivity {
             }
 
             runOnUiThread(this::switchToPreviewMode);
-
-            // The task removes itself once done. If the activity finishes first, the early return
-            // skips this and onDestroy removes it instead.
-            ThreadPoolManager.getInstance().remove(mSaveRunnable);
         };
         ThreadPoolManager.getInstance().execute(mSaveRunnable);
     }

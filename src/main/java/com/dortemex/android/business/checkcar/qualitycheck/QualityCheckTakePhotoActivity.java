@@ -280,10 +280,6 @@ public class QualityCheckTakePhotoActivity extends TuhuShopBaseActivity {
                             setResult(Activity.RESULT_OK, intent);
                             finishTransparent();
                         });
-
-                        // Takes the finished task out of the pool after its result has been
-                        // posted.
-                        ThreadPoolManager.getInstance().remove(mRunnable);
                     })
             );
 

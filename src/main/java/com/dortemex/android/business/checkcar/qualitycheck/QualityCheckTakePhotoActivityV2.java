@@ -346,9 +346,6 @@ public class QualityCheckTakePhotoActivityV2 extends TuhuShopBaseActivity {
                     finishTransparent();
 
                 });
-
-                // The task removes itself from the pool once it has done its work.
-                ThreadPoolManager.getInstance().remove(mRunnable);
             };
             ThreadPoolManager.getInstance().execute(mRunnable);
         } catch (Exception e) {

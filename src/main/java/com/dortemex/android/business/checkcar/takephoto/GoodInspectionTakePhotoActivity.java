@@ -1028,7 +1028,6 @@ public class GoodInspectionTakePhotoActivity extends TuhuShopBaseActivity {
                             }
                         }
                     });
-                    ThreadPoolManager.getInstance().remove(mRunnable);
                 }
             };
             ThreadPoolManager.getInstance().execute(mRunnable);
@@ -1136,7 +1135,6 @@ public class GoodInspectionTakePhotoActivity extends TuhuShopBaseActivity {
                         runOnUiThread(() -> uploadImg(mPicPath));
                     }));
                 }, true, mRecId);
-                ThreadPoolManager.getInstance().remove(mRunnable);
             };
             ThreadPoolManager.getInstance().execute(mRunnable);
         } else {
