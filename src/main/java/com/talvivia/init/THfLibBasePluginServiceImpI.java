@@ -255,10 +255,10 @@ public class THfLibBasePluginServiceImpI implements ThfLibBasePluginService {
             case 0:
                 break;
             case 1:
-                builder.toastIcon(activity.getApplicationContext().getResources().getString(R.string.uikit_icon_mianxing_gouxuan));
+                builder.toastIcon(MainApplication.getApplication().getResources().getString(R.string.uikit_icon_mianxing_gouxuan));
                 break;
             case 2:
-                builder.toastIcon(activity.getApplicationContext().getResources().getString(R.string.uikit_icon_mianxing_jinggao));
+                builder.toastIcon(MainApplication.getApplication().getResources().getString(R.string.uikit_icon_mianxing_jinggao));
                 break;
             default:
         }

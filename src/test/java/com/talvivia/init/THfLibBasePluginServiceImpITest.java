@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -251,5 +252,14 @@ public class THfLibBasePluginServiceImpITest {
                 .createForPlatformViewLayer(page, "platform_web_view", 1, Collections.singletonMap("url", "https://h5.example/embed"))
                 .getView();
         assertEquals("https://h5.example/embed", shadowOf((WebView) web.getView()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aDoneToastFromFlutterWithNoPageOpenDoesNotFail() {
+        Map<String, Object> args = new HashMap<>();
+        args.put("toastText", "已保存");
+        args.put("type", 1);
+        Object[] answer = flutter.call("thf_libbase_plugin", "showTHToast", args);
+        assertEquals(Arrays.toString(answer), 1, answer.length);
     }
 }
