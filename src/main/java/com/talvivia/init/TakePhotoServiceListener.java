@@ -38,6 +38,9 @@ public class TakePhotoServiceListener implements ITakePhotoService {
 
     private THBaseLoadingDialog loadingDialog;
 
+    /** Activity the current loadingDialog was built for. */
+    private WeakReference<Activity> dialogActivityWeakReference;
+
     @Override
     public void uploadImg(Activity activity, String localFilePathStr, IUploadImgCallBack callBack) {
         // Must be set before loading(), which reads it.
@@ -119,15 +122,17 @@ public class TakePhotoServiceListener implements ITakePhotoService {
     }
 
     /**
-     * Runs only on the main thread; elsewhere no dialog is shown. The dialog is created once and
-     * reused, and the isShowing check prevents showing it twice.
+     * Runs only on the main thread; elsewhere no dialog is shown. The dialog is reused while the
+     * activity stays the same, and the isShowing check prevents showing it twice.
      */
     private void loading(boolean isCancelable) {
         boolean isMain = Looper.myLooper() == Looper.getMainLooper();
         if (isMain) {
             Activity activity = activityWeakReference.get();
-            if (activity != null && loadingDialog == null) {
+            if (activity != null && (loadingDialog == null || dialogActivityWeakReference == null
+                    || dialogActivityWeakReference.get() != activity)) {
                 loadingDialog = new THBaseLoadingDialog(activity);
+                dialogActivityWeakReference = new WeakReference<>(activity);
             }
             if(activity != null && !activity.isFinishing() && !loadingDialog.isShowing()) {
                 loadingDialog.setCancelable(isCancelable);
