@@ -398,6 +398,12 @@ public class BatteryInstallPhotoActivity extends TuhuShopBaseActivity {
         
         // 捕获当前分类索引（防止用户切换到其他分类）
         final int categoryIndex = mCurrentCategoryIndex;
+
+        // The category is marked uploading here on the main thread, before any worker starts, so
+        // onSubmit waits for this shot and the later error or upload handlers always clear it.
+        if (categoryIndex >= 0 && categoryIndex < mPhotoCategoryList.size() && mPhotoCategoryList.get(categoryIndex) != null) {
+            mPhotoCategoryList.get(categoryIndex).setUploading(true);
+        }
         
         // 处理图片数据
         ThreadPoolManager.getInstance().execute(() -> {
@@ -672,17 +678,13 @@ public class BatteryInstallPhotoActivity extends TuhuShopBaseActivity {
                     // The full-size bitmap is recycled as soon as the thumbnail callback runs, so
                     // it must not be touched after this line.
                     originalBitmap.recycle();
-                    // 设置缩略图路径和上传中状态
+                    // 设置缩略图路径
                     if (mPhotoCategoryList != null && categoryIndex >= 0 && categoryIndex < mPhotoCategoryList.size()) {
                         PhotoCategoryModel category = mPhotoCategoryList.get(categoryIndex);
                         if (category != null) {
                             if (success && !TextUtils.isEmpty(result)) {
                                 category.setThumbnailUrl(result);
                             }
-                            // The category is marked uploading here, before uploadImage starts, so
-                            // onSubmit already waits for this shot from the moment its thumbnail
-                            // is ready.
-                            category.setUploading(true);
                         }
                     }
                     // 立即更新该位置的照片显示
