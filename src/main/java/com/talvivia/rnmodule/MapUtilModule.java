@@ -400,14 +400,13 @@ public class MapUtilModule extends ReactContextBaseJavaModule {
 
                     promise.resolve(array);
 
+                    mSuggestionSearch.destroy();
                 }
             };
 
 
             mSuggestionSearch.setOnGetSuggestionResultListener(listener);
             mSuggestionSearch.requestSuggestion((new SuggestionSearchOption()).city("中国").keyword(kw));
-
-            mSuggestionSearch.destroy();
         } catch (Exception e) {
 
             // Errors resolve an empty list instead of rejecting, so JS cannot tell a failure from
@@ -439,6 +438,8 @@ public class MapUtilModule extends ReactContextBaseJavaModule {
                 @Override
                 public void onGetGeoCodeResult ( GeoCodeResult result ){
                     if (result == null || result.getLocation() == null) {
+                        promise.resolve(null);
+                        mCoder.destroy();
                         return;
                     }
 
@@ -451,6 +452,7 @@ public class MapUtilModule extends ReactContextBaseJavaModule {
                     } else {
                         promise.resolve(null);
                     }
+                    mCoder.destroy();
                 }
             };
 
@@ -467,8 +469,6 @@ public class MapUtilModule extends ReactContextBaseJavaModule {
                     .city(city)
                     // 地址
                     .address(addr));
-
-            mCoder.destroy();
         } catch (Exception e) {
 
             promise.resolve(null);
@@ -542,6 +542,7 @@ public class MapUtilModule extends ReactContextBaseJavaModule {
                                         break;
                                         case 1003: {
                                             Log.i(TAG, "算路失败");
+                                            promise.reject("导航错误", "算路失败");
                                         }
                                         break;
                                         case 8000: {

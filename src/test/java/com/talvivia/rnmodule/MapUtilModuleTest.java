@@ -123,6 +123,29 @@ public class MapUtilModuleTest {
     }
 
     @Test
+    public void aRouteThatCannotBePlannedRejectsTheNaviCall() {
+        MapUtilModule module = new MapUtilModule(context);
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        context.onHostResume(page);
+        BNav.getInstance().setHasInitSuccess(true);
+        List<List<Object>> settled = new ArrayList<>();
+
+        module.startNavi(JavaOnlyMap.of("lon", "121.5", "lat", "95"), RecordingReactContext.recordingPromise(settled));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, settled.size());
+        assertEquals("reject", settled.get(0).get(0));
+        assertNull(shadowOf(page).getNextStartedActivity());
+    }
+
+    @Test
+    public void anAddressThatIsNotFoundResolvesNull() {
+        List<List<Object>> settled = new ArrayList<>();
+        new MapUtilModule(context).getGeoCode("不存在的地址", "上海", RecordingReactContext.recordingPromise(settled));
+        assertEquals(Arrays.asList("resolve", null), settled.get(0));
+    }
+
+    @Test
     public void currentPositionComesFromTheAppsLocationService() throws Exception {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(30.5);
