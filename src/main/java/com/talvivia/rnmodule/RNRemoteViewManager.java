@@ -92,6 +92,12 @@ public class RNRemoteViewManager extends ViewGroupManager<RemoteView> implements
     @Override
     public void onDropViewInstance(RemoteView view) {
         super.onDropViewInstance(view);
+        view.onPause();
+        view.onStop();
+        view.onDestroy();
+        if (view == remoteView) {
+            remoteView = null;
+        }
     }
 
     @Override

@@ -32,12 +32,7 @@ public class RNRemoteViewManagerTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         context.onHostResume(activity);
         RNRemoteViewManager manager = new RNRemoteViewManager(context);
-        RemoteView view = manager.createViewInstance(new ThemedReactContext(context, activity) {
-            @Override
-            public <T extends JavaScriptModule> T getJSModule(Class<T> jsInterface) {
-                return context.getJSModule(jsInterface);
-            }
-        });
+        RemoteView view = scanner(context, activity, manager);
 
         view.onScanResult(new HmsScan("6901234567892", HmsScan.CODE128_SCAN_TYPE, null));
         view.onScanResult(new HmsScan("ignored", HmsScan.CODE128_SCAN_TYPE, null));
@@ -48,5 +43,29 @@ public class RNRemoteViewManagerTest {
         assertEquals(Arrays.asList("receiveEvent", view.getId(), "onScanResult", JavaOnlyMap.of("data", "6901234567892")),
                 context.jsCalls.get(0));
         assertEquals(JavaOnlyMap.of("data", "second"), context.jsCalls.get(1).get(3));
+    }
+
+    @Test
+    public void aDroppedScannerIsNotRestartedWhenTheHostResumes() {
+        RecordingReactContext context = new RecordingReactContext(RuntimeEnvironment.getApplication());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        context.onHostResume(activity);
+        RNRemoteViewManager manager = new RNRemoteViewManager(context);
+        RemoteView view = scanner(context, activity, manager);
+
+        manager.onDropViewInstance(view);
+        manager.onHostResume();
+        view.onScanResult(new HmsScan("6901234567892", HmsScan.CODE128_SCAN_TYPE, null));
+
+        assertEquals(0, context.jsCalls.size());
+    }
+
+    private static RemoteView scanner(RecordingReactContext context, Activity activity, RNRemoteViewManager manager) {
+        return manager.createViewInstance(new ThemedReactContext(context, activity) {
+            @Override
+            public <T extends JavaScriptModule> T getJSModule(Class<T> jsInterface) {
+                return context.getJSModule(jsInterface);
+            }
+        });
     }
 }
