@@ -94,6 +94,7 @@ public class TmsCustomTakeActivity extends TuhuShopBaseActivity {
     private ImageView ivSubmitImgList;
     protected ProgressDialogHandler imgProgressHandler;
     private List<String> imagesList;
+    private JSONArray mUploadDatas = new JSONArray();
     private PhotoUtil mPhotoUtil;
     private TmsPhotoAdapter mTmsPhotoAdapter;
     private RecyclerView qrl_rv_photos;
@@ -359,6 +360,7 @@ public class TmsCustomTakeActivity extends TuhuShopBaseActivity {
                         } else {
                             imagesList.clear();
                         }
+                        mUploadDatas.clear();
                         for (int i = 0, size = mImgResList.size(); i < size; i++) {
                             final String path = mImgResList.get(i);
                             upLoadImage(path, mImgResList.size(), false, "");
@@ -411,18 +413,17 @@ public class TmsCustomTakeActivity extends TuhuShopBaseActivity {
             public void success(UploadResultResponse responseBody) {
                 imgProgressHandler.sendEmptyMessage(3);
                 imagesList.add(responseBody.getDefaultHost() + responseBody.getPath());
+                JSONObject data = new JSONObject();
+                data.put("url", responseBody.getDefaultHost() + responseBody.getPath());
+                data.put("host",  responseBody.getDefaultHost());
+                data.put("path",  responseBody.getPath());
+                data.put("fileType", "jpg");
+                mUploadDatas.add(data);
                 // Completion is counted by successes, e.g. with count 3 the result is made after
                 // the third success.
                 if (imagesList.size() == count) {
                     JSONArray datas = new JSONArray();
-                    for ( String url : imagesList) {
-                        JSONObject data = new JSONObject();
-                        data.put("url", url);
-                        data.put("host",  responseBody.getDefaultHost());
-                        data.put("path",  responseBody.getPath());
-                        data.put("fileType", "jpg");
-                        datas.add(url);
-                    }
+                    datas.addAll(mUploadDatas);
                     makeResultIntent(true, "", datas);
                 }
             }
@@ -607,7 +608,7 @@ public class TmsCustomTakeActivity extends TuhuShopBaseActivity {
                     JSONObject data = new JSONObject();
                     data.put("watermarkPicUrl", dataJo.get("watermarkPicUrl"));
                     data.put("url", dataJo.get("originalPicUrl")); // 原图地址
-                    datas.add(dataJo);
+                    datas.add(data);
                     makeResultIntent(true, "", datas);
                 } catch (Exception e) {
                     makeResultIntent(false, "数据解析失败", dataJo);
@@ -712,34 +713,39 @@ public class TmsCustomTakeActivity extends TuhuShopBaseActivity {
             }
             // This runs on a pool thread. The file is named by the current millis. If generatePath
             // returns nothing, mPicPath keeps the previous path.
-            mRunnable = () -> {
-                String path = FileUtils.generatePath(this, "arrive", String.valueOf(System.currentTimeMillis()), ".jpg");
-                if(CheckNull.checkNotNull(path)){
-                    mPicPath = path;
-                }
-                LogUtil.e(String.format("path = %s", mPicPath));
-                BitmapUtil.createFileWithByte(pictureData, mPicPath);
+            final Runnable[] self = new Runnable[1];
+            mRunnable = self[0] = () -> {
+                String newPath = FileUtils.generatePath(this, "arrive", String.valueOf(System.currentTimeMillis()), ".jpg");
+                final String path = CheckNull.checkNotNull(newPath) ? newPath : mPicPath;
+                LogUtil.e(String.format("path = %s", path));
+                BitmapUtil.createFileWithByte(pictureData, path);
                 if(needCompressResource){
                     // Compression writes over the file in place. The callback hops back to the
                     // pool so the watermark step stays off the caller's thread.
-                    PicCompressUtil.compress(mPicPath,mPicPath,((isSuccess, outfile) -> {
+                    PicCompressUtil.compress(path,path,((isSuccess, outfile) -> {
                         ThreadPoolManager.getInstance().execute(() -> {
-                            handleCompressImage(isSuccess, outfile);
+                            synchronized (this) {
+                                mPicPath = path;
+                                handleCompressImage(isSuccess, outfile);
+                            }
                         });
                     }));
                 }else{
                     //判断是否需要水印
                     if (!TextUtils.equals(waterType, "no_water")) {
-                        PhotoUtil.makeWaterPic(this, mPicPath, mPicPath, TextUtils.equals(waterType, "diy_water") && !TextUtils.isEmpty(waterMsg) ? waterMsg : PhotoUtil.getDefaultWaterMsg(), true, "");
+                        PhotoUtil.makeWaterPic(this, path, path, TextUtils.equals(waterType, "diy_water") && !TextUtils.isEmpty(waterMsg) ? waterMsg : PhotoUtil.getDefaultWaterMsg(), true, "");
                     }
                     // Skip the list update when the screen is already closing.
                     if(isFinishing() || isDestroyed()){
                         return ;
                     }
-                    showPreviewOrCamera();
+                    synchronized (this) {
+                        mPicPath = path;
+                        showPreviewOrCamera();
+                    }
                     // Drop the runnable from the pool queue once it has done its work. onDestroy
                     // removes it as well.
-                    ThreadPoolManager.getInstance().remove(mRunnable);
+                    ThreadPoolManager.getInstance().remove(self[0]);
                 }
             };
             ThreadPoolManager.getInstance().execute(mRunnable);
@@ -766,7 +772,6 @@ public class TmsCustomTakeActivity extends TuhuShopBaseActivity {
             return ;
         }
         showPreviewOrCamera();
-        ThreadPoolManager.getInstance().remove(mRunnable);
     }
 
     /**
@@ -775,6 +780,7 @@ public class TmsCustomTakeActivity extends TuhuShopBaseActivity {
     private void showPreviewOrCamera() {
         // The list and the adapter are touched only on the UI thread. The adapter was given this
         // same list, so notifyDataSetChanged is enough.
+        final String picPath = mPicPath;
         runOnUiThread(() -> {
             if (mImgResList == null) {
                 mImgResList = new ArrayList<>();
@@ -784,8 +790,8 @@ public class TmsCustomTakeActivity extends TuhuShopBaseActivity {
             if (mImgResList.size() == maxImgNum) {
                 return;
             }
-            if (CheckNull.checkNotNull(mPicPath)) {
-                mImgResList.add(mPicPath);
+            if (CheckNull.checkNotNull(picPath)) {
+                mImgResList.add(picPath);
             }
             if (mImgResList.size() > 0) {
                 ivSubmitImgList.setVisibility(View.VISIBLE);
