@@ -335,7 +335,7 @@ public class TmsCustomTakeActivity extends TuhuShopBaseActivity {
                     if ("qpl".equals(watermarksType)) {
                         ArrayList<JSONObject> datas = new ArrayList<>();
                         // Only non-null results are added to datas, so the combined result is set
-                        // only once every file has returned data.
+                        // once every file has returned data; a failed file answers with a failure.
                         final int imageTotal = mImgResList.size();
                         for (int i = 0; i < mImgResList.size(); i++) {
                             final String imgPath = mImgResList.get(i);
@@ -344,6 +344,8 @@ public class TmsCustomTakeActivity extends TuhuShopBaseActivity {
                                 public void callback(JSONObject data) {
                                     if (data != null) {
                                         datas.add(data);
+                                    } else {
+                                        makeResultIntent(false, "上传失败", null);
                                     }
                                     if (imageTotal == datas.size()) { //批量上传完成
                                         JSONArray jsonArray = new JSONArray();
@@ -431,6 +433,7 @@ public class TmsCustomTakeActivity extends TuhuShopBaseActivity {
             @Override
             public void failed(String error) {
                 imgProgressHandler.sendEmptyMessage(2);
+                makeResultIntent(false, "上传失败:" + error, null);
             }
 
         },isPrivate? UploadConfig.Type.PRIVATE:UploadConfig.Type.IMG,UploadConfig.UploadBizType.APPPublish,bizNo);

@@ -44,7 +44,7 @@ import java.util.Map;
  * the watermark endpoint, and all other types use the normal upload.
  */
 public class TmsPickPhotoActivity extends TuhuShopBaseActivity {
-    private List<String> imagesList;
+    private List<JSONObject> imagesList;
     private PhotoUtil mPhotoUtil;
     protected ProgressDialogHandler imgProgressHandler;
     //--- 扩展属性  仅处理单张及多张图片类型
@@ -122,25 +122,19 @@ public class TmsPickPhotoActivity extends TuhuShopBaseActivity {
                     imgProgressHandler.sendEmptyMessage(3);
                     // Host and path are joined with nothing in between, so "h/" plus "a.jpg" gives
                     // "h/a.jpg".
-                    imagesList.add(uploadResultResponse.getDefaultHost() + uploadResultResponse.getPath());
+                    imagesList.add(uploadedImage(uploadResultResponse));
                     // Uploads finish in any order, and whichever one brings the count to size
                     // sends the result.
                     if (imagesList.size() == size) {
                         JSONArray imagesResList = new JSONArray();
-                        for (String item : imagesList) {
-                            JSONObject itemData = new JSONObject();
-                            itemData.put("url", item);
-                            itemData.put("host", uploadResultResponse.getDefaultHost());
-                            itemData.put("path", uploadResultResponse.getPath());
-                            itemData.put("fileType", "jpg");
-                            imagesResList.add(item);
-                        }
+                        imagesResList.addAll(imagesList);
                         makeResultIntent(true, "", imagesResList);
                     }
                 }
 
                 @Override public void failed(String message) {
                     imgProgressHandler.sendEmptyMessage(2);
+                    makeResultIntent(false, "\u4e0a\u4f20\u5931\u8d25:" + message, null);
                 }
             };
         } else {
@@ -155,23 +149,17 @@ public class TmsPickPhotoActivity extends TuhuShopBaseActivity {
 
                 @Override public void success(UploadResultResponse uploadResultResponse) {
                     imgProgressHandler.sendEmptyMessage(3);
-                    imagesList.add(uploadResultResponse.getDefaultHost() + uploadResultResponse.getPath());
+                    imagesList.add(uploadedImage(uploadResultResponse));
                     if (imagesList.size() == size) {
                         JSONArray imagesResList = new JSONArray();
-                        for (String item : imagesList) {
-                            JSONObject itemData = new JSONObject();
-                            itemData.put("url", item);
-                            itemData.put("host", uploadResultResponse.getDefaultHost());
-                            itemData.put("path", uploadResultResponse.getPath());
-                            itemData.put("fileType", "jpg");
-                            imagesResList.add(item);
-                        }
+                        imagesResList.addAll(imagesList);
                         makeResultIntent(true, "", imagesResList);
                     }
                 }
 
                 @Override public void failed(String message) {
                     imgProgressHandler.sendEmptyMessage(2);
+                    makeResultIntent(false, "\u4e0a\u4f20\u5931\u8d25:" + message, null);
                 }
             };
         }
@@ -245,7 +233,7 @@ public class TmsPickPhotoActivity extends TuhuShopBaseActivity {
                     JSONObject itemData = new JSONObject();
                     itemData.put("watermarkPicUrl", objectData.get("watermarkPicUrl"));
                     itemData.put("url", objectData.get("originalPicUrl"));
-                    resultList.add(objectData);
+                    resultList.add(itemData);
                     makeResultIntent(true, "", resultList);
 
                 } catch (Exception e) {
@@ -349,6 +337,8 @@ public class TmsPickPhotoActivity extends TuhuShopBaseActivity {
                                 public void callback(JSONObject imgData) {
                                     if (imgData != null) {
                                         imagesResList.add(imgData);
+                                    } else {
+                                        makeResultIntent(false, "上传失败", null);
                                     }
                                     if (imgSize == imagesResList.size()) {
                                         //多张图片处理
@@ -442,5 +432,15 @@ public class TmsPickPhotoActivity extends TuhuShopBaseActivity {
         } else if (resultCode == RESULT_CANCELED) {
             finishTransparent();
         }
+    }
+
+    /** One uploaded image as the page gets it: its url with its own host and path. */
+    private static JSONObject uploadedImage(UploadResultResponse uploaded) {
+        JSONObject itemData = new JSONObject();
+        itemData.put("url", uploaded.getDefaultHost() + uploaded.getPath());
+        itemData.put("host", uploaded.getDefaultHost());
+        itemData.put("path", uploaded.getPath());
+        itemData.put("fileType", "jpg");
+        return itemData;
     }
 }
