@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dortemex.android.business.ability.api.APPCheckUpdate;
+import com.dortemex.android.business.ability.api.model.OtterVersionPatchParamsModel;
 import com.dortemex.android.lib.config.ThLibCommonConfig;
 import com.dortemex.android.lib.util.service.THServiceManager;
 import com.dortemex.android.platform.PlatformTestServer;
@@ -103,5 +104,13 @@ public class PlatformToolServiceListenerTest {
         assertTrue(paths.toString(), paths.contains("/arch-otter-api/api/v1/distribution/checkAppUpdate"));
         assertEquals("V4.3.0", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvVersion)).getText().toString());
         server.shutdown();
+    }
+
+    @Test
+    public void theOtterCheckSendsTheInstalledVersion() {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        OtterVersionPatchParamsModel.AppInfo app = new TalviViaUpdateInfoDialog(home).getParams().getAppInfo();
+        assertEquals("4.2.16", app.getAppVersion());
+        assertEquals("20250721", app.getBuildNumber());
     }
 }

@@ -26,6 +26,7 @@ import com.dortemex.android.business.base.LanHuGlobal;
 import com.dortemex.android.business.base.env.EnvironmentConfig;
 import com.dortemex.android.lib.dt.core.util.DeviceUtils;
 import com.dortemex.android.lib.util.CheckNull;
+import com.dortemex.android.lib.util.android.AppUtils;
 import com.dortemex.android.lib.util.DensityUtils;
 import com.dortemex.android.lib.widget.textview.ButtonBgUi;
 
@@ -110,8 +111,8 @@ public class TalviViaUpdateInfoDialog extends Dialog implements OnCheckUpdateLis
         paramsModel.setDeviceInfo(deviceInfo);
 
         OtterVersionPatchParamsModel.AppInfo appInfo = new OtterVersionPatchParamsModel.AppInfo();
-        appInfo.setAppVersion("4.2.41");
-        appInfo.setBuildNumber(String.valueOf(20260923));
+        appInfo.setAppVersion(AppUtils.getVersionName(mActivity));
+        appInfo.setBuildNumber(String.valueOf(AppUtils.getVersionCode(mActivity)));
         // The package name comes from the host activity.
         appInfo.setPackageName(mActivity.getPackageName());
         paramsModel.setAppInfo(appInfo);
