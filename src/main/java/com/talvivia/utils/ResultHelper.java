@@ -78,7 +78,7 @@ public class ResultHelper {
             } else if (value instanceof Serializable) {
                 bundle.putSerializable(key, (Serializable) value);
             } else {
-                bundle.putString(key, value.toString());
+                bundle.putString(key, value == null ? null : value.toString());
             }
         }
         return bundle;
