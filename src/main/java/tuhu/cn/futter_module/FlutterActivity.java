@@ -279,7 +279,7 @@ public class FlutterActivity extends AppCompatActivity {
 
                 // The first String[] posted on the bus is copied into a list and becomes the
                 // answer to "startCamera". isSend blocks a second reply to the same result.
-                RxBus.getDefault().ofType(String[].class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String[]>() {
+                mCompositeDisposable.add(RxBus.getDefault().ofType(String[].class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String[]>() {
                     @Override
                     public void accept(String[] s) throws Exception {
                         if (!isSend) {
@@ -295,7 +295,7 @@ public class FlutterActivity extends AppCompatActivity {
                         }
                         mCompositeDisposable.dispose();
                     }
-                });
+                }));
             }
         } catch (Exception e) {
             mResult.error("拍照失败", "", e);
@@ -365,6 +365,7 @@ public class FlutterActivity extends AppCompatActivity {
                                 switch (msg.what) {
                                     case 1003:
                                         Log.i(TAG, "算路失败");
+                                        result.error("导航错误", "算路失败", null);
                                         break;
                                     case 8000:
                                         Log.i(TAG, "算路成功准备进入导航");

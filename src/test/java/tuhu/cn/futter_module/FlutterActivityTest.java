@@ -107,4 +107,14 @@ public class FlutterActivityTest {
         assertEquals(5, guide.getIntExtra("taskId", 0));
         assertEquals(121.40, ((BNRoutePlanNode) guide.getSerializableExtra("routePlanNode")).getLongitude(), 1e-9);
     }
+
+    @Test
+    public void aRouteThatCannotBePlannedIsAnsweredWithAnError() {
+        BNav.getInstance().setHasInitSuccess(true);
+        LocatonInfo.getInstance().setmCurrentLat(31.20);
+        LocatonInfo.getInstance().setmCurrentLon(121.40);
+        List<Object[]> answers = call("startNavi", args("destination", args("lon", "0", "lat", "0")));
+        ShadowLooper.idleMainLooper();
+        assertArrayEquals(new Object[]{"导航错误", "算路失败", null}, answers.get(0));
+    }
 }
