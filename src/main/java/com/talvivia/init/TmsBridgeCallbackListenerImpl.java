@@ -228,19 +228,21 @@ public class TmsBridgeCallbackListenerImpl extends IBridgeCallbackListenerImpl {
                                 final ArrayList<JSONObject> imgList = new ArrayList<>();
                                 if ("qpl".equals(watermarksType)) {
                                     int imgSize = itemList.size();
+                                    final int[] doneCount = {0};
 
                                     for (ImageItem item : itemList) {
                                         uploadWatermarkPickFile(item.path, watermarkText, new IDispatchOneResultCallback<JSONObject>() {
                                             @Override
                                             public void callback(JSONObject jsonObject) {
+                                                doneCount[0]++;
                                                 if (jsonObject != null) {
                                                     imgList.add(jsonObject);
                                                 }
-                                                // The page is answered only once every picked file
-                                                // has produced a non-null result. Entries are in the
+                                                // The page is answered once every picked file has
+                                                // reported back; null results are left out. Entries are in the
                                                 // order the uploads finished, not the order of
                                                 // selection.
-                                                if (imgSize == imgList.size()) {
+                                                if (imgSize == doneCount[0]) {
                                                     JSONArray jsonArray = new JSONArray();
                                                     for (JSONObject o : imgList) {
                                                         jsonArray.put(o);
@@ -344,17 +346,19 @@ public class TmsBridgeCallbackListenerImpl extends IBridgeCallbackListenerImpl {
                             if ("qpl".equals(watermarksType)) {
                                 final ArrayList<JSONObject> imgList = new ArrayList<>();
                                 int imgSize = imgUrlList.size();
+                                final int[] doneCount = {0};
                                 for (String item : imgUrlList) {
                                     uploadWatermarkPickFile(item, watermarkText, new IDispatchOneResultCallback<JSONObject>() {
                                         @Override
                                         public void callback(JSONObject jsonObject) {
+                                            doneCount[0]++;
                                             if (jsonObject != null) {
                                                 imgList.add(jsonObject);
                                             }
-                                            // Completes only when every path in imgUrlList has
-                                            // returned a non-null result; entries follow
-                                            // completion order.
-                                            if (imgSize == imgList.size()) {
+                                            // Completes once every path in imgUrlList has
+                                            // reported back; null results are left out and entries
+                                            // follow completion order.
+                                            if (imgSize == doneCount[0]) {
                                                 JSONArray jsonArray = new JSONArray();
                                                 for (JSONObject o : imgList) {
                                                     jsonArray.put(o);
@@ -373,7 +377,11 @@ public class TmsBridgeCallbackListenerImpl extends IBridgeCallbackListenerImpl {
                                 }
                             }
                         }
+                    } else {
+                        completionHandler.complete(JsApiUtils.makeJson(this, false, "拍照数据为空", null));
                     }
+                }, throwable -> {
+                    completionHandler.complete(JsApiUtils.makeJson(this, false, "拍照错误", null));
                 });
     }
 

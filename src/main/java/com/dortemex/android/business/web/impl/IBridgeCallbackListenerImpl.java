@@ -812,7 +812,7 @@ public class IBridgeCallbackListenerImpl implements IBridgeCallbackListener {
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
-
+                            handler.complete(JsApiUtils.makeJson(IBridgeCallbackListenerImpl.this, false, "failed", null));
                         }
                     });
         } else {
@@ -833,6 +833,7 @@ public class IBridgeCallbackListenerImpl implements IBridgeCallbackListener {
                     .map(Result::data)
                     .subscribe(data -> {
                         if (data == null || data.getExtras() == null) {
+                            handler.complete(JsApiUtils.makeJson(this, false, "failed", null));
                             return;
                         }
                         String path = data.getExtras().getString("imgUrl");
@@ -845,6 +846,7 @@ public class IBridgeCallbackListenerImpl implements IBridgeCallbackListener {
                             }
                         }
                     }, throwable -> {
+                        handler.complete(JsApiUtils.makeJson(this, false, "failed", null));
                     });
         }
     }
@@ -930,6 +932,7 @@ public class IBridgeCallbackListenerImpl implements IBridgeCallbackListener {
                             }
                         }
                     }, throwable -> {
+                        handler.complete(JsApiUtils.makeJson(this, false, "failed", null));
                     });
         } else {
             takePhoto(typeCamera, isWater, waterMsg, waterType, isCapture, is_private_upload, needCompress, dir_path, handler);
@@ -1049,6 +1052,7 @@ public class IBridgeCallbackListenerImpl implements IBridgeCallbackListener {
                                         }
                                     }
                                 }, throwable -> {
+                                    handler.complete(JsApiUtils.makeJson(this, false, "failed", null));
                                 });
                     }
                 }

@@ -22,9 +22,13 @@ import com.dortemex.scancode.QrPictures;
 import com.talvivia.HuaweiScanCodeNewActivity;
 import com.talvivia.HuaweiScanCodeNewActivityTest;
 import com.talvivia.MainApplication;
+import com.talvivia.takephoto.TmsCustomTakeActivity;
 import com.tencent.smtt.sdk.WebView;
 
 import io.reactivex.plugins.RxJavaPlugins;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -39,11 +43,14 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -198,17 +205,27 @@ public class CommonH5ActivityTest {
     /** the page's shop photo: the user closes the camera without one; the app carries on and the page hears it failed */
     @Test
     public void aShopPhotoClosedWithoutAPictureFailsToThePage() throws Exception {
+        closingTheCameraFailsToThePage("门店照片", "/shop/shopDeviceShot", TakePhotoToolActivity.class);
+    }
+
+    /** the page's own camera: the user closes it without a picture; the app carries on and the page hears it failed */
+    @Test
+    public void aTmsCameraClosedWithoutAPictureFailsToThePage() throws Exception {
+        closingTheCameraFailsToThePage("拍照", "/shop/takePhoto", TmsCustomTakeActivity.class);
+    }
+
+    private void closingTheCameraFailsToThePage(String title, String route, Class<?> cameraScreen) throws Exception {
         server.start();
-        CommonH5Activity activity = open("http://127.0.0.1:1/shop/photo.html", "门店照片");
+        CommonH5Activity activity = open("http://127.0.0.1:1/shop/photo.html", title);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         List<Throwable> errors = new ArrayList<>();
         RxJavaPlugins.setErrorHandler(errors::add);
         try {
-            pageCalls(activity, "_dsbridge", "call", "systemapi.th_open_page_for_url", "{\"data\":{\"url\":\"/shop/shopDeviceShot\"},\"_dscbstub\":\"cb\"}");
+            pageCalls(activity, "_dsbridge", "call", "systemapi.th_open_page_for_url", "{\"data\":{\"url\":\"" + route + "\"},\"_dscbstub\":\"cb\"}");
             ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
-            assertEquals(TakePhotoToolActivity.class.getName(), camera.intent.getComponent().getClassName());
+            assertEquals(cameraScreen.getName(), camera.intent.getComponent().getClassName());
 
             shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
             ShadowLooper.idleMainLooper();
@@ -218,5 +235,38 @@ public class CommonH5ActivityTest {
         } finally {
             RxJavaPlugins.reset();
         }
+    }
+
+    /** two watermarked shots from the page's own camera, one upload refused: the page still gets its answer */
+    @Test
+    public void aRefusedWatermarkUploadStillAnswersThePage() throws Exception {
+        server.start();
+        AtomicInteger uploads = new AtomicInteger();
+        Dispatcher others = server.server.getDispatcher();
+        server.server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                if (!request.getPath().endsWith("/uploadWatermarkPicAndOriginalPic")) {
+                    return others.dispatch(request);
+                }
+                return uploads.getAndIncrement() == 0 ? new MockResponse().setBody(
+                        "{\"code\":10000,\"data\":{\"watermarkPicUrl\":\"https://img.example/w1.jpg\",\"originalPicUrl\":\"https://img.example/o1.jpg\"}}")
+                        : new MockResponse().setResponseCode(500);
+            }
+        });
+        CommonH5Activity activity = open("http://127.0.0.1:1/shop/photo.html", "拍照");
+        pageCalls(activity, "_dsbridge", "call", "systemapi.th_open_page_for_url", "{\"data\":{\"url\":\"/shop/takePhoto?watermarksType=qpl\"},\"_dscbstub\":\"cb\"}");
+        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        ArrayList<String> shots = new ArrayList<>();
+        for (String name : new String[]{"a.jpg", "b.jpg"}) {
+            File shot = new File(activity.getCacheDir(), name);
+            Files.write(shot.toPath(), new byte[]{1, 2, 3});
+            shots.add(shot.getPath());
+        }
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("imgUrlList", shots));
+
+        CheckCarServer.await(() -> String.valueOf(shadowOf(page(activity)).getLastEvaluatedJavascript()).contains("o1.jpg"));
+        String answer = shadowOf(page(activity)).getLastEvaluatedJavascript();
+        assertTrue(answer, answer.contains("\"success\":true") && answer.contains("w1.jpg"));
     }
 }
