@@ -93,8 +93,7 @@ public class TmsCustomTakeActivity extends TuhuShopBaseActivity {
     private List<String> mImgResList = new ArrayList<>();
     private ImageView ivSubmitImgList;
     protected ProgressDialogHandler imgProgressHandler;
-    private List<String> imagesList;
-    private JSONArray mUploadDatas = new JSONArray();
+    private List<JSONObject> imagesList;
     private PhotoUtil mPhotoUtil;
     private TmsPhotoAdapter mTmsPhotoAdapter;
     private RecyclerView qrl_rv_photos;
@@ -362,7 +361,6 @@ public class TmsCustomTakeActivity extends TuhuShopBaseActivity {
                         } else {
                             imagesList.clear();
                         }
-                        mUploadDatas.clear();
                         for (int i = 0, size = mImgResList.size(); i < size; i++) {
                             final String path = mImgResList.get(i);
                             upLoadImage(path, mImgResList.size(), false, "");
@@ -414,18 +412,12 @@ public class TmsCustomTakeActivity extends TuhuShopBaseActivity {
             @Override
             public void success(UploadResultResponse responseBody) {
                 imgProgressHandler.sendEmptyMessage(3);
-                imagesList.add(responseBody.getDefaultHost() + responseBody.getPath());
-                JSONObject data = new JSONObject();
-                data.put("url", responseBody.getDefaultHost() + responseBody.getPath());
-                data.put("host",  responseBody.getDefaultHost());
-                data.put("path",  responseBody.getPath());
-                data.put("fileType", "jpg");
-                mUploadDatas.add(data);
+                imagesList.add(TmsPickPhotoActivity.uploadedImage(responseBody));
                 // Completion is counted by successes, e.g. with count 3 the result is made after
                 // the third success.
                 if (imagesList.size() == count) {
                     JSONArray datas = new JSONArray();
-                    datas.addAll(mUploadDatas);
+                    datas.addAll(imagesList);
                     makeResultIntent(true, "", datas);
                 }
             }

@@ -435,7 +435,7 @@ public class TmsPickPhotoActivity extends TuhuShopBaseActivity {
     }
 
     /** One uploaded image as the page gets it: its url with its own host and path. */
-    private static JSONObject uploadedImage(UploadResultResponse uploaded) {
+    static JSONObject uploadedImage(UploadResultResponse uploaded) {
         JSONObject itemData = new JSONObject();
         itemData.put("url", uploaded.getDefaultHost() + uploaded.getPath());
         itemData.put("host", uploaded.getDefaultHost());
