@@ -728,7 +728,7 @@ public class TmsCustomTakeActivity extends TuhuShopBaseActivity {
                 }else{
                     //判断是否需要水印
                     if (!TextUtils.equals(waterType, "no_water")) {
-                        PhotoUtil.makeWaterPic(this, path, path, TextUtils.equals(waterType, "diy_water") && !TextUtils.isEmpty(waterMsg) ? waterMsg : PhotoUtil.getDefaultWaterMsg(), true, "");
+                        PhotoUtil.makeWaterPic(this, path, path, waterText(), true, "");
                     }
                     // Skip the list update when the screen is already closing.
                     if(isFinishing() || isDestroyed()){
@@ -749,6 +749,11 @@ public class TmsCustomTakeActivity extends TuhuShopBaseActivity {
         }
     }
 
+    /** "diy_water" prints waterMsg when one is given; every other watermark, the default message. */
+    private String waterText() {
+        return TextUtils.equals(waterType, "diy_water") && !TextUtils.isEmpty(waterMsg) ? waterMsg : PhotoUtil.getDefaultWaterMsg();
+    }
+
     /**
      * If compression fails, the watermark is drawn on the uncompressed file at mPicPath instead.
      */
@@ -756,11 +761,11 @@ public class TmsCustomTakeActivity extends TuhuShopBaseActivity {
         if (isSuccess) {
             //判断是否需要水印
             if (!TextUtils.equals(waterType, "no_water")) {
-                PhotoUtil.makeWaterPic(this, outfile, outfile, TextUtils.equals(waterType, "diy_water") && !TextUtils.isEmpty(waterMsg) ? waterMsg : PhotoUtil.getDefaultWaterMsg(), true, "");
+                PhotoUtil.makeWaterPic(this, outfile, outfile, waterText(), true, "");
             }
         } else {
             if (!TextUtils.equals(waterType, "no_water")) {
-                PhotoUtil.makeWaterPic(this, mPicPath, mPicPath, TextUtils.equals(waterType, "diy_water") && !TextUtils.isEmpty(waterMsg) ? waterMsg : PhotoUtil.getDefaultWaterMsg(), true, "");
+                PhotoUtil.makeWaterPic(this, mPicPath, mPicPath, waterText(), true, "");
             }
         }
         if(isFinishing() || isDestroyed()){

@@ -348,10 +348,10 @@ public class CommonTakePhotoActivity extends BasePhotoActivity {
                     });
                 } else {
                     // Any water type other than "no_water", including unrecognized ones, gets a
-                    // watermark; "diy_water" uses waterMsg when given, the others the default message.
+                    // watermark, with the text waterText gives.
                     if (!TextUtils.equals(waterType, "no_water")) {
                         //打水印
-                        PhotoUtil.makeWaterPic(this, mPicPath, mPicPath, TextUtils.equals(waterType, "diy_water") && !TextUtils.isEmpty(waterMsg) ? waterMsg : PhotoUtil.getDefaultWaterMsg(), true,"");
+                        PhotoUtil.makeWaterPic(this, mPicPath, mPicPath, waterText(), true,"");
                     }
                     // The task can finish after the user leaves, so UI work is skipped once the
                     // activity is closing.
@@ -367,6 +367,11 @@ public class CommonTakePhotoActivity extends BasePhotoActivity {
         }
     }
 
+    /** "diy_water" prints waterMsg when one is given; every other watermark, the default message. */
+    private String waterText() {
+        return TextUtils.equals(waterType, "diy_water") && !TextUtils.isEmpty(waterMsg) ? waterMsg : PhotoUtil.getDefaultWaterMsg();
+    }
+
     /**
      * On success the compressed outFile is watermarked; on failure the original at mPicPath is.
      * The preview always loads mPicPath.
@@ -376,12 +381,12 @@ public class CommonTakePhotoActivity extends BasePhotoActivity {
         if (isSuccess) {
             if (!TextUtils.equals(waterType, "no_water")) {
                 //打水印
-                PhotoUtil.makeWaterPic(this, outFile, outFile, TextUtils.equals(waterType, "diy_water") && !TextUtils.isEmpty(waterMsg) ? waterMsg : PhotoUtil.getDefaultWaterMsg(), true,"");
+                PhotoUtil.makeWaterPic(this, outFile, outFile, waterText(), true,"");
             }
         } else {
             if (!TextUtils.equals(waterType, "no_water")) {
                 //压缩失败，对原图打水印
-                PhotoUtil.makeWaterPic(this, mPicPath, mPicPath, TextUtils.equals(waterType, "diy_water") && !TextUtils.isEmpty(waterMsg) ? waterMsg : PhotoUtil.getDefaultWaterMsg(), true,"");
+                PhotoUtil.makeWaterPic(this, mPicPath, mPicPath, waterText(), true,"");
             }
         }
         if (!isFinishing() && !isDestroyed()) {
