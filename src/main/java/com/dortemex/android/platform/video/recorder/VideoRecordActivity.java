@@ -87,7 +87,6 @@ public class VideoRecordActivity extends FragmentActivity {
     private boolean cameraReleaseEnable = true;//相机资源释放标志
     private boolean recorderReleaseEnable = false;//录制器资源释放标志
     private boolean playerReleaseEnable = false;//播放器资源释放标志
-    private boolean ignoreMinSec = false;//离开页面时忽略最短时长
 
     public static void goVideoRecorder(Activity activity, int requestCode, VideoConfigV2 videoConfig) {
         activity.startActivityForResult(new Intent(activity, VideoRecordActivity.class).putExtra(VIDEO_CONFIG, videoConfig), requestCode);
@@ -355,9 +354,7 @@ public class VideoRecordActivity extends FragmentActivity {
         }
         if (mStartedFlag) {
             Log.d("页面stop", "");
-            ignoreMinSec = true;
-            stopRecord();
-            ignoreMinSec = false;
+            stopRecord(true);
         }
         if (cameraReleaseEnable && mCamera != null) {
             try {
@@ -470,11 +467,15 @@ public class VideoRecordActivity extends FragmentActivity {
     }
 
     private void stopRecord() {
+        stopRecord(false);
+    }
+
+    /** @param leaving the screen is being left, so a recording shorter than minSec is stopped too */
+    private void stopRecord(boolean leaving) {
         // Returns without stopping while fewer than minSec timer ticks have passed, unless the
-        // screen is being left. The timer
-        // counts one tick per second, so minSec 3 needs at least three ticks. This check also
-        // applies when the max-time tick calls in.
-        if (!ignoreMinSec && minSec > 0 && minSec > timer) {
+        // screen is being left. The timer counts one tick per second, so minSec 3 needs at least
+        // three ticks. This check also applies when the max-time tick calls in.
+        if (!leaving && minSec > 0 && minSec > timer) {
             ToastUtil.getInstance().show(this, String.format("请拍摄不少于%s秒的视频", minSec), Toast.LENGTH_SHORT);
             return;
         }
