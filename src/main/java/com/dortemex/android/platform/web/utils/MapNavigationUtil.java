@@ -35,18 +35,14 @@ public class MapNavigationUtil {
         String packageName;
         if (NavigateMapType.MAP_TYPE_BAI_DU.equals(mapType)) {
             packageName = BAI_DU_MAP_PACKAGE_NAME;
-            intent.setData(Uri.parse(hasStart ? String.format(Locale.US,
-                    "baidumap://map/direction?origin=%f,%f&destination=%f,%f&coord_type=gcj02&mode=driving",
-                    startLat, startLng, endLat, endLng) : String.format(Locale.US,
-                    "baidumap://map/direction?destination=%f,%f&coord_type=gcj02&mode=driving",
-                    endLat, endLng)));
+            intent.setData(Uri.parse("baidumap://map/direction?"
+                    + (hasStart ? String.format(Locale.US, "origin=%f,%f&", startLat, startLng) : "")
+                    + String.format(Locale.US, "destination=%f,%f&coord_type=gcj02&mode=driving", endLat, endLng)));
         } else if (NavigateMapType.MAP_TYPE_GAO_DE.equals(mapType)) {
             packageName = GAO_DE_MAP_PACKAGE_NAME;
-            intent.setData(Uri.parse(hasStart ? String.format(Locale.US,
-                    "amapuri://route/plan/?slat=%f&slon=%f&dlat=%f&dlon=%f&dev=0&t=0",
-                    startLat, startLng, endLat, endLng) : String.format(Locale.US,
-                    "amapuri://route/plan/?dlat=%f&dlon=%f&dev=0&t=0",
-                    endLat, endLng)));
+            intent.setData(Uri.parse("amapuri://route/plan/?"
+                    + (hasStart ? String.format(Locale.US, "slat=%f&slon=%f&", startLat, startLng) : "")
+                    + String.format(Locale.US, "dlat=%f&dlon=%f&dev=0&t=0", endLat, endLng)));
         } else {
             callback(listener, false, "不支持的地图类型");
             return;
