@@ -90,22 +90,26 @@ public class ReactSliderManager extends SimpleViewManager<SeekBar> {
     @ReactProp(name = "minimumValue")
     public void setMinimumValue(SeekBar bar, double min) {
         ((Range) bar.getTag()).min = min;
-        bar.setMax(((Range) bar.getTag()).steps());
-        bar.setProgress(((Range) bar.getTag()).progressOf(((Range) bar.getTag()).value));
+        applyRange(bar);
     }
 
     @ReactProp(name = "maximumValue", defaultDouble = 1)
     public void setMaximumValue(SeekBar bar, double max) {
         ((Range) bar.getTag()).max = max;
-        bar.setMax(((Range) bar.getTag()).steps());
-        bar.setProgress(((Range) bar.getTag()).progressOf(((Range) bar.getTag()).value));
+        applyRange(bar);
     }
 
     @ReactProp(name = "step")
     public void setStep(SeekBar bar, double step) {
         ((Range) bar.getTag()).step = step;
-        bar.setMax(((Range) bar.getTag()).steps());
-        bar.setProgress(((Range) bar.getTag()).progressOf(((Range) bar.getTag()).value));
+        applyRange(bar);
+    }
+
+    /** A new range keeps the bar on the value it shows. */
+    private static void applyRange(SeekBar bar) {
+        Range range = (Range) bar.getTag();
+        bar.setMax(range.steps());
+        bar.setProgress(range.progressOf(range.value));
     }
 
     @ReactProp(name = "enabled", defaultBoolean = true)
