@@ -17,7 +17,7 @@ import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 
 /**
- * Host stand-in (part checkcar-common): ARouter finds its route tables by reading the APK's dex
+ * Host stand-in: ARouter finds its route tables by reading the APK's dex
  * files, which the JVM host has none of; here the same classes are listed from the classpath, so
  * ARouter's own services (the Autowired injector above all) are found as on a device.
  */
