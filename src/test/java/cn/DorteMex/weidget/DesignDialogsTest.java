@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * D02: the kit's dialogs, sheets, picker, toast and snackbar as a screen shows them.
+ * The kit's dialogs, sheets, picker, toast and snackbar as a screen shows them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DesignDialogsTest {

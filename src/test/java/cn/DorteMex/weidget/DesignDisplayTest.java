@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * D02: the kit's display components and the rules they apply.
+ * The kit's display components and the rules they apply.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DesignDisplayTest {

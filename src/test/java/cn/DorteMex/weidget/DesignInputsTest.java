@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * D02: the kit's input components and the rules they apply.
+ * The kit's input components and the rules they apply.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DesignInputsTest {

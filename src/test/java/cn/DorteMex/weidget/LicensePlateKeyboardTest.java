@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * D03: a plate typed on THDesignKeyboardView lands in THDesignLicensePlateView; the bottom input
+ * A plate typed on THDesignKeyboardView lands in THDesignLicensePlateView; the bottom input
  * dialog hands back a 7-8 character plate.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * D01: the web container fragment loads its page from the public package in the EW cache and
+ * The web container fragment loads its page from the public package in the EW cache and
  * holds the packages it uses until it is destroyed; activity results go to the waiting bridge call.
  */
 @RunWith(RobolectricTestRunner.class)

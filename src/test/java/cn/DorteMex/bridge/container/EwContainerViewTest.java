@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * D01: the EW container view opens an EW route (id, path) on the business package's own index page
+ * The EW container view opens an EW route (id, path) on the business package's own index page
  * in the EW cache, holding the package folder while the page is shown.
  */
 @RunWith(RobolectricTestRunner.class)

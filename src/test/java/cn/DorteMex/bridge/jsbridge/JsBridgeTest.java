@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * D01: a page's bridge call (prompt) in an EW container is run by the registered module and
+ * A page's bridge call (prompt) in an EW container is run by the registered module and
  * answered through the page's callback.
  */
 @RunWith(RobolectricTestRunner.class)

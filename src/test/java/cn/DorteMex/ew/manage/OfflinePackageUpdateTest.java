@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * D01: the SDK asks the config server for the current packages, downloads the public package and
+ * The SDK asks the config server for the current packages, downloads the public package and
  * then the business packages from it, unpacks them into the EW cache and serves pages from there.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * D01: a page on a virtual domain (https://[appId].h5app.tuhu.cn/...) is served from the offline
+ * A page on a virtual domain (https://[appId].h5app.tuhu.cn/...) is served from the offline
  * package in the EW cache, through the web view client of EW web views.
  */
 @RunWith(RobolectricTestRunner.class)
