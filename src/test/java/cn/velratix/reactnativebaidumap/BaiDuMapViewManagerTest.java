@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** V02: the RN Baidu map view "RCTBMap": markers, circle and toggling, and the location dot from fixes. */
+/** The RN Baidu map view "RCTBMap": markers, circle and toggling, and the location dot from fixes. */
 @RunWith(RobolectricTestRunner.class)
 public class BaiDuMapViewManagerTest {
 

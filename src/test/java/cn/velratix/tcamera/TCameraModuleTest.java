@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** V01: the labelled multi-shot camera as JS starts it (TCameraModule.startCamera through TCameraPackage). */
+/** The labelled multi-shot camera as JS starts it (TCameraModule.startCamera through TCameraPackage). */
 @RunWith(RobolectricTestRunner.class)
 public class TCameraModuleTest {
     private TCameraModule module;
