@@ -48,7 +48,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * T07: the barcode scan screen opens with its route extras, decodes the camera's snapshot and
+ * The barcode scan screen opens with its route extras, decodes the camera's snapshot and
  * hands the code back to the page that opened it.
  */
 @RunWith(RobolectricTestRunner.class)

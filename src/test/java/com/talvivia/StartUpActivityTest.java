@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** T01: the launcher hands on to the Flutter entry (consent, login, home) and leaves. */
+/** The launcher hands on to the Flutter entry (consent, login, home) and leaves. */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpActivityTest {
 

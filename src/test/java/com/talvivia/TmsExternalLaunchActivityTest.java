@@ -7,7 +7,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertTrue;
 
-/** T13: an external launch only brings the app forward; its own page leaves at once. */
+/** An external launch only brings the app forward; its own page leaves at once. */
 @RunWith(RobolectricTestRunner.class)
 public class TmsExternalLaunchActivityTest {
 

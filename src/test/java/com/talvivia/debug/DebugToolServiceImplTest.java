@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** T22: switching the server environment stores it where Flutter reads it and logs out; B03: the debug page's tools. */
+/** Switching the server environment stores it where Flutter reads it and logs out; the debug page's tools. */
 @RunWith(RobolectricTestRunner.class)
 public class DebugToolServiceImplTest {
     private final String pfKey = PreferenceUtil.pf_key;

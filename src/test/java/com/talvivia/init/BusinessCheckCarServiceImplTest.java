@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** C20: the check-car service the app registers hands other modules its H5 page as a fragment. */
+/** The check-car service the app registers hands other modules its H5 page as a fragment. */
 @RunWith(RobolectricTestRunner.class)
 public class BusinessCheckCarServiceImplTest {
 

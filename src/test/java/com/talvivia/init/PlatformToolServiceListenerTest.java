@@ -37,7 +37,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** T14: the platform update check asks the patch endpoint for this build and hands the answer on; the Otter check when its switch is on. */
+/** The platform update check asks the patch endpoint for this build and hands the answer on; the Otter check when its switch is on. */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformToolServiceListenerTest {
 

@@ -13,7 +13,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 
-/** F08: Flutter asks the app for its version, device and release through the common plugin. */
+/** Flutter asks the app for its version, device and release through the common plugin. */
 @RunWith(RobolectricTestRunner.class)
 public class THfCommonPluginImpTest {
 

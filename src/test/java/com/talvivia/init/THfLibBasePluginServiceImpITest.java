@@ -60,7 +60,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** T02 consent, T03 login sync, T04 logout and pages opened for Flutter (F05), through thf_libbase_plugin. */
+/** Consent, login sync, logout and pages opened for Flutter, through thf_libbase_plugin. */
 @RunWith(RobolectricTestRunner.class)
 public class THfLibBasePluginServiceImpITest {
     private final MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
@@ -179,7 +179,7 @@ public class THfLibBasePluginServiceImpITest {
         assertEquals(StartUpActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** F04: each capture call opens its screen for result from the Flutter page; the screen's answer reaches Dart. */
+    /** Each capture call opens its screen for result from the Flutter page; the screen's answer reaches Dart. */
     @Test
     public void captureCallsOpenTheirScreensAndTheAnswerReachesDart() {
         Activity page = flutterPage();
@@ -244,7 +244,7 @@ public class THfLibBasePluginServiceImpITest {
         host.stop();
     }
 
-    /** F10: Flutter's platform view platform_web_view is the app's bridge web view on the url it is given. */
+    /** Flutter's platform view platform_web_view is the app's bridge web view on the url it is given. */
     @Test
     public void thePlatformWebViewIsTheBridgeWebViewOnTheGivenUrl() {
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();

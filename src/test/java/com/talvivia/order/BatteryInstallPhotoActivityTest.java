@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** T11: battery installation photos by category; categories not shot don't block the result. */
+/** Battery installation photos by category; categories not shot don't block the result. */
 @RunWith(RobolectricTestRunner.class)
 public class BatteryInstallPhotoActivityTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** T15: instant-reward red packets pushed to the app show one at a time, each for about three seconds. */
+/** Instant-reward red packets pushed to the app show one at a time, each for about three seconds. */
 @RunWith(RobolectricTestRunner.class)
 public class PushInstantRewardRedPacketMessageHelperTest {
 

@@ -18,7 +18,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** T20: the local diagnostics log keeps exceptions and hands back the latest ones. */
+/** The local diagnostics log keeps exceptions and hands back the latest ones. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowArguments.class)
 public class ExceptionUtilModuleTest {

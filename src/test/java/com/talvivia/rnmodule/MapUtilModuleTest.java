@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** T06 in-app navigation, T19 background location reporting and its end at logout (T04). */
+/** In-app navigation, background location reporting and its end at logout. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowArguments.class)
 public class MapUtilModuleTest {

@@ -21,7 +21,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 
-/** T21: the RN scanner view sends one result per code until JS resumes it. */
+/** The RN scanner view sends one result per code until JS resumes it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowArguments.class)
 public class RNRemoteViewManagerTest {

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** T05/T16: the app's RN modules reach JS through the package list and answer through promises. */
+/** The app's RN modules reach JS through the package list and answer through promises. */
 @RunWith(RobolectricTestRunner.class)
 public class RNUtilModuleTest {
     private final MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();

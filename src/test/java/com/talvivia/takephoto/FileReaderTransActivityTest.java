@@ -14,7 +14,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** T12: the document route hands its extras to the file viewer and closes; without a URL it only closes. */
+/** The document route hands its extras to the file viewer and closes; without a URL it only closes. */
 @RunWith(RobolectricTestRunner.class)
 public class FileReaderTransActivityTest {
 

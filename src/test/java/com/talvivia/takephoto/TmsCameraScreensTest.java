@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** T08/T10: the app's custom camera and work-uniform camera open with what their callers pass. */
+/** The app's custom camera and work-uniform camera open with what their callers pass. */
 @RunWith(RobolectricTestRunner.class)
 public class TmsCameraScreensTest {
 
