@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * K01: a chat started as the app starts it shows each message as its card row.
+ * A chat started as the app starts it shows each message as its card row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KeFuChatCardsTest {

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** N01/N02: legacy RN push registers by phone brand and hands the client id and opened notifications to JS. */
+/** Legacy RN push registers by phone brand and hands the client id and opened notifications to JS. */
 @RunWith(RobolectricTestRunner.class)
 public class MaxpushModuleTest {
     private static final String BRAND = Build.BRAND;
