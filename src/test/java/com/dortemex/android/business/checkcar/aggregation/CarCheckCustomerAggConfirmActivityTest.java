@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import okhttp3.HttpUrl;
 
-/** C17: the customer confirms the aggregated check report the way the server offers; SMS goes on to the remote confirm. */
+/** The customer confirms the aggregated check report the way the server offers; SMS goes on to the remote confirm. */
 @RunWith(RobolectricTestRunner.class)
 public class CarCheckCustomerAggConfirmActivityTest {
 

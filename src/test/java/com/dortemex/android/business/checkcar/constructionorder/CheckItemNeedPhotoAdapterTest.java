@@ -34,7 +34,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * C14 construction step photos: a group shows its photos plus an add tile while it has fewer than
+ * Construction step photos: a group shows its photos plus an add tile while it has fewer than
  * ten; the add tile asks the page for a photo, a photo opens the preview. A step row reused for
  * another step shows and keeps that step's own text.
  */

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.concurrent.TimeUnit;
 
-/** C14: a reception's construction order: its items, technicians and the way into an item. */
+/** A reception's construction order: its items, technicians and the way into an item. */
 @RunWith(RobolectricTestRunner.class)
 public class ConstructionOrderMainActivityTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** C15: the three checks of a reception, the customer's signature on the delivery report. */
+/** The three checks of a reception, the customer's signature on the delivery report. */
 @RunWith(RobolectricTestRunner.class)
 public class DeliverCarReportActivityTest {
 

@@ -23,7 +23,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 /**
- * C15 delivery report: each check row shows whether it is done, whether the customer still has
+ * Delivery report: each check row shows whether it is done, whether the customer still has
  * to sign and the sign status text.
  */
 @RunWith(RobolectricTestRunner.class)

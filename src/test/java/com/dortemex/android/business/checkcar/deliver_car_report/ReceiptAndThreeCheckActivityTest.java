@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** C16: the three checks and the receipt of a reception are confirmed together, signed on site. */
+/** The three checks and the receipt of a reception are confirmed together, signed on site. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiptAndThreeCheckActivityTest {
 

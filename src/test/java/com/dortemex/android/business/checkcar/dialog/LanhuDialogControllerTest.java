@@ -33,7 +33,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * C13 (car-wash pre-check): the page asks the server whether to show its conversion dialog; the
+ * Car-wash pre-check: the page asks the server whether to show its conversion dialog; the
  * answer opens the Flutter advertising dialog with the server's fields and the order id.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
-/** C04: the motorcycle pre-check creates or loads the check and goes to the video capture or the Flutter detail. */
+/** The motorcycle pre-check creates or loads the check and goes to the video capture or the Flutter detail. */
 @RunWith(RobolectricTestRunner.class)
 public class MotorcyclePreCheckTest {
 

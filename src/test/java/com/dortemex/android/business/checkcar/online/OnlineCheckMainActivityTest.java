@@ -29,7 +29,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** C05 (online check v1): the check page of a reception (recId extra) loads its modules and lists them with the car. */
+/** Online check v1: the check page of a reception (recId extra) loads its modules and lists them with the car. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineCheckMainActivityTest {
 

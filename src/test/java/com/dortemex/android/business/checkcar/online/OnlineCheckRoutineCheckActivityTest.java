@@ -33,7 +33,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** C05 (online check v1): a module's rows are listed, and saving sends its chosen options and the row photos. */
+/** Online check v1: a module's rows are listed, and saving sends its chosen options and the row photos. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineCheckRoutineCheckActivityTest {
 

@@ -32,7 +32,7 @@ import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * C05 (online check v2): searching the check items of a check and adding one from the results.
+ * Online check v2: searching the check items of a check and adding one from the results.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CheckCarSearchActivityTest {

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * C05 (online check v2): opening the check of a reception creates it, lists its customer
+ * Online check v2: opening the check of a reception creates it, lists its customer
  * descriptions, required, recommended and other items with the car, and a recommended item is
  * picked into the check.
  */

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * C05 (online check v2): a custom check item is written by hand (title, result, handling tag and,
+ * Online check v2: a custom check item is written by hand (title, result, handling tag and,
  * when the tag asks for it, a suggestion) and created on the check.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * C09 (online check v2): the customer refuses the check by SMS: the phones the server lists are
+ * Online check v2: the customer refuses the check by SMS: the phones the server lists are
  * shown, a code is sent to the picked one and the refusal is submitted with the code.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * C07 (check-item capture): the photos of a check item are viewed page by page; deleting one asks
+ * Check-item capture: the photos of a check item are viewed page by page; deleting one asks
  * the server whether the item may still change, then the caller gets the item back without it.
  */
 @RunWith(RobolectricTestRunner.class)

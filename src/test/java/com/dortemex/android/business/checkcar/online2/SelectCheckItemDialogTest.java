@@ -26,7 +26,7 @@ import java.util.List;
 import okhttp3.HttpUrl;
 
 /**
- * C05 (online check v2): the add-items dialog lists a check's suggested items and packages by
+ * Online check v2: the add-items dialog lists a check's suggested items and packages by
  * group; picking one saves it to the check, ticks it and counts it on its group; closing reports
  * whether anything was added.
  */

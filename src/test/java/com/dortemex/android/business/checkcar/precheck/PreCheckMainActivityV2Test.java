@@ -36,7 +36,7 @@ import java.util.Map;
 
 import okhttp3.HttpUrl;
 
-/** C02 (pre-check v2): the order's steps and buttons load; an open step starts its page, a closed one only explains why. */
+/** Pre-check v2: the order's steps and buttons load; an open step starts its page, a closed one only explains why. */
 @RunWith(RobolectricTestRunner.class)
 public class PreCheckMainActivityV2Test {
 

@@ -29,7 +29,7 @@ import java.util.Collections;
 
 import okhttp3.HttpUrl;
 
-/** C03: a customer's refusal signature, once uploaded, is submitted with the check and the page closes with its sign type. */
+/** A customer's refusal signature, once uploaded, is submitted with the check and the page closes with its sign type. */
 @RunWith(RobolectricTestRunner.class)
 public class PreCheckSignActivityV2Test {
 

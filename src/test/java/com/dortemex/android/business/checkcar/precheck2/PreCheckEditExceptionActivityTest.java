@@ -26,7 +26,7 @@ import java.util.Collections;
 
 import okhttp3.HttpUrl;
 
-/** C02 (pre-check v2, inner check): an item's exception photos are listed, one is deleted and the item saved, and the camera opens for more. */
+/** Pre-check v2, inner check: an item's exception photos are listed, one is deleted and the item saved, and the camera opens for more. */
 @RunWith(RobolectricTestRunner.class)
 public class PreCheckEditExceptionActivityTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 
-/** C02 (standard pre-check): the main page loads the order's pre-check, shows the car, its steps and buttons, and starts the check. */
+/** Standard pre-check: the main page loads the order's pre-check, shows the car, its steps and buttons, and starts the check. */
 @RunWith(RobolectricTestRunner.class)
 public class PreCheckMainActivityV5Test {
 

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
-/** C01: the pre-check entry asks the server which page the order's pre-check is, opens it and closes. */
+/** The pre-check entry asks the server which page the order's pre-check is, opens it and closes. */
 @RunWith(RobolectricTestRunner.class)
 public class PreCheckTransitActivityTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** C10: the quality check list of a reception is loaded, answered and submitted. */
+/** The quality check list of a reception is loaded, answered and submitted. */
 @RunWith(RobolectricTestRunner.class)
 public class QualityCheckMainActivityV4Test {
 

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import okhttp3.HttpUrl;
 
-/** C10 entry: the server decides where the quality check of a reception goes. */
+/** Entry: the server decides where the quality check of a reception goes. */
 @RunWith(RobolectricTestRunner.class)
 public class QualityCheckTransitActivityTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 
-/** C18: the plate and the mileage recognition cameras open with their title and framing hint. */
+/** The plate and the mileage recognition cameras open with their title and framing hint. */
 @RunWith(RobolectricTestRunner.class)
 public class RecognitionTakePhotoTest {
 

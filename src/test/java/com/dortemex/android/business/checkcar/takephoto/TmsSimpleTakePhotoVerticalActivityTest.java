@@ -24,7 +24,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.HashMap;
 
-/** C19 (simple portrait photo): the item and its examples are shown; a confirmed photo is uploaded and its URL returned for the relation. */
+/** Simple portrait photo: the item and its examples are shown; a confirmed photo is uploaded and its URL returned for the relation. */
 @RunWith(RobolectricTestRunner.class)
 public class TmsSimpleTakePhotoVerticalActivityTest {
 

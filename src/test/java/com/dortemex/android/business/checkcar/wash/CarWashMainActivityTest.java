@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** C13: the car-wash process of an order opens on the node in progress. */
+/** The car-wash process of an order opens on the node in progress. */
 @RunWith(RobolectricTestRunner.class)
 public class CarWashMainActivityTest {
 

@@ -28,7 +28,7 @@ import java.util.List;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * C13 (car wash, work node): the work standards of a wash order are shown, and finishing a node
+ * Car wash, work node: the work standards of a wash order are shown, and finishing a node
  * asks the server for the next one.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * C02 pre-check items: the abnormal marks of an item's photos summed up for its row, and the row
+ * Pre-check items: the abnormal marks of an item's photos summed up for its row, and the row
  * layout the combine check picks for each item type.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * C10 quality check: the not-rework reason saved on an item (its code) is the one shown checked.
+ * Quality check: the not-rework reason saved on an item (its code) is the one shown checked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QualityReasonAdapterTest {

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** C11: a cross quality check with its inspector: the captured items are submitted, then previewed. */
+/** A cross quality check with its inspector: the captured items are submitted, then previewed. */
 @RunWith(RobolectricTestRunner.class)
 public class CrossQualityCheckMainActivityTest {
 

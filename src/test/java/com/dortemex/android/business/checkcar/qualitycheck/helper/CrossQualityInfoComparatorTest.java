@@ -11,7 +11,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * C11 cross quality check: the technician list is grouped by letter, "@" on top and "#" at the bottom.
+ * Cross quality check: the technician list is grouped by letter, "@" on top and "#" at the bottom.
  */
 public class CrossQualityInfoComparatorTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** C12: the abnormal items of the online check are self-checked and submitted. */
+/** The abnormal items of the online check are self-checked and submitted. */
 @RunWith(RobolectricTestRunner.class)
 public class QualitySelfCheckActivityTest {
 

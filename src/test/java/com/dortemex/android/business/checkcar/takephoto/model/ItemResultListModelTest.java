@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * C19 standard photo before construction: a work item's photo is kept both as the legacy result and as its first image.
+ * Standard photo before construction: a work item's photo is kept both as the legacy result and as its first image.
  */
 public class ItemResultListModelTest {
 

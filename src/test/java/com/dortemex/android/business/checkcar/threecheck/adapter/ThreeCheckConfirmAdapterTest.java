@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * C17 customer confirmation: each confirm way is a button labelled by the server, with the icon of its code,
+ * Customer confirmation: each confirm way is a button labelled by the server, with the icon of its code,
  * and tapping it reports that way's position.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 
-/** C13 car-wash work page: the work time in seconds is shown as days, hours and minutes. */
+/** Car-wash work page: the work time in seconds is shown as days, hours and minutes. */
 public class TimeConverterDaysHoursMinutesTest {
 
     @Test

@@ -10,7 +10,7 @@ import org.junit.Test;
 import java.util.Arrays;
 
 /**
- * C12 abnormal self-check: the local state an item starts with (chosen repair option and repair way).
+ * Abnormal self-check: the local state an item starts with (chosen repair option and repair way).
  */
 public class SelfCheckItemModelTest {
 
