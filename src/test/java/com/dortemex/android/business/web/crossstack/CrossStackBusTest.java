@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * W21: the cross-stack bus as MainApplication registers it; install subscribes the relays and
+ * The cross-stack bus as MainApplication registers it; install subscribes the relays and
  * events reach the listeners whose name filter matches.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import io.flutter.plugin.common.MethodCall;
 import static org.junit.Assert.assertEquals;
 
 /**
- * W21: after consent the app joins Flutter to the cross-stack bus (BusinessWebServiceImpl): native
+ * After consent the app joins Flutter to the cross-stack bus (BusinessWebServiceImpl): native
  * events reach the Flutter page's event stream, and what Flutter sends reaches native listeners.
  */
 @RunWith(RobolectricTestRunner.class)

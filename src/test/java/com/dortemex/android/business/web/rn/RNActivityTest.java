@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** W04: the merchant RN container opened with a bundle (biz) and component. */
+/** The merchant RN container opened with a bundle (biz) and component. */
 @RunWith(RobolectricTestRunner.class)
 public class RNActivityTest {
     private final MockWebServer otter = new MockWebServer();

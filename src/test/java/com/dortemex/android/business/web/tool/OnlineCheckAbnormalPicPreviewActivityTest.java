@@ -18,7 +18,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** W17: the H5 page's abnormal photos of a check item are edited and the edited list comes back. */
+/** The H5 page's abnormal photos of a check item are edited and the edited list comes back. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineCheckAbnormalPicPreviewActivityTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * W03/W05: an EW page reaches the app's bridge module ("native", registered when the app starts
+ * An EW page reaches the app's bridge module ("native", registered when the app starts
  * the EW SDK) and gets its answer: the route parameters the page was opened with; its logout.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +71,7 @@ public class BaseEwModuleTest {
         assertTrue(script, script.contains("\\\"count\\\":\\\"5\\\""));
     }
 
-    /** T04: quitLogin is the app's logout: the session is cleared and the app starts again at its launcher. */
+    /** quitLogin is the app's logout: the session is cleared and the app starts again at its launcher. */
     @Test
     public void quitLoginLogsOutBackToTheStart() {
         MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();

@@ -56,7 +56,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** W01: the generic H5 container opens the page its H5Config names, under its title; its page's bridge calls (W14 customer service among them). */
+/** The generic H5 container opens the page its H5Config names, under its title; its page's bridge calls (customer service among them). */
 @RunWith(RobolectricTestRunner.class)
 public class CommonH5ActivityTest {
     private final CheckCarServer server = new CheckCarServer();
@@ -131,7 +131,7 @@ public class CommonH5ActivityTest {
         assertEquals("反馈", ((TextView) activity.findViewById(R.id.view_title_bar_ref).findViewById(R.id.title)).getText().toString());
     }
 
-    /** W08: the page's VIN scan opens the app's scanner; the scanned VIN is looked up and the car goes back to the page. */
+    /** The page's VIN scan opens the app's scanner; the scanned VIN is looked up and the car goes back to the page. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aScannedVinComesBackToThePageAsItsCar() throws Exception {
@@ -165,7 +165,7 @@ public class CommonH5ActivityTest {
         assertEquals("V1", car.getJSONObject("data").getString("vehicleId"));
     }
 
-    /** W09: a page opens a WeChat mini program with the app id the manifest registers. */
+    /** A page opens a WeChat mini program with the app id the manifest registers. */
     @Test
     public void aMiniProgramOpensWithTheRegisteredAppId() throws Exception {
         server.start();
@@ -175,7 +175,7 @@ public class CommonH5ActivityTest {
         assertTrue(answer, answer.contains("\"success\":true"));
     }
 
-    /** W14: the page's customer-service call hands its card to the chat. */
+    /** The page's customer-service call hands its card to the chat. */
     @Test
     public void openCustomerServiceHandsThePagesCardToTheChat() throws Exception {
         MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();

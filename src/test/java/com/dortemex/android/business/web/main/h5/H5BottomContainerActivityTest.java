@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** W02: the bottom-sheet web container shows its page under its title, and its close button closes it. */
+/** The bottom-sheet web container shows its page under its title, and its close button closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class H5BottomContainerActivityTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** W18: the online-check report opens the report address its route carries. */
+/** The online-check report opens the report address its route carries. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineCheckDetailV2ActivityTest {
 
