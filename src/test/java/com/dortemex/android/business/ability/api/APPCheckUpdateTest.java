@@ -22,7 +22,7 @@ import java.util.List;
 
 import okhttp3.mockwebserver.MockResponse;
 
-/** B12: the Otter update check: a newer package opens the update dialog, none tells the user so. */
+/** The Otter update check: a newer package opens the update dialog, none tells the user so. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class APPCheckUpdateTest {

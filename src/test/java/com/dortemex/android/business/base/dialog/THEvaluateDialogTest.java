@@ -38,7 +38,7 @@ import java.util.List;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** B04: the service evaluation dialog: its config is loaded, a score and labels are picked and posted. */
+/** The service evaluation dialog: its config is loaded, a score and labels are picked and posted. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class THEvaluateDialogTest {

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** B05: the call-by-virtual-number dialog: the call time limit line and the number dialled. */
+/** The call-by-virtual-number dialog: the call time limit line and the number dialled. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class THVirtualPhoneDialogTest {

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** B01: route paths open their screens through the app's route table, its interceptors and its path replacements. */
+/** Route paths open their screens through the app's route table, its interceptors and its path replacements. */
 @RunWith(RobolectricTestRunner.class)
 public class RouterHelperTest {
 

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** B01: how a route URL (deep link or path with query) is split before routing. */
+/** How a route URL (deep link or path with query) is split before routing. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class UriParseTest {

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Proxy;
 
-/** B11: gray switches read from the remote config, gated by isOn and the build range. */
+/** Gray switches read from the remote config, gated by isOn and the build range. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class GrayMappingCheckerTest {

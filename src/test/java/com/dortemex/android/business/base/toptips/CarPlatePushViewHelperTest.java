@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** B09: the plate alert at the top of the screen, with or without a recommended plate. */
+/** The plate alert at the top of the screen, with or without a recommended plate. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CarPlatePushViewHelperTest {
