@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P02: the mainland plate keyboard fills the slots in turn and hands the plate back. */
+/** The mainland plate keyboard fills the slots in turn and hands the plate back. */
 @RunWith(RobolectricTestRunner.class)
 public class CarPlateInputActivityTest {
     private CarPlateInputActivity page;

@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** P02: the second plate page goes back from Hong Kong/Macau input to the checked mainland save. */
+/** The second plate page goes back from Hong Kong/Macau input to the checked mainland save. */
 @RunWith(RobolectricTestRunner.class)
 public class CarPlateInputActivityV2Test {
 

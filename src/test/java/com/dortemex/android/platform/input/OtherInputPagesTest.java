@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P02: the Hong Kong/Macau plate page and the content input page return what their callers read. */
+/** The Hong Kong/Macau plate page and the content input page return what their callers read. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherInputPagesTest {
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P02: the free-text input page hands the trimmed text back to its caller as "content". */
+/** The free-text input page hands the trimmed text back to its caller as "content". */
 @RunWith(RobolectricTestRunner.class)
 public class TuhuCommonInputActivityTest {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P16: the WeWork authorization code, from the request the app sends to WeWork's answer. */
+/** The WeWork authorization code, from the request the app sends to WeWork's answer. */
 @RunWith(RobolectricTestRunner.class)
 public class WeWorkAuthorizationImplTest {
     private static final String SCHEMA = "wwauth_test";

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P01: the file reader opened as the bridges open it (url, title, type, share), inside the app. */
+/** The file reader opened as the bridges open it (url, title, type, share), inside the app. */
 @RunWith(RobolectricTestRunner.class)
 public class FileReaderActivityTest {
     @Rule

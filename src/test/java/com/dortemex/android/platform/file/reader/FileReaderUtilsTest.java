@@ -20,7 +20,7 @@ import java.io.File;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P01: a downloaded file handed to an outside viewer, by its type, through the app's FileProvider. */
+/** A downloaded file handed to an outside viewer, by its type, through the app's FileProvider. */
 @RunWith(RobolectricTestRunner.class)
 public class FileReaderUtilsTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** P01: a Word file shown in the reader as HTML. */
+/** A Word file shown in the reader as HTML. */
 @RunWith(RobolectricTestRunner.class)
 public class WordToHtmlConverterTest {
     @Rule

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * P11: the update checker. The version the service reports opens the update dialog; "update"
+ * The update checker. The version the service reports opens the update dialog; "update"
  * downloads the APK from the server the model names (a local one here), checks its MD5 and
  * hands it to the installer. The checker is reached by name, so these tests wait (skipped) while
  * APPCheckUpdateUtil is out of the build.

@@ -24,7 +24,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** P12: first-use guide overlays, one picture a tap, then the page is told the guide is over. */
+/** First-use guide overlays, one picture a tap, then the page is told the guide is over. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideUtilTest {
     @Rule
