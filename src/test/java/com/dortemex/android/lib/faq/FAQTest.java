@@ -25,7 +25,7 @@ import java.util.List;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** L07: the help centre, started with the app (its host sends the pages' requests to the shop gateway). */
+/** The help centre, started with the app (its host sends the pages' requests to the shop gateway). */
 @RunWith(RobolectricTestRunner.class)
 public class FAQTest {
 

@@ -136,7 +136,7 @@ public class LocationModelTest {
         assertEquals("error", results.get(1));
     }
 
-    /** W10: a page's th_get_location, with the permission granted, gets the device's fix and its address. */
+    /** A page's th_get_location, with the permission granted, gets the device's fix and its address. */
     @Test
     public void aPageGetsTheFixAndItsAddress() throws Exception {
         CheckCarServer server = new CheckCarServer().start();

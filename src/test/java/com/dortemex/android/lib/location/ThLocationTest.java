@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** L02: the location service with its foreground keep-alive notification. */
+/** The location service with its foreground keep-alive notification. */
 @RunWith(RobolectricTestRunner.class)
 public class ThLocationTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** L09 MVVM base: a ViewModel's UI requests reach the page once, and it follows the page's lifecycle. */
+/** MVVM base: a ViewModel's UI requests reach the page once, and it follows the page's lifecycle. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseViewModelTest {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** L03: sharing through CommonShareManager to WeChat (the real open SDK), QQ and WeWork. */
+/** Sharing through CommonShareManager to WeChat (the real open SDK), QQ and WeWork. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonShareManagerTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -24,7 +24,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** L09 page-view tracking: pages report views with their referrer, stays, and custom events carry page properties. */
+/** Page-view tracking: pages report views with their referrer, stays, and custom events carry page properties. */
 @RunWith(RobolectricTestRunner.class)
 public class THTrackSDKTest {
 

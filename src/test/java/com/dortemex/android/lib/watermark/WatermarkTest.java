@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** L08 full-screen watermark: the text overlay covers the whole window, empty text adds nothing. */
+/** Full-screen watermark: the text overlay covers the whole window, empty text adds nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class WatermarkTest {
 

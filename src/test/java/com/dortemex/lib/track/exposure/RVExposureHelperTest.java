@@ -22,7 +22,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-/** L09 exposure tracking: what a list shows when its page resumes is collected, and uploaded on pause. */
+/** Exposure tracking: what a list shows when its page resumes is collected, and uploaded on pause. */
 @RunWith(RobolectricTestRunner.class)
 public class RVExposureHelperTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** L09 dialogs: a BaseDialog shows on the activity DialogInit follows, binds its view, and tells its dismiss listener. */
+/** Dialogs: a BaseDialog shows on the activity DialogInit follows, binds its view, and tells its dismiss listener. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseDialogTest {
 

@@ -32,7 +32,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import xcrash.TombstoneManager;
 
-/** L06 crash monitoring: ThCrash started as the app starts it, custom exceptions reach the server. */
+/** Crash monitoring: ThCrash started as the app starts it, custom exceptions reach the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ThCrashTest {
 

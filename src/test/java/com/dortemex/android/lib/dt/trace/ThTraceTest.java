@@ -28,7 +28,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** L06 Matrix trace: an FPS issue Matrix raises is reported once, a repeat within 3 s is dropped. */
+/** Matrix trace: an FPS issue Matrix raises is reported once, a repeat within 3 s is dropped. */
 @RunWith(RobolectricTestRunner.class)
 public class ThTraceTest {
 

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** L05: push core through TuhuPushManager, the manifest's GeTui client and its services. */
+/** Push core through TuhuPushManager, the manifest's GeTui client and its services. */
 @RunWith(RobolectricTestRunner.class)
 public class GeTuiPushTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** L09 sticker view: a sticker lands inside the photo, follows a drag, and cannot be dragged off the photo. */
+/** Sticker view: a sticker lands inside the photo, follows a drag, and cannot be dragged off the photo. */
 @RunWith(RobolectricTestRunner.class)
 public class StickerViewTest {
 

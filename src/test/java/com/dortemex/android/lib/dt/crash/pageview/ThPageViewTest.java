@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** L06 page views: the app starts the white-screen monitor, whose page hook counts the visits; they go out as one batch when the app goes to the background. */
+/** Page views: the app starts the white-screen monitor, whose page hook counts the visits; they go out as one batch when the app goes to the background. */
 @RunWith(RobolectricTestRunner.class)
 public class ThPageViewTest {
 

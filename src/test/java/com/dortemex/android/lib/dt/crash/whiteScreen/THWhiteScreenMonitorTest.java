@@ -32,7 +32,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** L06 white-screen detection: a page still blank after the waiting time is reported with its screenshot. */
+/** White-screen detection: a page still blank after the waiting time is reported with its screenshot. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class THWhiteScreenMonitorTest {
