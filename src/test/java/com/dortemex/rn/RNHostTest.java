@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** R01: the RN engine's host, as RNInitUtils/RNEngineer build it inside the app. */
+/** The RN engine's host, as RNInitUtils/RNEngineer build it inside the app. */
 @RunWith(RobolectricTestRunner.class)
 public class RNHostTest {
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** R05: page TTI: reported once the view coverage, the idle main thread and the page's images are all done. */
+/** Page TTI: reported once the view coverage, the idle main thread and the page's images are all done. */
 @RunWith(RobolectricTestRunner.class)
 public class TTIPerformanceMonitorTest {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** R03: the generic RN↔native bridge, as CommonReactPackage gives it to React Native. */
+/** The generic RN↔native bridge, as CommonReactPackage gives it to React Native. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonBridgeModuleTest {
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** R02: a page waits for its bundle; a failed download is tried again from the stored config. */
+/** A page waits for its bundle; a failed download is tried again from the stored config. */
 @RunWith(RobolectricTestRunner.class)
 public class ExcludeAssetBundleManagerTest {
     /** the bundle manager of an app started earlier in this JVM, kept by the next env */

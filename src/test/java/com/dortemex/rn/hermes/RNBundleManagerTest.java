@@ -49,7 +49,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** R02: the bundle config comes from the Otter service and each new bundle zip is downloaded and unpacked. */
+/** The bundle config comes from the Otter service and each new bundle zip is downloaded and unpacked. */
 @RunWith(RobolectricTestRunner.class)
 public class RNBundleManagerTest {
     private final MockWebServer server = new MockWebServer();

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** R04: RN native views; the linked scroll view takes "scrollTo" in dp. */
+/** RN native views; the linked scroll view takes "scrollTo" in dp. */
 @RunWith(RobolectricTestRunner.class)
 public class NestedScrollViewManagerTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 
-/** R04: RN native views; the slider keeps its value when its range changes. */
+/** RN native views; the slider keeps its value when its range changes. */
 @RunWith(RobolectricTestRunner.class)
 public class ReactSliderManagerTest {
 
