@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F11: the legacy Flutter page host answers its util channel (cache, version, camera, navigation). */
+/** The legacy Flutter page host answers its util channel (cache, version, camera, navigation). */
 @RunWith(RobolectricTestRunner.class)
 public class FlutterActivityTest {
     private static final String CHANNEL = "cn.tuhu.flutter/util_method";

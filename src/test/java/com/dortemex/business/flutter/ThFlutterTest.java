@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * F01 routing and F02 native dialogs: the Flutter router's pushes (as Dart sends them on the
+ * Routing and native dialogs: the Flutter router's pushes (as Dart sends them on the
  * FlutterBoost channels) go through ThFlutter's delegate.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** F10 bus: Flutter's messages to the native bus and native events out to Flutter. */
+/** Bus: Flutter's messages to the native bus and native events out to Flutter. */
 @RunWith(RobolectricTestRunner.class)
 public class BusFlutterPluginTest {
     private final FlutterTestHost flutter = new FlutterTestHost(RuntimeEnvironment.getApplication());

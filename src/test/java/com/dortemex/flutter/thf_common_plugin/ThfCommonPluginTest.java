@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * F08 app info: the supported keys go to the app's common-plugin service with Dart's arguments and
+ * App info: the supported keys go to the app's common-plugin service with Dart's arguments and
  * its answer goes back; other keys are refused. (The app's THfCommonPluginImp is not in the build
  * yet, so the test plays that service.)
  */

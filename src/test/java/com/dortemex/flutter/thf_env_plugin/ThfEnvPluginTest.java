@@ -14,7 +14,7 @@ import java.util.HashMap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-/** F08: the hosts and environment Flutter asks for follow the app's host setting. */
+/** The hosts and environment Flutter asks for follow the app's host setting. */
 @RunWith(RobolectricTestRunner.class)
 public class ThfEnvPluginTest {
     private final FlutterTestHost flutter = new FlutterTestHost(RuntimeEnvironment.getApplication());

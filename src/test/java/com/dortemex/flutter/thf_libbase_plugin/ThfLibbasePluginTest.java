@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F03 media bridge and F04 capture results through the thf_libbase_plugin channel. */
+/** Media bridge and capture results through the thf_libbase_plugin channel. */
 @RunWith(RobolectricTestRunner.class)
 public class ThfLibbasePluginTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -27,7 +27,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** F09: Flutter's HTTP calls through the network plugin, against a local server set as the host. */
+/** Flutter's HTTP calls through the network plugin, against a local server set as the host. */
 @RunWith(RobolectricTestRunner.class)
 public class ThfNetworkPluginTest {
     private final Application app = RuntimeEnvironment.getApplication();

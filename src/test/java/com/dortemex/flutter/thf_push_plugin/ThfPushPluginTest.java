@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F06 push for Flutter and F07 the tap on a push while the app is not running. */
+/** Push for Flutter and the tap on a push while the app is not running. */
 @RunWith(RobolectricTestRunner.class)
 public class ThfPushPluginTest {
     private final Application app = RuntimeEnvironment.getApplication();

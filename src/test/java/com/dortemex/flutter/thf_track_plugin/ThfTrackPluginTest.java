@@ -14,7 +14,7 @@ import java.util.Map;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-/** F10 analytics and usability: the track and dengta plugins answer Flutter as their rules say. */
+/** Analytics and usability: the track and dengta plugins answer Flutter as their rules say. */
 @RunWith(RobolectricTestRunner.class)
 public class ThfTrackPluginTest {
     private final FlutterTestHost flutter = new FlutterTestHost(RuntimeEnvironment.getApplication());

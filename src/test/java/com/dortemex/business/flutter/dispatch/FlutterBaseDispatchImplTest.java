@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * F01: the Flutter dispatch the app's service table names (the business.flutter one wins) turns
+ * The Flutter dispatch the app's service table names (the business.flutter one wins) turns
  * a router URL into a FlutterBoost route, and its container intent opens the page on the shared
  * engine. The FlutterBoost delegate here records the route (ThFlutter's is not in the build yet).
  */
