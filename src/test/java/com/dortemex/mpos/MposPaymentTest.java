@@ -35,8 +35,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * M01/W13: an H5 page's goCashier opens the cashier on the order's url, and the cashier page's JS
- * bridge hands the page's calls to the payment list and its answers back. M02: the Allinpay query
+ * An H5 page's goCashier opens the cashier on the order's url, and the cashier page's JS
+ * bridge hands the page's calls to the payment list and its answers back. The Allinpay query
  * screen, after the app's start, takes the order number and amount it is opened with.
  */
 @RunWith(RobolectricTestRunner.class)

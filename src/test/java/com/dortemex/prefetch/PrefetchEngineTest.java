@@ -36,9 +36,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * X01: a route's QuickJS rule script names a request; the engine sends it ahead, and the page's own
+ * A route's QuickJS rule script names a request; the engine sends it ahead, and the page's own
  * request, matched by the MD5 of url, method and sorted params, gets the prefetched answer from the
- * OkHttp interceptor. W22: the app starts the engine with the rules script its remote config names,
+ * OkHttp interceptor. The app starts the engine with the rules script its remote config names,
  * on the shared client.
  */
 @RunWith(RobolectricTestRunner.class)

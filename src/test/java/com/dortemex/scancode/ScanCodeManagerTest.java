@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 /**
- * X02: the app's wrapper initialises the scan SDK and starts a smart scan; the scan screen opens
+ * The app's wrapper initialises the scan SDK and starts a smart scan; the scan screen opens
  * without a camera, a QR picture picked from the album is decoded and the code reaches the caller.
  */
 @RunWith(RobolectricTestRunner.class)
