@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
@@ -55,9 +56,8 @@ public class TipPopup extends PopupWindow {
     }
 
     public TipPopup initPopup() {
-        // -2 is WRAP_CONTENT for both dimensions.
-        setWidth(-2);
-        setHeight(-2);
+        setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setAnimationStyle(R.style.AlertDialogStyle);
         setFocusable(false);
         setOutsideTouchable(false);
@@ -67,11 +67,11 @@ public class TipPopup extends PopupWindow {
     public TipPopup setIsBottom(boolean isBottom) {
         this.isBottom = isBottom;
         if (isBottom) {
-            this.iv_triangle_bottom.setVisibility(8);
-            this.iv_triangle_top.setVisibility(0);
+            this.iv_triangle_bottom.setVisibility(View.GONE);
+            this.iv_triangle_top.setVisibility(View.VISIBLE);
         } else {
-            this.iv_triangle_bottom.setVisibility(0);
-            this.iv_triangle_top.setVisibility(8);
+            this.iv_triangle_bottom.setVisibility(View.VISIBLE);
+            this.iv_triangle_top.setVisibility(View.GONE);
         }
         return this;
     }
@@ -82,11 +82,11 @@ public class TipPopup extends PopupWindow {
     public TipPopup setIsRight(boolean isRight) {
         if (isRight) {
             if (this.isBottom) {
-                this.iv_triangle_top.setVisibility(8);
-                this.iv_triangle_top_right.setVisibility(0);
+                this.iv_triangle_top.setVisibility(View.GONE);
+                this.iv_triangle_top_right.setVisibility(View.VISIBLE);
             } else {
-                this.iv_triangle_bottom.setVisibility(8);
-                this.iv_triangle_bottom_right.setVisibility(0);
+                this.iv_triangle_bottom.setVisibility(View.GONE);
+                this.iv_triangle_bottom_right.setVisibility(View.VISIBLE);
             }
         }
         return this;
