@@ -58,10 +58,9 @@ abstract public class TrackView extends FrameLayout {
         super(context,attrs,defStyleAttr);
         this.mLastX = 0;
         this.mLastY = 0;
-        // Mode and position use the literal values of the MODE_* and POSITION_* constants; the
-        // view starts as docked on the right.
-        this.mMode = 103;
-        this.mPosition = 1001;
+        // The view starts as docked on the right.
+        this.mMode = MODE_NONE;
+        this.mPosition = POSITION_RIGHT;
         // Pixel margins that a drag must keep from the top and bottom of the screen; protected so
         // subclasses can change them.
         this.offSetBottom = 40;
@@ -88,29 +87,29 @@ abstract public class TrackView extends FrameLayout {
         int x = (int) event.getRawX();
         int y = (int) event.getRawY();
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.mHasMove = false;
                 this.mDownTime = System.currentTimeMillis();
                 // Touch offset inside the view; x - mDisX is the view's left edge on screen.
                 this.mDisX = (int) event.getX();
                 this.mDisY = (int) event.getY();
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 this.mUpTime = System.currentTimeMillis();
                 // A release with no movement over 6 px counts as a tap: 500 ms or more becomes a
                 // cancel, shorter becomes a click.
-                if (this.mMode != 102 || (this.mMode == 102 && !this.mHasMove)) {
-                    if (this.mUpTime - this.mDownTime >= 500) {
-                        this.mMode = 100;
+                if (this.mMode != MODE_MOVE || (this.mMode == MODE_MOVE && !this.mHasMove)) {
+                    if (this.mUpTime - this.mDownTime >= CANCEL_INTERVAL_DEFAULT) {
+                        this.mMode = MODE_CANCEL;
                     } else {
-                        this.mMode = 101;
+                        this.mMode = MODE_CLICK;
                     }
                 }
-                if (this.mMode != 101) {
+                if (this.mMode != MODE_CLICK) {
                     if (x > 0 && x < this.mScreenWidthInPixel) {
                         // Only animate when the last drag did not already end clamped against a
                         // side.
-                        if (!(this.mPosition == 1000 || this.mPosition == 1001)) {
+                        if (!(this.mPosition == POSITION_LEFT || this.mPosition == POSITION_RIGHT)) {
                             if (event.getRawX() >= ((float) (this.mScreenWidthInPixel * 1.0 / 2.0))) {
                                 // Moves the right edge onto the screen edge; e.g. screen 1080,
                                 // width 100, x 600, mDisX 50 gives left 550 and a shift of 1080 -
@@ -118,30 +117,30 @@ abstract public class TrackView extends FrameLayout {
                                 ObjectAnimator rightAnimator = ObjectAnimator.ofFloat(this, "TranslationX", getTranslationX(), (getTranslationX() + ((float) this.mScreenWidthInPixel)) - ((float) ((x - this.mDisX) + getWidth())));
                                 rightAnimator.addListener(new AnimatorListenerAdapter() {
                                     public void onAnimationEnd(Animator animation) {
-                                        TrackView.this.mPosition = 1001;
+                                        TrackView.this.mPosition = POSITION_RIGHT;
                                         TrackView.this.checkRight();
                                     }
 
                                     public void onAnimationStart(Animator animation) {
                                         // Marked as flying while animating, then fixed to the side
                                         // and clamped once it ends.
-                                        TrackView.this.mPosition = 1002;
+                                        TrackView.this.mPosition = POSITION_FLYING;
                                     }
                                 });
-                                rightAnimator.setDuration(100);
+                                rightAnimator.setDuration(GO_TO_BOUNDARY_INTERVAL_DEFAULT);
                                 rightAnimator.start();
                             } else {
                                 // Shifts by minus the current left edge so the view ends at x = 0.
                                 ObjectAnimator leftAnimator = ObjectAnimator.ofFloat(this, "TranslationX", getTranslationX(), getTranslationX() + (((float) (x - this.mDisX)) * -1.0f));
-                                leftAnimator.setDuration(100);
+                                leftAnimator.setDuration(GO_TO_BOUNDARY_INTERVAL_DEFAULT);
                                 leftAnimator.addListener(new AnimatorListenerAdapter() {
                                     public void onAnimationEnd(Animator animation) {
-                                        TrackView.this.mPosition = 1000;
+                                        TrackView.this.mPosition = POSITION_LEFT;
                                         TrackView.this.checkLeft();
                                     }
 
                                     public void onAnimationStart(Animator animation) {
-                                        TrackView.this.mPosition = 1002;
+                                        TrackView.this.mPosition = POSITION_FLYING;
                                     }
                                 });
                                 leftAnimator.start();
@@ -158,11 +157,11 @@ abstract public class TrackView extends FrameLayout {
                 } else {
                     attachToLeft();
                 }
-                this.mMode = 103;
+                this.mMode = MODE_NONE;
                 this.mHasMove = false;
                 break;
-            case 2:
-                this.mMode = 102;
+            case MotionEvent.ACTION_MOVE:
+                this.mMode = MODE_MOVE;
                 // Despite its name, this is the view's left edge on screen.
                 int right = x - this.mDisX;
                 int disToRight = this.mScreenWidthInPixel - ((x + getWidth()) - this.mDisX);
@@ -171,18 +170,18 @@ abstract public class TrackView extends FrameLayout {
                 int disToBottom = (this.mScreenHeightInPixel - getHeight()) - ((y - this.mDisY) + this.offSetBottom);
                 // clamp the movement so the view stays inside the screen, and remember the clamped position
                 if (right <= 0) {
-                    this.mPosition = 1000;
+                    this.mPosition = POSITION_LEFT;
                     // Clamp: with mLastX 60, x 40, mDisX 50, left is -10, so the view moves -10
                     // and x becomes 50. Writing back the clamped x keeps the next delta relative
                     // to where the view actually stopped.
                     this.mMoveDx = (x - this.mLastX) - right;
                     x = x - right;
                 } else if (disToRight <= 0) {
-                    this.mPosition = 1001;
+                    this.mPosition = POSITION_RIGHT;
                     this.mMoveDx = (x - this.mLastX) + disToRight;
                     x = x + disToRight;
                 } else {
-                    this.mPosition = 1002;
+                    this.mPosition = POSITION_FLYING;
                     this.mMoveDx = x - this.mLastX;
                 }
                 if (top <= 0) {
