@@ -162,20 +162,19 @@ abstract public class TrackView extends FrameLayout {
                 break;
             case MotionEvent.ACTION_MOVE:
                 this.mMode = MODE_MOVE;
-                // Despite its name, this is the view's left edge on screen.
-                int right = x - this.mDisX;
+                int left = x - this.mDisX;
                 int disToRight = this.mScreenWidthInPixel - ((x + getWidth()) - this.mDisX);
                 // Treats offSetTop as the upper limit, so the view cannot rise above that margin.
                 int top = (y - this.mDisY) - this.offSetTop;
                 int disToBottom = (this.mScreenHeightInPixel - getHeight()) - ((y - this.mDisY) + this.offSetBottom);
                 // clamp the movement so the view stays inside the screen, and remember the clamped position
-                if (right <= 0) {
+                if (left <= 0) {
                     this.mPosition = POSITION_LEFT;
                     // Clamp: with mLastX 60, x 40, mDisX 50, left is -10, so the view moves -10
                     // and x becomes 50. Writing back the clamped x keeps the next delta relative
                     // to where the view actually stopped.
-                    this.mMoveDx = (x - this.mLastX) - right;
-                    x = x - right;
+                    this.mMoveDx = (x - this.mLastX) - left;
+                    x = x - left;
                 } else if (disToRight <= 0) {
                     this.mPosition = POSITION_RIGHT;
                     this.mMoveDx = (x - this.mLastX) + disToRight;
