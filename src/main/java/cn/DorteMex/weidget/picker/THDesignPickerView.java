@@ -259,15 +259,15 @@ public class THDesignPickerView {
             data1List.add(bean1.getName());
             if (one == 0 && bean1.getChildren() != null) {
                 for (int two = 0; two < bean1.getChildren().size(); two++) {
-                    PickerColumnItemBean bean2 = (PickerColumnItemBean) bean1.getChildren().get(two);
+                    PickerColumnItemBean bean2 = bean1.getChildren().get(two);
                     data2List.add(bean2.getName());
                     if (two == 0 && bean2.getChildren() != null) {
                         for (int three = 0; three < bean2.getChildren().size(); three++) {
-                            PickerColumnItemBean bean3 = (PickerColumnItemBean) bean2.getChildren().get(three);
+                            PickerColumnItemBean bean3 = bean2.getChildren().get(three);
                             data3List.add(bean3.getName());
                             if (three == 0 && bean3.getChildren() != null) {
                                 for (int four = 0; four < bean3.getChildren().size(); four++) {
-                                    PickerColumnItemBean bean4 = (PickerColumnItemBean) bean3.getChildren().get(four);
+                                    PickerColumnItemBean bean4 = bean3.getChildren().get(four);
                                     data4List.add(bean4.getName());
                                 }
                             }
@@ -301,15 +301,15 @@ public class THDesignPickerView {
                     PickerColumnItemBean bean1 = params.cascadeDataList.get(one);
                     if (bean1.getName() == data1List.get(pickerIndex1) && bean1.getChildren() != null) {
                         for (int two = 0; two < bean1.getChildren().size(); two++) {
-                            PickerColumnItemBean bean2 = (PickerColumnItemBean) bean1.getChildren().get(two);
+                            PickerColumnItemBean bean2 = bean1.getChildren().get(two);
                             data2List.add(bean2.getName());
                             if (two == 0 && bean2.getChildren() != null) {
                                 for (int three = 0; three < bean2.getChildren().size(); three++) {
-                                    PickerColumnItemBean bean3 = (PickerColumnItemBean) bean2.getChildren().get(three);
+                                    PickerColumnItemBean bean3 = bean2.getChildren().get(three);
                                     data3List.add(bean3.getName());
                                     if (three == 0 && bean3.getChildren() != null) {
                                         for (int four = 0; four < bean3.getChildren().size(); four++) {
-                                            PickerColumnItemBean bean4 = (PickerColumnItemBean) bean3.getChildren().get(four);
+                                            PickerColumnItemBean bean4 = bean3.getChildren().get(four);
                                             data4List.add(bean4.getName());
                                         }
                                     }
@@ -346,14 +346,14 @@ public class THDesignPickerView {
                     PickerColumnItemBean bean1 = params.cascadeDataList.get(one);
                     if (bean1.getName() == data1List.get(pickerIndex1) && bean1.getChildren() != null) {
                         for (int two = 0; two < bean1.getChildren().size(); two++) {
-                            PickerColumnItemBean bean2 = (PickerColumnItemBean) bean1.getChildren().get(two);
+                            PickerColumnItemBean bean2 = bean1.getChildren().get(two);
                             if (bean2.getName() == data2List.get(pickerIndex2) && bean2.getChildren() != null) {
                                 for (int three = 0; three < bean2.getChildren().size(); three++) {
-                                    PickerColumnItemBean bean3 = (PickerColumnItemBean) bean2.getChildren().get(three);
+                                    PickerColumnItemBean bean3 = bean2.getChildren().get(three);
                                     data3List.add(bean3.getName());
                                     if (three == 0 && bean3.getChildren() != null) {
                                         for (int four = 0; four < bean3.getChildren().size(); four++) {
-                                            PickerColumnItemBean bean4 = (PickerColumnItemBean) bean3.getChildren().get(four);
+                                            PickerColumnItemBean bean4 = bean3.getChildren().get(four);
                                             data4List.add(bean4.getName());
                                         }
                                     }
@@ -386,13 +386,13 @@ public class THDesignPickerView {
                     PickerColumnItemBean bean1 = params.cascadeDataList.get(one);
                     if (bean1.getName() == data1List.get(pickerIndex1) && bean1.getChildren() != null) {
                         for (int two = 0; two < bean1.getChildren().size(); two++) {
-                            PickerColumnItemBean bean2 = (PickerColumnItemBean) bean1.getChildren().get(two);
+                            PickerColumnItemBean bean2 = bean1.getChildren().get(two);
                             if (bean2.getName() == data2List.get(pickerIndex2) && bean2.getChildren() != null) {
                                 for (int three = 0; three < bean2.getChildren().size(); three++) {
-                                    PickerColumnItemBean bean3 = (PickerColumnItemBean) bean2.getChildren().get(three);
+                                    PickerColumnItemBean bean3 = bean2.getChildren().get(three);
                                     if (bean3.getName() == data3List.get(pickerIndex3) && bean3.getChildren() != null) {
                                         for (int four = 0; four < bean3.getChildren().size(); four++) {
-                                            PickerColumnItemBean bean4 = (PickerColumnItemBean) bean3.getChildren().get(four);
+                                            PickerColumnItemBean bean4 = bean3.getChildren().get(four);
                                             data4List.add(bean4.getName());
                                         }
                                     }
