@@ -235,7 +235,7 @@ public class ShadowLayout extends LinearLayout {
     private int adjustShadowAlpha(boolean pressed) {
         // pressed = true gives full opacity, used to composite the finished bitmap. false keeps
         // the color's own alpha to tint the shadow.
-        int alpha = pressed ? (int) (MAX_ALPHA) : mShadowAlpha;
+        int alpha = pressed ? MAX_ALPHA : mShadowAlpha;
         return Color.argb(alpha, Color.red(mShadowColor), Color.green(mShadowColor), Color.blue(mShadowColor));
     }
 

@@ -91,7 +91,7 @@ public class THDesignNotifyView extends FrameLayout {
                 if (mTvContent.getLineCount() == 1) {
                     // Replaces the content's layout params with new ones, fixing only the
                     // single-line case to 36dp.
-                    mLlContent.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, (int) DensityUtils.dip2px(getContext(), 36)));
+                    mLlContent.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtils.dip2px(getContext(), 36)));
                 } else {
                     mLlContent.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
                 }
