@@ -119,16 +119,16 @@ public class FAQActivity extends Activity {
         THTextView_faq_list.add((THTextView) findViewById(R.id.THTextView_faq_10));
 
         View_line_list = new ArrayList<>();
-        View_line_list.add((View)findViewById(R.id.View_line_1));
-        View_line_list.add((View)findViewById(R.id.View_line_2));
-        View_line_list.add((View)findViewById(R.id.View_line_3));
-        View_line_list.add((View)findViewById(R.id.View_line_4));
-        View_line_list.add((View)findViewById(R.id.View_line_5));
-        View_line_list.add((View)findViewById(R.id.View_line_6));
-        View_line_list.add((View)findViewById(R.id.View_line_7));
-        View_line_list.add((View)findViewById(R.id.View_line_8));
-        View_line_list.add((View)findViewById(R.id.View_line_9));
-        View_line_list.add((View)findViewById(R.id.View_line_10));
+        View_line_list.add(findViewById(R.id.View_line_1));
+        View_line_list.add(findViewById(R.id.View_line_2));
+        View_line_list.add(findViewById(R.id.View_line_3));
+        View_line_list.add(findViewById(R.id.View_line_4));
+        View_line_list.add(findViewById(R.id.View_line_5));
+        View_line_list.add(findViewById(R.id.View_line_6));
+        View_line_list.add(findViewById(R.id.View_line_7));
+        View_line_list.add(findViewById(R.id.View_line_8));
+        View_line_list.add(findViewById(R.id.View_line_9));
+        View_line_list.add(findViewById(R.id.View_line_10));
 
         findViewById(R.id.ImageView_back).setOnClickListener(v->{
             finish();

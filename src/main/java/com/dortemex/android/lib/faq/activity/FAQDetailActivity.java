@@ -120,7 +120,7 @@ public class FAQDetailActivity extends Activity {
         THTextView_like_num = (THTextView)findViewById(R.id.THTextView_like_num);
         RelativeLayout_title = (RelativeLayout)findViewById(R.id.RelativeLayout_title);
         THTextView_tuijian = (THTextView)findViewById(R.id.THTextView_tuijian);
-        View_tuijian_line = (View)findViewById(R.id.View_tuijian_line);
+        View_tuijian_line = findViewById(R.id.View_tuijian_line);
         ImageView_back = (ImageView) findViewById(R.id.ImageView_back);
         ImageView_back.setOnClickListener(v->{
             finish();
