@@ -51,9 +51,9 @@ class BDLocationListener extends BDAbstractLocationListener {
     }
 
     @Override
-    public void onLocDiagnosticMessage(int i, int i1, String s) {
-        super.onLocDiagnosticMessage(i, i1, s);
-        callBackMsg(i,i1,s);
+    public void onLocDiagnosticMessage(int locType, int diagnosticType, String diagnosticMessage) {
+        super.onLocDiagnosticMessage(locType, diagnosticType, diagnosticMessage);
+        callBackMsg(locType,diagnosticType,diagnosticMessage);
     }
 
     private void callBack(Location location){
@@ -66,12 +66,12 @@ class BDLocationListener extends BDAbstractLocationListener {
         }
     }
 
-    private void callBackMsg(int i, int i1, String s){
+    private void callBackMsg(int locType, int diagnosticType, String diagnosticMessage){
         if(listeners != null){
             for(int index = 0;index < listeners.size();index++){
                 IThLocationListener listener = listeners.get(index);
                 if(listener != null)
-                    listener.onLocDiagnosticMessage(i,i1,s);//回调listener执行onLocDiagnosticMessage方法
+                    listener.onLocDiagnosticMessage(locType,diagnosticType,diagnosticMessage);//回调listener执行onLocDiagnosticMessage方法
             }
         }
     }

@@ -8,5 +8,5 @@ public interface IThLocationListener {
     /**
      * The arguments come unchanged from the SDK's diagnostic callback.
      */
-    public void onLocDiagnosticMessage(int i, int i1, String s);
+    public void onLocDiagnosticMessage(int locType, int diagnosticType, String diagnosticMessage);
 }
