@@ -37,9 +37,9 @@ class FileUtils {
         String path = "";
         try {
             if(context!=null){
-                Context context1 = context.getApplicationContext();
-                if(context1!=null){
-                    File file = context1.getExternalCacheDir();
+                Context appContext = context.getApplicationContext();
+                if(appContext!=null){
+                    File file = appContext.getExternalCacheDir();
                     if(file!=null){
                         path = file.getAbsolutePath()
                                 + File.separator
