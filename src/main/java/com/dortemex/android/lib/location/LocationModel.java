@@ -399,7 +399,7 @@ public class LocationModel {
   }
 
   /** 获取2个地点的距离 */
-  public static double linearDistance(Double d1, Double d2, Double d3, Double d4) {
-    return DistanceUtil.getDistance(new LatLng(d1, d2), new LatLng(d3, d4));
+  public static double linearDistance(Double latitude1, Double longitude1, Double latitude2, Double longitude2) {
+    return DistanceUtil.getDistance(new LatLng(latitude1, longitude1), new LatLng(latitude2, longitude2));
   }
 }
