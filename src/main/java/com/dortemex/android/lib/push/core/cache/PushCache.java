@@ -58,9 +58,9 @@ public class PushCache {
     }
 
     /**
-     * Despite its name this is the setter for the flag that getIsSupportOppoPus reads.
+     * Sets the flag that getIsSupportOppoPus reads.
      */
-    public static void isSupportOppoPush(Context context,boolean isSupport) {
+    public static void putIsSupportOppoPush(Context context,boolean isSupport) {
         PreferenceUtil.setBoolean(context, KEY_IS_SUPPORT_OPPO, isSupport);
     }
 
