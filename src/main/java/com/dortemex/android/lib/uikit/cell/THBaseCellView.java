@@ -64,7 +64,7 @@ public abstract class THBaseCellView extends LinearLayout {
     protected String mCategoryTitleText;
     protected int mCategoryTitleTextStyle;
     protected int mCategoryTitleTextColor;
-    protected int mCategoryTitleBackgroundStyle;
+    protected int mCategoryTitleBackgroundColor;
 
     protected THTextView mTvCategoryTitle;
     protected ViewGroup mLayoutCellItem;
@@ -115,7 +115,7 @@ public abstract class THBaseCellView extends LinearLayout {
         mPaddingBottom = DEFAULT_PADDING_BOTTOM;
         mCategoryTitleTextStyle = DEFAULT_CATEGORY_TITLE_TEXT_STYLE;
         mCategoryTitleTextColor = DEFAULT_CATEGORY_TITLE_TEXT_COLOR;
-        mCategoryTitleBackgroundStyle = DEFAULT_CATEGORY_TITLE_BACKGROUND_COLOR;
+        mCategoryTitleBackgroundColor = DEFAULT_CATEGORY_TITLE_BACKGROUND_COLOR;
     }
 
     protected abstract void initProperty(Context context, AttributeSet attrs);
@@ -133,7 +133,7 @@ public abstract class THBaseCellView extends LinearLayout {
             mTvCategoryTitle.setText(mCategoryTitleText);
             mTvCategoryTitle.setTextAppearance(mCategoryTitleTextStyle);
             mTvCategoryTitle.setTextColor(mCategoryTitleTextColor);
-            mTvCategoryTitle.setBackgroundColor(mCategoryTitleBackgroundStyle);
+            mTvCategoryTitle.setBackgroundColor(mCategoryTitleBackgroundColor);
         }
         if (mLayoutCellItem != null) {
             mLayoutCellItem.setPadding(mPaddingStart, mPaddingTop, mPaddingEnd, mPaddingBottom);

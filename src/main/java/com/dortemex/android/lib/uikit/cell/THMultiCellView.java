@@ -149,8 +149,7 @@ public class THMultiCellView extends THBaseCellView {
         typedArray.getColor(R.styleable.THMultiCellView_uikitMultiCellCategoryTextColor,
             DEFAULT_CATEGORY_TITLE_TEXT_COLOR);
 
-    // This stores a color int, not a style id, even though the field name says style.
-    mCategoryTitleBackgroundStyle =
+    mCategoryTitleBackgroundColor =
         typedArray.getColor(R.styleable.THMultiCellView_uikitMultiCellCategoryBackgroundColor,
             DEFAULT_CATEGORY_TITLE_BACKGROUND_COLOR);
 
