@@ -690,9 +690,9 @@ public abstract class CommonWebViewFragment extends Fragment implements PageLoad
         int size = grantResults.length;
         // On API 23 and above, every requested permission name is stored as both key and value,
         // whether or not it was granted.
-        for (String str : permissions) {
+        for (String permission : permissions) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                EwSharePrefUtil.putString(str, str);
+                EwSharePrefUtil.putString(permission, permission);
             }
         }
         // The first denied permission reports onFailed once and stops. Only all-granted reports
