@@ -43,6 +43,7 @@ import com.dortemex.android.business.base.view.activity.TuhuShopBaseActivity;
 import com.dortemex.android.lib.config.ThLibCommonConfig;
 import com.dortemex.android.lib.config.ThLibConfigHttpListener;
 import com.dortemex.android.lib.permission.onresult.PermissionRequestHelper;
+import com.dortemex.android.lib.permission.onresult.constant.PermissionRequestCode;
 import com.dortemex.android.lib.permission.onresult.inter.IPermissionCallBack;
 import com.dortemex.android.lib.picture.compress.PicCompressUtil;
 import com.dortemex.android.lib.uikit.textview.THTextView;
@@ -60,6 +61,7 @@ import com.dortemex.android.platform.THHttpPlatFormResponse;
 import com.dortemex.android.platform.dispatch.listener.IDispatchOneResultCallback;
 import com.dortemex.android.platform.dispatch.usability.ITrackUsabilityDispatch;
 import com.dortemex.android.platform.sensor.bury.SensorBuryData;
+import com.dortemex.android.platform.takephoto.constant.PhotoConstant;
 import com.dortemex.android.platform.takephoto.service.ITakePhotoService;
 import com.dortemex.android.platform.takephoto.util.PhotoUtil;
 
@@ -663,7 +665,7 @@ public class HuaweiScanCodeNewActivity extends TuhuShopBaseActivity {
     @Override
     protected void permissionAllowed(int requestCode, String[] permission) {
         super.permissionAllowed(requestCode, permission);
-        if (requestCode == 4) {
+        if (requestCode == PermissionRequestCode.REQUEST_CHANGE_CAMERA_PERMISSION) {
             LogUtil.e("相机权限已经打开");
         }
         //permission is allowed by user
@@ -906,8 +908,8 @@ public class HuaweiScanCodeNewActivity extends TuhuShopBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (RESULT_OK == resultCode) {
-            if (requestCode == 8001 ||
-                    requestCode == 8002) {
+            if (requestCode == PhotoConstant.REQUEST_PHOTO_TAKE_PICTURE ||
+                    requestCode == PhotoConstant.REQUEST_PHOTO_PICK_PHOTO) {
                 try {
                     if (mPhotoUtil != null) {
                         mPhotoUtil.onActivityResult(requestCode, resultCode, data);

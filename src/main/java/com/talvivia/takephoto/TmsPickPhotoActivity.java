@@ -26,6 +26,7 @@ import com.dortemex.android.platform.THHttpPlatFormResponse;
 import com.dortemex.android.platform.dialog.handler.ProgressDialogHandler;
 import com.dortemex.android.platform.dispatch.listener.IDispatchOneResultCallback;
 import com.dortemex.android.platform.dispatch.usability.ITrackUsabilityDispatch;
+import com.dortemex.android.platform.takephoto.constant.PhotoConstant;
 import com.dortemex.android.platform.takephoto.util.PhotoUtil;
 import com.dortemex.android.platform.upload.UploadConfig;
 import com.dortemex.android.platform.upload.hepler.TuHuUpload;
@@ -293,7 +294,7 @@ public class TmsPickPhotoActivity extends TuhuShopBaseActivity {
      * inside the intent. The screen then finishes.
      */
     private <T> void makeResultIntent(boolean ok, String message, T data) {
-        setResult(-1, ResultHelper.makeResultIntent(ok, message, data));
+        setResult(RESULT_OK, ResultHelper.makeResultIntent(ok, message, data));
         finishTransparent();
     }
 
@@ -414,9 +415,9 @@ public class TmsPickPhotoActivity extends TuhuShopBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 8001:
-                case 8002:
-                case 8003:
+                case PhotoConstant.REQUEST_PHOTO_TAKE_PICTURE:
+                case PhotoConstant.REQUEST_PHOTO_PICK_PHOTO:
+                case PhotoConstant.REQUEST_PHOTO_CROP_PHOTO:
                     try {
                         if (mPhotoUtil != null) {
                             mPhotoUtil.onActivityResult(requestCode, resultCode, data);
