@@ -887,10 +887,10 @@ public class HuaweiScanCodeNewActivity extends TuhuShopBaseActivity {
                 mScanCodeInfoList = new ArrayList<>();
             }
             for (int i = 0; i < scanCodes.size(); i++) {
-                String firstScanCode = scanCodes.get(i);
-                Log.i("ScanCode", "decodePhoto value = " + firstScanCode);
-                if (CheckNull.checkNotNull(firstScanCode)) {
-                    mScanCodeInfoList.add(new HaiWeiScanModelInfo(waterMarkPicUrl, originalPicUrl, firstScanCode));
+                String scanCode = scanCodes.get(i);
+                Log.i("ScanCode", "decodePhoto value = " + scanCode);
+                if (CheckNull.checkNotNull(scanCode)) {
+                    mScanCodeInfoList.add(new HaiWeiScanModelInfo(waterMarkPicUrl, originalPicUrl, scanCode));
                 }
             }
             if (needScanTimes == 0) {
@@ -1017,7 +1017,7 @@ public class HuaweiScanCodeNewActivity extends TuhuShopBaseActivity {
             // after the first result. A negative value starts no timer, so results only build up.
             scanCountDownTimer = new CountDownTimer(needScanTimes * 1000L, 500) {
                 @Override
-                public void onTick(long l) {
+                public void onTick(long millisUntilFinished) {
 
                 }
 
