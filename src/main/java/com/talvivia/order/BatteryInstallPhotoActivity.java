@@ -294,15 +294,15 @@ public class BatteryInstallPhotoActivity extends TuhuShopBaseActivity {
             mBatteryInstallPhotoAdapter.setSelectedPosition(mCurrentCategoryIndex);
             mBatteryInstallPhotoAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
                 @Override
-                public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+                public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                     // The position is checked against the list because click positions come from
                     // the adapter and may be stale.
-                    if (i > -1 && i < mPhotoCategoryList.size()) {
+                    if (position > -1 && position < mPhotoCategoryList.size()) {
                         int childViewId = view.getId();
-                        PhotoCategoryModel withPositionModel = mPhotoCategoryList.get(i);
+                        PhotoCategoryModel withPositionModel = mPhotoCategoryList.get(position);
                         if (childViewId == R.id.iv_delete) {
                             // 删除按钮 - 清除该分类照片
-                            onDeleteCategoryPhoto(i, withPositionModel);
+                            onDeleteCategoryPhoto(position, withPositionModel);
                         } else if (childViewId == R.id.iv_category_image) {
                             // Tapping a row that has a photo previews it and does not change the
                             // selected category. Only an empty row switches.
@@ -321,7 +321,7 @@ public class BatteryInstallPhotoActivity extends TuhuShopBaseActivity {
                                 onPreviewPhoto(photoUrl);
                             } else {
                                 // 无照片时点击 - 切换分类
-                                onSwitchCategory(i);
+                                onSwitchCategory(position);
                             }
                         }
                     }
@@ -580,7 +580,7 @@ public class BatteryInstallPhotoActivity extends TuhuShopBaseActivity {
             }
 
             @Override
-            public void Progress(long total, long current) {
+            public void Progress(long current, long total) {
                 // 上传进度（未使用）
             }
         }, UploadConfig.Type.IMG, UploadConfig.UploadBizType.APPPublish, "");
@@ -1035,7 +1035,7 @@ public class BatteryInstallPhotoActivity extends TuhuShopBaseActivity {
                 }
 
                 @Override
-                public void Progress(long total, long current) {
+                public void Progress(long current, long total) {
                     // 上传进度
                 }
             }, UploadConfig.Type.IMG, UploadConfig.UploadBizType.APPPublish, "");
