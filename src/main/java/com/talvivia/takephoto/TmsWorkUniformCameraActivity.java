@@ -372,7 +372,7 @@ public class TmsWorkUniformCameraActivity extends TuhuShopBaseActivity {
         TuHuUpload.startNotRefreshToken(path, new TuHuUpload.TuHuUploadListener() {
 
             @Override
-            public void Progress(long progress, long dat) {
+            public void Progress(long progress, long total) {
                 // Codes sent to the progress handler: 1 carries progress in arg1, 3 is sent on
                 // success and 2 on failure.
                 Message message = Message.obtain();
