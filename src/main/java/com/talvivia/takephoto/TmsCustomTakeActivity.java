@@ -160,10 +160,10 @@ public class TmsCustomTakeActivity extends TuhuShopBaseActivity {
             // This reads the same key as watermarkText, but defaults to "" for use as the
             // watermark message.
             waterMsg = bundle.getString("watermarkText", "");
-            String string = bundle.getString("imgList", "");
-            if (CheckNull.checkNotNull(string)) {
+            String imgListJson = bundle.getString("imgList", "");
+            if (CheckNull.checkNotNull(imgListJson)) {
                 // imgList is a JSON array of sample pictures, e.g. ["a.jpg","b.jpg"].
-                mImgList = JSONObject.parseArray(string, String.class);
+                mImgList = JSONObject.parseArray(imgListJson, String.class);
             }
             needCompressResource = bundle.getBoolean("need_compress_resource", false);
         }
