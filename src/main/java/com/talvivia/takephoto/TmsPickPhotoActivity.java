@@ -331,8 +331,7 @@ public class TmsPickPhotoActivity extends TuhuShopBaseActivity {
                         // Uploads complete in any order. The result is sent when the collected
                         // count equals the number picked.
                         int imgSize = pickedImages.size();
-                        for (Object pickedImage : pickedImages) {
-                            ImageItem item = (ImageItem) pickedImage;
+                        for (ImageItem item : pickedImages) {
                             uploadWatermarkPickFile(item.path, watermarkText, new IDispatchOneResultCallback<JSONObject>() {
                                 @Override
                                 public void callback(JSONObject imgData) {
@@ -353,8 +352,7 @@ public class TmsPickPhotoActivity extends TuhuShopBaseActivity {
                     } else {
                         //普通图片处理
                         imagesList = new ArrayList<>();
-                        for (Object pickedImage : pickedImages) {
-                            ImageItem item = (ImageItem) pickedImage;
+                        for (ImageItem item : pickedImages) {
                             // Every upload gets the full selection size, so the last one to finish
                             // sends the result.
                             upLoadImage(item.path, pickedImages.size(), false, "");
