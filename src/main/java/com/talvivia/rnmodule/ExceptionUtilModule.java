@@ -193,8 +193,7 @@ public class ExceptionUtilModule extends ReactContextBaseJavaModule {
         // Uses the device's default time zone. Reads order by _id, not by this text.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
         Date curDate = new Date(System.currentTimeMillis());//获取当前时间
-        String str = formatter.format(curDate);
-        return str;
+        return formatter.format(curDate);
     }
 
     @Override
