@@ -299,7 +299,7 @@ public class THfLibBasePluginServiceImpI implements ThfLibBasePluginService {
     }
 
     @Override
-    public void qualityCheckTakePhotoWithMask(@NonNull Activity activity, @NonNull Bundle bundle, int i) {
-        activity.startActivityForResult(new Intent(activity, QualityCheckTakePhotoActivityV2.class).putExtras(bundle), i);
+    public void qualityCheckTakePhotoWithMask(@NonNull Activity activity, @NonNull Bundle bundle, int requestCode) {
+        activity.startActivityForResult(new Intent(activity, QualityCheckTakePhotoActivityV2.class).putExtras(bundle), requestCode);
     }
 }
