@@ -393,11 +393,11 @@ public class RNUtilModule extends ReactContextBaseJavaModule {
   @ReactMethod
   public void callPhone(String phone, Promise promise) {
     try {
-      String apkurl = "tel:" + phone;
+      String telUrl = "tel:" + phone;
       // ACTION_CALL dials without confirmation and needs the CALL_PHONE permission. Any failure
       // resolves false instead of rejecting.
       Intent i = new Intent(Intent.ACTION_CALL);
-      i.setData(Uri.parse(apkurl));
+      i.setData(Uri.parse(telUrl));
       this.getCurrentActivity().startActivity(i);
       promise.resolve(true);
     } catch (Exception e) {
