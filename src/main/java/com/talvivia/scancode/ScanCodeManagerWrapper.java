@@ -81,11 +81,11 @@ public class ScanCodeManagerWrapper {
      */
     public void startSmartScan(Context context, long timeout, ScanCodeCallback resultCallback) {
         ScanUIConfig scanUIConfig = new ScanUIConfig("扫码", true, true, true, false, false);
-        CameraConfig CameraConfig = new CameraConfig(ScanCodeResolution.HD, 30, true, false, 0f, 100);
+        CameraConfig cameraConfig = new CameraConfig(ScanCodeResolution.HD, 30, true, false, 0f, 100);
         AlgorithmConfig algorithmConfig = new AlgorithmConfig();
         ScanCodeScene scanCodeScene = ScanCodeScene.NORMAL;
         ScanCodeAlgorithm algorithm = ScanCodeAlgorithm.ML_KIT;
-        ScanCodeConfig scanCodeConfig = new ScanCodeConfig(scanUIConfig, algorithmConfig, CameraConfig, scanCodeScene,
+        ScanCodeConfig scanCodeConfig = new ScanCodeConfig(scanUIConfig, algorithmConfig, cameraConfig, scanCodeScene,
             algorithm, timeout, 25, true, true);
         // Each result is forwarded to the caller. A null resultCallback is allowed, and results
         // are then dropped.
