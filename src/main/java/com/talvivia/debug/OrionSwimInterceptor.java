@@ -16,13 +16,12 @@ import okhttp3.Request;
 public class OrionSwimInterceptor extends ThBaseDynamicInterceptor<OrionSwimInterceptor> {
     @Override
     public Request dynamicRequest(Request request) {
-        Request.Builder requestBuilder1 = request.newBuilder();
+        Request.Builder requestBuilder = request.newBuilder();
         if (!TextUtils.isEmpty(DoraemonKitHelper.OrionSwimLane)) {
-            requestBuilder1.header(
+            requestBuilder.header(
                     "orion_swimlane", DoraemonKitHelper.OrionSwimLane);
         }
-        Request newRequest1 = requestBuilder1.build();
-        return newRequest1;
+        return requestBuilder.build();
     }
 
     /**
