@@ -197,8 +197,7 @@ public class KeFuCommonUtils {
         Map<String, String> map = getUrlParams(url);
         // Null when the URL has no "a" parameter, unlike the empty string returned for an empty
         // URL.
-        String a = map.get("a");
-        return a;
+        return map.get("a");
     }
 
 
