@@ -48,8 +48,7 @@ public class OppoPushManager implements MaxpushManager {
     public String getClientId(Context context) {
         // Registration is reported asynchronously through onRegister, so this may not hold an ID
         // until that callback has reported code 0.
-        String clientId = PushManager.getInstance().getRegisterID();
-        return clientId;
+        return PushManager.getInstance().getRegisterID();
     }
     /**
      * Every callback only logs; no result is passed back to the caller. A code of 0 means success.
@@ -204,8 +203,7 @@ public class OppoPushManager implements MaxpushManager {
 
     }
     public static String sendPushMessage(String clientId) {
-        String TAG = "";
-            return TAG;
+        return "";
     }
 
 }
