@@ -66,15 +66,15 @@ public class HuaweiPushManager implements MaxpushManager, HuaweiApiClient.Connec
                         JsonParser parser = new JsonParser();
                         // The payload must parse as a JSON object. Anything else is logged and
                         // skipped.
-                        JsonObject josn;
+                        JsonObject json;
                         try {
                             JsonElement element = parser.parse(payload);
-                            josn = element.getAsJsonObject();
+                            json = element.getAsJsonObject();
                         } catch (JsonParseException | IllegalStateException e) {
                             Log.w("huaweipush", "Ignoring non-object payload", e);
                             return;
                         }
-                        if (!josn.has("lat")) {
+                        if (!json.has("lat")) {
                             MaxpushModule.sendEvent(MaxpushModule.EVENT_RECEIVE_REMOTE_NOTIFICATION, payload);
                         }
                     }
