@@ -153,8 +153,8 @@ public class BaiDuMapViewManager extends SimpleViewManager<TextureMapView> {
         // Each event name is registered under the same name, so the JS handler prop uses exactly
         // the enum's string.
         MapBuilder.Builder builder = MapBuilder.builder();
-        for(EventConstants evnet : EventConstants.values()){
-            builder.put(evnet.toString(), MapBuilder.of(REACTREGISTRATIONNAME, evnet.toString()));
+        for(EventConstants event : EventConstants.values()){
+            builder.put(event.toString(), MapBuilder.of(REACTREGISTRATIONNAME, event.toString()));
         }
         return builder.build();
     }
@@ -256,8 +256,8 @@ public class BaiDuMapViewManager extends SimpleViewManager<TextureMapView> {
             //导航：
             ReadableMap resultArr = args.getMap(0);
             try {
-                int sn1 = resultArr.getInt("sn");
-                LocationNumber.getInstance().setNumber(sn1);
+                int sn = resultArr.getInt("sn");
+                LocationNumber.getInstance().setNumber(sn);
             }catch (Exception e){
                 e.printStackTrace();
             }
