@@ -69,10 +69,10 @@ public class TCameraModule extends ReactContextBaseJavaModule {
                             ContextCompat.checkSelfPermission(getCurrentActivity(),
                                     Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
                             ContextCompat.checkSelfPermission(getCurrentActivity(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
-                        Intent intent01 = new Intent(getCurrentActivity(), CameraActivity.class);
-                        intent01.putExtra("initInfo", items);
+                        Intent intent = new Intent(getCurrentActivity(), CameraActivity.class);
+                        intent.putExtra("initInfo", items);
 
-                        getCurrentActivity().startActivity(intent01);
+                        getCurrentActivity().startActivity(intent);
                     } else {
                         // When permissions are missing, they are requested with code 100, the
                         // camera screen is not opened in this call and the promise is rejected.
