@@ -84,8 +84,7 @@ public class MyRouterListener implements OnGetRoutePlanResultListener {
 
     public double getEndTime(int durationInSeconds){
         long now = System.currentTimeMillis();
-        long endMiles = now + durationInSeconds * 1000;
-        return endMiles;
+        return now + durationInSeconds * 1000;
     }
     @Override
     public void onGetIndoorRouteResult(IndoorRouteResult indoorRouteResult) {

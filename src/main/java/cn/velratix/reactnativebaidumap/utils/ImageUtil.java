@@ -21,10 +21,9 @@ public class ImageUtil {
         paint.getTextBounds(text, 0, text.length(), bounds);
         // drawText takes y as the baseline, so half the text height is added to centre the text
         // vertically.
-        bitmap = drawTextToBitmap(context, bitmap, text, paint, bounds,
+        return drawTextToBitmap(context, bitmap, text, paint, bounds,
                 (bitmap.getWidth() - bounds.width())/2 - 3,
                 (bitmap.getHeight() + bounds.height()) / 2 - 5);
-        return bitmap;
     }
 
     private static Bitmap drawTextToBitmap(Context context, Bitmap bitmap, String text, Paint paint,

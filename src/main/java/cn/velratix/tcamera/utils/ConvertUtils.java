@@ -34,8 +34,7 @@ public class ConvertUtils {
         // throws. Example: "30;15;36" gives 30 + 15/60 + 36/3600 = 30.26.
         String gps[] = exif.split(";", 3);
         //获取前三项数据分别计算得到总和
-        Double result = Double.parseDouble(gps[0]) + Double.parseDouble(gps[1]) / 60 + Double.parseDouble(gps[2]) / 3600;
-        return result;
+        return Double.parseDouble(gps[0]) + Double.parseDouble(gps[1]) / 60 + Double.parseDouble(gps[2]) / 3600;
     }
 
     /**
