@@ -63,7 +63,7 @@ public class TCameraModule extends ReactContextBaseJavaModule {
                     item.img = map.getString("img");
                     items[i] = item;
                 }
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ContextCompat.checkSelfPermission(getCurrentActivity(),
                             Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
                             ContextCompat.checkSelfPermission(getCurrentActivity(),

@@ -261,7 +261,7 @@ public class FlutterActivity extends AppCompatActivity {
                 }
                 // From API 23 on, storage and camera permissions must be granted at runtime.
                 // Without them this call only asks the user and does not open the camera.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
                             ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                         Intent intent = new Intent(this, CameraActivity.class);

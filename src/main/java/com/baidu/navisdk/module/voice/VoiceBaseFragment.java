@@ -187,7 +187,7 @@ public abstract class VoiceBaseFragment extends Fragment {
 
     private void applyStatusBarStyle() {
         // The light status bar flag needs API 23, so nothing changes below that level.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Activity activity = getActivity();
             if (activity == null) {
                 return;
