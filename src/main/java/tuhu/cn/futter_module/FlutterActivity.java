@@ -210,24 +210,23 @@ public class FlutterActivity extends AppCompatActivity {
     }
 
     /**
-     * Mode 0 is MODE_PRIVATE. commit() writes synchronously, so a following getCache already sees
-     * the value.
+     * commit() writes synchronously, so a following getCache already sees the value.
      */
     private void setCache(String key, String value) {//保存
-        SharedPreferences settings = getApplicationContext().getSharedPreferences("tms", 0);
+        SharedPreferences settings = getApplicationContext().getSharedPreferences("tms", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(key, value);
         editor.commit();
     }
 
     private String getCache(String key) {//获取
-        SharedPreferences settings = getApplicationContext().getSharedPreferences("tms", 0);
+        SharedPreferences settings = getApplicationContext().getSharedPreferences("tms", MODE_PRIVATE);
         // A missing key comes back as "" rather than null.
         return settings.getString(key, "");
     }
 
     private void removeCache(String key) {//删除
-        SharedPreferences settings = getApplicationContext().getSharedPreferences("tms", 0);
+        SharedPreferences settings = getApplicationContext().getSharedPreferences("tms", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.remove(key);
         editor.commit();
