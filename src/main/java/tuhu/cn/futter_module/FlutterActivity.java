@@ -252,10 +252,10 @@ public class FlutterActivity extends AppCompatActivity {
             if (initInfo != null && initInfo.size() > 0) {
                 InitObject[] list = new InitObject[initInfo.size()];
                 for (int i = 0; i < initInfo.size(); i++) {
-                    Map obj = initInfo.get(i);
+                    Map item = initInfo.get(i);
                     InitObject initObj = new InitObject();
-                    initObj.label = obj.get("label").toString();
-                    initObj.img = obj.get("img").toString();
+                    initObj.label = item.get("label").toString();
+                    initObj.img = item.get("img").toString();
                     list[i] = initObj;
                 }
                 // From API 23 on, storage and camera permissions must be granted at runtime.
@@ -280,12 +280,12 @@ public class FlutterActivity extends AppCompatActivity {
                 // answer to "startCamera". isSend blocks a second reply to the same result.
                 mCompositeDisposable.add(RxBus.getDefault().ofType(String[].class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String[]>() {
                     @Override
-                    public void accept(String[] s) throws Exception {
+                    public void accept(String[] paths) throws Exception {
                         if (!isSend) {
                             Log.e("测试", "11111");
                             List list = new ArrayList();
-                            for (int i = 0; i < s.length; i++) {
-                                list.add(s[i]);
+                            for (int i = 0; i < paths.length; i++) {
+                                list.add(paths[i]);
                             }
                             Log.e("测试", "2222222");
                             mResult.success(list);
