@@ -55,7 +55,7 @@ public class CameraKitView extends FrameLayout {
         this.focus = focus;
     }
 
-    // part checkcar-online: the flash mode (0 off, 1 on, 2 auto, 3 torch) as set; no device here
+    // the flash mode (0 off, 1 on, 2 auto, 3 torch) as set; no device here
     public void setFlash(int flash) {
         this.flash = flash;
     }

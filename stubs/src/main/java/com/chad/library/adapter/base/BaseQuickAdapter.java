@@ -30,7 +30,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private OnItemChildClickListener mOnItemChildClickListener;
 
     public static final int EMPTY_VIEW = 0x00000555;
-    // part lib-base: the other special row types; this stand-in shows no loading row (header and footer: see addHeaderView, addFooterView)
+    // the other special row types; this stand-in shows no loading row (header and footer: see addHeaderView, addFooterView)
     public static final int HEADER_VIEW = 0x00000111;
     public static final int LOADING_VIEW = 0x00000222;
     public static final int FOOTER_VIEW = 0x00000333;
@@ -61,7 +61,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
-    // part checkcar-online: replace or insert one row in place
+    // replace or insert one row in place
     public void setData(int index, @NonNull T data) {
         mData.set(index, data);
         notifyItemChanged(index + getHeaderLayoutCount());
@@ -92,7 +92,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 : isFooterPosition(position) ? FOOTER_VIEW : super.getItemViewType(position);
     }
 
-    // part checkcar-common: footer views stack in one row after the data rows (not while the empty view stands in)
+    // footer views stack in one row after the data rows (not while the empty view stands in)
     private LinearLayout mFooterLayout;
 
     public int addFooterView(View footer) {
@@ -106,7 +106,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return mFooterLayout.getChildCount() - 1;
     }
 
-    // part checkcar-online: footer count and removal; header views stack in one row before the data rows
+    // footer count and removal; header views stack in one row before the data rows
     public int getFooterLayoutCount() {
         return mFooterLayout == null || mFooterLayout.getChildCount() == 0 ? 0 : 1;
     }
@@ -290,7 +290,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return mOnItemChildClickListener;
     }
 
-    // part checkcar-online: the child view of the row shown at position, null when that row is not laid out
+    // the child view of the row shown at position, null when that row is not laid out
     public View getViewByPosition(RecyclerView recyclerView, int position, int viewId) {
         if (recyclerView == null) {
             return null;
@@ -299,7 +299,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return holder instanceof BaseViewHolder ? ((BaseViewHolder) holder).getView(viewId) : null;
     }
 
-    // part checkcar-common: the same, in the list this adapter is bound to
+    // the same, in the list this adapter is bound to
     public View getViewByPosition(int position, int viewId) {
         return getViewByPosition(mRecyclerView, position, viewId);
     }

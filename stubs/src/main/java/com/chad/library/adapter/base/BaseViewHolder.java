@@ -40,12 +40,12 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    // part checkcar-precheck: the row's own view
+    // the row's own view
     public View getConvertView() {
         return itemView;
     }
 
-    // part checkcar-precheck: text from a string resource
+    // text from a string resource
     public BaseViewHolder setText(int viewId, int strId) {
         TextView view = getView(viewId);
         view.setText(strId);
@@ -74,7 +74,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    // part checkcar-online: setImageDrawable, setChecked
+    // setImageDrawable, setChecked
     public BaseViewHolder setImageDrawable(int viewId, android.graphics.drawable.Drawable drawable) {
         ImageView view = getView(viewId);
         view.setImageDrawable(drawable);
