@@ -48,13 +48,13 @@ public class EditPicDialogUINew extends THBaseDialog {
         btn_pick_Audio = (TextView) findViewById(R.id.btn_pick_Audio);
 
         btn_take_video = (TextView) findViewById(R.id.btn_take_video);
-        btn_take_photo_line = (View) findViewById(R.id.btn_take_photo_line);
-        btn_pick_photo_line = (View) findViewById(R.id.btn_pick_photo_line);
+        btn_take_photo_line = findViewById(R.id.btn_take_photo_line);
+        btn_pick_photo_line = findViewById(R.id.btn_pick_photo_line);
 
-        btn_pick_video_line = (View) findViewById(R.id.btn_pick_video_line);
-        btn_pick_Audio_line = (View) findViewById(R.id.btn_pick_Audio_line);
+        btn_pick_video_line = findViewById(R.id.btn_pick_video_line);
+        btn_pick_Audio_line = findViewById(R.id.btn_pick_Audio_line);
 
-        btn_take_video_line = (View) findViewById(R.id.btn_take_video_line);
+        btn_take_video_line = findViewById(R.id.btn_take_video_line);
 
         btn_cancel = (TextView) findViewById(R.id.btn_cancel);
         tv_title = (TextView) findViewById(R.id.tv_title);
