@@ -185,7 +185,7 @@ public class CarPlateInputActivity extends FragmentActivity {
             @Override
             public void onDebouncedClick(View view) {
                 //这个是特殊车牌选择
-                IPlatformInputService platformInputService = (IPlatformInputService) THServiceManager.get(IPlatformInputService.class);
+                IPlatformInputService platformInputService = THServiceManager.get(IPlatformInputService.class);
                 // If no IPlatformInputService is registered, the tap does nothing.
                 if (platformInputService != null) {
                     platformInputService.goAnyActivityByRouterUrl(CarPlateInputActivity.this, "/th_flutter_router/checkCar/specialCarPlatePage", 46001);
