@@ -40,6 +40,7 @@ import com.dortemex.android.lib.util.android.titlebar.TitleBarUtil;
 import com.dortemex.android.lib.util.log.LogUtil;
 import com.dortemex.android.lib.util.service.THServiceManager;
 import com.dortemex.android.lib.widget.group.MGridView;
+import com.dortemex.android.platform.input.constant.PlatformInputConstants;
 import com.dortemex.android.platform.input.service.IPlatformInputService;
 
 import java.lang.reflect.Method;
@@ -188,7 +189,7 @@ public class CarPlateInputActivity extends FragmentActivity {
                 IPlatformInputService platformInputService = THServiceManager.get(IPlatformInputService.class);
                 // If no IPlatformInputService is registered, the tap does nothing.
                 if (platformInputService != null) {
-                    platformInputService.goAnyActivityByRouterUrl(CarPlateInputActivity.this, "/th_flutter_router/checkCar/specialCarPlatePage", 46001);
+                    platformInputService.goAnyActivityByRouterUrl(CarPlateInputActivity.this, "/th_flutter_router/checkCar/specialCarPlatePage", PlatformInputConstants.REQUEST_CODE_SPECIAL_CAR_PLATE);
                 }
             }
         });
@@ -487,7 +488,7 @@ public class CarPlateInputActivity extends FragmentActivity {
         // "ActivityResult" extra is serialised to JSON and parsed back, so any map-like result
         // becomes a HashMap. Only a String under "data" is accepted; anything else leaves this
         // screen open with no result set.
-        if (requestCode == 46001 && data != null && data.getExtras() != null) {
+        if (requestCode == PlatformInputConstants.REQUEST_CODE_SPECIAL_CAR_PLATE && data != null && data.getExtras() != null) {
             Object result = data.getExtras().get("ActivityResult");
             HashMap map = JSONObject.parseObject(JSONObject.toJSONString(result), HashMap.class);
             if (CheckNull.checkNotNull(map)) {

@@ -43,6 +43,7 @@ import com.dortemex.android.lib.util.android.titlebar.TitleBarUtil;
 import com.dortemex.android.lib.util.log.LogUtil;
 import com.dortemex.android.lib.util.service.THServiceManager;
 import com.dortemex.android.lib.widget.group.MGridView;
+import com.dortemex.android.platform.input.constant.PlatformInputConstants;
 import com.dortemex.android.platform.input.service.IPlatformInputService;
 
 import java.lang.reflect.Method;
@@ -241,7 +242,7 @@ public class CarPlateInputActivityV2 extends FragmentActivity  {
                 // 46001. If the service is missing, the tap does nothing.
                 IPlatformInputService iPlatformFlutterService = THServiceManager.get(IPlatformInputService.class);
                 if (iPlatformFlutterService != null) {
-                    iPlatformFlutterService.goAnyActivityByRouterUrl(CarPlateInputActivityV2.this, "/th_flutter_router/checkCar/specialCarPlatePage", 46001);
+                    iPlatformFlutterService.goAnyActivityByRouterUrl(CarPlateInputActivityV2.this, "/th_flutter_router/checkCar/specialCarPlatePage", PlatformInputConstants.REQUEST_CODE_SPECIAL_CAR_PLATE);
                 }
             }
         });
@@ -636,7 +637,7 @@ public class CarPlateInputActivityV2 extends FragmentActivity  {
         // 46001 is the request code used to launch the special-plate page. The extras are
         // round-tripped through fastjson into a map so the result can be read by key. Only a
         // String under "data" finishes this page; anything else leaves it open.
-        if (requestCode == 46001) {
+        if (requestCode == PlatformInputConstants.REQUEST_CODE_SPECIAL_CAR_PLATE) {
             if (data != null && data.getExtras() != null) {
                 String jsonStr = JSONObject.toJSONString(data.getExtras().get("ActivityResult"));
                 HashMap<String, Object> map = JSONObject.parseObject(jsonStr, HashMap.class);
