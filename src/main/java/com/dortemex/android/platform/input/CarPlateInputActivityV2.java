@@ -240,9 +240,9 @@ public class CarPlateInputActivityV2 extends FragmentActivity  {
             public void onDebouncedClick(View v) {
                 // The special-plate page reports back through onActivityResult with request code
                 // 46001. If the service is missing, the tap does nothing.
-                IPlatformInputService iPlatformFlutterService = THServiceManager.get(IPlatformInputService.class);
-                if (iPlatformFlutterService != null) {
-                    iPlatformFlutterService.goAnyActivityByRouterUrl(CarPlateInputActivityV2.this, "/th_flutter_router/checkCar/specialCarPlatePage", PlatformInputConstants.REQUEST_CODE_SPECIAL_CAR_PLATE);
+                IPlatformInputService platformInputService = THServiceManager.get(IPlatformInputService.class);
+                if (platformInputService != null) {
+                    platformInputService.goAnyActivityByRouterUrl(CarPlateInputActivityV2.this, "/th_flutter_router/checkCar/specialCarPlatePage", PlatformInputConstants.REQUEST_CODE_SPECIAL_CAR_PLATE);
                 }
             }
         });
