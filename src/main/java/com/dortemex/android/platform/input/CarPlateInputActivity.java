@@ -351,10 +351,10 @@ public class CarPlateInputActivity extends FragmentActivity {
         });
         iv_delete.setOnClickListener(view -> {
             if (isOpenHongkong && btn_piaic_change_gangao_car.getVisibility() != View.VISIBLE) {
-                String str = tv_gangao_car.getText().toString();
-                if (str.length() > 0)
-                    str = str.substring(0, str.length() - 1);
-                tv_gangao_car.setText(str);
+                String plate = tv_gangao_car.getText().toString();
+                if (plate.length() > 0)
+                    plate = plate.substring(0, plate.length() - 1);
+                tv_gangao_car.setText(plate);
                 tv_gangao_car.setSelection(tv_gangao_car.getText().length());
             } else {
                 if (defaultPosition >= mTextViews.length) {
@@ -492,9 +492,9 @@ public class CarPlateInputActivity extends FragmentActivity {
             Object result = data.getExtras().get("ActivityResult");
             HashMap map = JSONObject.parseObject(JSONObject.toJSONString(result), HashMap.class);
             if (CheckNull.checkNotNull(map)) {
-                Object obj = map.get("data");
-                if (obj instanceof String) {
-                    saveClickSpecialCarPlate((String) obj);
+                Object specialPlate = map.get("data");
+                if (specialPlate instanceof String) {
+                    saveClickSpecialCarPlate((String) specialPlate);
                 }
             }
         }
