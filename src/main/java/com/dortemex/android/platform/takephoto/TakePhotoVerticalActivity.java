@@ -26,6 +26,7 @@ import com.dortemex.android.lib.util.PreferenceUtil;
 import com.dortemex.android.lib.util.log.LogUtil;
 import com.dortemex.android.lib.util.manager.ThreadPoolManager;
 import com.dortemex.android.platform.takephoto.base.BasePhotoActivity;
+import com.dortemex.android.platform.takephoto.constant.PhotoConstant;
 import com.dortemex.android.platform.takephoto.util.PhotoUtil;
 
 /**
@@ -249,7 +250,7 @@ public class TakePhotoVerticalActivity extends BasePhotoActivity {
 
         // Cancelled results and other request codes are dropped. mPhotoUtil exists only after the
         // pick button was used.
-        if (resultCode == Activity.RESULT_OK && requestCode == 8002) {
+        if (resultCode == Activity.RESULT_OK && requestCode == PhotoConstant.REQUEST_PHOTO_PICK_PHOTO) {
             if (mPhotoUtil != null) {
                 mPhotoUtil.onActivityResult(requestCode, resultCode, data);
             }
