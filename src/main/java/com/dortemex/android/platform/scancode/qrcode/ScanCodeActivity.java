@@ -50,8 +50,8 @@ public class ScanCodeActivity extends BaseScanCodeActivity {
     public void onHandleDecode() {
         Intent intent = new Intent();
         intent.putExtra("code", Stringresult);
-        // -1 is Activity.RESULT_OK. The caller reads the scanned text from the "code" extra.
-        setResult(-1, intent);
+        // The caller reads the scanned text from the "code" extra.
+        setResult(RESULT_OK, intent);
         finishTransparent();
     }
 
