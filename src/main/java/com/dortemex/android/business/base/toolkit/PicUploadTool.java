@@ -279,8 +279,7 @@ public class PicUploadTool<M extends IViewPicAbstractModel> implements Runnable 
                     @Override
                     public void failed(String message) {
                         LogUtil.i("上传失败 " + img.getUrl() + ", 失败原因" + message);
-                        String str = "图片上传失败1张";
-                        onpicUploadListener.onUploadProgress(str);
+                        onpicUploadListener.onUploadProgress("图片上传失败1张");
                         uploadedNum++;
                         //判断上传是否完成
 
