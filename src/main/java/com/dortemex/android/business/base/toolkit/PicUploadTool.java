@@ -308,7 +308,7 @@ public class PicUploadTool<M extends IViewPicAbstractModel> implements Runnable 
      * @param <M>
      */
     public interface onPicUploadListener<M extends IViewPicAbstractModel> {
-        void onUploadProgress(String str);
+        void onUploadProgress(String message);
 
         void onUploadCompleted(ArrayList<M> list, int failureNum);
     }
