@@ -35,7 +35,7 @@ public class ThPrivateNumberUtil {
         getVirtualNumByDecrypt(activity, decryptMobile, channelName, channelId, false);
     }
 
-    // part checkcar-online: the form the check pages call, with both numbers; the encrypted one is used when there is one
+    // The form the check pages call, with both numbers; the encrypted one is used when there is one
     public void getVirtualNumByDecrypt(Activity activity, String encryptMobile, String mobile, String channelName, int channelId) {
         boolean isEncryptPhone = !CheckNull.checkNull(encryptMobile);
         getVirtualNumByDecrypt(activity, isEncryptPhone ? encryptMobile : mobile, channelName, channelId, isEncryptPhone);
