@@ -151,11 +151,11 @@ public class SelectFastTimeDialog extends Dialog {
         int month = calendar.get(Calendar.MONTH) + 1;
         int day = calendar.get(Calendar.DAY_OF_MONTH);
         int daynum = DateUtil.getDaysByYearMonth(year, month);
-        String sb = "" + year +
+        String date = "" + year +
                 "-" +
                 month +
                 "-" + day;
-        String week = DateUtil.getWeek(sb);
+        String week = DateUtil.getWeek(date);
         setWeek(week);
         getYearPicker().setMaxValue(year + maxOffset);
         getYearPicker().setMinValue(year - minOffset);
@@ -177,11 +177,11 @@ public class SelectFastTimeDialog extends Dialog {
         int month = calendar.get(Calendar.MONTH) + 1;
         int day = calendar.get(Calendar.DAY_OF_MONTH);
         int daynum = DateUtil.getDaysByYearMonth(year, month);
-        String sb = "" + year +
+        String date = "" + year +
                 "-" +
                 month +
                 "-" + day;
-        String week = DateUtil.getWeek(sb);
+        String week = DateUtil.getWeek(date);
         setWeek(week);
         getYearPicker().setMaxValue(year + maxOffset);
         getYearPicker().setMinValue(year - minOffset);
@@ -204,11 +204,11 @@ public class SelectFastTimeDialog extends Dialog {
         int year = calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH) + 1;
         int day = calendar.get(Calendar.DAY_OF_MONTH);
-        String sb = "" + year +
+        String date = "" + year +
                 "-" +
                 month +
                 "-" + day;
-        String week = DateUtil.getWeek(sb);
+        String week = DateUtil.getWeek(date);
         setWeek(week);
         getYearPicker().setMaxValue(year);
         getYearPicker().setMinValue(2018);
