@@ -383,12 +383,12 @@ public class PhotoEdit3Activity extends FragmentActivity implements View.OnClick
         }
     }
 
-    private void showToast(String str) {
+    private void showToast(String message) {
         // Skips empty messages and toasts while the activity is finishing.
-        if (TextUtils.isEmpty(str) || isFinishing()) {
+        if (TextUtils.isEmpty(message) || isFinishing()) {
             return;
         }
-        ToastUtil.getInstance().showShort(this, str, Toast.LENGTH_SHORT);
+        ToastUtil.getInstance().showShort(this, message, Toast.LENGTH_SHORT);
     }
 
 
