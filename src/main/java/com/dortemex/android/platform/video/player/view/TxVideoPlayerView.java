@@ -728,13 +728,13 @@ public class TxVideoPlayerView extends LinearLayout implements TXVideoPlayerCont
         return String.format("%02d:%02d", mm, ss);
     }
 
-    private void showToastTips(String str) {
+    private void showToastTips(String message) {
         // The previous toast is cancelled so rapid errors show one message at a time instead of
         // queueing.
         if (mToast != null) {
             mToast.cancel();
         }
-        mToast = Toast.makeText(mContext, str, Toast.LENGTH_SHORT);
+        mToast = Toast.makeText(mContext, message, Toast.LENGTH_SHORT);
         mToast.show();
     }
 
