@@ -1033,8 +1033,8 @@ public abstract class BaseMVVMActivity<DB extends ViewDataBinding, VM extends Ba
         }
     }
 
-    public String getApi(String host, int s) {
-        return host + getResources().getString(s);
+    public String getApi(String host, int apiResId) {
+        return host + getResources().getString(apiResId);
     }
 
     private THBaseLoadingDialog loadingDialog;
