@@ -210,7 +210,7 @@ public class OnlineCheckRoutineCheckV2Adapter extends BaseQuickAdapter<OnlineRou
                 return;
             }
 
-            OnlineRoutineCheckOptionModel model = (OnlineRoutineCheckOptionModel) operateAdapter.getData().get(position);
+            OnlineRoutineCheckOptionModel model = operateAdapter.getData().get(position);
             // Row taps on storage battery options are ignored here. Those options change state
             // through the check box handler further down.
             if ("STORAGE_BATTERY".equals(model.getOptionType())) {
@@ -461,7 +461,7 @@ public class OnlineCheckRoutineCheckV2Adapter extends BaseQuickAdapter<OnlineRou
                     return;
                 }
 
-                OnlineRoutineCheckOptionModel model = (OnlineRoutineCheckOptionModel) operateAdapter.getData().get(position);
+                OnlineRoutineCheckOptionModel model = operateAdapter.getData().get(position);
                 //获取项的序号
                 int childPosition = operateAdapter.getAncestralPosition();
                 if (childPosition < 0 || childPosition >= getData().size()) {
