@@ -237,9 +237,9 @@ public class OnlineCheckRefuseSendMsgFragmentV2 extends BaseFragment {
         try {
             // Any exception while reading the checked row is reported and no request is sent. The
             // encrypted number is preferred when present, with the plain number as the fallback.
-            OnlineRefuseMsgV2 v2 = (OnlineRefuseMsgV2)msgAdapter.getData().get(msgAdapter.getCheckedPos());
+            OnlineRefuseMsgV2 v2 = msgAdapter.getData().get(msgAdapter.getCheckedPos());
             jsonObject.put("phone",CheckNull.checkNotNull( v2.getUserEncryptTel())? v2.getUserEncryptTel() : v2.getPhoneNumber());
-            jsonObject.put("type", ((OnlineRefuseMsgV2) msgAdapter.getData().get(msgAdapter.getCheckedPos())).getType());
+            jsonObject.put("type", msgAdapter.getData().get(msgAdapter.getCheckedPos()).getType());
         }catch (Exception e){
             e.printStackTrace();
             if(THServiceManager.get(ITrackUsabilityDispatch.class)!=null){
