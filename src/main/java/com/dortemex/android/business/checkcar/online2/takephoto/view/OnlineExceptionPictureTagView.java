@@ -99,7 +99,7 @@ public class OnlineExceptionPictureTagView extends RelativeLayout {
         try {
             QMUIRoundButtonDrawable background = (QMUIRoundButtonDrawable)qrl_text.getBackground();
             background.setBgData(colorBg);
-            background.setStrokeData((int)DensityUtils.dip2px(1),strokeColorData);
+            background.setStrokeData(DensityUtils.dip2px(1),strokeColorData);
         } catch (Exception e) {
         }
     }
@@ -144,7 +144,7 @@ public class OnlineExceptionPictureTagView extends RelativeLayout {
 
     public static int getViewHeight() {
         // 40 dp converted to px on every call.
-        return (int)DensityUtils.dip2px(40);
+        return DensityUtils.dip2px(40);
     }
 
     public static int getViewWidth() {
