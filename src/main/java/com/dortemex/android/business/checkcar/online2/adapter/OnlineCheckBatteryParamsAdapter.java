@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.InputFilter;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.ExtractedText;
 import android.view.inputmethod.InputMethodManager;
@@ -375,8 +376,7 @@ public class OnlineCheckBatteryParamsAdapter extends BaseMultiItemQuickAdapter<C
         final THButton photo = baseViewHolder.getView(R.id.btn_bcciobi_must_take_photo);
         final THTextButton n_photo = baseViewHolder.getView(R.id.tb_bcciobi_choose_take_photo);
         final THTextView viewPhoto = baseViewHolder.getView(R.id.tv_bcciobi_view_photo);
-        // 17 is Gravity.CENTER.
-        n_photo.setGravity(17);
+        n_photo.setGravity(Gravity.CENTER);
         baseViewHolder.addOnClickListener(R.id.btn_bcciobi_must_take_photo);
         baseViewHolder.addOnClickListener(R.id.tb_bcciobi_choose_take_photo);
         baseViewHolder.addOnClickListener(R.id.tv_bcciobi_view_photo);
