@@ -175,7 +175,7 @@ class QualityCheckHelper private constructor() {
         val itemResults = JSONArray()
 
         itemList.forEach { qualityItemModel ->
-            val object1 = JSONObject()
+            val itemResult = JSONObject()
             var hasAbnormal = false
             val chooseOptions = JSONArray()
             qualityItemModel.options?.forEach { option ->
@@ -194,16 +194,16 @@ class QualityCheckHelper private constructor() {
             // still reach the request because the array holds the same object. Items with no
             // chosen option are left out of itemResults entirely.
             if (chooseOptions.size > 0) {
-                object1["chooseOptions"] = chooseOptions
-                itemResults.add(object1)
+                itemResult["chooseOptions"] = chooseOptions
+                itemResults.add(itemResult)
             }
 
-            object1["resources"] = qualityItemModel.resources
+            itemResult["resources"] = qualityItemModel.resources
 
-            object1["itemSerialNumber"] = qualityItemModel.itemSerialNumber
+            itemResult["itemSerialNumber"] = qualityItemModel.itemSerialNumber
             if (hasAbnormal) {
-                object1["reworkReasonCode"] = qualityItemModel.reworkReasonCode
-                object1["reworkReasonRemark"] = qualityItemModel.reworkReasonRemark
+                itemResult["reworkReasonCode"] = qualityItemModel.reworkReasonCode
+                itemResult["reworkReasonRemark"] = qualityItemModel.reworkReasonRemark
             }
         }
         params["itemResults"] = itemResults
