@@ -78,13 +78,13 @@ public class OnlineCheckAddedActivity extends TuhuShopBaseActivity {
 		if (TextUtils.isEmpty(recId)) {
 			recId = getIntent().getStringExtra("recId");
 		}
-		String stringExtra = getIntent().getStringExtra("others");
-		if (CheckNull.checkNotNull(stringExtra)) {
-            others = JSONObject.parseArray(stringExtra, OnlineCheckAddItem.class);
+		String othersJson = getIntent().getStringExtra("others");
+		if (CheckNull.checkNotNull(othersJson)) {
+            others = JSONObject.parseArray(othersJson, OnlineCheckAddItem.class);
 		}
-		String stringExtra1 = getIntent().getStringExtra("suggests");
-		if (CheckNull.checkNotNull(stringExtra1)) {
-            suggests = JSONObject.parseArray(stringExtra1, OnlineCheckAddItem.class);
+		String suggestsJson = getIntent().getStringExtra("suggests");
+		if (CheckNull.checkNotNull(suggestsJson)) {
+            suggests = JSONObject.parseArray(suggestsJson, OnlineCheckAddItem.class);
 		}
 		// The server is queried only when neither list arrived as a JSON extra. If only one
 		// arrived, the view is built with the other left null.
