@@ -1039,7 +1039,7 @@ public class OnlineCheckMainActivityV2 extends TuhuShopBaseActivity {
         checkCarOtherCheckAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                final MutableCustomerDescriptionItem customerDescriptionItemList2 = mutableOtherCheckItemList.get(position);
+                final MutableCustomerDescriptionItem otherCheckItem = mutableOtherCheckItemList.get(position);
                 if (view.getId() == R.id.iv_other_check_item_detail) {
                     SensorBuryData.trackClickElement("view_package_detail_click", "/onlineCheckV2/checkList", "上检清单页 - 检查包 - 检查项详情列表", "clickelement");
                     StringBuilder checkItemString = new StringBuilder();
@@ -1050,7 +1050,7 @@ public class OnlineCheckMainActivityV2 extends TuhuShopBaseActivity {
                             checkItemString.append("\n");
                         }
                     }
-                    THCommonDialog showCheckItemDialog = THCommonDialog.newInstance().setTitle(customerDescriptionItemList2.name).setMsg(checkItemString.toString())
+                    THCommonDialog showCheckItemDialog = THCommonDialog.newInstance().setTitle(otherCheckItem.name).setMsg(checkItemString.toString())
                             .setPositiveButton("知道了", new THCommonDialog.ButtonClickListener() {
                                 @Override
                                 public void onClick(BaseDialog baseDialog) {
@@ -1095,7 +1095,7 @@ public class OnlineCheckMainActivityV2 extends TuhuShopBaseActivity {
                     SensorBuryData.trackClickElement("delete_check_item_click", "/onlineCheckV2/checkList", "上检清单页 - 删除检查项", "clickelement");
                     // Removes the item (0) with source 9. The row stays in place if the server
                     // reports failure.
-                    OnlineCheckHelper.getInstance().saveItem(OnlineCheckMainActivityV2.this, 0, customerDescriptionItemList2.type, customerDescriptionItemList2.id, customerDescriptionItemList2.sv, checkId, "", 9, new ISaveItemCallBack() {
+                    OnlineCheckHelper.getInstance().saveItem(OnlineCheckMainActivityV2.this, 0, otherCheckItem.type, otherCheckItem.id, otherCheckItem.sv, checkId, "", 9, new ISaveItemCallBack() {
 
                         @Override
                         public void onSaveItemCallBack(boolean isSuccess) {
