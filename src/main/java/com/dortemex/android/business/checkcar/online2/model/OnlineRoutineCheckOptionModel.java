@@ -550,8 +550,8 @@ public class OnlineRoutineCheckOptionModel implements Serializable, MultiItemEnt
         return localAncestorProjectDisplayName;
     }
 
-    public void setLocalAncestorProjectDisplayName(String localAncestorProjectDisplayName1) {
-        this.localAncestorProjectDisplayName = localAncestorProjectDisplayName1;
+    public void setLocalAncestorProjectDisplayName(String localAncestorProjectDisplayName) {
+        this.localAncestorProjectDisplayName = localAncestorProjectDisplayName;
     }
 
     public String getLocalParentOptionContent() {
