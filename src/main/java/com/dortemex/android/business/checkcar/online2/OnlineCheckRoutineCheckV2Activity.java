@@ -3000,7 +3000,7 @@ public class OnlineCheckRoutineCheckV2Activity extends TuhuShopBaseActivity impl
 
     }
 
-    private THDialogButtonModel getDialogButton(String optionKey, String optionKey2, String content, THDialog.OnDialogButtonClickListener onDialogButtonClickListener) {
+    private THDialogButtonModel getDialogButton(String optionKey, String buttonKey, String content, THDialog.OnDialogButtonClickListener onDialogButtonClickListener) {
         // The dialog is dismissed before the button's own action runs.
         return new THDialogButtonModel(content, (dialog, model) -> {
             dialog.dismiss();
