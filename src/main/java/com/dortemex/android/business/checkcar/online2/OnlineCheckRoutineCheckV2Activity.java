@@ -3119,9 +3119,9 @@ public class OnlineCheckRoutineCheckV2Activity extends TuhuShopBaseActivity impl
             LogUtil.e("handleBatteryOptionShowConfig - detailModel为空");
             return;
         }
-        OnlineCheckBatteryOptionShowConfigModel onlineCheckBatteryOptionShowConfigModel1 = CheckNull.checkNull(onlineCheckBatteryOptionShowConfigModel) ? new OnlineCheckBatteryOptionShowConfigModel() : onlineCheckBatteryOptionShowConfigModel;
+        OnlineCheckBatteryOptionShowConfigModel showConfig = CheckNull.checkNull(onlineCheckBatteryOptionShowConfigModel) ? new OnlineCheckBatteryOptionShowConfigModel() : onlineCheckBatteryOptionShowConfigModel;
         String itemSv = routineCheckDetailModel.getItemSv();
-        routineCheckDetailModel.setLocalAlertMessage(onlineCheckBatteryOptionShowConfigModel1.getBatteryAlertMessage());
+        routineCheckDetailModel.setLocalAlertMessage(showConfig.getBatteryAlertMessage());
         Boolean optionEditable = null;
         OnlineRoutineCheckOptionModel batteryOption = null;
         OnlineRoutineCheckOptionModel checkBoxOption = null;
@@ -3129,7 +3129,7 @@ public class OnlineCheckRoutineCheckV2Activity extends TuhuShopBaseActivity impl
         if (mBatteryOptionList != null) {
             for (OnlineRoutineCheckOptionModel optionModel : mBatteryOptionList) {
                 if (CheckNull.checkNotNull(optionModel)) {
-                    optionModel.setLocalBatteryOptionShowConfig(onlineCheckBatteryOptionShowConfigModel1);
+                    optionModel.setLocalBatteryOptionShowConfig(showConfig);
                     if ("STORAGE_BATTERY".equals(optionModel.getOptionType())) {
                         //蓄电池选项
                         if (CheckNull.checkNotNull(optionModel.getSmartDeviceCheckResult())) {
@@ -3137,12 +3137,12 @@ public class OnlineCheckRoutineCheckV2Activity extends TuhuShopBaseActivity impl
                         }
                         // The battery option is kept when the battery type is shown, or when
                         // scanning is enabled and neither show flag is set.
-                        if (onlineCheckBatteryOptionShowConfigModel1.isShowBatteryTypeOptionFlag() || (onlineCheckBatteryOptionShowConfigModel1.isScanEnableFlag() && !onlineCheckBatteryOptionShowConfigModel1.isShowBatteryTypeOptionFlag() && !onlineCheckBatteryOptionShowConfigModel1.isShowNotBatteryTypeOptionFlag())) {
+                        if (showConfig.isShowBatteryTypeOptionFlag() || (showConfig.isScanEnableFlag() && !showConfig.isShowBatteryTypeOptionFlag() && !showConfig.isShowNotBatteryTypeOptionFlag())) {
                             batteryOption = optionModel;
                         }
                     } else {
                         // The checkbox is kept only when the non-battery option is shown.
-                        if (onlineCheckBatteryOptionShowConfigModel1.isShowNotBatteryTypeOptionFlag()) {
+                        if (showConfig.isShowNotBatteryTypeOptionFlag()) {
                             if ("CHECKBOX".equals(optionModel.getOptionType())) {
                                 checkBoxOption = optionModel;
                             }
@@ -3157,7 +3157,7 @@ public class OnlineCheckRoutineCheckV2Activity extends TuhuShopBaseActivity impl
         // Example: with scanning on and the non-battery option shown, the button always appears.
         // With only the battery type shown, it appears only when the option has a device result
         // and the chosen type is "MANUAL".
-        final boolean showBatteryScanBtn = routineCheckDetailModel.isContainStorageBatteryOption() && onlineCheckBatteryOptionShowConfigModel1.isScanEnableFlag() && ((onlineCheckBatteryOptionShowConfigModel1.isShowBatteryTypeOptionFlag() && CheckNull.checkNotNull(checkBatteryOptionFinal) && CheckNull.checkNotNull(checkBatteryOptionFinal.getSmartDeviceCheckResult()) && "MANUAL".equals(mOptionShowConfigRequest.getChooseOptionResultOperateType())) || onlineCheckBatteryOptionShowConfigModel1.isShowNotBatteryTypeOptionFlag());
+        final boolean showBatteryScanBtn = routineCheckDetailModel.isContainStorageBatteryOption() && showConfig.isScanEnableFlag() && ((showConfig.isShowBatteryTypeOptionFlag() && CheckNull.checkNotNull(checkBatteryOptionFinal) && CheckNull.checkNotNull(checkBatteryOptionFinal.getSmartDeviceCheckResult()) && "MANUAL".equals(mOptionShowConfigRequest.getChooseOptionResultOperateType())) || showConfig.isShowNotBatteryTypeOptionFlag());
 
         if (mOnlineCheckRoutineCheckAdapter != null) {
             mOnlineCheckRoutineCheckAdapter.setShowBatteryScanBtn(showBatteryScanBtn);
@@ -3221,7 +3221,7 @@ public class OnlineCheckRoutineCheckV2Activity extends TuhuShopBaseActivity impl
                     }
                     // The intro guide opens only for a chosen manual battery option shown without
                     // the non-battery option.
-                    if (CheckNull.checkNotNull(onlineCheckBatteryOptionShowConfigModel1) && onlineCheckBatteryOptionShowConfigModel1.isShowBatteryTypeOptionFlag() && !onlineCheckBatteryOptionShowConfigModel1.isShowNotBatteryTypeOptionFlag() && checkBatteryOptionFinal.isChosen() && "MANUAL".equals(mBatteryOperateType) ) {
+                    if (CheckNull.checkNotNull(showConfig) && showConfig.isShowBatteryTypeOptionFlag() && !showConfig.isShowNotBatteryTypeOptionFlag() && checkBatteryOptionFinal.isChosen() && "MANUAL".equals(mBatteryOperateType) ) {
                         pageCode = PAGE_CODE_BATTERY_HAND_PHOTOGRAPH;
                         judgeIntro();
                     }
