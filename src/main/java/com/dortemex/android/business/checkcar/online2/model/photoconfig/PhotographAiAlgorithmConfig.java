@@ -5,7 +5,7 @@ import java.util.List;
 
 public class PhotographAiAlgorithmConfig implements Serializable {
     private boolean open;
-    // part checkcar-online: the AI check's type and link, and how many failed checks force a retake
+    // The AI check's type and link, and how many failed checks force a retake
     private com.dortemex.android.business.checkcar.online2.model.OnlineAiRecognitionConfigModel.AiCheckParam config;
     private int number;
 
