@@ -116,17 +116,16 @@ public class OnlineCheckHelper {
      * @param optType 操作类型：1，添加；2,删除
      * @param itemType 项目类型 见：CheckItemType
      * @param itemSv 项目标识
-     * @param checkId 上检检查项Id
+     * @param itemId 上检检查项Id
      * @param targetId ###此处填写  pkId
      * @param targetType 目标类型 见：PkTargetType
      * @param callBack
      */
-    public void saveItem(Activity act, int optType, int itemType, int checkId, String itemSv,
-                         String itemFlag, String targetId, int targetType, ISaveItemCallBack callBack) {
-        // The "checkId" key carries itemFlag, and "itemId" carries the int checkId.
+    public void saveItem(Activity act, int optType, int itemType, int itemId, String itemSv,
+                         String checkId, String targetId, int targetType, ISaveItemCallBack callBack) {
         Map<String, String> pms = new HashMap<>(7);
-        pms.put("checkId", itemFlag);
-        pms.put("itemId", checkId + "");
+        pms.put("checkId", checkId);
+        pms.put("itemId", itemId + "");
         // itemSV is sent only when non-empty. The other keys are always sent, even when targetId
         // is null.
         if (CheckNull.checkNotNull(itemSv)) {
@@ -171,7 +170,7 @@ public class OnlineCheckHelper {
     /**
      * 获取自定义检查项的具体信息
      */
-    public void getCustomizedCheckItemDetail(final TuhuShopBaseActivity activity, String pkId, final String itemFlag, final String recordId) {
+    public void getCustomizedCheckItemDetail(final TuhuShopBaseActivity activity, String pkId, final String checkId, final String recordId) {
         Map<String, String> pms = new HashMap<>(1);
         pms.put("id", pkId);
         THHttpPlatFormRequest.THHttpPlatFormRequestBuilder builder = THHttpPlatFormRequest
@@ -184,7 +183,7 @@ public class OnlineCheckHelper {
                         // usability tracking instead of crashing the response handler.
                         try {
                             Intent intent = new Intent(activity, OnlineCheckManualAddActivityV2.class);
-                            intent.putExtra("checkId", itemFlag);
+                            intent.putExtra("checkId", checkId);
                             intent.putExtra("recId", recordId);
                             intent.putExtra("pkId", String.valueOf(obj.id));
                             intent.putExtra("itemTitle", obj.checkTitle);
@@ -215,9 +214,9 @@ public class OnlineCheckHelper {
     }
 
     public void batchAddItem(Activity act, int optType, int itemType,
-                             String itemFlag, int targetType, ISaveItemCallBack callBack) {
+                             String checkId, int targetType, ISaveItemCallBack callBack) {
         Map<String, String> pms = new HashMap<>(7);
-        pms.put("checkId", itemFlag);
+        pms.put("checkId", checkId);
 
         pms.put("itemType", itemType + "");
         pms.put("optType", optType + "");
@@ -255,7 +254,7 @@ public class OnlineCheckHelper {
      * @param callBack
      */
     public void getBatteryItemsConfig(Activity act, String itemSv,
-                                      String batteryType, boolean containBatteryType,
+                                      String checkId, boolean containBatteryType,
                                       boolean containResult,
                                       IDispatchOneResultCallback<OnlineRoutineCheckBatteryOptionModel> callBack) {
 
@@ -266,8 +265,7 @@ public class OnlineCheckHelper {
 
         Map<String, String> pms = new HashMap<>(1);
         pms.put("itemSv", itemSv);
-        // The "checkId" key carries batteryType.
-        pms.put("checkId", batteryType);
+        pms.put("checkId", checkId);
         pms.put("containBatteryType", containBatteryType + "");
         pms.put("containResult", containResult + "");
         THHttpPlatFormRequest.builder(null, ((UrlManagerForOnlineCheck) CheckCarInit.getInstance().getUrlManager(1)).getBatteryGetCheckitems())
