@@ -237,8 +237,8 @@ public class OnlineCheckRefuseSendMsgFragmentV2 extends BaseFragment {
         try {
             // Any exception while reading the checked row is reported and no request is sent. The
             // encrypted number is preferred when present, with the plain number as the fallback.
-            OnlineRefuseMsgV2 v2 = msgAdapter.getData().get(msgAdapter.getCheckedPos());
-            jsonObject.put("phone",CheckNull.checkNotNull( v2.getUserEncryptTel())? v2.getUserEncryptTel() : v2.getPhoneNumber());
+            OnlineRefuseMsgV2 checkedMsg = msgAdapter.getData().get(msgAdapter.getCheckedPos());
+            jsonObject.put("phone",CheckNull.checkNotNull( checkedMsg.getUserEncryptTel())? checkedMsg.getUserEncryptTel() : checkedMsg.getPhoneNumber());
             jsonObject.put("type", msgAdapter.getData().get(msgAdapter.getCheckedPos()).getType());
         }catch (Exception e){
             e.printStackTrace();
