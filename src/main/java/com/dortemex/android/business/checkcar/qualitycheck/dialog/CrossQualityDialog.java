@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.dortemex.android.business.base.LanHuGlobal;
 import com.dortemex.android.business.checkcar.R;
+import com.dortemex.android.business.checkcar.qualitycheck.crossqualitycheck.CrossQualityCheckMainActivity;
 import com.dortemex.android.business.checkcar.qualitycheck.crossqualitycheck.CrossQualitySearchTechInfoActivity;
 import com.dortemex.android.business.checkcar.qualitycheck.crossqualitycheck.adapter.CrossQualityTechListAdapter;
 import com.dortemex.android.business.checkcar.qualitycheck.crossqualitycheck.model.CrossQualityCheckInfoModel;
@@ -235,8 +236,8 @@ public class CrossQualityDialog extends BaseDialog {
                     PreferenceUtil.setString(activity, CROSS_QUALITY_UNSELECTED_DATA_KEY, JSON.toJSON(unCanChooseData).toString());
                 }
 
-                // The result of request code 40000 goes to the host activity, not to this dialog.
-                activity.startActivityForResult(intent, 40000);
+                // The result goes to the host activity, not to this dialog.
+                activity.startActivityForResult(intent, CrossQualityCheckMainActivity.REQUEST_SELECT_PERSON);
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
