@@ -11,6 +11,7 @@ import com.dortemex.android.business.base.view.activity.TuhuShopBaseActivity;
 import com.dortemex.android.business.checkcar.R;
 import com.dortemex.android.business.checkcar.config.CheckCarInit;
 import com.dortemex.android.business.checkcar.config.UrlManagerForOnlineCheck;
+import com.dortemex.android.business.checkcar.online2.OnlineCheckMainActivityV2;
 import com.dortemex.android.business.checkcar.online2.OnlineCheckManualAddActivityV2;
 import com.dortemex.android.business.checkcar.online2.inter.IGenerateReportCallBack;
 import com.dortemex.android.business.checkcar.online2.inter.ISaveItemCallBack;
@@ -192,9 +193,9 @@ public class OnlineCheckHelper {
                             intent.putExtra("errorImages", obj.images);
                             intent.putExtra("resultCodes", obj.resultWordCode);
                             intent.putExtra("isEdit", true);
-                            // The caller must match request code 7002 in its activity result
+                            // The caller must match this request code in its activity result
                             // handling.
-                            activity.startActivityForResult(intent, 7002);
+                            activity.startActivityForResult(intent, OnlineCheckMainActivityV2.MANNUAL_ADD_OR_EDIT);
                         } catch (Exception exception) {
                             exception.printStackTrace();
                             if (null != THServiceManager.get(ITrackUsabilityDispatch.class))
