@@ -178,8 +178,8 @@ public class OnlineCheckRefuseSendMsgFragmentV2 extends BaseFragment {
                     }
 
                     @Override
-                    public void failed(int i, String s, String s1) {
-                        showToast(s);
+                    public void failed(int code, String msg, String result) {
+                        showToast(msg);
 
                     }
                 }).build().get(map);
@@ -212,8 +212,8 @@ public class OnlineCheckRefuseSendMsgFragmentV2 extends BaseFragment {
                     }
 
                     @Override
-                    public void failed(int i, String s, String s1) {
-                        THDialogHelper.showOneButtonDialog(getActivity(), "", s, "我知道了", false, BaseDialog::dismiss);
+                    public void failed(int code, String msg, String result) {
+                        THDialogHelper.showOneButtonDialog(getActivity(), "", msg, "我知道了", false, BaseDialog::dismiss);
 
                     }
                 });
@@ -268,8 +268,8 @@ public class OnlineCheckRefuseSendMsgFragmentV2 extends BaseFragment {
                     }
 
                     @Override
-                    public void failed(int i, String s, String s1) {
-                        showToast(s);
+                    public void failed(int code, String msg, String result) {
+                        showToast(msg);
                     }
                 }).build().postBody(jsonObject);
     }
