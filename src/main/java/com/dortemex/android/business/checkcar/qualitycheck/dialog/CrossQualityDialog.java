@@ -172,8 +172,8 @@ public class CrossQualityDialog extends BaseDialog {
                     }
 
                     @Override
-                    public void failed(int i, String s, String s1) {
-                        ToastUtil.getInstance().showShort(getContext(), s);
+                    public void failed(int code, String msg, String result) {
+                        ToastUtil.getInstance().showShort(getContext(), msg);
                     }
                 })
                 .build()
@@ -399,8 +399,8 @@ public class CrossQualityDialog extends BaseDialog {
                     }
 
                     @Override
-                    public void failed(int i, String s, String s1) {
-                        ToastUtil.getInstance().showShort(getContext(), s);
+                    public void failed(int code, String msg, String result) {
+                        ToastUtil.getInstance().showShort(getContext(), msg);
                     }
                 })
                 .build()
