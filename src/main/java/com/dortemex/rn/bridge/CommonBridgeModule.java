@@ -42,12 +42,12 @@ public class CommonBridgeModule extends ReactContextBaseJavaModule {
   }
 
   @ReactMethod
-  public void callNative(String str1, String str2, Callback result) {
+  public void callNative(String methodName, String params, Callback result) {
     // Any failure, including a missing class, a wrong type or an exception inside call, is only
     // printed. The result callback is then never invoked.
     try {
       NativeRnBridgeInterface nativeRnBridgeInterface = (NativeRnBridgeInterface) Class.forName(CommonBridgeWrapperClassName).newInstance();
-      nativeRnBridgeInterface.call(getActivity(), str1, str2, result);
+      nativeRnBridgeInterface.call(getActivity(), methodName, params, result);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -58,10 +58,10 @@ public class CommonBridgeModule extends ReactContextBaseJavaModule {
    * empty string.
    */
   @ReactMethod(isBlockingSynchronousMethod = true)
-  public String callNativeSync(String str1, String str2) {
+  public String callNativeSync(String methodName, String params) {
     try {
       NativeRnBridgeInterface nativeRnBridgeInterface = (NativeRnBridgeInterface) Class.forName(CommonBridgeWrapperClassName).newInstance();
-      return nativeRnBridgeInterface.syncCall(getActivity(), str1, str2);
+      return nativeRnBridgeInterface.syncCall(getActivity(), methodName, params);
 
     } catch (Exception e) {
       e.printStackTrace();
