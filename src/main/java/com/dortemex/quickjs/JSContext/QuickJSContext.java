@@ -58,9 +58,8 @@ public class QuickJSContext {
         return scope;
     }
 
-    @SuppressWarnings("unchecked")
     <T> T call(ContextAction<T> action) {
-        return (T) FACTORY.call(action);
+        return FACTORY.call(action);
     }
 
     private void checkAlive() {
