@@ -122,14 +122,14 @@ public class ThFlutter {
                             // is dropped. A Boolean "thFlutterOpaque" argument overrides the
                             // original opaque flag, and values of any other type are ignored.
                             if (THServiceManager.get(IBusinessFlutterBaseDispatch.class).isThFlutterRouter(options.pageName())) {
-                                Map<String, Object> params2 = options.arguments();
+                                Map<String, Object> arguments = options.arguments();
                                 boolean opaque = options.opaque();
-                                Iterator keyIterator = params2.keySet().iterator();
+                                Iterator keyIterator = arguments.keySet().iterator();
 
                                 while (keyIterator.hasNext()) {
                                     String key = (String) keyIterator.next();
-                                    if ("thFlutterOpaque".equals(key) && params2.get("thFlutterOpaque") instanceof Boolean) {
-                                        opaque = (Boolean) params2.get("thFlutterOpaque");
+                                    if ("thFlutterOpaque".equals(key) && arguments.get("thFlutterOpaque") instanceof Boolean) {
+                                        opaque = (Boolean) arguments.get("thFlutterOpaque");
                                     }
                                 }
 
