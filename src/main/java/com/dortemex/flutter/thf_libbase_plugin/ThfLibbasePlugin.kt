@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory
 import android.os.Bundle
 import android.text.TextUtils
 import android.util.Log
+import android.view.View
 import android.widget.Toast
 import androidx.annotation.NonNull
 
@@ -802,7 +803,7 @@ class ThfLibbasePlugin: FlutterPlugin, MethodCallHandler, ActivityAware, Activit
     // helper.
     val dialog = EditPicDialog(
       activity, R.style.AlertFlutterDialogStyle)
-    dialog.setView(8)
+    dialog.setView(View.GONE)
     //从相册选择
     dialog.setSelectPicListener { v ->
       if (dialog.isShowing) {
