@@ -29,6 +29,7 @@ import com.dortemex.android.lib.util.service.THServiceManager
 import com.dortemex.android.platform.dialog.EditPicDialog
 import com.dortemex.android.platform.dialog.ProgressHUD
 import com.dortemex.android.platform.dialog.THBaseLoadingDialog
+import com.dortemex.android.platform.takephoto.constant.PhotoConstant
 import com.dortemex.android.platform.takephoto.util.PhotoUtil
 import com.dortemex.android.platform.tool.PreviewPicActivity
 import com.dortemex.android.platform.upload.UploadConfig
@@ -972,7 +973,7 @@ class ThfLibbasePlugin: FlutterPlugin, MethodCallHandler, ActivityAware, Activit
         // Cleared after replying, so a later result for this code cannot reply a second time.
         result = null
       }
-    } else if (requestCode == 8001||requestCode == 8002) {//裁剪图片后 PhotoUtils 会根据 activity的请求码  requestCode执行回调
+    } else if (requestCode == PhotoConstant.REQUEST_PHOTO_TAKE_PICTURE||requestCode == PhotoConstant.REQUEST_PHOTO_PICK_PHOTO) {//裁剪图片后 PhotoUtils 会根据 activity的请求码  requestCode执行回调
       // Exceptions from the photo tool are only printed.
       kotlin.runCatching {
         photoUtil?.onActivityResult(requestCode, resultCode, data)
