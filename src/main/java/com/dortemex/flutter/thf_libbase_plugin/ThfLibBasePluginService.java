@@ -14,7 +14,7 @@ public interface ThfLibBasePluginService {
     /**
      * 吐司
      */
-    void showTHToast(Activity context, String text, String backgroundColor, int textColor, int durationAndGravity, int pageType);
+    void showTHToast(Activity activity, String content, String additionalText, int duration, int gravity, int state);
 
     /**
      * H5内embed
