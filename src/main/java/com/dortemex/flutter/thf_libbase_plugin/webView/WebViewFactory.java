@@ -13,7 +13,7 @@ public class WebViewFactory extends PlatformViewFactory {
     }
 
     @Override
-    public PlatformView create(Context context, int i, Object o) {
-        return new WebViewPlatformView(context, o);
+    public PlatformView create(Context context, int viewId, Object args) {
+        return new WebViewPlatformView(context, args);
     }
 }
