@@ -7,5 +7,5 @@ public interface IThfCommonPluginService {
     /**
      * The key and the argument are untyped, and the result type is left to the implementation.
      */
-    Object onCommonPlugin(String permId, Object map);
+    Object onCommonPlugin(String key, Object param);
 }
