@@ -398,7 +398,7 @@ public class AllinpayQueryActivity extends BasePayActivity implements View.OnCli
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Key code 4 is the back key. Every key event is consumed, so other keys have no effect in
         // this screen.
-        if (event.getKeyCode() == 4) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             finish();
         }
         return true;
