@@ -56,13 +56,12 @@ public class Scanner implements IScAction {
                     if (results != null && results.length > 0) {
                         HmsScan hmsScan = results[0];
                         if (hmsScan != null && !TextUtils.isEmpty(hmsScan.getOriginalValue())) {
-                            HmsScan obj = results[0];
                             // Paused before the handlers run so no further results arrive. The
                             // caller must call resumeScan to scan again.
                             pauseScan();
-                            handleDecode(obj);
+                            handleDecode(hmsScan);
                             if (scannerResult != null) {
-                                scannerResult.handleDecode(obj.getOriginalValue());
+                                scannerResult.handleDecode(hmsScan.getOriginalValue());
                             }
                         }
                     }
