@@ -285,8 +285,7 @@ public class RNEnvMonitor {
      * @return boolean
      */
     public boolean hasEnvReady() {
-        boolean ready = hasPub();
-        return ready;
+        return hasPub();
     }
 
     /**
@@ -537,8 +536,7 @@ public class RNEnvMonitor {
      */
     public PackageItemBean getConfigPackage(String biz) {
         if (mPackageConfigs.containsKey(biz)) {
-            PackageItemBean item = mPackageConfigs.get(biz);
-            return item;
+            return mPackageConfigs.get(biz);
         }
         // An unknown biz gets a new default bean, which is not stored.
         return PackageItemBean.createDefaultBeanWithBiz(biz);
