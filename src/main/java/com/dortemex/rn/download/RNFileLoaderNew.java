@@ -46,36 +46,36 @@ public class RNFileLoaderNew {
      */
     public static void downLoadAndUnzipFile(final PackageItemBean packageItemBean, final HybridFileLoadListener loadListener) {
         if (packageItemBean == null) return;
-        final String six_bundle = packageItemBean.getBusinessName();
+        final String biz = packageItemBean.getBusinessName();
         final String version = packageItemBean.getVersion();
         final String url = packageItemBean.getPackageUrl();
         final String hash = packageItemBean.getVerifyHash();
-        final String zipFilePath = getZipPath(six_bundle, hash);
+        final String zipFilePath = getZipPath(biz, hash);
         final String downTempPath = zipFilePath + LOCAL_FILE_NAME_ZIP_TEMP;
-        RNLogUtils.i("RNFileLoader download and unzip file biz = " + six_bundle);
+        RNLogUtils.i("RNFileLoader download and unzip file biz = " + biz);
         RNLogUtils.i("RNFileLoader zipFile Path = " + zipFilePath);
         RNLogUtils.i("RNFileLoader downTemp Path = " + downTempPath);
 
         // 统计开始下载包
-        THRNSDK.getInstance().getRnMonitorManager().reportProcessMessage("RN开始下载包", new CommonPackageInfo(six_bundle, version));
+        THRNSDK.getInstance().getRnMonitorManager().reportProcessMessage("RN开始下载包", new CommonPackageInfo(biz, version));
         final long startTime = PerformanceUtils.getCurrentTime();
         final Long[] unzipUseTime = {0L};
-        updatePackageInfo(packageItemBean, RNEnvMonitor.getInstance().getRNPackageInfo(six_bundle) != null ? RNEnvMonitor.getInstance().getRNPackageInfo(six_bundle).getVersion() : version, false, RNPackageDownLoadStatus.DOWNLOAD_ING);
-        RNFileDownLoadListen.sendDownLoadStatus(six_bundle, RNPackageDownLoadStatus.DOWNLOAD_ING);
+        updatePackageInfo(packageItemBean, RNEnvMonitor.getInstance().getRNPackageInfo(biz) != null ? RNEnvMonitor.getInstance().getRNPackageInfo(biz).getVersion() : version, false, RNPackageDownLoadStatus.DOWNLOAD_ING);
+        RNFileDownLoadListen.sendDownLoadStatus(biz, RNPackageDownLoadStatus.DOWNLOAD_ING);
         FileDownloadReq req = new FileDownloadReq(url, downTempPath, FileDownloadReq.PRIORITY_PUBLIC, packageItemBean.getBusinessName(), new FileSuccessCallBack() {
             @Override
             public void onSuccess(File file) {
                 // 统计下载包时长
                 long loadTime = PerformanceUtils.getCurrentTime() - startTime;
-                THRNSDK.getInstance().getRnMonitorManager().reportPerformanceForPackage("RN下载包耗时", loadTime, new CommonPackageInfo(six_bundle, version,url, version));
+                THRNSDK.getInstance().getRnMonitorManager().reportPerformanceForPackage("RN下载包耗时", loadTime, new CommonPackageInfo(biz, version,url, version));
 
                 // 开始解压缩
-                THRNSDK.getInstance().getRnMonitorManager().reportProcessMessage("RN开始解压包", new CommonPackageInfo(six_bundle, version));
+                THRNSDK.getInstance().getRnMonitorManager().reportProcessMessage("RN开始解压包", new CommonPackageInfo(biz, version));
                 RNLogUtils.i("RNFileLoader download file success " + file.getPath());
                 if (!TextUtils.isEmpty(hash) && !checkFileMd5(file.getPath(), hash)) {
                     String errorMsg = "hash 校验失败 expect = " + hash + " actual = " + calculateMd5(file.getPath());
-                    RNLogUtils.d("RNFileLoader " + errorMsg + " biz = " + six_bundle + " version = " + version);
-                    THRNSDK.getInstance().getRnMonitorManager().reportProcessMessage("RN下载包失败", errorMsg, new CommonPackageInfo(six_bundle, version));
+                    RNLogUtils.d("RNFileLoader " + errorMsg + " biz = " + biz + " version = " + version);
+                    THRNSDK.getInstance().getRnMonitorManager().reportProcessMessage("RN下载包失败", errorMsg, new CommonPackageInfo(biz, version));
                     // 校验失败，删除下载的文件
                     if (file.exists()) {
                         file.delete();
@@ -83,8 +83,8 @@ public class RNFileLoaderNew {
                     if (loadListener != null) {
                         loadListener.onFailed(errorMsg);
                     }
-                    RNEnvMonitor.getInstance().getRNPackageInfo(six_bundle).setDownLoadStatus(RNPackageDownLoadStatus.DOWNLOAD_FAILED);
-                    RNFileDownLoadListen.sendDownLoadStatus(six_bundle, RNPackageDownLoadStatus.DOWNLOAD_FAILED);
+                    RNEnvMonitor.getInstance().getRNPackageInfo(biz).setDownLoadStatus(RNPackageDownLoadStatus.DOWNLOAD_FAILED);
+                    RNFileDownLoadListen.sendDownLoadStatus(biz, RNPackageDownLoadStatus.DOWNLOAD_FAILED);
                     return;
                 }
                 File zipFile = new File(zipFilePath);
@@ -94,33 +94,33 @@ public class RNFileLoaderNew {
                 if (!zipFile.exists()) {
                     boolean success = file.renameTo(zipFile);
                     if (!success) {
-                        RNLogUtils.d("RNFileLoader rename zip fail biz = " + six_bundle + " version = " + version);
-                        THRNSDK.getInstance().getRnMonitorManager().reportProcessMessage("RN解压包失败", "rename zip 失败" + file.getPath() + " rename to " + zipFilePath, new CommonPackageInfo(six_bundle, version));
+                        RNLogUtils.d("RNFileLoader rename zip fail biz = " + biz + " version = " + version);
+                        THRNSDK.getInstance().getRnMonitorManager().reportProcessMessage("RN解压包失败", "rename zip 失败" + file.getPath() + " rename to " + zipFilePath, new CommonPackageInfo(biz, version));
                         if (loadListener != null) {
                             loadListener.onFailed("rename zip 失败");
                         }
-                        RNEnvMonitor.getInstance().getRNPackageInfo(six_bundle).setDownLoadStatus(RNPackageDownLoadStatus.DOWNLOAD_FAILED);
-                        RNFileDownLoadListen.sendDownLoadStatus(six_bundle, RNPackageDownLoadStatus.DOWNLOAD_FAILED);
+                        RNEnvMonitor.getInstance().getRNPackageInfo(biz).setDownLoadStatus(RNPackageDownLoadStatus.DOWNLOAD_FAILED);
+                        RNFileDownLoadListen.sendDownLoadStatus(biz, RNPackageDownLoadStatus.DOWNLOAD_FAILED);
                         return;
                     }
                 }
 
-                final String unzipTempPath = getRnUnzipTempPath(six_bundle, hash);
-                final String folderPath = getBizFilePath(six_bundle);
+                final String unzipTempPath = getRnUnzipTempPath(biz, hash);
+                final String folderPath = getBizFilePath(biz);
                 RNLogUtils.i("RNFileLoader unzip temp Path = " + unzipTempPath);
                 RNLogUtils.i("RNFileLoader folder Path = " + folderPath);
-                unzipRNZip(zipFilePath, unzipTempPath, six_bundle, version, unzipUseTime, packageItemBean.getVerifyHash())
+                unzipRNZip(zipFilePath, unzipTempPath, biz, version, unzipUseTime, packageItemBean.getVerifyHash())
                         .subscribeOn(Schedulers.io())
                         .flatMap(new Function<Boolean, ObservableSource<Boolean>>() {
                             @Override
                             public ObservableSource<Boolean> apply(Boolean success) throws Exception {
                                 // 重命名解压缩后的文件夹为packageName
                                 if (success) {
-                                    RNLogUtils.d("RNFileLoader unzip bundle success biz = " + six_bundle + " version = " + version);
+                                    RNLogUtils.d("RNFileLoader unzip bundle success biz = " + biz + " version = " + version);
                                     RNLogUtils.i("RNFileLoader bundle path = " + folderPath);
-                                    return renameAfterUnzip(six_bundle, unzipTempPath, folderPath, loadListener);
+                                    return renameAfterUnzip(biz, unzipTempPath, folderPath, loadListener);
                                 } else {
-                                    THRNSDK.getInstance().getRnMonitorManager().reportProcessMessage("RN解压包失败", "unzip 失败", new CommonPackageInfo(six_bundle, version));
+                                    THRNSDK.getInstance().getRnMonitorManager().reportProcessMessage("RN解压包失败", "unzip 失败", new CommonPackageInfo(biz, version));
                                     return Observable.just(false);
                                 }
                             }
@@ -133,18 +133,18 @@ public class RNFileLoaderNew {
                                     if (loadListener != null)
                                         loadListener.onSuccess();
                                     // 统计解压包耗时
-                                    THRNSDK.getInstance().getRnMonitorManager().reportPerformanceForPackage("RN解压包耗时", unzipUseTime[0], new CommonPackageInfo(six_bundle, version, zipFilePath));
+                                    THRNSDK.getInstance().getRnMonitorManager().reportPerformanceForPackage("RN解压包耗时", unzipUseTime[0], new CommonPackageInfo(biz, version, zipFilePath));
                                     // 刷新包版本数据
-                                    RNStorageUtils.updateBizPackageVersion(six_bundle, version);
+                                    RNStorageUtils.updateBizPackageVersion(biz, version);
                                     if (THRNSDK.USE_BUNDLE) {
                                         // 如果使用bundle ，需要更新本地包加载路径
                                         updatePackageInfo(packageItemBean, version, false, RNPackageDownLoadStatus.DOWNLOAD_READY);
                                     }
-                                    RNFileDownLoadListen.sendDownLoadStatus(six_bundle, RNPackageDownLoadStatus.DOWNLOAD_READY);
+                                    RNFileDownLoadListen.sendDownLoadStatus(biz, RNPackageDownLoadStatus.DOWNLOAD_READY);
                                 } else {
-                                    THRNSDK.getInstance().getRnMonitorManager().reportProcessMessage("RN解压包失败", "rename fold 失败" + unzipTempPath + " rename to " + folderPath, new CommonPackageInfo(six_bundle, version));
-                                    RNEnvMonitor.getInstance().getRNPackageInfo(six_bundle).setDownLoadStatus(RNPackageDownLoadStatus.DOWNLOAD_FAILED);
-                                    RNFileDownLoadListen.sendDownLoadStatus(six_bundle, RNPackageDownLoadStatus.DOWNLOAD_FAILED);
+                                    THRNSDK.getInstance().getRnMonitorManager().reportProcessMessage("RN解压包失败", "rename fold 失败" + unzipTempPath + " rename to " + folderPath, new CommonPackageInfo(biz, version));
+                                    RNEnvMonitor.getInstance().getRNPackageInfo(biz).setDownLoadStatus(RNPackageDownLoadStatus.DOWNLOAD_FAILED);
+                                    RNFileDownLoadListen.sendDownLoadStatus(biz, RNPackageDownLoadStatus.DOWNLOAD_FAILED);
                                     if (loadListener != null)
                                         loadListener.onFailed("rename fold 失败" + unzipTempPath + " rename to " + folderPath);
                                 }
@@ -153,9 +153,9 @@ public class RNFileLoaderNew {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 RNLogUtils.e("RNFileLoader unzip or rename error " + throwable.getMessage());
-                                THRNSDK.getInstance().getRnMonitorManager().reportProcessMessage("RN解压包失败", "rename fold 失败 " + throwable.getMessage(), new CommonPackageInfo(six_bundle, version));
-                                RNEnvMonitor.getInstance().getRNPackageInfo(six_bundle).setDownLoadStatus(RNPackageDownLoadStatus.DOWNLOAD_FAILED);
-                                RNFileDownLoadListen.sendDownLoadStatus(six_bundle, RNPackageDownLoadStatus.DOWNLOAD_FAILED);
+                                THRNSDK.getInstance().getRnMonitorManager().reportProcessMessage("RN解压包失败", "rename fold 失败 " + throwable.getMessage(), new CommonPackageInfo(biz, version));
+                                RNEnvMonitor.getInstance().getRNPackageInfo(biz).setDownLoadStatus(RNPackageDownLoadStatus.DOWNLOAD_FAILED);
+                                RNFileDownLoadListen.sendDownLoadStatus(biz, RNPackageDownLoadStatus.DOWNLOAD_FAILED);
                                 if (loadListener != null)
                                     loadListener.onFailed("rename fold 失败 " + throwable.getMessage());
                             }
@@ -164,13 +164,13 @@ public class RNFileLoaderNew {
 
             @Override
             public void onFailure(int code, String message) {
-                RNLogUtils.i("RNFileLoader RN SDK 全量下载失败" + six_bundle);
-                THRNSDK.getInstance().getRnMonitorManager().reportProcessMessage("RN下载包失败", code + "|" + message, new CommonPackageInfo(six_bundle, version));
+                RNLogUtils.i("RNFileLoader RN SDK 全量下载失败" + biz);
+                THRNSDK.getInstance().getRnMonitorManager().reportProcessMessage("RN下载包失败", code + "|" + message, new CommonPackageInfo(biz, version));
                 if (loadListener != null) {
                     loadListener.onFailed(code + "|" + message);
                 }
-                RNEnvMonitor.getInstance().getRNPackageInfo(six_bundle).setDownLoadStatus(RNPackageDownLoadStatus.DOWNLOAD_FAILED);
-                RNFileDownLoadListen.sendDownLoadStatus(six_bundle, RNPackageDownLoadStatus.DOWNLOAD_FAILED);
+                RNEnvMonitor.getInstance().getRNPackageInfo(biz).setDownLoadStatus(RNPackageDownLoadStatus.DOWNLOAD_FAILED);
+                RNFileDownLoadListen.sendDownLoadStatus(biz, RNPackageDownLoadStatus.DOWNLOAD_FAILED);
             }
 
             @Override
