@@ -116,7 +116,7 @@ public class ExcludeAssetBundleManager {
         });
         // Example: if the download is ready at 2.5 s, rounds 1 and 2 sleep in full and round 3 is
         // interrupted. The flag is then true and the loop ends after about 2.5 s.
-        while (waitAttempts < 5 && !downloadSuccess.get()) {
+        while (waitAttempts < MAX_WAIT_ATTEMPTS && !downloadSuccess.get()) {
             waitAttempts++;
             if (needWaitDownLoadBundles.getDownLoadStatus() != RNPackageDownLoadStatus.DOWNLOAD_READY) {
                 try {
