@@ -16,7 +16,7 @@ public class RNLogUtils {
      * With 4 every level is logged. With NONE (0) nothing is logged, since every threshold is at
      * least ERROR_ONLY (1).
      */
-    private static final int LOGGING_LEVEL = 4;
+    private static final int LOGGING_LEVEL = ERROR_WARN_INFO_DEBUG;
     public static final String TAG = "TUHU";
 
     public static void e(final String message) {
