@@ -208,7 +208,7 @@ class OpenCVImagePreprocessor private constructor() {
 
             // The first step's time covers only the scan of the original; later steps time only
             // their own processing and leave the scan out.
-            val endTime = System.currentTimeMillis() - startTime
+            val originalTime = System.currentTimeMillis() - startTime
             var paramInfo = "尺寸：${bitmap.width}x${bitmap.height}\n"
             paramInfo += when (scanResult) {
                 is ScanResult.Success -> {
@@ -225,7 +225,7 @@ class OpenCVImagePreprocessor private constructor() {
                 stepName = "原始图像",
                 bitmap = bitmap,
                 paramInfo = paramInfo,
-                processingTimeMs = endTime,
+                processingTimeMs = originalTime,
                 detectedCode = (scanResult as? ScanResult.Success)?.code,
                 isSuccess = (scanResult is ScanResult.Success)
             )
