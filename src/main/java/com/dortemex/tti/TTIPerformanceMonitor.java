@@ -254,22 +254,22 @@ public class TTIPerformanceMonitor implements Application.ActivityLifecycleCallb
      *
      * @param startTime                    渲染功能开始时间戳
      * @param viewCheckFinishTime          渲染完成时间戳
-     * @param mainHandlerIdleCheckFinished mainHandler空闲时间戳
+     * @param mainHandlerIdleCheckFinishTime mainHandler空闲时间戳
      * @param imageLoadCheckFinishTime     图片加载完成时间戳
      * @param setDataTime                  页面收到数据时间戳
      */
-    private String getDetailTimeInfo(long startTime, long viewCheckFinishTime, long mainHandlerIdleCheckFinished, long imageLoadCheckFinishTime, long setDataTime) {
+    private String getDetailTimeInfo(long startTime, long viewCheckFinishTime, long mainHandlerIdleCheckFinishTime, long imageLoadCheckFinishTime, long setDataTime) {
         // Example: start 1000, render finished 1600, setData 1200 gives 600 ms from page start and
         // 400 ms from setData.
         StringBuilder sb = new StringBuilder();
 
         sb.append(" 页面开始到渲染完成时间: ").append(viewCheckFinishTime - startTime).append("ms")
-                .append(" 页面开始到主线程空闲时间: ").append(mainHandlerIdleCheckFinished - startTime).append("ms")
+                .append(" 页面开始到主线程空闲时间: ").append(mainHandlerIdleCheckFinishTime - startTime).append("ms")
                 .append(" setData到渲染完成时间: ").append(viewCheckFinishTime - setDataTime).append("ms")
-                .append(" setData到主线程空闲时间：").append(mainHandlerIdleCheckFinished - setDataTime).append("ms")
+                .append(" setData到主线程空闲时间：").append(mainHandlerIdleCheckFinishTime - setDataTime).append("ms")
                 .append(" 开始时间戳：").append(startTime).append("ms")
                 .append(" 渲染结束时间戳：").append(viewCheckFinishTime).append("ms")
-                .append(" 主线程空闲时间戳：").append(mainHandlerIdleCheckFinished).append("ms")
+                .append(" 主线程空闲时间戳：").append(mainHandlerIdleCheckFinishTime).append("ms")
                 .append(" 图片加载完成时间戳：").append(imageLoadCheckFinishTime).append("ms")
                 .append(" setData时间戳：").append(setDataTime).append("ms");
         return sb.toString();
