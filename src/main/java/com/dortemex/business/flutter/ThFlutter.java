@@ -246,12 +246,12 @@ public class ThFlutter {
     }
 
     /**
-     * responseStr is stored under "applicationName", and type under "applicationCode".
+     * applicationName is stored under "applicationName", and type under "applicationCode".
      */
-    private void showCommentDialog(Activity activity, String responseStr, String type) {
+    private void showCommentDialog(Activity activity, String applicationName, String type) {
         Intent intent = new Intent(activity, FlutterDialogRouterActivity.class);
         intent.putExtra("applicationCode", type);
-        intent.putExtra("applicationName", responseStr);
+        intent.putExtra("applicationName", applicationName);
         activity.startActivity(intent);
     }
 
