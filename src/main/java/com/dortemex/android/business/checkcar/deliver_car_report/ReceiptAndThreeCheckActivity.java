@@ -158,7 +158,7 @@ public class ReceiptAndThreeCheckActivity extends TuhuShopBaseActivity {
         rvCheck.addItemDecoration(new XSpacesItemDecoration(12.0F, Decoration.BOTTOM));
         mThreeCheckAdapter = new ThreeCheckAdapter();
         mThreeCheckAdapter.setOnItemChildClickListener((adapter, view, i) -> {
-            DeliverCarReportListModel deliverCarReportListModel = (DeliverCarReportListModel) mThreeCheckAdapter.getData().get(i);
+            DeliverCarReportListModel deliverCarReportListModel = mThreeCheckAdapter.getData().get(i);
             // A route URL whose path contains "/ui/toast" or "/ui/alert" takes over any child
             // click on the row. It only shows the toast or alert from the URL's query parameters,
             // which are null when absent, and returns before any tracking or navigation.
