@@ -79,7 +79,7 @@ public class ReceiptOneOrTwoBtnDialog extends BaseDialog {
         TextView tvDrarBtnRight = holder.getView(R.id.tv_drar_btn_right);
         THDividerView dvDrarLine = holder.getView(R.id.dv_drar_line);
 
-        ((View) holder.getView(R.id.ll_drar_public_account_tip)).setVisibility(mIsShowIconTip ? View.VISIBLE : View.GONE);
+        holder.getView(R.id.ll_drar_public_account_tip).setVisibility(mIsShowIconTip ? View.VISIBLE : View.GONE);
 
         // Success shows the tip icon and text in green, failure in red.
         if (mIsShowIconTip) {
