@@ -37,7 +37,7 @@ public class JustifyTextView extends TextView {
         // and 5 characters give 4 gaps of 15px each.
         if (textWidth < width) {
             int stepNumber = textStr.length() - 1;
-            float stepWidth = (float) (width - textWidth) / (float) stepNumber;
+            float stepWidth = (width - textWidth) / (float) stepNumber;
             float currentX = getPaddingLeft();
             // ascent() is negative, so subtracting it puts the baseline below the top padding.
             float baseY = getPaddingTop() - paint.ascent();
