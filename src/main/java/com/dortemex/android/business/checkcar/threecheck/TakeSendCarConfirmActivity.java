@@ -90,18 +90,17 @@ public class TakeSendCarConfirmActivity extends TuhuShopBaseActivity {
         TitleBarUtil.setImmersiveTitleBar(this, findViewById(R.id.status_bar));
 
         TextView tvTitle = findViewById(R.id.tv_title);
-        // 1, 2 and 3 are the values of FIRST_CHECK_CONFIRM, SEND_CAR_CONFIRM and RECEIPT_CONFIRM.
-        // For 1 with any other checkType, the layout's default title stays.
-        if (confirmType == 1) {
+        // For FIRST_CHECK_CONFIRM with any other checkType, the layout's default title stays.
+        if (confirmType == FIRST_CHECK_CONFIRM) {
             if (TextUtils.equals(checkType, CarCheckEnum.PRE_CHECK.getCode())) {
                 tvTitle.setText("预检确认");
             } else if (TextUtils.equals(checkType, CarCheckEnum.ONLINE_CHECK.getCode())
                     || TextUtils.equals(checkType, CarCheckEnum.ONLINE_CHECK_V2.getCode())) {
                 tvTitle.setText("上检确认");
             }
-        } else if (confirmType == 2) {
+        } else if (confirmType == SEND_CAR_CONFIRM) {
             tvTitle.setText("取送车交车确认");
-        } else if (confirmType == 3) {
+        } else if (confirmType == RECEIPT_CONFIRM) {
             tvTitle.setText("三检与验收确认");
         }
         findViewById(R.id.back).setOnClickListener(v -> {
@@ -148,9 +147,9 @@ public class TakeSendCarConfirmActivity extends TuhuShopBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 1001 is SING_CONFIRM. Any other request code, a non-OK result or missing extras leaves
+        // Any other request code, a non-OK result or missing extras leaves
         // this screen open.
-        if (requestCode == 1001 && resultCode == RESULT_OK && null != data && null != data.getExtras()) {
+        if (requestCode == SING_CONFIRM && resultCode == RESULT_OK && null != data && null != data.getExtras()) {
             // Type 1 is passed on only when opened with from "main". Otherwise the screen closes
             // without setting a result.
             if (data.getExtras().getInt("type") == 1) {
