@@ -20,6 +20,7 @@ import com.dortemex.android.business.checkcar.precheck5.fragment.PreCarExteriorC
 import com.dortemex.android.business.checkcar.precheck5.fragment.PreCarInnerCheckFragment;
 import com.dortemex.android.business.checkcar.precheck5.fragment.PreCheckCustomerDescriptionFragment;
 import com.dortemex.android.business.checkcar.precheck5.fragment.PreOtherCombineCheckFragment;
+import com.dortemex.android.business.checkcar.precheck5.helper.StandardPreCheckHelper;
 import com.dortemex.android.business.checkcar.precheck5.inter.IPreCheckDetailOperate;
 import com.dortemex.android.business.checkcar.precheck5.model.PreCheckStructModel;
 import com.dortemex.android.business.checkcar.precheck5.model.PreCheckStructResponseModel;
@@ -372,7 +373,7 @@ public class PreCheckDetailActivityV5 extends RxBaseActivity implements IPreChec
         // A result for request 10000 is passed up as this activity's own result, with signType
         // defaulting to -1, and then the activity closes. With no data it closes without setting a
         // result.
-        if (requestCode == 10000 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == StandardPreCheckHelper.REFRESH_PRE_CHECK_MAIN && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 int signType = data.getIntExtra("signType", -1);
                 Intent intent = new Intent();
