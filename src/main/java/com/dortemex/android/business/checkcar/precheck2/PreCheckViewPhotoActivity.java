@@ -282,15 +282,14 @@ public class PreCheckViewPhotoActivity extends FragmentActivity {
                                 // A non-null dialog from the car wash save is handed to the caller
                                 // instead of being shown here. Flutter callers get it as a JSON
                                 // string under "dialog". Others get the Serializable object under
-                                // "carWashCommonDialog". The result code 0 is
-                                // Activity.RESULT_CANCELED.
+                                // "carWashCommonDialog".
                                 Intent intent = new Intent();
                                 if(mIsFromFlutter){
                                     intent.putExtra("dialog", JSON.toJSONString(carWashCommonDialog));
                                 }else{
                                     intent.putExtra("carWashCommonDialog", carWashCommonDialog);
                                 }
-                                setResult(0, intent);
+                                setResult(Activity.RESULT_CANCELED, intent);
                                 finishTransparent();
                             } else {
                                 //点检照片拍照失败
@@ -527,7 +526,7 @@ public class PreCheckViewPhotoActivity extends FragmentActivity {
                             }else{
                                 intent.putExtra("carWashCommonDialog", carWashCommonDialog);
                             }
-                            setResult(0, intent);
+                            setResult(Activity.RESULT_CANCELED, intent);
                             finishTransparent();
                         }
                     }
