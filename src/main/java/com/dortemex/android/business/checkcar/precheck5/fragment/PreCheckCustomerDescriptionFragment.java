@@ -92,7 +92,7 @@ public class PreCheckCustomerDescriptionFragment extends PreBaseFragment {
         mIvBottomButtonShadow = mView.findViewById(R.id.iv_bcfpcd_button_shadow);
         mTaOtherRemark.setOnKeyboardStateChangedListener(event -> {
             switch (event) {
-                case -3:{
+                case THTextArea.KEYBOARD_STATE_SHOW:{
                     if (mIvBottomButtonShadow != null && mLlBottomButtonView != null && mTaOtherRemark != null) {
                         mIvBottomButtonShadow.setVisibility(View.GONE);
                         mLlBottomButtonView.setVisibility(View.GONE);
@@ -105,7 +105,7 @@ public class PreCheckCustomerDescriptionFragment extends PreBaseFragment {
                 }
                 // Event -2 is the only keyboard state that also saves the remark; -3 hides the
                 // bottom buttons, and every other event shows them again.
-                case -2:{
+                case THTextArea.KEYBOARD_STATE_HIDE:{
                     if (mIvBottomButtonShadow != null && mLlBottomButtonView != null) {
                         mIvBottomButtonShadow.setVisibility(View.VISIBLE);
                         mLlBottomButtonView.setVisibility(View.VISIBLE);
