@@ -20,6 +20,7 @@ import com.dortemex.android.business.base.router.RouterHelper;
 import com.dortemex.android.business.base.toolkit.TitleBarViewController;
 import com.dortemex.android.business.base.tuhuutils.CarPlateUtil;
 import com.dortemex.android.business.checkcar.R;
+import com.dortemex.android.business.checkcar.config.CheckCarConstants;
 import com.dortemex.android.business.checkcar.constructionorder.adapter.ConstructionOrderAppendAdapter;
 import com.dortemex.android.business.checkcar.constructionorder.adapter.ConstructionOrderProjectAdapter;
 import com.dortemex.android.business.checkcar.constructionorder.model.CheckMainModel;
@@ -318,7 +319,7 @@ public class ConstructionOrderMainActivity extends BaseConstructionActivity {
                     bundle.putString("processChannel", "INTELLIGENT_CAR_PLATE_RECOGNITION_PROCESS");
                     bundle.putString("scene", "3");
                     bundle.putString("recId", recId);
-                    RouterHelper.goAnyActivityByRouterWithBundle(this, "/checkCar/plateTakePhotoRecognition", bundle, 7004);
+                    RouterHelper.goAnyActivityByRouterWithBundle(this, "/checkCar/plateTakePhotoRecognition", bundle, CheckCarConstants.CODE_CAR_PLATE_RECOGNITION);
                 }
         );
     }

@@ -18,6 +18,7 @@ import com.dortemex.android.business.base.router.RouterHelper;
 import com.dortemex.android.business.base.tuhuutils.CarPlateUtil;
 import com.dortemex.android.business.base.view.activity.RxBaseActivity;
 import com.dortemex.android.business.checkcar.R;
+import com.dortemex.android.business.checkcar.config.CheckCarConstants;
 import com.dortemex.android.business.checkcar.service.IBusinessCheckCarService;
 import com.dortemex.android.business.checkcar.wash.fragment.CarWashAcceptanceFragment;
 import com.dortemex.android.business.checkcar.wash.fragment.CarWashBaseFragment;
@@ -749,7 +750,7 @@ public class CarWashMainActivity extends RxBaseActivity implements ICarWashOpera
                         RouterHelper.goAnyActivityByRouterWithBundle(this,
                                 "/checkCar/plateTakePhotoRecognition",
                                 bundle,
-                                7004);
+                                CheckCarConstants.CODE_CAR_PLATE_RECOGNITION);
                     });
         }
     }
@@ -759,7 +760,7 @@ public class CarWashMainActivity extends RxBaseActivity implements ICarWashOpera
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 7004:
+                case CheckCarConstants.CODE_CAR_PLATE_RECOGNITION:
                     // 车牌识别完成后重新刷新界面
                     doRefresh(mNodeKey, true);
                     break;
