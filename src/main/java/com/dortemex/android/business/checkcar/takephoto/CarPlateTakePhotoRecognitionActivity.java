@@ -17,6 +17,7 @@ import com.dortemex.android.business.base.LanHuGlobal;
 import com.dortemex.android.business.base.router.RouterHelper;
 import com.dortemex.android.business.base.tuhuutils.CarPlateUtil;
 import com.dortemex.android.business.checkcar.R;
+import com.dortemex.android.business.checkcar.constant.CheckCarRequestCode;
 import com.dortemex.android.business.checkcar.takephoto.model.CarPlateRecognitionModel;
 import com.dortemex.android.business.checkcar.takephoto.model.CarPlateRecognitionResultModel;
 import com.dortemex.android.lib.imageloader.ImageLoaderUtils;
@@ -290,7 +291,7 @@ public class CarPlateTakePhotoRecognitionActivity extends TakePhotoRecognitionBa
             map.put("refreshKey", refreshKey);
             map.put("sourceWay", sourceWay);
             if (service != null) {
-                service.startFlutterPage("/th_flutter_router/checkCar/dialog/recognitionResultDialog", map, 7100, null,false);
+                service.startFlutterPage("/th_flutter_router/checkCar/dialog/recognitionResultDialog", map, CheckCarRequestCode.CARPLATE_REGULATION, null,false);
             }
         } else {
             // Plate-plus-car-head photos skip recognition and return only the image URL.
@@ -464,7 +465,7 @@ public class CarPlateTakePhotoRecognitionActivity extends TakePhotoRecognitionBa
         // Must match the request code passed to startFlutterPage. Only data equal to
         // "carPlateClose" closes the activity, and that exit sets no result; any other reply
         // leaves it open for another shot.
-        if (requestCode == 7100) {
+        if (requestCode == CheckCarRequestCode.CARPLATE_REGULATION) {
             Bundle bundle = data != null ? data.getExtras() : null;
             if (bundle == null) {
                 return;
