@@ -10,6 +10,7 @@ import com.idlefish.flutterboost.FlutterBoost;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.dortemex.android.business.base.router.RouterHelper;
 import com.dortemex.android.business.checkcar.R;
+import com.dortemex.android.business.checkcar.constant.CheckCarRequestCode;
 import com.dortemex.android.business.checkcar.motorcycle.model.SimpleResourceModel;
 import com.dortemex.android.business.checkcar.view.CustomClosedPathView;
 import com.dortemex.android.lib.uikit.dialog.THDialog;
@@ -189,7 +190,7 @@ public class MotorcyclePreCheckTakeVideoActivity extends MotorcycleBaseTakePhoto
         bundle.putString("checkType", "wash");
         // 7103 is matched in onActivityResult, which finishes this screen once the detail page
         // returns.
-        RouterHelper.goAnyActivityByRouterWithBundle(this, "/th_flutter_router/checkCar/preCheck/motorDetail", bundle, 7103);
+        RouterHelper.goAnyActivityByRouterWithBundle(this, "/th_flutter_router/checkCar/preCheck/motorDetail", bundle, CheckCarRequestCode.CODE_MOTORCYCLE_TAKE_VIDEO_TO_DETAIL);
     }
 
     private void sendDataToFlutter() {
@@ -217,7 +218,7 @@ public class MotorcyclePreCheckTakeVideoActivity extends MotorcycleBaseTakePhoto
         // Every return from the detail page finishes this screen with RESULT_OK. "result" is true
         // only when ActivityResult has a "data" value of Boolean true. A cancel, missing extras or
         // any other value gives false.
-        if (requestCode == 7103) {
+        if (requestCode == CheckCarRequestCode.CODE_MOTORCYCLE_TAKE_VIDEO_TO_DETAIL) {
             boolean result = false;
             if (resultCode == RESULT_OK && data != null && data.getExtras() != null) {
                 Object activityResult = data.getExtras().get("ActivityResult");

@@ -10,6 +10,7 @@ import com.dortemex.android.business.base.LanHuGlobal;
 import com.dortemex.android.business.base.router.RouterHelper;
 import com.dortemex.android.business.base.view.activity.TuhuShopBaseActivity;
 import com.dortemex.android.business.checkcar.R;
+import com.dortemex.android.business.checkcar.constant.CheckCarRequestCode;
 import com.dortemex.android.business.checkcar.motorcycle.model.MotorcycleCarInfoModel;
 import com.dortemex.android.business.checkcar.motorcycle.model.MotorcycleCreatePreCheckModel;
 import com.dortemex.android.business.checkcar.motorcycle.model.MotorcycleImgModel;
@@ -168,7 +169,7 @@ public class MotorcyclePreCheckTransitActivity extends TuhuShopBaseActivity {
         }
         // 7101 is matched in onActivityResult, which reads a boolean "result" extra from this
         // screen.
-        RouterHelper.goAnyActivityByRouterWithBundle(this, "/checkCar/preCheck/motorcycle/takeVideo", bundle, 7101);
+        RouterHelper.goAnyActivityByRouterWithBundle(this, "/checkCar/preCheck/motorcycle/takeVideo", bundle, CheckCarRequestCode.CODE_MOTORCYCLE_TAKE_VIDEO);
     }
 
 
@@ -184,7 +185,7 @@ public class MotorcyclePreCheckTransitActivity extends TuhuShopBaseActivity {
         bundle.putString("checkType", "wash");
         // 7102 is matched in onActivityResult, which expects the answer under "ActivityResult" as
         // a map with a "data" field.
-        RouterHelper.goAnyActivityByRouterWithBundle(this, "/th_flutter_router/checkCar/preCheck/motorDetail", bundle, 7102);
+        RouterHelper.goAnyActivityByRouterWithBundle(this, "/th_flutter_router/checkCar/preCheck/motorDetail", bundle, CheckCarRequestCode.CODE_MOTORCYCLE_DETAIL);
 
 
 
@@ -257,7 +258,7 @@ public class MotorcyclePreCheckTransitActivity extends TuhuShopBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 7101:
+            case CheckCarRequestCode.CODE_MOTORCYCLE_TAKE_VIDEO:
                 // A cancelled capture with no data, or data without "result", counts as false.
                 if (data == null || !data.hasExtra("result")) {
                     finishActivityWithIntent(false);
@@ -265,7 +266,7 @@ public class MotorcyclePreCheckTransitActivity extends TuhuShopBaseActivity {
                     finishActivityWithIntent(data.getBooleanExtra("result", false));
                 }
                 break;
-            case 7102:
+            case CheckCarRequestCode.CODE_MOTORCYCLE_DETAIL:
                 if (data == null || data.getExtras() == null) {
                     finishActivityWithIntent(false);
                 } else {
