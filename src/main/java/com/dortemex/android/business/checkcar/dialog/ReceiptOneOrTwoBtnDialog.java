@@ -36,9 +36,8 @@ public class ReceiptOneOrTwoBtnDialog extends BaseDialog {
     public static ReceiptOneOrTwoBtnDialog newInstance() {
         ReceiptOneOrTwoBtnDialog f = new ReceiptOneOrTwoBtnDialog();
         Bundle args = new Bundle();
-        // -2 is the value of WindowManager.LayoutParams.WRAP_CONTENT, so both width and height
-        // wrap content, centered.
-        f.configs(-1, R.layout.business_check_car_dialog_receipt_one_or_two_btn, WindowManager.LayoutParams.WRAP_CONTENT, -2, BaseDialog.LayoutIndexs.Center, args);
+        // Both width and height wrap content, centered.
+        f.configs(-1, R.layout.business_check_car_dialog_receipt_one_or_two_btn, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, BaseDialog.LayoutIndexs.Center, args);
         return f;
     }
 
