@@ -17,6 +17,7 @@ import com.dortemex.android.business.checkcar.precheck.helper.PreCheckHelper;
 import com.dortemex.android.business.checkcar.precheck5.PreCheckTransitActivity;
 import com.dortemex.android.business.checkcar.qualitycheck.helper.QueryCrossInspectHelper;
 import com.dortemex.android.business.checkcar.threecheck.CarCheckCustomerConfirmActivity;
+import com.dortemex.android.business.checkcar.threecheck.TakeSendCarConfirmActivity;
 import com.dortemex.android.business.checkcar.threecheck.XDCDetailActivity;
 import com.dortemex.android.business.checkcar.wash.CarWashMainActivity;
 import com.dortemex.android.business.checkcar.wash.helper.CarWashHelper;
@@ -193,6 +194,6 @@ public class CheckCarDispatchImpl implements ICheckCarDispatch {
     @Override
     public int getFirstCheckConfirmNum() {
         // Always 1 here, not read from any data.
-        return 1;
+        return TakeSendCarConfirmActivity.FIRST_CHECK_CONFIRM;
     }
 }
