@@ -266,7 +266,7 @@ class PreCheckCombineCheckActivity : TuhuShopBaseActivity() {
     @Subscribe
     fun changeDataEvent(event: BaseEvent) {
         // Only event code 10002 marks the data as changed. All other BaseEvent codes are ignored.
-        if (event.code == 10002) {
+        if (event.code == PreCheckHelper.DATA_CHANGE) {
             mDataChange = true
         }
     }

@@ -252,7 +252,7 @@ class PreCheckMainActivityV2 : TuhuShopBaseActivity(), View.OnClickListener {
 
     @Subscribe
     fun refreshEvent(event: BaseEvent) {
-        if (event.code == 10001) {
+        if (event.code == PreCheckHelper.CLOSE_PAGE) {
             finishTransparent()
         }
     }

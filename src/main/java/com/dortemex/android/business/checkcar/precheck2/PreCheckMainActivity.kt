@@ -368,7 +368,7 @@ class PreCheckMainActivity : RxBaseActivity() {
     @Subscribe
     fun refreshEvent(event: BaseEvent) {
         // Only code 10001 closes this page. All other event codes are ignored.
-        if (event.code == 10001) {
+        if (event.code == PreCheckHelper.CLOSE_PAGE) {
             finishTransparent()
         }
     }

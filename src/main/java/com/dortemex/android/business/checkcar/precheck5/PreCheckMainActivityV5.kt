@@ -372,7 +372,7 @@ class PreCheckMainActivityV5 : RxBaseActivity() {
     fun refreshEvent(event: BaseEvent) {
         when (event.code) {
             // Event code 10001 closes this page; other codes are ignored.
-            10001 -> {
+            StandardPreCheckHelper.CLOSE_PAGE -> {
                 finishTransparent()
             }
         }
