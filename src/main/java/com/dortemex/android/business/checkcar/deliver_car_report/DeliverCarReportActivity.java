@@ -274,9 +274,8 @@ public class DeliverCarReportActivity extends TuhuShopBaseActivity {
                                                     // an ArrayList and turns null into an empty list.
                                                     intent.putExtra("totalItemList", (ArrayList) totalItemList);
                                                     intent.putExtra("recId", recId);
-                                                    // Must equal CHECK_SIGN_CODE (1000), or
-                                                    // onActivityResult will not hide the bottom bar.
-                                                    startActivityForResult(intent, 1000);
+                                                    // onActivityResult hides the bottom bar for this request.
+                                                    startActivityForResult(intent, CHECK_SIGN_CODE);
                                                     openTransparent();
                                                     break;
                                                 default:
@@ -289,7 +288,7 @@ public class DeliverCarReportActivity extends TuhuShopBaseActivity {
                             Intent intent = new Intent(DeliverCarReportActivity.this, DeliverCarReportSignActivity.class);
                             intent.putExtra("totalItemList", (ArrayList) totalItemList);
                             intent.putExtra("recId", recId);
-                            startActivityForResult(intent, 1000);
+                            startActivityForResult(intent, CHECK_SIGN_CODE);
                             openTransparent();
                         }
 
