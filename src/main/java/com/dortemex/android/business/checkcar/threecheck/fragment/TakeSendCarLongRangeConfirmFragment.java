@@ -17,6 +17,7 @@ import com.dortemex.android.business.base.service.IBusinessBaseService;
 import com.dortemex.android.business.base.view.fragment.BaseFragment;
 import com.dortemex.android.business.checkcar.R;
 import com.dortemex.android.business.checkcar.precheck.constant.CarCheckEnum;
+import com.dortemex.android.business.checkcar.threecheck.TakeSendCarConfirmActivity;
 import com.dortemex.android.business.checkcar.threecheck.adapter.TakeSendCarCustomerTelAdapter;
 import com.dortemex.android.business.checkcar.threecheck.model.TakeSendCarPhoneModel;
 import com.dortemex.android.lib.uikit.button.THButton;
@@ -106,7 +107,7 @@ public class TakeSendCarLongRangeConfirmFragment extends BaseFragment implements
      * taskId. Any other type returns before making a request, so the list stays empty.
      */
     private void getData(){
-        if (confirmType == 3) {
+        if (confirmType == TakeSendCarConfirmActivity.RECEIPT_CONFIRM) {
             JSONObject params = new JSONObject();
             params.put("recId", receiveId);
             IBusinessBaseService businessBaseService = THServiceManager.get(IBusinessBaseService.class);
@@ -138,7 +139,7 @@ public class TakeSendCarLongRangeConfirmFragment extends BaseFragment implements
             Map<String, String> params = new HashMap<>(1);
             String host;
             String path;
-            if (confirmType == 1) {
+            if (confirmType == TakeSendCarConfirmActivity.FIRST_CHECK_CONFIRM) {
                 params.put("checkId", paramId);
                 if (TextUtils.equals(checkType, CarCheckEnum.ONLINE_CHECK_V2.getCode())){
                     host = LanHuGlobal.getShopGateWayHost();
@@ -148,7 +149,7 @@ public class TakeSendCarLongRangeConfirmFragment extends BaseFragment implements
                     host = LanHuGlobal.getShopGateWayHost();
                     path = getApi(host,R.string.car_check_sms_check_phone_list);
                 }
-            } else if (confirmType == 2) {
+            } else if (confirmType == TakeSendCarConfirmActivity.SEND_CAR_CONFIRM) {
                 params.put("taskId", paramId);
                 host = LanHuGlobal.getShopGateWayHost();
                 path = getApi(host,R.string.send_car_sms_check_phone_list);
@@ -192,7 +193,7 @@ public class TakeSendCarLongRangeConfirmFragment extends BaseFragment implements
      * Boolean the server returns.
      */
     private void sendCheckUrl(String phone){
-        if (confirmType == 1) {
+        if (confirmType == TakeSendCarConfirmActivity.FIRST_CHECK_CONFIRM) {
             // ONLINE_CHECK_V2 uses the aggregation endpoint with sceneType CONFIRM, but reports
             // the plain ONLINE_CHECK code as checkType.
             if (TextUtils.equals(checkType, CarCheckEnum.ONLINE_CHECK_V2.getCode())){
@@ -240,7 +241,7 @@ public class TakeSendCarLongRangeConfirmFragment extends BaseFragment implements
                         }).build().get(requestParams);
             }
 
-        } else if (confirmType == 2) {
+        } else if (confirmType == TakeSendCarConfirmActivity.SEND_CAR_CONFIRM) {
             Map<String, String> params = new HashMap<>(3);
             params.put("taskId", String.valueOf(paramId));
             params.put("sendPhone",phone);
@@ -262,7 +263,7 @@ public class TakeSendCarLongRangeConfirmFragment extends BaseFragment implements
                         }
 
                     }).build().get(params);
-        } else if (confirmType == 3) {
+        } else if (confirmType == TakeSendCarConfirmActivity.RECEIPT_CONFIRM) {
             JSONObject params = new JSONObject();
             params.put("recId", receiveId);
             params.put("phone",phone);
