@@ -680,7 +680,7 @@ public class ReceiptAndThreeCheckActivity extends TuhuShopBaseActivity {
             // The SMS page receives recId under the key "receiveId", while the sign page uses
             // "recId".
             intent.putExtra("checkType", CarCheckEnum.THREE_CHECK_AND_RECEIPT.getCode());
-            intent.putExtra("confirmType", 3);
+            intent.putExtra("confirmType", TakeSendCarConfirmActivity.RECEIPT_CONFIRM);
             intent.putExtra("receiveId", recId);
             startActivity(intent);
         });
