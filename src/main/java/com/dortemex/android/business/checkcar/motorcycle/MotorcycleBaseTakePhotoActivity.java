@@ -26,6 +26,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.dortemex.android.business.base.toolkit.FunctionOpenQueryHelper;
 import com.dortemex.android.business.base.view.activity.TuhuShopBaseActivity;
 import com.dortemex.android.business.checkcar.R;
+import com.dortemex.android.business.checkcar.motorcycle.constant.TakeType;
 import com.dortemex.android.business.checkcar.motorcycle.model.MotorcyclePhotoConfigModel;
 import com.dortemex.android.business.checkcar.view.widget.VideoRecordButton;
 import com.dortemex.android.lib.imageloader.ImageLoader;
@@ -151,7 +152,7 @@ public abstract class MotorcycleBaseTakePhotoActivity extends TuhuShopBaseActivi
      * 1 is photo mode and 2 is video mode. It is read in initView and initCamera, so a subclass
      * must set it before initView runs. The flash toggle only acts in mode 1.
      */
-    protected int mTakeType = 1;
+    protected int mTakeType = TakeType.TAKE_IMAGE_TYPE;
 
     /**
      * False once the activity has stopped during a recording. A video result that arrives while it is false is
@@ -300,7 +301,7 @@ public abstract class MotorcycleBaseTakePhotoActivity extends TuhuShopBaseActivi
 
         initCamera();
         // The flash toggle is hidden in video mode.
-        if (mTakeType == 2) {
+        if (mTakeType == TakeType.TAKE_VIDEO_TYPE) {
             iv_camera_flash_torch.setVisibility(View.GONE);
         } else {
             iv_camera_flash_torch.setVisibility(View.VISIBLE);
@@ -349,7 +350,7 @@ public abstract class MotorcycleBaseTakePhotoActivity extends TuhuShopBaseActivi
         });
 
         // Video mode limits snapshots to 540x720 at 25 fps. Photo mode sets these values to 0.
-        if (mTakeType == 2) {
+        if (mTakeType == TakeType.TAKE_VIDEO_TYPE) {
             mCameraView.setSnapshotMaxWidth(540);
             mCameraView.setSnapshotMaxHeight(720);
             mCameraView.setPreviewFrameRate(25f);
@@ -676,7 +677,7 @@ public abstract class MotorcycleBaseTakePhotoActivity extends TuhuShopBaseActivi
      */
     protected void showUploadFailedDialog(IDispatchNotResultCallback callback) {
         int theme_color = THColor.getInstance().getOrange500();
-        String title = mTakeType == 2 ? "视频上传失败" : "照片上传失败";
+        String title = mTakeType == TakeType.TAKE_VIDEO_TYPE ? "视频上传失败" : "照片上传失败";
         String content = "可重新上传或拍摄";
 
         List<THDialogButtonModel> buttonList = new ArrayList<>();
@@ -684,7 +685,7 @@ public abstract class MotorcycleBaseTakePhotoActivity extends TuhuShopBaseActivi
         buttonList.add(new THDialogButtonModel("重新拍摄", (dialog, which) -> {
             dialog.dismiss();
             onClickTrack("upload_failed_retake", "上传失败-重新拍摄");
-            if(mTakeType == 2){
+            if(mTakeType == TakeType.TAKE_VIDEO_TYPE){
                 restoreTakeVideo();
             }else{
                 restoreTakePhoto();
@@ -890,7 +891,7 @@ public abstract class MotorcycleBaseTakePhotoActivity extends TuhuShopBaseActivi
 
         iv_camera_flash_torch.setOnClickListener(v -> {
             onClickTrack("click_flash", "闪光灯");
-            if (mTakeType == 1) {
+            if (mTakeType == TakeType.TAKE_IMAGE_TYPE) {
                 onFlashOperate();
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -1056,7 +1057,7 @@ public abstract class MotorcycleBaseTakePhotoActivity extends TuhuShopBaseActivi
     }
 
     protected void updateFlashView(boolean isFlashOn) {
-        if (mTakeType == 1) {
+        if (mTakeType == TakeType.TAKE_IMAGE_TYPE) {
             if (isFlashOn) {
                 if(null != iv_camera_flash_torch){
                     iv_camera_flash_torch.setImageResource(R.drawable.icon_camera_solid_flash_on);

@@ -6,6 +6,7 @@ import android.view.View;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.dortemex.android.business.base.router.RouterHelper;
 import com.dortemex.android.business.checkcar.R;
+import com.dortemex.android.business.checkcar.motorcycle.constant.TakeType;
 import com.dortemex.android.business.checkcar.view.CustomClosedPathView;
 import com.dortemex.android.lib.uikit.textview.THTextView;
 import com.dortemex.android.lib.util.android.titlebar.TitleBarUtil;
@@ -24,7 +25,7 @@ public class MotorcyclePreCheckPointTakePhotoActivity extends MotorcycleBaseTake
 
         // Set after super.initData(), so base setup does not see it. 1 is photo mode here; the
         // video screen uses 2.
-        mTakeType = 1;
+        mTakeType = TakeType.TAKE_IMAGE_TYPE;
     }
 
     @Override

@@ -11,6 +11,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.dortemex.android.business.base.router.RouterHelper;
 import com.dortemex.android.business.checkcar.R;
 import com.dortemex.android.business.checkcar.constant.CheckCarRequestCode;
+import com.dortemex.android.business.checkcar.motorcycle.constant.TakeType;
 import com.dortemex.android.business.checkcar.motorcycle.model.SimpleResourceModel;
 import com.dortemex.android.business.checkcar.view.CustomClosedPathView;
 import com.dortemex.android.lib.uikit.dialog.THDialog;
@@ -64,7 +65,7 @@ public class MotorcyclePreCheckTakeVideoActivity extends MotorcycleBaseTakePhoto
         RouterHelper.inject(this);
         super.initData();
 
-        mTakeType = 2;
+        mTakeType = TakeType.TAKE_VIDEO_TYPE;
         // Must be obtained before checkAndShowGuidePopup, which returns early without it.
         mILoginDispatch = THServiceManager.get(ILoginDispatch.class);
 
