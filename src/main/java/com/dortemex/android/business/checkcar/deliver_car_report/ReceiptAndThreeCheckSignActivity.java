@@ -82,8 +82,8 @@ public class ReceiptAndThreeCheckSignActivity extends TuhuBaseSignActivity {
         save.getDelegate().setBackgroundColor(Color.parseColor("#1B88EE"));
         back.setImageResource(R.drawable.business_base_back_gray);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) back.getLayoutParams();
-        // -2 is WRAP_CONTENT, so the back icon keeps its natural width.
-        params.width = -2;
+        // The back icon keeps its natural width.
+        params.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
         // dp values are converted to pixels and truncated. At density 3.0, 32dp gives 96px and the
         // 6dp padding gives 18px.
         params.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 32,
