@@ -148,11 +148,11 @@ class EquipmentWatchFaceFragment : PreCheckBaseFragment() {
                             },
                             { url ->
                                 dismissLoading()
-                                val imgModelList = mSelectItem
+                                val model = mSelectItem
                                 // Only one photo is kept per item: any earlier images are dropped
                                 // before the new URL is added.
-                                if (CheckNull.checkNull(imgModelList?.imgs)) {
-                                    imgModelList?.imgs = ArrayList<PreCheckItemModel.ImgModel>()
+                                if (CheckNull.checkNull(model?.imgs)) {
+                                    model?.imgs = ArrayList<PreCheckItemModel.ImgModel>()
                                 } else {
                                     mSelectItem?.imgs?.clear()
                                 }
@@ -205,9 +205,9 @@ class EquipmentWatchFaceFragment : PreCheckBaseFragment() {
                         PreCheckHelper.getInstance().uploadImg(imgPath, {
                             LogUtil.d("上传失败")
                         }, { url ->
-                            val imgModelList = mSelectItem
-                            if (CheckNull.checkNull(imgModelList?.imgs)) {
-                                imgModelList?.imgs = arrayListOf<PreCheckItemModel.ImgModel>()
+                            val model = mSelectItem
+                            if (CheckNull.checkNull(model?.imgs)) {
+                                model?.imgs = arrayListOf<PreCheckItemModel.ImgModel>()
                             }
                             val imgModel = PreCheckItemModel.ImgModel()
                             imgModel.url = url
