@@ -239,7 +239,7 @@ public class CarExteriorBaseView extends CarCheckBaseView {
         initSpecView("LeftFlashLight", R.id.car_zuo_qian_deng, R.id.ll_car_zuo_qian_deng_anomaly,
                 carPartClickListener, R.id.tv_car_zuo_qian_deng_delete, carPartDeleteListener);
         // 左前灯
-        CarPartModel flashLight = new CarPartModel("LeftFlashLight", "左前灯",
+        CarPartModel leftFlashLight = new CarPartModel("LeftFlashLight", "左前灯",
                 R.drawable.business_checkcar_car_zuo_qian_deng, R.drawable.business_checkcar_car_zuo_qian_deng_red,
                 R.id.car_zuo_qian_deng,
                 R.id.fl_car_zuo_qian_deng_anomaly,
@@ -247,9 +247,7 @@ public class CarExteriorBaseView extends CarCheckBaseView {
                 R.id.tv_car_zuo_qian_deng_tag,
                 R.id.tv_car_zuo_qian_deng_delete);
 
-        // The variable is named flashLight, but it holds the left front light under the key
-        // "LeftFlashLight". The key, not the variable name, is what clicks resolve against.
-        mCarPartModelMap.put("LeftFlashLight", flashLight);
+        mCarPartModelMap.put("LeftFlashLight", leftFlashLight);
         // endregion
 
         // region "右前灯"
