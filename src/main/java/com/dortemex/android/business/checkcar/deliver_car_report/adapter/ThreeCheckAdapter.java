@@ -230,30 +230,29 @@ public class ThreeCheckAdapter extends BaseQuickAdapter<DeliverCarReportListMode
      */
     private void updateTitleIcon(int checkStatus) {
         String iconString;
-        // Despite the name, this holds a resolved colour value, not a resource id.
-        int colorId;
+        int color;
         switch (checkStatus) {
             case CHECK_STATUS_NORMAL:
                 iconString = mContext.getResources().getString(R.string.uikit_icon_mianxing_gouxuan);
-                colorId = mContext.getResources().getColor(R.color.green500);
+                color = mContext.getResources().getColor(R.color.green500);
                 break;
             case CHECK_STATUS_ABNORMAL:
                 iconString = mContext.getResources().getString(R.string.uikit_icon_mianxing_shanchu_guanbi);
-                colorId = mContext.getResources().getColor(R.color.red500);
+                color = mContext.getResources().getColor(R.color.red500);
                 break;
             case CHECK_STATUS_NOCHECK:
                 iconString = mContext.getResources().getString(R.string.uikit_icon_mianxing_shijian);
-                colorId = mContext.getResources().getColor(R.color.gray300);
+                color = mContext.getResources().getColor(R.color.gray300);
                 break;
             // Any unknown state is shown like CHECK_STATUS_NOCHECK.
             default:
                 iconString = mContext.getResources().getString(R.string.uikit_icon_mianxing_shijian);
-                colorId = mContext.getResources().getColor(R.color.gray300);
+                color = mContext.getResources().getColor(R.color.gray300);
         }
         // The icon is a glyph string drawn as text, so text and colour are set together.
         if (mCheckTitleIcon != null) {
             mCheckTitleIcon.setText(iconString);
-            mCheckTitleIcon.setTextColor(colorId);
+            mCheckTitleIcon.setTextColor(color);
         }
     }
 }
