@@ -470,15 +470,15 @@ public class OnlineCheckRoutineCheckActivity extends OnlineCheckBaseActivity imp
                     if (manager instanceof LinearLayoutManager) {
                         LinearLayoutManager layoutManager = (LinearLayoutManager) manager;
                         int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
-                        // Despite the name, this holds the first completely visible row. When that
-                        // is the last row, the list is at its end, so the last row's group is
-                        // selected even if the group's first row is above the top.
-                        int lastVisiblePosition = layoutManager.findFirstCompletelyVisibleItemPosition();
+                        // When the first completely visible row is the last row, the list is at its
+                        // end, so the last row's group is selected even if the group's first row is
+                        // above the top.
+                        int firstCompletelyVisiblePosition = layoutManager.findFirstCompletelyVisibleItemPosition();
                         if (firstVisiblePosition > mAllSubCheckItems.size() || firstVisiblePosition == mSelectPos) {
                             return;
                         }
-                        if (lastVisiblePosition == mAllSubCheckItems.size() - 1) {
-                            mSelectChangePos = lastVisiblePosition;
+                        if (firstCompletelyVisiblePosition == mAllSubCheckItems.size() - 1) {
+                            mSelectChangePos = firstCompletelyVisiblePosition;
                         } else {
                             mSelectChangePos = firstVisiblePosition;
                         }

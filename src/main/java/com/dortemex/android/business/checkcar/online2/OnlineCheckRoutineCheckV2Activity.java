@@ -787,15 +787,15 @@ public class OnlineCheckRoutineCheckV2Activity extends TuhuShopBaseActivity impl
                         if (layoutManager instanceof LinearLayoutManager) {
                             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
                             int firstVisibleItemPosition = linearLayoutManager.findFirstVisibleItemPosition();
-                            // This is the first completely visible item, despite the name. It lets
-                            // the last item be selected even when it cannot reach the top.
-                            int lastVisibleItemPosition = linearLayoutManager.findFirstCompletelyVisibleItemPosition();
+                            // The first completely visible item lets the last item be selected even
+                            // when it cannot reach the top.
+                            int firstCompletelyVisibleItemPosition = linearLayoutManager.findFirstCompletelyVisibleItemPosition();
                             if (firstVisibleItemPosition <= mAllCheckItems.size() && firstVisibleItemPosition != mSelectPos) {
                                 // Example: 10 items where item 9 can never reach the top. Once
                                 // item 9 is completely visible, mSelectPos becomes 9 instead of
                                 // the first visible index.
-                                if (lastVisibleItemPosition == mAllCheckItems.size() - 1) {
-                                    mSelectPos = lastVisibleItemPosition;
+                                if (firstCompletelyVisibleItemPosition == mAllCheckItems.size() - 1) {
+                                    mSelectPos = firstCompletelyVisibleItemPosition;
                                 } else {
                                     mSelectPos = firstVisibleItemPosition;
                                 }
