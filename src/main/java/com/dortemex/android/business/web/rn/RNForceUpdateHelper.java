@@ -69,7 +69,7 @@ public final class RNForceUpdateHelper {
         if (!monitor.hasLoadPackage(biz)) {
             return false;
         }
-        RNPackageInfo localInfo = (RNPackageInfo) monitor.getLoadedPackages().get(biz);
+        RNPackageInfo localInfo = monitor.getLoadedPackages().get(biz);
         RNPackageInfo remoteInfo = monitor.getRNPackageInfo(biz);
         if (localInfo == null || remoteInfo == null) {
             return false;

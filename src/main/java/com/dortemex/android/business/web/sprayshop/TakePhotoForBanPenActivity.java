@@ -948,7 +948,7 @@ public class TakePhotoForBanPenActivity extends TuhuShopBaseActivity implements 
                     newImg.setNetUrl(false);
                     newImg.setPosition(imgNetUrl.getPosition());
                     imglist.set(currentIndex, newImg);
-                    ImageView img = (ImageView) imgPagerAdapter.getViews().get(currentIndex);
+                    ImageView img = imgPagerAdapter.getViews().get(currentIndex);
                     img.setImageResource(R.color.th_color_transparent);
                     imgPagerAdapter.notifyDataSetChanged();
                     dotAdapter.notifyDataSetChanged();
@@ -989,7 +989,7 @@ public class TakePhotoForBanPenActivity extends TuhuShopBaseActivity implements 
                     imglist.get(currentIndex).setNetUrl(null);
                     imglist.get(currentIndex).setUrl(null);
                     imglist.get(currentIndex).setNetUrl(false);
-                    ImageView img = (ImageView) imgPagerAdapter.getViews().get(currentIndex);
+                    ImageView img = imgPagerAdapter.getViews().get(currentIndex);
                     img.setImageResource(R.color.th_color_transparent);
                     imgPagerAdapter.notifyDataSetChanged();
                     dotAdapter.notifyDataSetChanged();

@@ -237,7 +237,7 @@ public class CommonH5Activity extends BaseH5Activity {
             showToast("再按一次退出程序");
             exitTime = System.currentTimeMillis();
         } else {
-            IBusinessWebService mIHomePageService = (IBusinessWebService) THServiceManager.get(IBusinessWebService.class);
+            IBusinessWebService mIHomePageService = THServiceManager.get(IBusinessWebService.class);
             if (null != mIHomePageService) {
                 PreferenceUtil.setString(CommonH5Activity.this, "lastshopid", mIHomePageService.getShopId());
             }
