@@ -23,7 +23,7 @@ public class ConstructionOrderH5Activity extends BaseH5Activity {
     public void createView() {
         this.mWebView = (LanHuBridgeWebView) findViewById(R.id.wb);
         this.mProgressBar = (ProgressBar) findViewById(R.id.pb);
-        findViewById(R.id.fl_bottom).setVisibility(0);
+        findViewById(R.id.fl_bottom).setVisibility(View.VISIBLE);
         this.mBusinessWebService = THServiceManager.get(IBusinessWebService.class);
         this.bt_bottom = (ButtonBgUi) findViewById(R.id.bt_bottom);
         this.bt_bottom.setText("技师签字");
@@ -39,7 +39,7 @@ public class ConstructionOrderH5Activity extends BaseH5Activity {
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
         });
-        this.bt_bottom.setVisibility(!getIntent().getBooleanExtra("needSign", false) ? 8 : 0);
+        this.bt_bottom.setVisibility(!getIntent().getBooleanExtra("needSign", false) ? View.GONE : View.VISIBLE);
         initIntentData();
         initTitleBar();
     }
@@ -64,15 +64,15 @@ public class ConstructionOrderH5Activity extends BaseH5Activity {
     protected void initTitleBar() {
         this.mTitleBarViewController = new TitleBarViewController(findViewById(R.id.view_title_bar_ref));
         if (this.isNeedBar) {
-            this.mTitleBarViewController.view.setVisibility(0);
+            this.mTitleBarViewController.view.setVisibility(View.VISIBLE);
             this.mTitleBarViewController.title.setText(this.mH5Config.getTitle());
-            this.mTitleBarViewController.ll_back.setVisibility(0);
+            this.mTitleBarViewController.ll_back.setVisibility(View.VISIBLE);
             this.mTitleBarViewController.ll_back.setOnClickListener(view -> {
                 backAndFinishActivity();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             });
         } else {
-            this.mTitleBarViewController.view.setVisibility(8);
+            this.mTitleBarViewController.view.setVisibility(View.GONE);
         }
         setTitleBarColor(this.mTitleBarViewController.status_bar, R.color.th_color_white);
     }
@@ -95,9 +95,9 @@ public class ConstructionOrderH5Activity extends BaseH5Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1 && requestCode == 10001) {
-            setResult(-1, data);
-            this.bt_bottom.setVisibility(8);
+        if (resultCode == RESULT_OK && requestCode == 10001) {
+            setResult(RESULT_OK, data);
+            this.bt_bottom.setVisibility(View.GONE);
             this.mWebView.reload();
         }
     }
