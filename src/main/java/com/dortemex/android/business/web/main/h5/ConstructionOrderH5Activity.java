@@ -28,13 +28,12 @@ public class ConstructionOrderH5Activity extends BaseH5Activity {
         this.bt_bottom = (ButtonBgUi) findViewById(R.id.bt_bottom);
         this.bt_bottom.setText("技师签字");
         this.bt_bottom.setOnClickListener(view -> {
-            IBusinessWebService iBusinessWebService = this.mBusinessWebService;
-            if (iBusinessWebService != null) {
+            if (this.mBusinessWebService != null) {
                 Intent intent = getIntent();
                 if (intent != null) {
                     Bundle bundle = new Bundle();
                     bundle.putString("workProcessId", intent.getStringExtra("workProcessId"));
-                    iBusinessWebService.goConstructionSignActivity(this, bundle, 10001);
+                    this.mBusinessWebService.goConstructionSignActivity(this, bundle, 10001);
                 }
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -48,9 +47,8 @@ public class ConstructionOrderH5Activity extends BaseH5Activity {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             this.mH5Config = (H5Config) extras.get("H5Config");
-            H5Config h5Config = this.mH5Config;
-            if (h5Config != null) {
-                this.isNeedBar = h5Config.isNeedBar();
+            if (this.mH5Config != null) {
+                this.isNeedBar = this.mH5Config.isNeedBar();
                 getH5Url();
             }
         }
