@@ -3,6 +3,7 @@ package com.dortemex.android.business.web.main.h5;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
@@ -63,11 +64,11 @@ public class CommonH5TransparentActivity extends CommonH5Activity {
         EventBus.getDefault().register(this);
         this.fl_container = (FrameLayout) findViewById(R.id.fl_container);
         this.mWebView = new LanHuBridgeWebView(this);
-        this.mWebView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        this.mWebView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         this.mWebView.setBackgroundColor(getResources().getColor(R.color.transparent));
         this.fl_container.addView(this.mWebView);
         this.mProgressBar = (ProgressBar) findViewById(R.id.pb);
-        this.mProgressBar.setVisibility(8);
+        this.mProgressBar.setVisibility(View.GONE);
         try {
             initData();
             initTitleBar();
