@@ -33,8 +33,8 @@ public class CommonH5TransparentActivity extends CommonH5Activity {
         this.mWebView.registerHandler("goPage", (data, function) -> {
             try {
                 String decode = URLDecoder.decode(data, "UTF-8");
-                JSONObject jSONObject = new JSONObject(decode);
-                JSONObject params = jSONObject.optJSONObject("params");
+                JSONObject jsonObject = new JSONObject(decode);
+                JSONObject params = jsonObject.optJSONObject("params");
                 JSONObject url = params.getJSONObject("url");
                 String urlStr = url.optString("Android");
                 LogUtil.d("url" + urlStr);
