@@ -1574,7 +1574,7 @@ class BaseEwModule : JsModule() {
                             }
                         }
                     }
-                    6760                  -> {
+                    PickerImageUtil.IMAGE_PICKER -> {
                         // 图库返回
                         val imgResultItems = data?.getSerializableExtra("extra_result_items") as ArrayList<ImageItem>
                         if (!imgResultItems.isEmpty()) {

@@ -10,6 +10,8 @@ import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundLinearLayout
 import com.dortemex.android.business.base.router.RouterHelper
 import com.dortemex.android.business.web.initconfig.BusinessWebInit
 import com.dortemex.android.business.web.main.h5.R
+import com.dortemex.android.business.web.main.utils.PickerImageUtil
+import com.dortemex.android.lib.picker.imagepicker.ImagePicker
 import com.dortemex.android.lib.uikit.textview.THTextView
 import com.dortemex.android.lib.util.SoftKeyBoardFixerForFullScreen
 import com.dortemex.android.lib.util.log.LogUtil
@@ -111,7 +113,7 @@ class BottomContainerEWActivity : BaseEWActivity() {
             if (BusinessWebInit.isZhuQueYUN()) {
                 for (fragment in fragmentList) {
                     // result 1004 for request 6760 is passed on to fragments as RESULT_OK
-                    if(resultCode == 1004 && requestCode == 6760){
+                    if(resultCode == ImagePicker.RESULT_CODE_ITEMS && requestCode == PickerImageUtil.IMAGE_PICKER){
                         fragment.onActivityResult(requestCode, Activity.RESULT_OK, data)
                     }else{
                         fragment.onActivityResult(requestCode, resultCode, data)

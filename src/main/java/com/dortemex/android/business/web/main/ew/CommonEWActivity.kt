@@ -7,6 +7,8 @@ import android.text.TextUtils
 
 import com.dortemex.android.business.base.router.RouterHelper
 import com.dortemex.android.business.web.initconfig.BusinessWebInit
+import com.dortemex.android.business.web.main.utils.PickerImageUtil
+import com.dortemex.android.lib.picker.imagepicker.ImagePicker
 import com.dortemex.android.lib.util.SoftKeyBoardFixerForFullScreen
 import com.dortemex.android.lib.util.log.LogUtil
 
@@ -85,7 +87,7 @@ class CommonEWActivity : BaseEWActivity() {
             if (BusinessWebInit.isZhuQueYUN()) {
                 for (fragment in fragmentList) {
                     // result 1004 for request 6760 is passed on to fragments as RESULT_OK
-                    if (resultCode == 1004 && requestCode == 6760) {
+                    if (resultCode == ImagePicker.RESULT_CODE_ITEMS && requestCode == PickerImageUtil.IMAGE_PICKER) {
                         fragment.onActivityResult(requestCode, Activity.RESULT_OK, data)
                     } else {
                         fragment.onActivityResult(requestCode, resultCode, data)

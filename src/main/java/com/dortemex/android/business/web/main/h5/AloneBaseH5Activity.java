@@ -28,6 +28,8 @@ import com.dortemex.android.business.base.router.RouterHelper;
 import com.dortemex.android.business.base.toolkit.TitleBarViewController;
 import com.dortemex.android.business.base.view.activity.TuhuShopBaseActivity;
 import com.dortemex.android.business.web.main.LanHuBridgeWebView;
+import com.dortemex.android.business.web.main.utils.PickerImageUtil;
+import com.dortemex.android.lib.picker.imagepicker.ImagePicker;
 import com.dortemex.android.lib.picker.imagepicker.bean.ImageItem;
 import com.dortemex.android.lib.picture.compress.PicCompressUtil;
 import com.dortemex.android.lib.util.CheckNull;
@@ -352,9 +354,9 @@ public abstract class AloneBaseH5Activity extends TuhuShopBaseActivity {
         // The multi-image picker replies with result code 1004 instead of RESULT_OK, so this check
         // must come before the RESULT_OK branch. imagesList is replaced before the uploads start
         // so the count for this batch begins at zero.
-        if (resultCode == 1004) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             // 来自多选图片
-            if (data != null && requestCode == 6760) {
+            if (data != null && requestCode == PickerImageUtil.IMAGE_PICKER) {
                 ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
                 if (images != null && !images.isEmpty()) {
                     if (mWebView.mCallBackFunction != null) {

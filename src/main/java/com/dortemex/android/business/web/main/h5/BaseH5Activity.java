@@ -34,8 +34,10 @@ import com.dortemex.android.business.base.view.activity.TuhuShopBaseActivity;
 import com.dortemex.android.business.web.common.model.VinSearchItemModel;
 import com.dortemex.android.business.web.common.model.VinSearchResultModel;
 import com.dortemex.android.business.web.main.LanHuBridgeWebView;
+import com.dortemex.android.business.web.main.utils.PickerImageUtil;
 import com.dortemex.android.lib.dt.crash.CustomLogInfo;
 import com.dortemex.android.lib.dt.crash.ThCrash;
+import com.dortemex.android.lib.picker.imagepicker.ImagePicker;
 import com.dortemex.android.lib.picker.imagepicker.bean.ImageItem;
 import com.dortemex.android.lib.picture.compress.PicCompressUtil;
 import com.dortemex.android.lib.util.CheckNull;
@@ -492,8 +494,8 @@ public abstract class BaseH5Activity extends TuhuShopBaseActivity {
         // Result 1004 is the image picker's result and is handled only for request 6760 with data.
         // -1 is Activity.RESULT_OK. Every other result code falls to the cancel branches at the
         // end.
-        if (resultCode == 1004) {
-            if (data != null && requestCode == 6760) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
+            if (data != null && requestCode == PickerImageUtil.IMAGE_PICKER) {
                 ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");//返回图片集合
                 if (images == null || images.isEmpty()) {
                     return;

@@ -37,9 +37,11 @@ import com.dortemex.android.business.base.toolkit.TitleBarViewController;
 import com.dortemex.android.business.base.view.activity.TuhuShopBaseActivity;
 import com.dortemex.android.business.web.initconfig.BusinessWebInit;
 import com.dortemex.android.business.web.main.LanHuBridgeWebView;
+import com.dortemex.android.business.web.main.utils.PickerImageUtil;
 import com.dortemex.android.business.web.service.IBusinessWebService;
 import com.dortemex.android.lib.permission.onresult.PermissionUtil;
 import com.dortemex.android.lib.permission.onresult.inter.IPermissionRequestResultCallBack;
+import com.dortemex.android.lib.picker.imagepicker.ImagePicker;
 import com.dortemex.android.lib.picker.imagepicker.bean.ImageItem;
 import com.dortemex.android.lib.picture.compress.PicCompressUtil;
 import com.dortemex.android.lib.util.CheckNull;
@@ -537,11 +539,11 @@ public abstract class BaseH5Fragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 1004) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             if (data == null) {
                 return;
             }
-            if (requestCode == 6760) {
+            if (requestCode == PickerImageUtil.IMAGE_PICKER) {
                 ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
                 if (images == null || images.isEmpty()) {
                     return;
