@@ -921,7 +921,7 @@ public abstract class AloneBaseH5Activity extends TuhuShopBaseActivity {
         if (grantResults == null || grantResults.length == 0) {
             return;
         }
-        if (requestCode == 7003) {
+        if (requestCode == BridgeWebChromeClient.REQUEST_CODE_CHOOSE_FILE) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 takePhoto();
             } else {

@@ -738,7 +738,7 @@ public abstract class BaseH5Activity extends TuhuShopBaseActivity {
                         }
                     }
                     break;
-                case 7003:
+                case BridgeWebChromeClient.REQUEST_CODE_CHOOSE_FILE:
                     if (data != null) {
                         uploadImageToH5(data.getData());
                     } else {
@@ -871,7 +871,7 @@ public abstract class BaseH5Activity extends TuhuShopBaseActivity {
                 case 7002:
                 // The file-chooser requests must answer with null on cancel so the pending chooser
                 // callback is released.
-                case 7003: {
+                case BridgeWebChromeClient.REQUEST_CODE_CHOOSE_FILE: {
                     uploadImageToH5(null);
                     break;
                 }
@@ -1189,7 +1189,7 @@ public abstract class BaseH5Activity extends TuhuShopBaseActivity {
 
         // Only request 7003 is handled here, and only the first grant result is checked. A denial
         // offers the app's system settings page.
-        if (requestCode == 7003) {
+        if (requestCode == BridgeWebChromeClient.REQUEST_CODE_CHOOSE_FILE) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 takePhoto();
             } else {

@@ -666,7 +666,7 @@ public abstract class BaseH5Fragment extends Fragment {
                         uploadImageToH5(null);
                     }
                     break;
-                case 7003:
+                case BridgeWebChromeClient.REQUEST_CODE_CHOOSE_FILE:
                     if (data == null) {
                         uploadImageToH5(null);
                         break;
@@ -844,7 +844,7 @@ public abstract class BaseH5Fragment extends Fragment {
                     break;
                 case 7001:
                 case 7002:
-                case 7003:
+                case BridgeWebChromeClient.REQUEST_CODE_CHOOSE_FILE:
                     uploadImageToH5(null);
                     break;
                 case 3500:
@@ -1115,7 +1115,7 @@ public abstract class BaseH5Fragment extends Fragment {
         if (grantResults == null || grantResults.length == 0) {
             return;
         }
-        if (requestCode == 7003) {
+        if (requestCode == BridgeWebChromeClient.REQUEST_CODE_CHOOSE_FILE) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 takePhoto();
             } else {
