@@ -404,11 +404,11 @@ class BaseEWFragment : CommonWebViewFragment(), OnTitleChangesCallback {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Every outcome for these two codes ends in uploadImageToH5, so a pending chooser is
         // always answered. These codes never reach super.
-        if (requestCode == 7001 || requestCode == 7002) {
+        if (requestCode == EwWebChromeClient.REQUEST_CODE_ALBUM || requestCode == EwWebChromeClient.REQUEST_CODE_CAMERA) {
             if (resultCode == Activity.RESULT_OK) {
                 when (requestCode) {
                     // This path reads the picked content URI from the result intent.
-                    7001 -> if (data != null) {
+                    EwWebChromeClient.REQUEST_CODE_ALBUM -> if (data != null) {
                         val uri = data.data
                         if (uri != null) {
                             val filePath = PhotoUtil(activity, "other").getPath(uri)
@@ -420,7 +420,7 @@ class BaseEWFragment : CommonWebViewFragment(), OnTitleChangesCallback {
                         uploadImageToH5(null)
                     }
                     // This path uses the file path that the chrome client stored before capture.
-                    7002 -> if (!TextUtils.isEmpty(ewWebChromeClient?.cameraFilePath)) {
+                    EwWebChromeClient.REQUEST_CODE_CAMERA -> if (!TextUtils.isEmpty(ewWebChromeClient?.cameraFilePath)) {
                         uploadImageToH5(Uri.fromFile(File(ewWebChromeClient!!.cameraFilePath)))
                     } else {
                         uploadImageToH5(null)
