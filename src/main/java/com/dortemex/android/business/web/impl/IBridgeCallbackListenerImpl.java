@@ -79,6 +79,7 @@ import com.dortemex.android.platform.takephoto.CommonTakePhotoActivity;
 import com.dortemex.android.platform.takephoto.TakePhotoByFrontCameraActivity;
 import com.dortemex.android.platform.takephoto.TakePhotoToolActivity;
 import com.dortemex.android.platform.takephoto.config.TakePhotoInit;
+import com.dortemex.android.platform.takephoto.constant.PhotoConstant;
 import com.dortemex.android.platform.takephoto.model.VideoModel;
 import com.dortemex.android.platform.takephoto.util.PhotoUtil;
 import com.dortemex.android.platform.upload.UploadConfig;
@@ -953,9 +954,9 @@ public class IBridgeCallbackListenerImpl implements IBridgeCallbackListener {
                     @Override
                     public void onSuccess(int requestCode, Intent data) {
                         switch (requestCode) {
-                            case 8001:
-                            case 8002:
-                            case 8003:
+                            case PhotoConstant.REQUEST_PHOTO_TAKE_PICTURE:
+                            case PhotoConstant.REQUEST_PHOTO_PICK_PHOTO:
+                            case PhotoConstant.REQUEST_PHOTO_CROP_PHOTO:
                                 mPhotoUtil.onActivityResult(requestCode, Activity.RESULT_OK, data);
                                 break;
                             default:
@@ -1219,7 +1220,7 @@ public class IBridgeCallbackListenerImpl implements IBridgeCallbackListener {
                     @Override
                     public void onSuccess(int requestCode, Intent data) {
                         switch (requestCode) {
-                            case 8007:
+                            case PhotoConstant.REQUEST_PHOTO_PICK_VIDEO:
                                 PhotoUtil.IPickVideoCallBack callback = mPhotoUtil.getPickVideoCallBack();
                                 if (callback != null) {
                                     if (data != null) {

@@ -31,6 +31,7 @@ import com.dortemex.android.lib.permission.onresult.inter.IPermissionRequestResu
 import com.dortemex.android.lib.util.log.LogUtil;
 import com.dortemex.android.lib.util.service.THServiceManager;
 import com.dortemex.android.platform.sensor.bury.SensorBuryData;
+import com.dortemex.android.platform.takephoto.constant.PhotoConstant;
 import com.dortemex.android.platform.takephoto.util.PhotoUtil;
 import com.dortemex.android.platform.web.inter.IBridgeCallbackListener;
 import com.dortemex.android.platform.web.inter.INativeBackListener;
@@ -690,12 +691,12 @@ public class BaseRNActivity extends AppCompatActivity implements IActivityContai
             return;
         }
         switch (requestCode) {
-            case 8001:
-            case 8002:
-            case 8003:
+            case PhotoConstant.REQUEST_PHOTO_TAKE_PICTURE:
+            case PhotoConstant.REQUEST_PHOTO_PICK_PHOTO:
+            case PhotoConstant.REQUEST_PHOTO_CROP_PHOTO:
                 photoUtil.onActivityResult(requestCode, resultCode, data);
                 break;
-            case 8007:
+            case PhotoConstant.REQUEST_PHOTO_PICK_VIDEO:
                 // 选择视频结果
                 PhotoUtil.IPickVideoCallBack pickCallBack = photoUtil.getPickVideoCallBack();
                 if (pickCallBack != null && data != null) {
@@ -712,10 +713,10 @@ public class BaseRNActivity extends AppCompatActivity implements IActivityContai
      */
     private static boolean isBridgePhotoRequestCode(int requestCode) {
         switch (requestCode) {
-            case 8001:
-            case 8002:
-            case 8003:
-            case 8007:
+            case PhotoConstant.REQUEST_PHOTO_TAKE_PICTURE:
+            case PhotoConstant.REQUEST_PHOTO_PICK_PHOTO:
+            case PhotoConstant.REQUEST_PHOTO_CROP_PHOTO:
+            case PhotoConstant.REQUEST_PHOTO_PICK_VIDEO:
                 return true;
             default:
                 return false;

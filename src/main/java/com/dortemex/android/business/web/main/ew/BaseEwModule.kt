@@ -106,6 +106,7 @@ import com.dortemex.android.platform.network.token.TokenCallerType
 import com.dortemex.android.platform.sensor.bury.SensorBuryData
 import com.dortemex.android.platform.takephoto.CommonTakePhotoActivity
 import com.dortemex.android.platform.takephoto.TakePhotoByFrontCameraActivity
+import com.dortemex.android.platform.takephoto.constant.PhotoConstant
 import com.dortemex.android.platform.takephoto.util.PhotoUtil
 import com.dortemex.android.platform.tool.sharekit.ShareBySystem
 import com.dortemex.android.platform.upload.UploadConfig
@@ -1587,8 +1588,8 @@ class BaseEwModule : JsModule() {
                             callback.apply(defaultCallBackJson(false, "", Any()))
                         }
                     }
-                    8001, 8002, 8003      -> mPhotoUtil.onActivityResult(requestCode, Activity.RESULT_OK, data)
-                    8007                  -> if (data != null) {
+                    PhotoConstant.REQUEST_PHOTO_TAKE_PICTURE, PhotoConstant.REQUEST_PHOTO_PICK_PHOTO, PhotoConstant.REQUEST_PHOTO_CROP_PHOTO -> mPhotoUtil.onActivityResult(requestCode, Activity.RESULT_OK, data)
+                    PhotoConstant.REQUEST_PHOTO_PICK_VIDEO -> if (data != null) {
                         // 本地选取视频
                         val videoModel = mPhotoUtil.getVideoInfo(data.data)
                         if (CheckNull.checkNull(videoModel) || CheckNull.checkNull(videoModel.path)) {

@@ -43,6 +43,7 @@ import com.dortemex.android.lib.web.jsbridge.WebViewUtil;
 import com.dortemex.android.platform.THHttpPlatFormResponse;
 import com.dortemex.android.platform.dialog.THDialogHelper;
 import com.dortemex.android.platform.dialog.handler.ProgressDialogHandler;
+import com.dortemex.android.platform.takephoto.constant.PhotoConstant;
 import com.dortemex.android.platform.takephoto.model.VideoModel;
 import com.dortemex.android.platform.takephoto.util.PhotoUtil;
 import com.dortemex.android.platform.upload.UploadConfig;
@@ -495,9 +496,9 @@ public abstract class AloneBaseH5Activity extends TuhuShopBaseActivity {
                         }
                     }
                     break;
-                case 8001:
-                case 8002:
-                case 8003:
+                case PhotoConstant.REQUEST_PHOTO_TAKE_PICTURE:
+                case PhotoConstant.REQUEST_PHOTO_PICK_PHOTO:
+                case PhotoConstant.REQUEST_PHOTO_CROP_PHOTO:
                     // Delegated to PhotoUtil with the original request and result codes.
                     if (mWebView.mPhotoUtil != null) {
                         mWebView.mPhotoUtil.onActivityResult(requestCode, resultCode, data);
@@ -568,7 +569,7 @@ public abstract class AloneBaseH5Activity extends TuhuShopBaseActivity {
                 // inside [startTime, endTime] inclusive. For example, with a window of 1000..2000,
                 // a file stamped 2000 passes and 2001 is rejected. The file's last-modified time
                 // is what gets checked.
-                case 8007: {
+                case PhotoConstant.REQUEST_PHOTO_PICK_VIDEO: {
                     if (mWebView.mPhotoUtil == null) {
                         showToast("程序出错,请重新打开当前页面");
                         return;
@@ -595,7 +596,7 @@ public abstract class AloneBaseH5Activity extends TuhuShopBaseActivity {
                     uploadVideo(isSuccessPath, true);
                     break;
                 }
-                case 8009: {
+                case PhotoConstant.REQUEST_PHOTO_PICK_AUDIO: {
                     if (mWebView == null || mWebView.mPhotoUtil == null || data == null) {
                         showToast("程序出错,请重新打开当前页面");
                         return;

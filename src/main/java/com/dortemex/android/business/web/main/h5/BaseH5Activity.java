@@ -56,6 +56,7 @@ import com.dortemex.android.platform.THHttpPlatFormResponse;
 import com.dortemex.android.platform.dialog.THDialogHelper;
 import com.dortemex.android.platform.dialog.handler.ProgressDialogHandler;
 import com.dortemex.android.platform.sensor.bury.SensorBuryData;
+import com.dortemex.android.platform.takephoto.constant.PhotoConstant;
 import com.dortemex.android.platform.takephoto.model.VideoModel;
 import com.dortemex.android.platform.takephoto.util.PhotoUtil;
 import com.dortemex.android.platform.upload.UploadConfig;
@@ -808,7 +809,7 @@ public abstract class BaseH5Activity extends TuhuShopBaseActivity {
                         mWebView.defaultCallBackJson(mWebView.mCallBackFunction, true, "", jsonObject);
                     }
                     break;
-                case 8007://选择视频
+                case PhotoConstant.REQUEST_PHOTO_PICK_VIDEO://选择视频
                     if (mWebView != null && mWebView.mPhotoUtil != null) {
                         doPhotoPickVideo(data);
                         break;
@@ -836,7 +837,7 @@ public abstract class BaseH5Activity extends TuhuShopBaseActivity {
                         mWebView.onTakeDevicePhoto(data);
                     }
                     break;
-                case 8009://H5调用相册选择音频
+                case PhotoConstant.REQUEST_PHOTO_PICK_AUDIO://H5调用相册选择音频
                     if (mWebView == null || mWebView.mPhotoUtil == null || data == null) {
                         showToast("程序出错,请重新打开当前页面");
                         break;

@@ -66,6 +66,7 @@ import com.dortemex.android.platform.network.interceptor.CommonInterceptor;
 import com.dortemex.android.platform.network.token.TokenCallerType;
 import com.dortemex.android.platform.network.token.inter.ITokenListener;
 import com.dortemex.android.platform.sensor.bury.SensorBuryData;
+import com.dortemex.android.platform.takephoto.constant.PhotoConstant;
 import com.dortemex.android.platform.takephoto.model.VideoModel;
 import com.dortemex.android.platform.takephoto.util.PhotoUtil;
 import com.dortemex.android.platform.upload.UploadConfig;
@@ -715,9 +716,9 @@ public abstract class BaseH5Fragment extends Fragment {
                         getCarInfoToH5();
                     }
                     break;
-                case 8001:
-                case 8002:
-                case 8003:
+                case PhotoConstant.REQUEST_PHOTO_TAKE_PICTURE:
+                case PhotoConstant.REQUEST_PHOTO_PICK_PHOTO:
+                case PhotoConstant.REQUEST_PHOTO_CROP_PHOTO:
                     if (mWebView != null) {
                         if (mWebView.mPhotoUtil != null) {
                             mWebView.mPhotoUtil.onActivityResult(requestCode, resultCode, data);
@@ -733,7 +734,7 @@ public abstract class BaseH5Fragment extends Fragment {
                         }
                     }
                     break;
-                case 8009: // 选择音频
+                case PhotoConstant.REQUEST_PHOTO_PICK_AUDIO: // 选择音频
                     if (mWebView != null && mWebView.mPhotoUtil != null && data != null) {
                         String mediaPath = mWebView.mPhotoUtil.getPath(data.getData());
                         if (TextUtils.isEmpty(mediaPath)) {
@@ -751,7 +752,7 @@ public abstract class BaseH5Fragment extends Fragment {
                         return;
                     }
                     break;
-                case 8007: // 选择视频
+                case PhotoConstant.REQUEST_PHOTO_PICK_VIDEO: // 选择视频
                     if (mWebView != null && mWebView.mPhotoUtil != null) {
                         doPhotoPickVideo(data);
                     } else {
