@@ -630,7 +630,7 @@ public abstract class BaseH5Activity extends TuhuShopBaseActivity {
                         uploadImageToH5(null);
                     }
                     break;
-                case 30001:
+                case BaseH5Constants.BUSINESS_SCANNER_REQUEST_CODE:
                     searchVIN(data.getStringExtra("scanCode"));
                     break;
                 case 3500:
