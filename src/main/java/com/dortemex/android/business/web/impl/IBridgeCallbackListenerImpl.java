@@ -179,7 +179,6 @@ public class IBridgeCallbackListenerImpl implements IBridgeCallbackListener {
         String appId = null;
         String appKey = null;
         String appSecret = null;
-        IBusinessWebService mBusinessWebService =  this.mBusinessWebService;
         boolean currentIsTHEmployee =  mBusinessWebService != null ? mBusinessWebService.currentIsTHEmployee() : false;
         if (currentIsTHEmployee) {
             appId = "EMPLOYEE_AGENT_ID_PLACEHOLDER";
