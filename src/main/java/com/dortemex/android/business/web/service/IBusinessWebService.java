@@ -72,7 +72,7 @@ public interface IBusinessWebService {
 
     String getShopObtainLongitude();
 
-    void goConstructionSignActivity(Activity activity, Bundle bundle, int CashReceiptRequest);
+    void goConstructionSignActivity(Activity activity, Bundle bundle, int requestCode);
 
     /**
      * Bundle-based variant; the other two overloads take three tip strings, and one of them also
@@ -84,7 +84,7 @@ public interface IBusinessWebService {
 
     void openScanner(Activity activity, int requestCode, String tips1, String tips2, String tips3);
 
-    void goArriveRecordActivity(Activity activity, int typeArrivalRecord);
+    void goArriveRecordActivity(Activity activity, int requestCode);
 
     void logout(final Activity activity);
 
