@@ -2861,10 +2861,10 @@ public class LanHuBridgeWebView extends BridgeWebView implements IWebViewListene
             JSONObject paramsObject = jsonObject.optJSONObject("params");
             final List<ViewPicCommonModel> picCount = JSON.parseArray(paramsObject.optString("pics"), ViewPicCommonModel.class);
             int index = paramsObject.optInt("defaultIndex");
-            final Intent intent2 = new Intent(context, PreviewPicActivity.class);
-            intent2.putExtra("defaultIndex", index);
-            intent2.putExtra("pics", (ArrayList<ViewPicCommonModel>) picCount);
-            context.startActivity(intent2);
+            final Intent intent = new Intent(context, PreviewPicActivity.class);
+            intent.putExtra("defaultIndex", index);
+            intent.putExtra("pics", (ArrayList<ViewPicCommonModel>) picCount);
+            context.startActivity(intent);
             CustomUtils.openTransparent((Activity) context);
         } catch (Exception e) {
             e.printStackTrace();
