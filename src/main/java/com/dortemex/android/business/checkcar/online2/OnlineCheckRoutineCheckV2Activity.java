@@ -36,6 +36,8 @@ import com.dortemex.android.business.base.router.RouterNavigation;
 import com.dortemex.android.business.base.toolkit.TitleBarViewController;
 import com.dortemex.android.business.base.view.activity.TuhuShopBaseActivity;
 import com.dortemex.android.business.checkcar.R;
+import com.dortemex.android.business.checkcar.constant.CheckCarRequestCode;
+import com.dortemex.android.business.checkcar.config.CheckCarConstants;
 import com.dortemex.android.business.checkcar.config.CheckCarInit;
 import com.dortemex.android.business.checkcar.config.UrlManagerForOnlineCheck;
 import com.dortemex.android.business.checkcar.dialog.CarCheckCommonDialog;
@@ -202,7 +204,7 @@ public class OnlineCheckRoutineCheckV2Activity extends TuhuShopBaseActivity impl
     private boolean mOverSellCheck;
     /**
      * Request codes for the photo viewer, the camera, and the manual-add page. The flutter routes
-     * use the literal codes 7005, 7006, 7003 and 8011, which are matched in onActivityResult.
+     * use CheckCarConstants' and CheckCarRequestCode's codes and 8011, which are matched in onActivityResult.
      */
     private final int REQUEST_IMG_LIST = 10002;
     private final int TAKE_PHOTO = 10001;
@@ -1026,7 +1028,7 @@ public class OnlineCheckRoutineCheckV2Activity extends TuhuShopBaseActivity impl
                 bundle.putString("checkId", mCheckId);
                 bundle.putBoolean("flutterOpaque", false);
                 // The result comes back as request 7005, handled in onActivityResult.
-                RouterHelper.goAnyActivityByRouterWithBundle(this, "/th_flutter_router/onlineCheck/addItem", bundle, 7005);
+                RouterHelper.goAnyActivityByRouterWithBundle(this, "/th_flutter_router/onlineCheck/addItem", bundle, CheckCarConstants.REQUEST_CODE_FLUTTER_ADD_ITEM);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             });
         }
@@ -2267,7 +2269,7 @@ public class OnlineCheckRoutineCheckV2Activity extends TuhuShopBaseActivity impl
         bundle.putString("checkId", mCheckId);
         bundle.putString("title", "编辑检查项");
         // The result comes back as request 7006, and a true value reloads the page.
-        RouterHelper.goAnyActivityByRouterWithBundle(this, "/th_flutter_router/onlineCheck/handItem", bundle, 7006);
+        RouterHelper.goAnyActivityByRouterWithBundle(this, "/th_flutter_router/onlineCheck/handItem", bundle, CheckCarConstants.REQUEST_CODE_FLUTTER_HAND_ITEM);
     }
 
     @Override
@@ -2637,7 +2639,7 @@ public class OnlineCheckRoutineCheckV2Activity extends TuhuShopBaseActivity impl
                     break;
                 // Flutter results are wrapped under "ActivityResult", and the value sits in
                 // "data".
-                case 7006:
+                case CheckCarConstants.REQUEST_CODE_FLUTTER_HAND_ITEM:
                     if (data != null && data.getExtras() != null) {
                         HashMap<String, Object> result = JSONObject.parseObject(JSONObject.toJSONString(data.getExtras().get("ActivityResult")), HashMap.class);
                         Object arg = result.get("data");
@@ -2646,7 +2648,7 @@ public class OnlineCheckRoutineCheckV2Activity extends TuhuShopBaseActivity impl
                         }
                     }
                     break;
-                case 7005:
+                case CheckCarConstants.REQUEST_CODE_FLUTTER_ADD_ITEM:
                     if (data != null && data.getExtras() != null) {
                         HashMap<String, Object> result = JSONObject.parseObject(JSONObject.toJSONString(data.getExtras().get("ActivityResult")), HashMap.class);
                         Object arg = result.get("data");
@@ -2667,7 +2669,7 @@ public class OnlineCheckRoutineCheckV2Activity extends TuhuShopBaseActivity impl
                     break;
                 // The string result is written into OnlineCheckHelper state. Unknown strings leave
                 // it unchanged apart from setFlutterDialog(true).
-                case 7003:
+                case CheckCarRequestCode.FLUTTER_DIALOG:
                     if (data != null) {
                         OnlineCheckHelper.getInstance().setFlutterDialog(true);
                         Bundle bundle = data.getExtras();

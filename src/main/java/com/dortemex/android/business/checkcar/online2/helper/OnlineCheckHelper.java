@@ -9,6 +9,7 @@ import com.dortemex.android.business.base.BaseApplication;
 import com.dortemex.android.business.base.LanHuGlobal;
 import com.dortemex.android.business.base.view.activity.TuhuShopBaseActivity;
 import com.dortemex.android.business.checkcar.R;
+import com.dortemex.android.business.checkcar.constant.CheckCarRequestCode;
 import com.dortemex.android.business.checkcar.config.CheckCarInit;
 import com.dortemex.android.business.checkcar.config.UrlManagerForOnlineCheck;
 import com.dortemex.android.business.checkcar.online2.OnlineCheckMainActivityV2;
@@ -528,7 +529,7 @@ public class OnlineCheckHelper {
                 if (flutterBaseDispatch != null) {
                     String router = "/th_flutter_router/checkCar/onlineCheck/checkDialog";
                     // The caller must match request code 7003 when reading the page result.
-                    flutterBaseDispatch.startFlutterPage(router, params, 7003, null, false);
+                    flutterBaseDispatch.startFlutterPage(router, params, CheckCarRequestCode.FLUTTER_DIALOG, null, false);
                 }
             } else {
                 if (callListener != null) {

@@ -21,6 +21,7 @@ import com.dortemex.android.business.base.LanHuGlobal;
 import com.dortemex.android.business.base.router.RouterHelper;
 import com.dortemex.android.business.base.view.activity.TuhuShopBaseActivity;
 import com.dortemex.android.business.checkcar.R;
+import com.dortemex.android.business.checkcar.config.CheckCarConstants;
 import com.dortemex.android.business.checkcar.online2.adapter.CheckStorageBatteryInvalidDialogAdapter;
 import com.dortemex.android.business.checkcar.online2.helper.OnlineCheckErrorTrackingHelper;
 import com.dortemex.android.business.checkcar.online2.helper.OnlineCheckHelper;
@@ -821,7 +822,7 @@ public class OnlineCheckScanStorageBatteryActivity extends TuhuShopBaseActivity 
             bundle.putString("fromSource", "flutter");
             bundle.putSerializable("recognitionConfig", recognitionConfig);
             bundle.putSerializable("takePhotoModel", takePhotoModel);
-            RouterHelper.goActivityByRouterWithBundle(this, "/online/onlineTakeStorageBatteryPhoto", bundle, 7007);
+            RouterHelper.goActivityByRouterWithBundle(this, "/online/onlineTakeStorageBatteryPhoto", bundle, CheckCarConstants.REQUEST_CODE_FLUTTER_BATTERY_PHOTO);
         } else {
             bundle.putSerializable("recognitionConfig", onlinePhotographConfigModel);
             bundle.putSerializable("takePhotoModel", getOnlineTakePhotoModel());
@@ -1263,7 +1264,7 @@ public class OnlineCheckScanStorageBatteryActivity extends TuhuShopBaseActivity 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Both photo routes return here. Canceled results and other request codes are ignored.
-        if (resultCode == Activity.RESULT_OK && (requestCode == 7000 || requestCode == 7007)) {
+        if (resultCode == Activity.RESULT_OK && (requestCode == 7000 || requestCode == CheckCarConstants.REQUEST_CODE_FLUTTER_BATTERY_PHOTO)) {
             // 电瓶实力图片审核是否通过
             boolean isCheckPass = data != null && data.getBooleanExtra("batteryImagePassCheck", true);
             boolean isReset = data != null && data.getBooleanExtra("reset", false);
