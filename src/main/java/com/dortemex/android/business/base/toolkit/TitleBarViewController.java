@@ -71,7 +71,7 @@ public class TitleBarViewController {
     /**
      * 标题栏根布局
      */
-    public View view1;
+    public View rootView;
     public LinearLayout ll_title;
     public ImageView iv_title;
     public TextView tv_extra_title;
@@ -81,10 +81,10 @@ public class TitleBarViewController {
     private int num = 0;
 
     /**
-     * A null root leaves every field except view1 null and installs no touch listeners.
+     * A null root leaves every field except rootView null and installs no touch listeners.
      */
     public TitleBarViewController(View view) {
-        view1 = view;
+        rootView = view;
         if (view == null) {
             return;
         }

@@ -37,7 +37,7 @@ public class FloatH5Activity extends CommonH5Activity {
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBarViewController.view1.setVisibility(View.GONE);
+        mTitleBarViewController.rootView.setVisibility(View.GONE);
     }
 
     @Override
