@@ -18,7 +18,7 @@ public class SideBar extends View {
         void onTouchingLetterChanged(String s);
     }
 
-    private String[] b = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S",
+    private String[] letters = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S",
             "T", "U", "V", "W", "X", "Y", "Z", "#"};
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private OnTouchingLetterChangedListener listener;
@@ -35,8 +35,8 @@ public class SideBar extends View {
         paint.setTextAlign(Paint.Align.CENTER);
     }
 
-    public void setB(String[] letters) {
-        b = letters;
+    public void setLetters(String[] letters) {
+        this.letters = letters;
         invalidate();
     }
 
@@ -51,31 +51,31 @@ public class SideBar extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (b.length == 0) {
+        if (letters.length == 0) {
             return;
         }
-        float single = getHeight() / (float) b.length;
-        for (int i = 0; i < b.length; i++) {
+        float single = getHeight() / (float) letters.length;
+        for (int i = 0; i < letters.length; i++) {
             paint.setColor(i == choose ? 0xFF2F75FF : 0xFF666666);
-            canvas.drawText(b[i], getWidth() / 2f, single * i + single * 0.75f, paint);
+            canvas.drawText(letters[i], getWidth() / 2f, single * i + single * 0.75f, paint);
         }
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        int index = b.length == 0 ? -1 : (int) (event.getY() / getHeight() * b.length);
+        int index = letters.length == 0 ? -1 : (int) (event.getY() / getHeight() * letters.length);
         if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             choose = -1;
             if (textView != null) {
                 textView.setVisibility(View.INVISIBLE);
             }
-        } else if (index != choose && index >= 0 && index < b.length) {
+        } else if (index != choose && index >= 0 && index < letters.length) {
             choose = index;
             if (listener != null) {
-                listener.onTouchingLetterChanged(b[index]);
+                listener.onTouchingLetterChanged(letters[index]);
             }
             if (textView != null) {
-                textView.setText(b[index]);
+                textView.setText(letters[index]);
                 textView.setVisibility(View.VISIBLE);
             }
         }

@@ -188,7 +188,7 @@ public class CrossQualityDialog extends BaseDialog {
         //右侧拼音检索
         sideBar = (SideBar) viewHolder.getView(R.id.sidebar);
         // Index letters A–Z, with "#" last.
-        sideBar.setB(new String[]{"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K",
+        sideBar.setLetters(new String[]{"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K",
                 "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z", "#"});
         sideBar.setTextView((TextView) viewHolder.getView(R.id.dialog));
         //设置右侧sidebar的监听
