@@ -57,7 +57,7 @@ public class ThfPushPluginTest {
 
         MethodCall sent = (MethodCall) toDart.get(0);
         assertEquals(ThfPushPlugin.initPushSuccess, sent.method);
-        assertEquals(32, ((String) sent.<String>argument("token")).length());
+        assertEquals(32, sent.<String>argument("token").length());
     }
 
     @Test
