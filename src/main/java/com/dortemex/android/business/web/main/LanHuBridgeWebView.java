@@ -53,6 +53,7 @@ import com.dortemex.android.business.web.impl.IBridgeCallbackListenerImpl;
 import com.dortemex.android.business.web.initconfig.BusinessWebInit;
 import com.dortemex.android.business.web.main.ew.model.EwTitleBarUpdateModel;
 import com.dortemex.android.business.web.main.h5.BaseH5Activity;
+import com.dortemex.android.business.web.main.h5.BaseH5Constants;
 import com.dortemex.android.business.web.main.h5.BridgeWebChromeClient;
 import com.dortemex.android.business.web.main.inter.CrashOut;
 import com.dortemex.android.business.web.main.inter.LoadShopInfo;
@@ -914,7 +915,7 @@ public class LanHuBridgeWebView extends BridgeWebView implements IWebViewListene
                 if (mBusinessWebService == null || getContextActivity() == null) {
                     return;
                 }
-                mBusinessWebService.goArriveRecordActivity(getContextActivity(), 3505);
+                mBusinessWebService.goArriveRecordActivity(getContextActivity(), BaseH5Constants.CHOOSE_ARRIVE);
             } else if (pattern == 2) {
                 if (FastClickUtils.isFastDoubleClick()) {
                     return;

@@ -57,6 +57,7 @@ import com.dortemex.android.business.base.view.activity.TuhuShopBaseActivity
 import com.dortemex.android.business.web.initconfig.BusinessWebInit
 import com.dortemex.android.business.web.main.ew.model.CallBackResponseModel
 import com.dortemex.android.business.web.main.ew.model.PerformanceMonitorModel
+import com.dortemex.android.business.web.main.h5.BaseH5Constants
 import com.dortemex.android.business.web.main.h5.R
 import com.dortemex.android.business.web.main.utils.PickerImageUtil
 import com.dortemex.android.business.web.service.IBusinessWebService
@@ -475,7 +476,7 @@ class BaseEwModule : JsModule() {
                     callback.apply(defaultCallBackJson(false, "", Any()))
                     return
                 }
-                if (requestCode == 7005 || requestCode == 3505) {
+                if (requestCode == 7005 || requestCode == BaseH5Constants.CHOOSE_ARRIVE) {
                     val carInfo = bundle.getSerializable("carinfo") as? CarBrandModel
                     callback.apply(defaultCallBackJson(true, "", getCarInfo(carInfo)))
                 } else if (requestCode == 3506) {
@@ -504,7 +505,7 @@ class BaseEwModule : JsModule() {
                     (context as CommonEWActivity).openTransparent()
                 }
                 1    -> {
-                    if (mBusinessWebService != null) mBusinessWebService!!.goArriveRecordActivity(context as CommonEWActivity, 3505)
+                    if (mBusinessWebService != null) mBusinessWebService!!.goArriveRecordActivity(context as CommonEWActivity, BaseH5Constants.CHOOSE_ARRIVE)
                     (context as CommonEWActivity).alphaOpenTransparent()
                 }
                 2    -> {

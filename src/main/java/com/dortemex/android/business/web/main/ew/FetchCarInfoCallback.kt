@@ -11,6 +11,7 @@ import cn.DorteMex.bridge.jsbridge.module.JBCallback
 import com.alibaba.fastjson.JSONObject
 import com.dortemex.android.business.base.model.CarBrandModel
 import com.dortemex.android.business.base.router.RouterHelper
+import com.dortemex.android.business.web.main.h5.BaseH5Constants
 import com.dortemex.android.lib.util.CheckNull
 
 /**
@@ -25,7 +26,7 @@ class FetchCarInfoCallback(private val callback: JBCallback, private val module:
      */
     override fun onSuccess(requestCode: Int, intent: Intent?) {
         when(requestCode) {
-            3505 -> {
+            BaseH5Constants.CHOOSE_ARRIVE -> {
                 // With no intent the model is null, and getCarInfo receives null.
                 val model = if (intent != null) intent.getSerializableExtra("carBrandModels") as CarBrandModel? else null
                 val recordId = intent?.getStringExtra("arrivalRecordId")

@@ -450,7 +450,7 @@ public abstract class AloneBaseH5Activity extends TuhuShopBaseActivity {
                     }
                     break;
                 }
-                case 3505:
+                case BaseH5Constants.CHOOSE_ARRIVE:
                     if (data != null && data.getExtras() != null) {
                         if (data.getBooleanExtra("selectCar", false)) {
                             // Choosing "selectCar" restarts at brand selection under 7005, so the
@@ -671,7 +671,7 @@ public abstract class AloneBaseH5Activity extends TuhuShopBaseActivity {
                     break;
                 default:
                     if (requestCode == 7005
-                            || requestCode == 3505
+                            || requestCode == BaseH5Constants.CHOOSE_ARRIVE
                             || requestCode == 3506
                             || requestCode == 10009
                             || requestCode == 10010) {

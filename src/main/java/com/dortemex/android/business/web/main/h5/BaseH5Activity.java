@@ -574,7 +574,7 @@ public abstract class BaseH5Activity extends TuhuShopBaseActivity {
 
                     }
                     break;
-                case 3505:
+                case BaseH5Constants.CHOOSE_ARRIVE:
                     if (data != null && data.getExtras() != null) {
                         // The "selectCar" flag sends the user to brand selection under request
                         // 7005, which later continues through 10009 and answers mCallBackFunction.
@@ -858,7 +858,7 @@ public abstract class BaseH5Activity extends TuhuShopBaseActivity {
                 default:
                     break;
             }
-        } else if (requestCode == 7005 || requestCode == 3505 || requestCode == 3506
+        } else if (requestCode == 7005 || requestCode == BaseH5Constants.CHOOSE_ARRIVE || requestCode == 3506
             || requestCode == 10009 || requestCode == 10010) {
             if (mWebView != null)
                 mWebView.defaultCallBackJson(mWebView.mCallBackFunction, false, "", getCarInfo());

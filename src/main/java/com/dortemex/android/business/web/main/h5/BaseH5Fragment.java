@@ -582,7 +582,7 @@ public abstract class BaseH5Fragment extends Fragment {
                         getCarInfoToH5();
                     }
                     break;
-                case 3505:
+                case BaseH5Constants.CHOOSE_ARRIVE:
                     if (data == null || data.getExtras() == null) {
                         return;
                     }
@@ -837,7 +837,7 @@ public abstract class BaseH5Fragment extends Fragment {
         } else {
             switch (requestCode) {
                 case 7005:
-                case 3505:
+                case BaseH5Constants.CHOOSE_ARRIVE:
                 case 3506:
                 case 10009:
                 case 10010:
