@@ -925,7 +925,7 @@ public class LanHuBridgeWebView extends BridgeWebView implements IWebViewListene
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("needConfirm", isGoNativeResultPage);
                 if (getContextActivity() != null) {
-                    RouterHelper.goActivityByRouterWithBundle(getContextActivity(), "/selectCar/vINBeginScan", bundle, 3506);
+                    RouterHelper.goActivityByRouterWithBundle(getContextActivity(), "/selectCar/vINBeginScan", bundle, BaseH5Constants.VIN_SCAN_V2);
                     if (context instanceof TuhuShopBaseActivity) {
                         ((TuhuShopBaseActivity) context).openTransparent();
                     }
@@ -978,7 +978,7 @@ public class LanHuBridgeWebView extends BridgeWebView implements IWebViewListene
         Bundle bundle = new Bundle();
         bundle.putString("h5EventName", "getCarWithVINCodeAndCarInfo");
         if (getContextActivity() != null) {
-            RouterHelper.goActivityByRouterWithBundle(getContextActivity(), "/selectCar/vINBeginScan", bundle, 3504);
+            RouterHelper.goActivityByRouterWithBundle(getContextActivity(), "/selectCar/vINBeginScan", bundle, BaseH5Constants.VIN_SCAN);
             if (context instanceof TuhuShopBaseActivity) {
                 ((TuhuShopBaseActivity) context).openTransparent();
             }

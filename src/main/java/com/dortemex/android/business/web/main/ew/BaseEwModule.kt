@@ -479,7 +479,7 @@ class BaseEwModule : JsModule() {
                 if (requestCode == 7005 || requestCode == BaseH5Constants.CHOOSE_ARRIVE) {
                     val carInfo = bundle.getSerializable("carinfo") as? CarBrandModel
                     callback.apply(defaultCallBackJson(true, "", getCarInfo(carInfo)))
-                } else if (requestCode == 3506) {
+                } else if (requestCode == BaseH5Constants.VIN_SCAN_V2) {
                     val vinCode = bundle.getString("strVIN")
                     val imagePath = bundle.getString("imagePath")
                     if (!TextUtils.isEmpty(imagePath)) {
@@ -531,7 +531,7 @@ class BaseEwModule : JsModule() {
                         bundle.putBoolean("needConfirm", isGoNativeResultPage)
                         RouterHelper.goActivityByRouterWithBundle(
                             context as CommonEWActivity,
-                            "/selectCar/vINBeginScan", bundle, 3506
+                            "/selectCar/vINBeginScan", bundle, BaseH5Constants.VIN_SCAN_V2
                         )
                         (context as CommonEWActivity).openTransparent()
                     }

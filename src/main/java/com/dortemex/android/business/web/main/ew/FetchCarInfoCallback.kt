@@ -37,7 +37,7 @@ class FetchCarInfoCallback(private val callback: JBCallback, private val module:
                 }
                 callback.apply(module.defaultCallBackJson(true, "", json))
             }
-            3506 -> {
+            BaseH5Constants.VIN_SCAN_V2 -> {
                 // intent不为空时主要是VIN码录入回调
                 if (intent != null) {
                     // When selectCar is true, no reply is sent here; brand selection is launched

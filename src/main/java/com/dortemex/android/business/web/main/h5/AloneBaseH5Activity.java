@@ -438,7 +438,7 @@ public abstract class AloneBaseH5Activity extends TuhuShopBaseActivity {
                     }
                     break;
                 }
-                case 3504: {
+                case BaseH5Constants.VIN_SCAN: {
                     String vin = data.getExtras().getString("vin");
                     mCarBrandModel = (CarBrandModel) data.getExtras().get("carBrandModels");
                     if (mCarBrandModel != null) {
@@ -472,7 +472,7 @@ public abstract class AloneBaseH5Activity extends TuhuShopBaseActivity {
                         }
                     }
                     break;
-                case 3506:
+                case BaseH5Constants.VIN_SCAN_V2:
                     if (data != null && data.getExtras() != null) {
                         if (data.getBooleanExtra("selectCar", false)) {
                             RouterHelper.goActivityByRouterWithBundle(AloneBaseH5Activity.this, "/selectCar/selectCarBrands", null, 7005);
@@ -672,7 +672,7 @@ public abstract class AloneBaseH5Activity extends TuhuShopBaseActivity {
                 default:
                     if (requestCode == 7005
                             || requestCode == BaseH5Constants.CHOOSE_ARRIVE
-                            || requestCode == 3506
+                            || requestCode == BaseH5Constants.VIN_SCAN_V2
                             || requestCode == 10009
                             || requestCode == 10010) {
                         mWebView.defaultCallBackJson(mWebView.mCallBackFunction, false, "", getCarInfo());

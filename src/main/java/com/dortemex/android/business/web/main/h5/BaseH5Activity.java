@@ -524,7 +524,7 @@ public abstract class BaseH5Activity extends TuhuShopBaseActivity {
                         mWebView.uploadImgs(img, false, saveResource);
                     }
                     break;
-                case 3504: {
+                case BaseH5Constants.VIN_SCAN: {
                     String vinCode = data.getExtras().getString("vin");
                     mCarBrandModel = (CarBrandModel) data.getExtras().get("carBrandModels");
                     if (mCarBrandModel != null) {
@@ -594,7 +594,7 @@ public abstract class BaseH5Activity extends TuhuShopBaseActivity {
                         }
                     }
                     break;
-                case 3506:
+                case BaseH5Constants.VIN_SCAN_V2:
                     if (data != null && data.getExtras() != null) {
                         if (data.getBooleanExtra("selectCar", false)) {
                             RouterHelper.goActivityByRouterWithBundle(this, "/selectCar/selectCarBrands", null, 7005);
@@ -858,7 +858,7 @@ public abstract class BaseH5Activity extends TuhuShopBaseActivity {
                 default:
                     break;
             }
-        } else if (requestCode == 7005 || requestCode == BaseH5Constants.CHOOSE_ARRIVE || requestCode == 3506
+        } else if (requestCode == 7005 || requestCode == BaseH5Constants.CHOOSE_ARRIVE || requestCode == BaseH5Constants.VIN_SCAN_V2
             || requestCode == 10009 || requestCode == 10010) {
             if (mWebView != null)
                 mWebView.defaultCallBackJson(mWebView.mCallBackFunction, false, "", getCarInfo());

@@ -573,7 +573,7 @@ public abstract class BaseH5Fragment extends Fragment {
                         mWebView.uploadImgs(imgSaveUrl, false, isNeedSaveUrl);
                     }
                     break;
-                case 3504:
+                case BaseH5Constants.VIN_SCAN:
                     carVIN = data.getExtras().getString("vin");
                     mCarBrandModel = (CarBrandModel) data.getExtras().get("carBrandModels");
                     if (mCarBrandModel != null) {
@@ -601,7 +601,7 @@ public abstract class BaseH5Fragment extends Fragment {
                         mWebView.defaultCallBackJson(mWebView.mCallBackFunction, true, "", getCarInfo());
                     }
                     break;
-                case 3506:
+                case BaseH5Constants.VIN_SCAN_V2:
                     if (data == null || data.getExtras() == null) {
                         return;
                     }
@@ -838,7 +838,7 @@ public abstract class BaseH5Fragment extends Fragment {
             switch (requestCode) {
                 case 7005:
                 case BaseH5Constants.CHOOSE_ARRIVE:
-                case 3506:
+                case BaseH5Constants.VIN_SCAN_V2:
                 case 10009:
                 case 10010:
                     mWebView.defaultCallBackJson(mWebView.mCallBackFunction, false, "", getCarInfo());
