@@ -2285,7 +2285,7 @@ public class LanHuBridgeWebView extends BridgeWebView implements IWebViewListene
             Bundle bundle = new Bundle();
             bundle.putString("imageType", imageType);
             if (getContextActivity() != null) {
-                RouterHelper.goActivityByRouterWithBundle(getContextActivity(), "/businessWeb/HandleImgRecognition", bundle, 3500);
+                RouterHelper.goActivityByRouterWithBundle(getContextActivity(), "/businessWeb/HandleImgRecognition", bundle, BaseH5Constants.RECOGNITION_IMG);
                 if (context instanceof TuhuShopBaseActivity) {
                     ((TuhuShopBaseActivity) context).openTransparent();
                 }

@@ -370,7 +370,7 @@ public abstract class AloneBaseH5Activity extends TuhuShopBaseActivity {
             }
         } else if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 3500: { // 扫码结果
+                case BaseH5Constants.RECOGNITION_IMG: { // 扫码结果
                     String result = data.getExtras().getString("scanResult");
                     mWebView.scanImgCallBack.onCallBack(getScanResult(result));
                     break;
@@ -664,7 +664,7 @@ public abstract class AloneBaseH5Activity extends TuhuShopBaseActivity {
             // object if no car is held. 7001/7002 cancel the file chooser with null. Every other
             // code fails with "取消操作".
             switch (requestCode) {
-                case 3500:
+                case BaseH5Constants.RECOGNITION_IMG:
                     if (mWebView.scanImgCallBack != null) {
                         mWebView.scanImgCallBack.onCallBack(getScanResult(""));
                     }

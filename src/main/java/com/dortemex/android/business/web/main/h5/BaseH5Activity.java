@@ -633,7 +633,7 @@ public abstract class BaseH5Activity extends TuhuShopBaseActivity {
                 case BaseH5Constants.BUSINESS_SCANNER_REQUEST_CODE:
                     searchVIN(data.getStringExtra("scanCode"));
                     break;
-                case 3500:
+                case BaseH5Constants.RECOGNITION_IMG:
                     String result = data.getExtras().getString("scanResult");
                     if (mWebView != null && mWebView.scanImgCallBack != null) {
                         mWebView.scanImgCallBack.onCallBack(getScanResult(result));
@@ -862,7 +862,7 @@ public abstract class BaseH5Activity extends TuhuShopBaseActivity {
             || requestCode == 10009 || requestCode == 10010) {
             if (mWebView != null)
                 mWebView.defaultCallBackJson(mWebView.mCallBackFunction, false, "", getCarInfo());
-        } else if (requestCode == 3500) {
+        } else if (requestCode == BaseH5Constants.RECOGNITION_IMG) {
             if (mWebView != null && mWebView.scanImgCallBack != null) {
                 mWebView.scanImgCallBack.onCallBack(getScanResult(""));
             }

@@ -562,7 +562,7 @@ public abstract class BaseH5Fragment extends Fragment {
             String scanResult;
             String carVIN;
             switch (requestCode) {
-                case 3500: // 扫码
+                case BaseH5Constants.RECOGNITION_IMG: // 扫码
                     scanResult = data.getExtras().getString("scanResult");
                     mWebView.scanImgCallBack.onCallBack(getScanResult(scanResult));
                     break;
@@ -848,7 +848,7 @@ public abstract class BaseH5Fragment extends Fragment {
                 case BridgeWebChromeClient.REQUEST_CODE_CHOOSE_FILE:
                     uploadImageToH5(null);
                     break;
-                case 3500:
+                case BaseH5Constants.RECOGNITION_IMG:
                     if (mWebView.scanImgCallBack != null) {
                         mWebView.scanImgCallBack.onCallBack(getScanResult(""));
                     }
