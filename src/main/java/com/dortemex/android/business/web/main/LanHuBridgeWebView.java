@@ -2374,7 +2374,7 @@ public class LanHuBridgeWebView extends BridgeWebView implements IWebViewListene
             Intent intent = new Intent(context, TakePhotoByFrontCameraActivity.class);
             intent.putExtra("save_resource",saveResourceToLibrary);
             if (context instanceof TuhuShopBaseActivity) {
-                ((TuhuShopBaseActivity) context).startActivityForResult(intent, 3503);
+                ((TuhuShopBaseActivity) context).startActivityForResult(intent, BaseH5Constants.TAKE_FRONT_CAMERA);
                 ((TuhuShopBaseActivity) context).openTransparent();
             }
         } else if (object.optBoolean("only_take_photo", false)) {

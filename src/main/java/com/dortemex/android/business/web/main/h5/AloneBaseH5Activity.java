@@ -429,7 +429,7 @@ public abstract class AloneBaseH5Activity extends TuhuShopBaseActivity {
                         showToast("拍照失败");
                     }
                     break;
-                case 3503: {
+                case BaseH5Constants.TAKE_FRONT_CAMERA: {
                     String filePath = data.getStringExtra("img");
                     // save_resource defaults to true when the extra is absent.
                     boolean saveResource = data.getBooleanExtra("save_resource", true);

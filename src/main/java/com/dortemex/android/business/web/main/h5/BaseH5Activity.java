@@ -517,7 +517,7 @@ public abstract class BaseH5Activity extends TuhuShopBaseActivity {
             switch (requestCode) {
                 // This case and several below dereference data without a null check, so they rely
                 // on the launched screen always returning an Intent on RESULT_OK.
-                case 3503:
+                case BaseH5Constants.TAKE_FRONT_CAMERA:
                     String img = data.getStringExtra("img");
                     boolean saveResource = data.getBooleanExtra("save_resource", true);
                     if (!TextUtils.isEmpty(img) && mWebView != null) {

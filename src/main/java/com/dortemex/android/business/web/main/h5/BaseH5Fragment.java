@@ -566,7 +566,7 @@ public abstract class BaseH5Fragment extends Fragment {
                     scanResult = data.getExtras().getString("scanResult");
                     mWebView.scanImgCallBack.onCallBack(getScanResult(scanResult));
                     break;
-                case 3503:
+                case BaseH5Constants.TAKE_FRONT_CAMERA:
                     String imgSaveUrl = data.getStringExtra("img");
                     boolean isNeedSaveUrl = data.getBooleanExtra("save_resource", true);
                     if (!TextUtils.isEmpty(imgSaveUrl)) {
