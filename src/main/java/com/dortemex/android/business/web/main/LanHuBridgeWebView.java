@@ -2918,7 +2918,7 @@ public class LanHuBridgeWebView extends BridgeWebView implements IWebViewListene
         mCallBackFunction = function;
         try {
             TakeCaptureActivityV2.startActivityForResult(((Activity) context), "轮胎拍照",
-                    TireStorageMarkUtil.getMarkList(), false, false, true, true, 3507, false, "");
+                    TireStorageMarkUtil.getMarkList(), false, false, true, true, BaseH5Constants.TAKE_PHOTO, false, "");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -422,7 +422,7 @@ public abstract class AloneBaseH5Activity extends TuhuShopBaseActivity {
                     }
                     break;
                 }
-                case 3507:
+                case BaseH5Constants.TAKE_PHOTO:
                     if (!TextUtils.isEmpty(data.getStringExtra("photo_path"))) {
                         mWebView.uploadImgs(data.getStringExtra("photo_path"), true, false);
                     } else {

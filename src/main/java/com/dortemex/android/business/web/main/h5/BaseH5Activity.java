@@ -649,7 +649,7 @@ public abstract class BaseH5Activity extends TuhuShopBaseActivity {
                         mWebView.defaultCallBackJson(mWebView.mCallBackFunction, true, "", obj);
                     }
                     break;
-                case 3507: {
+                case BaseH5Constants.TAKE_PHOTO: {
                     String photoPath = data.getStringExtra("photo_path");
                     if (!TextUtils.isEmpty(photoPath) && mWebView != null) {
                         mWebView.uploadImgs(photoPath, true, false);

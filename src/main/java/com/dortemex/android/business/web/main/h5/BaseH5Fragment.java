@@ -623,7 +623,7 @@ public abstract class BaseH5Fragment extends Fragment {
                         mWebView.uploadVINImgs(mWebView.mCallBackFunction, carVIN, vinImg, false);
                     }
                     break;
-                case 3507: // 拍照
+                case BaseH5Constants.TAKE_PHOTO: // 拍照
                     String photoPath = data.getStringExtra("photo_path");
                     if (!TextUtils.isEmpty(photoPath)) {
                         mWebView.uploadImgs(photoPath, true, false);
