@@ -2988,7 +2988,7 @@ public class LanHuBridgeWebView extends BridgeWebView implements IWebViewListene
             separator = "&";
         }
         if (!TextUtils.isEmpty(userId)) {
-            url = url + separator + "thRequestCodeForFlutter=" + 3508;
+            url = url + separator + "thRequestCodeForFlutter=" + BaseH5Constants.ADD_FACTORY_ORDER_SEARCH_PRODUCT;
         }
         goFlutterPage(url);
     }

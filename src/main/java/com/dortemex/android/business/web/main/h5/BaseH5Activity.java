@@ -658,7 +658,7 @@ public abstract class BaseH5Activity extends TuhuShopBaseActivity {
                     showToast("拍照失败");
                     break;
                 }
-                case 3508:
+                case BaseH5Constants.ADD_FACTORY_ORDER_SEARCH_PRODUCT:
                     // If no "selectProduct" string is returned, its value is taken from the "data"
                     // field of the "ActivityResult" extra through a JSON round trip. If that
                     // fails, H5 still gets a success with no selectProduct key.

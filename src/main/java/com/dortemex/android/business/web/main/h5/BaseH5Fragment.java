@@ -631,7 +631,7 @@ public abstract class BaseH5Fragment extends Fragment {
                         showToast("拍照失败");
                     }
                     break;
-                case 3508:
+                case BaseH5Constants.ADD_FACTORY_ORDER_SEARCH_PRODUCT:
                     String productList = (String) data.getSerializableExtra("selectProduct");
                     JSONObject json = new JSONObject();
                     json.put("selectProduct", productList);
