@@ -1797,7 +1797,7 @@ public class LanHuBridgeWebView extends BridgeWebView implements IWebViewListene
                             return;
                         } else if (TextUtils.equals(cmpUrl, "tuhushop://cn.tuhu.shop/welcome/pasterTakePhoto")) { //三方查码 拍照地址
                             mCallBackFunction = function;
-                            RouterHelper.goActivityByRouter(cmpUrl, (Activity) context, 4000);
+                            RouterHelper.goActivityByRouter(cmpUrl, (Activity) context, BaseH5Constants.CAR_PASTER_TAKE_PHOTO);
                             return;
                         } else if (TextUtils.equals(cmpUrl, "tuhushop://cn.tuhu.shop/welcome/selfPromotionTakePhoto")) { //车主亮照
                             mCallBackFunction = function;

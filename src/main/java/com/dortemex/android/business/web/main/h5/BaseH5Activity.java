@@ -639,7 +639,7 @@ public abstract class BaseH5Activity extends TuhuShopBaseActivity {
                         mWebView.scanImgCallBack.onCallBack(getScanResult(result));
                     }
                     break;
-                case 4000:
+                case BaseH5Constants.CAR_PASTER_TAKE_PHOTO:
                     JSONObject obj = new JSONObject();
                     if (data != null) {
                         obj.put("imageURL", data.getStringExtra("imageURL"));
