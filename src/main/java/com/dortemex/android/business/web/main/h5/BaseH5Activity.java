@@ -492,9 +492,8 @@ public abstract class BaseH5Activity extends TuhuShopBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result 1004 is the image picker's result and is handled only for request 6760 with data.
-        // -1 is Activity.RESULT_OK. Every other result code falls to the cancel branches at the
-        // end.
+        // The image picker's result is handled only for its own request with data. Every other
+        // result code than RESULT_OK falls to the cancel branches at the end.
         if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             if (data != null && requestCode == PickerImageUtil.IMAGE_PICKER) {
                 ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");//返回图片集合
@@ -513,7 +512,7 @@ public abstract class BaseH5Activity extends TuhuShopBaseActivity {
                 }
             }
 
-        } else if (resultCode == -1) {
+        } else if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // This case and several below dereference data without a null check, so they rely
                 // on the launched screen always returning an Intent on RESULT_OK.
