@@ -239,7 +239,7 @@ public class OnlineCheckRefuseSendMsgFragmentV2 extends BaseFragment {
             // encrypted number is preferred when present, with the plain number as the fallback.
             OnlineRefuseMsgV2 checkedMsg = msgAdapter.getData().get(msgAdapter.getCheckedPos());
             jsonObject.put("phone",CheckNull.checkNotNull( checkedMsg.getUserEncryptTel())? checkedMsg.getUserEncryptTel() : checkedMsg.getPhoneNumber());
-            jsonObject.put("type", msgAdapter.getData().get(msgAdapter.getCheckedPos()).getType());
+            jsonObject.put("type", checkedMsg.getType());
         }catch (Exception e){
             e.printStackTrace();
             if(THServiceManager.get(ITrackUsabilityDispatch.class)!=null){
