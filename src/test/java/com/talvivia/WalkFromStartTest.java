@@ -28,18 +28,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
 import java.util.Map;
-
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -55,36 +49,25 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h740dp")
 public class WalkFromStartTest {
 
-    private final MockWebServer server = new MockWebServer();
-    private final Map<String, String> answers = new HashMap<>();
+    private final CheckCarServer server = new CheckCarServer();
 
     @Before
     public void pointTheHostsHere() throws Exception {
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                String data = answers.get(request.getRequestUrl().encodedPath());
-                return data == null ? new MockResponse().setResponseCode(404)
-                        : new MockResponse().setBody("{\"code\":10000,\"message\":\"ok\",\"data\":" + data + "}");
-            }
-        });
-        server.start();
-        System.setProperty("talvivia.host", server.url("/").toString());
+        server.serve();
     }
 
     @After
-    public void stop() throws Exception {
-        System.clearProperty("talvivia.host");
-        server.shutdown();
+    public void stop() {
+        server.stop();
     }
 
     @Test
     public void fromTheLauncherToAConstructionItemByTouch() throws Exception {
-        answer(R.string.business_check_car_work_process_url, "{\"type\":0,\"routeUrl\":\"/workProcess/main?recId=12\"}");
-        answer(R.string.construction_check_item, "{\"workProcessId\":\"W1\",\"dispatchTime\":\"10:00\",\"techList\":[\"张三\"],"
+        server.answer(R.string.business_check_car_work_process_url, "{\"type\":0,\"routeUrl\":\"/workProcess/main?recId=12\"}");
+        server.answer(R.string.construction_check_item, "{\"workProcessId\":\"W1\",\"dispatchTime\":\"10:00\",\"techList\":[\"张三\"],"
                 + "\"carInfo\":{\"carPlate\":\"沪A12345\",\"brand\":\"大众 - 朗逸\",\"totalMileage\":\"12000\"},"
                 + "\"checkItemList\":[{\"displayId\":7,\"displayName\":\"更换机油\",\"checked\":false}],\"errorItemList\":[]}");
-        answer(R.string.construction_check_item_detail, "{\"workProcessId\":\"W1\",\"children\":[{\"displayId\":1,"
+        server.answer(R.string.construction_check_item_detail, "{\"workProcessId\":\"W1\",\"children\":[{\"displayId\":1,"
                 + "\"displayName\":\"放油\",\"displayDes\":\"放出旧机油\",\"attention\":\"小心烫手\",\"checkSubItemList\":[{\"checkSubItemId\":2,\"name\":\"已完成\",\"checkType\":0}]}],"
                 + "\"serviceOrderList\":[]}");
 
@@ -121,10 +104,6 @@ public class WalkFromStartTest {
 
         touch(item, item.findViewById(R.id.qrb_cancel));
         assertTrue(item.isFinishing());
-    }
-
-    private void answer(int path, String data) {
-        answers.put(RuntimeEnvironment.getApplication().getString(path), data);
     }
 
     private static Map<String, Object> key(String key, Map<String, Object> params) {

@@ -30,6 +30,15 @@ public final class CheckCarServer extends ExternalResource {
     private final Map<String, String> answers = new ConcurrentHashMap<>();
 
     public CheckCarServer start() throws Exception {
+        serve();
+        MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
+        app.readPrivateNotice = true;
+        app.initAfterAuth();
+        return this;
+    }
+
+    /** only the server and the app's hosts pointed at it, for a test that gives consent as the app's start does */
+    public CheckCarServer serve() throws Exception {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -41,9 +50,6 @@ public final class CheckCarServer extends ExternalResource {
         });
         server.start();
         System.setProperty("talvivia.host", server.url("/").toString());
-        MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
-        app.readPrivateNotice = true;
-        app.initAfterAuth();
         return this;
     }
 
