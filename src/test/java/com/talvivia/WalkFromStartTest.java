@@ -89,7 +89,8 @@ public class WalkFromStartTest {
         push.put("pageName", "/checkCar/constructionOrderTransit?recId=12");
         push.put("arguments", new HashMap<>());
         FlutterBoost.instance().getEngine().getDartExecutor().handleMessageFromDart(FlutterBoostPlugin.PUSH_NATIVE_ROUTE, push, reply -> { });
-        ShadowLooper.idleMainLooper();
+        // ARouter runs its interceptors on its own thread before it starts the page
+        CheckCarServer.await(() -> shadowOf(flutterHome).peekNextStartedActivity() != null);
         ConstructionTransitActivity transit = open(ConstructionTransitActivity.class, shadowOf(flutterHome).getNextStartedActivity());
         CheckCarServer.await(() -> shadowOf(transit).peekNextStartedActivity() != null);
         ConstructionOrderMainActivity order = open(ConstructionOrderMainActivity.class, shadowOf(transit).getNextStartedActivity());
