@@ -76,7 +76,7 @@ public class StartTest {
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
     }
 
-    private static Map<String, Object> flutterKey(String key, Map<String, Object> params) {
+    static Map<String, Object> flutterKey(String key, Map<String, Object> params) {
         Map<String, Object> args = new HashMap<>();
         args.put("key", key);
         args.put("params", params);

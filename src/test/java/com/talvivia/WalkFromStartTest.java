@@ -77,12 +77,12 @@ public class WalkFromStartTest {
         FlutterBoostActivity flutterHome = Robolectric.buildActivity(FlutterBoostActivity.class, home).setup().get();
         assertEquals("/", flutterHome.getUrl());
         FlutterTestHost dart = new FlutterTestHost(FlutterBoost.instance().getEngine());
-        dart.call("thf_libbase_plugin", "startFlutterToNative", key("initOtherModule", new HashMap<>()));
+        dart.call("thf_libbase_plugin", "startFlutterToNative", StartTest.flutterKey("initOtherModule", new HashMap<>()));
         Map<String, Object> login = new HashMap<>();
         login.put("mobile", "13800000000");
         login.put("token", "{\"accessToken\":\"t-1\",\"expiresIn\":7200}");
         login.put("orgInfo", "{\"name\":\"Li\",\"accountId\":11,\"orgId\":22,\"id\":33}");
-        dart.call("thf_libbase_plugin", "startFlutterToNative", key("accountInfo", login));
+        dart.call("thf_libbase_plugin", "startFlutterToNative", StartTest.flutterKey("accountInfo", login));
 
         // the home's tile: Dart pushes the native route
         Map<String, Object> push = new HashMap<>();
@@ -105,13 +105,6 @@ public class WalkFromStartTest {
 
         touch(item, item.findViewById(R.id.qrb_cancel));
         assertTrue(item.isFinishing());
-    }
-
-    private static Map<String, Object> key(String key, Map<String, Object> params) {
-        Map<String, Object> args = new HashMap<>();
-        args.put("key", key);
-        args.put("params", params);
-        return args;
     }
 
     private static <T extends Activity> T open(Class<T> screen, Intent intent) {
