@@ -46,8 +46,9 @@ class THDesignSnackbar private constructor(context: Activity,
     }
 
     /**
-     * Clears snackbar views found in the activity, not only this instance's own view. It checks
-     * both the decor view and the content view. Once context is null, later calls do nothing.
+     * Clears this instance's own view, or, for the null-params instance, the snackbar views found
+     * in the activity. It checks both the decor view and the content view. Once context is null,
+     * later calls do nothing.
      */
     fun dismiss() {
         context?.let {
@@ -67,7 +68,7 @@ class THDesignSnackbar private constructor(context: Activity,
         // dismissed. The actual removal is posted, so indexes do not shift while this loop runs.
         for (i in 0 until count) {
             val childView = parent.getChildAt(i)
-            if (childView is THDesignSnackbarView) {
+            if (childView is THDesignSnackbarView && (snackbarView == null || childView === snackbarView)) {
                 childView.dismiss()
                 break
             }

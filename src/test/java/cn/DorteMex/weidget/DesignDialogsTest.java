@@ -183,6 +183,16 @@ public class DesignDialogsTest {
     }
 
     @Test
+    public void dismissingTheSecondSnackbarRemovesItAndLeavesTheFirst() {
+        View first = THDesignSnackbar.Companion.build(activity).setMainText("一").show().getView();
+        THDesignSnackbar second = THDesignSnackbar.Companion.build(activity).setMainText("二").show();
+        second.dismiss();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(null, second.getView().getParent());
+        assertEquals(activity.findViewById(android.R.id.content), first.getParent());
+    }
+
+    @Test
     public void cascadePickerConfirmsATopItemWithoutChildren() throws Exception {
         List<List<String>> results = new ArrayList<>();
         List<PickerColumnItemBean> tree = Arrays.asList(
