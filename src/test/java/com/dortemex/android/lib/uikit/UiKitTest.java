@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
@@ -28,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dortemex.android.lib.uikit.actionSheet.THActionSheet;
 import com.dortemex.android.lib.uikit.actionSheet.THActionSheetModel;
+import com.dortemex.android.lib.uikit.badge.THBadgeView;
 import com.dortemex.android.lib.uikit.dialog.ITHDialog;
 import com.dortemex.android.lib.uikit.dialog.THDialog;
 import com.dortemex.android.lib.uikit.dialog.THDialogUtil;
@@ -261,6 +263,13 @@ public class UiKitTest {
         findText(tabs, "内饰").performClick();
         assertEquals(Arrays.asList(1), taps);
         assertEquals(1, tabs.getSelectedPosition());
+    }
+
+    @Test
+    public void badgeTakesANewTextColor() {
+        THBadgeView badge = new THBadgeView(activity());
+        badge.setBadgeColor(Color.WHITE, Color.RED, Color.BLUE);
+        assertEquals(Color.BLUE, badge.getCurrentTextColor());
     }
 
     @Test

@@ -152,6 +152,7 @@ public class THBadgeView extends AppCompatTextView {
         this.mBadgeBorderColor = borderColor;
         this.mBadgeBackgroundColor = bgColor;
         this.mBadgeTextColor = textColor;
+        setTextColor(mBadgeTextColor);
         updateBackgroundAndSize();
     }
 
