@@ -30,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dortemex.android.lib.uikit.actionSheet.THActionSheet;
 import com.dortemex.android.lib.uikit.actionSheet.THActionSheetModel;
 import com.dortemex.android.lib.uikit.badge.THBadgeView;
+import com.dortemex.android.lib.uikit.button.THButton;
 import com.dortemex.android.lib.uikit.dialog.ITHDialog;
 import com.dortemex.android.lib.uikit.dialog.THDialog;
 import com.dortemex.android.lib.uikit.dialog.THDialogUtil;
@@ -270,6 +271,18 @@ public class UiKitTest {
         THBadgeView badge = new THBadgeView(activity());
         badge.setBadgeColor(Color.WHITE, Color.RED, Color.BLUE);
         assertEquals(Color.BLUE, badge.getCurrentTextColor());
+    }
+
+    @Test
+    public void aDisabledOrLoadingButtonTakesNoTaps() {
+        THButton button = new THButton(activity());
+        button.setButtonEnable(false);
+        assertFalse(button.isEnabled());
+        button.setButtonEnable(true);
+        button.setLoading(true);
+        assertFalse(button.isEnabled());
+        button.setLoading(false);
+        assertTrue(button.isEnabled());
     }
 
     @Test

@@ -495,6 +495,7 @@ public abstract class THBaseButton extends LinearLayout {
      */
     public void setLoading(boolean loading) {
         this.mLoading = loading;
+        setEnabled(mEnable && !loading);
         if (mIvLoading == null || mTvIconRight == null || mTvIconLeft == null) {
             return;
         }
@@ -520,6 +521,7 @@ public abstract class THBaseButton extends LinearLayout {
         this.mEnable = enable;
         // Changing enablement always ends loading, even when the button was loading before.
         this.mLoading = false;
+        setEnabled(enable);
         if (mIvLoading == null || mTvIconRight == null || mTvIconLeft == null) {
             return;
         }
