@@ -105,10 +105,11 @@ public class CommonMediaListAdapter extends BaseQuickAdapter<CommonMedia, BaseVi
         if (position >= 0 && position < mData.size()) {// 安全检查
             mData.remove(position);
         }
-        // The placeholder comes back only when a full list has just dropped to one below the
-        // maximum, or to empty, or when there is no limit. With max 9, deleting one of nine photos
-        // leaves 8, and a placeholder brings it back to 9.
-        if (mCanEdit && needAddEmpty && (mMaxCount == -1 || mData.size() == mMaxCount - 1 || mData.size() == 0)) {// 图片数量未满时补回空占位图
+        // The placeholder comes back only when the list has none at its end and a full list has
+        // just dropped to one below the maximum, or to empty, or when there is no limit. With max
+        // 9, deleting one of nine photos leaves 8, and a placeholder brings it back to 9.
+        if (mCanEdit && needAddEmpty && (mMaxCount == -1 || mData.size() == mMaxCount - 1 || mData.size() == 0)
+                && (mData.size() == 0 || !TextUtils.isEmpty(mData.get(mData.size() - 1).getUrl()))) {// 图片数量未满时补回空占位图
             mData.add(new CommonMedia());
             // The item count is unchanged, so this reports a change instead of a removal.
             notifyItemChanged(position);
