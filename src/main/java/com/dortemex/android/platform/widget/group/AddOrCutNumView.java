@@ -44,6 +44,11 @@ public class AddOrCutNumView extends RelativeLayout {
     private int maxNum = 99999;
     private int minNum = 1;
     private int num = 1;
+    /**
+     * The bounds in use before setEnable(false) held both at 1; null while nothing is kept.
+     */
+    private Integer enabledMaxNum;
+    private Integer enabledMinNum;
     private Handler handler = new Handler();
     /**
      * Reports num as it is when the runnable runs, not as it was when it was posted.
@@ -220,14 +225,19 @@ public class AddOrCutNumView extends RelativeLayout {
      */
     public void setEnable(boolean isEnable) {
         this.isEnable = isEnable;
-        // Disabling overwrites both bounds with 1. The earlier bounds are not kept, so set them
-        // again after enabling.
+        // Disabling overwrites both bounds with 1 and keeps the earlier ones, which enabling
+        // brings back.
         if (!isEnable) {
+            if (enabledMaxNum == null) {
+                enabledMaxNum = maxNum;
+                enabledMinNum = minNum;
+            }
             setMaxNum(1);
             setMinNum(1);
-        } else {
-            setMaxNum(maxNum);
-            setMinNum(minNum);
+        } else if (enabledMaxNum != null) {
+            setMaxNum(enabledMaxNum);
+            setMinNum(enabledMinNum);
+            enabledMaxNum = enabledMinNum = null;
         }
         setButtonAble();
     }

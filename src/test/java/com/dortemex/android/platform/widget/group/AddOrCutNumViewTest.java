@@ -25,4 +25,13 @@ public class AddOrCutNumViewTest {
         ((EditText) view.findViewById(R.id.et_number)).setText("");
         assertEquals("3", view.getNum());
     }
+
+    @Test
+    public void aStepperEnabledAgainCountsUpToItsOldMaximum() {
+        AddOrCutNumView view = new AddOrCutNumView(Robolectric.buildActivity(Activity.class).setup().get());
+        view.setEnable(false);
+        view.setEnable(true);
+        view.findViewById(R.id.iv_add).performClick();
+        assertEquals("2", view.getNum());
+    }
 }
