@@ -75,7 +75,7 @@ public class StoreHeadPictureOtherLandscapeTakeActivity extends StoreHeadPicture
   @Override
   protected void handleImageAndPreview(String imagePath) {
     int w = ScreenUtils.getScreenWidth(this);
-    int h = (int) (w * 16.0 / 9.0);
+    int h = (int) (w * 9.0 / 16.0);
 
     BitmapUtil.decodeScaleImage(imagePath, w, h);
 
