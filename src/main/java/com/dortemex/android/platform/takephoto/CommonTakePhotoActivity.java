@@ -31,6 +31,7 @@ import com.dortemex.android.lib.util.android.titlebar.TitleBarUtil;
 import com.dortemex.android.lib.util.log.LogUtil;
 import com.dortemex.android.lib.util.manager.ThreadPoolManager;
 import com.dortemex.android.platform.takephoto.base.BasePhotoActivity;
+import com.dortemex.android.platform.takephoto.constant.PhotoConstant;
 import com.dortemex.android.platform.takephoto.util.PhotoUtil;
 
 /**
@@ -86,8 +87,8 @@ public class CommonTakePhotoActivity extends BasePhotoActivity {
         if (CheckNull.checkNotNull(waterMsg)) {
             intent.putExtra("waterMsg",waterMsg);
         }
-        // Uses startActivity, so the result set in onSubmit does not reach this caller.
-        activity.startActivity(intent);
+        // The photo path set in onSubmit comes back to the caller's onActivityResult under 8001.
+        activity.startActivityForResult(intent, PhotoConstant.REQUEST_PHOTO_TAKE_PICTURE);
     }
 
     @Override
