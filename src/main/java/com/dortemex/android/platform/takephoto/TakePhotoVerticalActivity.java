@@ -99,8 +99,8 @@ public class TakePhotoVerticalActivity extends BasePhotoActivity {
                             finishTransparent();
                         });
                         mPhotoUtil.setNeedWaterTime(false);
-                        mPhotoUtil.pickPhoto();
                     }
+                    mPhotoUtil.pickPhoto();
         }
         );
 
