@@ -1043,8 +1043,8 @@ public class OnlineTakePhotoVerticalActivityV2 extends BasePhotoActivity {
         });
 
         qrb_pick_photo.setOnClickListener(v -> {
-            // The picker helper is created and opened only on the first tap. A picked image is
-            // returned as the "img" path without upload or checks.
+            // The picker helper is created on the first tap and opened on every tap. A picked
+            // image is returned as the "img" path without upload or checks.
             if (mPhotoUtil == null) {
                 mPhotoUtil = new PhotoUtil(OnlineTakePhotoVerticalActivityV2.this, "order");
                 mPhotoUtil.setEditType(1);
@@ -1055,8 +1055,8 @@ public class OnlineTakePhotoVerticalActivityV2 extends BasePhotoActivity {
                     finishTransparent();
                 });
                 mPhotoUtil.setNeedWaterTime(false);
-                mPhotoUtil.pickPhoto();
             }
+            mPhotoUtil.pickPhoto();
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
 
