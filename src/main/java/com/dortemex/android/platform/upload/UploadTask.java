@@ -23,13 +23,13 @@ public class UploadTask {
     private Call activeCall;
     // 取消任务
     public void cancel() {
-        // A FAILED or IDLE task can still be cancelled, and it ends as CANCELLED.
-        if (state == UploadState.COMPLETED || state == UploadState.CANCELLED) {
-            LogUtil.e("已完成或已取消，无需再次取消");
-            return;
-        }
-        state = UploadState.CANCELLED;
         synchronized (this) {
+            // A FAILED or IDLE task can still be cancelled, and it ends as CANCELLED.
+            if (state == UploadState.COMPLETED || state == UploadState.CANCELLED) {
+                LogUtil.e("已完成或已取消，无需再次取消");
+                return;
+            }
+            state = UploadState.CANCELLED;
             if (activeCall != null && !activeCall.isCanceled()) {
                 activeCall.cancel();
             }
@@ -59,13 +59,13 @@ public class UploadTask {
 
     // 供内部设置Call(仅包内可见)
     void addCall(Call call) {
-        if (isCancelled()) {
-            if (call != null) {
-                call.cancel();
-            }
-            return;
-        }
         synchronized (this) {
+            if (isCancelled()) {
+                if (call != null) {
+                    call.cancel();
+                }
+                return;
+            }
             this.activeCall = call;
             this.state = UploadState.UPLOADING;
         }
@@ -84,20 +84,20 @@ public class UploadTask {
     // 设置任务完成
     public void markCompleted() {
         // Cancellation wins; the call reference is cleared either way.
-        if (!isCancelled()) {
-            this.state = UploadState.COMPLETED;
-        }
         synchronized (this) {
+            if (!isCancelled()) {
+                this.state = UploadState.COMPLETED;
+            }
             this.activeCall = null;
         }
     }
 
     // 设置任务失败
     public void markFailed() {
-        if (!isCancelled()) {
-            this.state = UploadState.FAILED;
-        }
         synchronized (this) {
+            if (!isCancelled()) {
+                this.state = UploadState.FAILED;
+            }
             this.activeCall = null;
         }
     }
