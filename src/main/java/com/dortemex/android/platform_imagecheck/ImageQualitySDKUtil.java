@@ -25,8 +25,8 @@ public class ImageQualitySDKUtil {
 
 
     /**
-     * Loads the native library behind imageQualityJniRecognition. It is called once, inside the
-     * lock in getInstance.
+     * Loads the native library behind imageQualityJniRecognition. It is called inside the lock in
+     * getInstance, before instance is set, so no caller gets an instance without its library.
      */
     private static void init() {
         System.loadLibrary("imagequalitycheck");
@@ -39,8 +39,8 @@ public class ImageQualitySDKUtil {
         if (instance == null) {
             synchronized (ImageQualitySDKUtil.class) {
                 if (instance == null) {
-                    instance = new ImageQualitySDKUtil();
                     init();
+                    instance = new ImageQualitySDKUtil();
                 }
             }
         }
