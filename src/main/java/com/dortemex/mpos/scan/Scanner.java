@@ -130,12 +130,10 @@ public class Scanner implements IScAction {
     @Override
     public void onResume() {
         if (getScannerView() != null) {
-            // After a decode paused scanning, resuming restarts continuous scanning instead of
-            // calling onResume.
+            getScannerView().onResume();
+            // After a decode paused scanning, resuming also restarts continuous scanning.
             if (isPaused) {
                 getScannerView().resumeContinuouslyScan();
-            } else {
-                getScannerView().onResume();
             }
         }
     }

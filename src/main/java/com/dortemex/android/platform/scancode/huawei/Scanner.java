@@ -146,12 +146,10 @@ public class Scanner implements IScAction {
     @Override
     public void onResume() {
         if (getScannerView() != null) {
-            // After pauseScan, returning to the foreground restarts continuous scanning instead of
-            // calling onResume.
+            getScannerView().onResume();
+            // After pauseScan, returning to the foreground also restarts continuous scanning.
             if (isPaused) {
                 getScannerView().resumeContinuouslyScan();
-            } else {
-                getScannerView().onResume();
             }
         }
     }
