@@ -367,9 +367,7 @@ class OpenCVImagePreprocessor private constructor() {
             releaseMat(grayMat)
             releaseMat(enhancedMat)
             releaseMat(denoisedMat)
-            if (scaledBitmap != bitmap) {
-                scaledBitmap.recycle()
-            }
+            // Every step's bitmap, the scaled one included, stays with the result for the caller.
 
         } catch (e: Exception) {
             ScanCodeLogger.getInstance().error(TAG, "获取处理步骤失败: ${e.message}")
