@@ -86,7 +86,7 @@ public class EwUtils {
                     // a JSON array, not as a string.
                     jsonObject.put("resList", JSONArray.parseArray(JSON.toJSONString(reslist)));
                     jsonObject.put("h5Url", url);
-                    SensorBuryData.track(url, jsonObject);
+                    SensorBuryData.track("performance_monitor", jsonObject);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

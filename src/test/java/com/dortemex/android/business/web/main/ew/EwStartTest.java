@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.dortemex.android.business.web.initconfig.BusinessWebInit;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import com.talvivia.MainApplication;
 
 import org.junit.After;
@@ -21,6 +22,8 @@ import java.io.File;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -135,6 +138,28 @@ public class EwStartTest {
         assertEquals("2.3.0", product.getVersion());
         assertEquals("show('经营标准')", new String(Files.readAllBytes(
                 new File(new File(config.getLocalPath()).getParentFile(), "shop-standard/app.js").toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void aPagesLoadTimeIsTrackedAsPerformanceNotUnderItsUrl() throws Exception {
+        server.start();
+        System.setProperty("talvivia.host", server.url("/").toString());
+        MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
+        app.readPrivateNotice = true;
+        app.initAfterAuth();
+        List<String> events = new CopyOnWriteArrayList<>();
+        SensorsDataAPI.sharedInstance().setTrackEventCallBack((name, properties) -> {
+            events.add(name + " " + properties.optString("h5Url"));
+            return false;
+        });
+
+        EWSDK.getInstance().getTracker().trackForWebPerformanceMonitor("http://127.0.0.1:1/page.html", 5, "h5_loadEnd",
+                null, false, "", "", null, "i1", "x5", "1", "ua");
+
+        for (int i = 0; i < 100 && !events.toString().contains("/page.html"); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(events.toString(), events.contains("performance_monitor http://127.0.0.1:1/page.html"));
     }
 
     private static Buffer zip(String name, String text) {
