@@ -29,20 +29,18 @@ public class TechnicalSupportActivity extends BaseH5Activity {
     }
     private void initIntentData() {
         Bundle bundle = getIntent().getExtras();
-        if (bundle != null) {
-            mH5Config = (H5Config) bundle.get("H5Config");
-            if (mH5Config != null) {
-                isNeedBar = mH5Config.isNeedBar();
-                getH5Url();
-            } else {
-                mH5Config = new H5Config();
-                mH5Config.setNeedBar(false);
-                mH5Config.setReleaseUrl(LanHuGlobal.getYuenHost()+"/subPackages/support/home/index");
-                mH5Config.setWorkUrl(LanHuGlobal.getYuenHost()+"/subPackages/support/home/index");
-                mH5Config.setUtUrl(LanHuGlobal.getYuenHost()+"/subPackages/support/home/index");
-                mH5Config.setTitle("技术支持");
-                getH5Url();
-            }
+        mH5Config = bundle != null ? (H5Config) bundle.get("H5Config") : null;
+        if (mH5Config != null) {
+            isNeedBar = mH5Config.isNeedBar();
+            getH5Url();
+        } else {
+            mH5Config = new H5Config();
+            mH5Config.setNeedBar(false);
+            mH5Config.setReleaseUrl(LanHuGlobal.getYuenHost()+"/subPackages/support/home/index");
+            mH5Config.setWorkUrl(LanHuGlobal.getYuenHost()+"/subPackages/support/home/index");
+            mH5Config.setUtUrl(LanHuGlobal.getYuenHost()+"/subPackages/support/home/index");
+            mH5Config.setTitle("技术支持");
+            getH5Url();
         }
     }
 
