@@ -26,6 +26,9 @@ public class VoiceBroadcastHelper {
     private SpeechSynthesizer mTts;
     private AudioManager audioManager;
     private ContentObserver volumeObserver;
+    // The hint or content audio now playing and its focus listener, so that stopPlaying ends it.
+    private MediaPlayer currentMediaPlayer;
+    private AudioManager.OnAudioFocusChangeListener currentFocusListener;
 
     private String mEngineType = "cloud";
     private List<VoiceModel> voiceCache = new ArrayList<>();
@@ -202,6 +205,8 @@ public class VoiceBroadcastHelper {
         }
 
         LogUtil.e("MediaPlayerHintForContent", "成功获取临时音频焦点");
+        currentMediaPlayer = mediaPlayer;
+        currentFocusListener = focusChangeListener[0];
 
         try {
             mediaPlayer.setDataSource(voiceModel.getHintUrl());
@@ -337,6 +342,8 @@ public class VoiceBroadcastHelper {
         }
 
         LogUtil.e("MediaPlayerHint", "成功获取临时音频焦点");
+        currentMediaPlayer = mediaPlayer;
+        currentFocusListener = focusChangeListener[0];
 
         try {
             mediaPlayer.setDataSource(voiceModel.getHintUrl());
@@ -553,6 +560,8 @@ public class VoiceBroadcastHelper {
         }
 
         LogUtil.e("MediaPlayerContent", "成功获取临时音频焦点");
+        currentMediaPlayer = mediaPlayer;
+        currentFocusListener = focusChangeListener[0];
 
         try {
             mediaPlayer.setDataSource(model.getContentVoiceUrl());
@@ -653,12 +662,18 @@ public class VoiceBroadcastHelper {
 
     /**
      * Clearing the queue first means that when the synthesizer's completion callback runs, it
-     * finds nothing left to play.
+     * finds nothing left to play. A hint or content audio still playing is released with its
+     * focus, so its completion listener never runs.
      */
     public void stopPlaying() {
         voiceCache.clear();
         if (mTts != null) {
             mTts.stopSpeaking();
+        }
+        if (currentMediaPlayer != null) {
+            currentMediaPlayer.release();
+            audioManager.abandonAudioFocus(currentFocusListener);
+            currentMediaPlayer = null;
         }
     }
 

@@ -8,9 +8,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
@@ -34,5 +37,20 @@ public class TtsUtilTest {
         idleMainLooper();
         assertEquals(2, events.size());
         assertEquals("voice_broadcast_completed:0", events.get(0));
+    }
+
+    @Test
+    public void stopEndsTheHintAndNothingIsSpokenAfterIt() {
+        List<String> events = new ArrayList<>();
+        THServiceManager.add(ISensorBuryTtsDataService.class,
+                (ISensorBuryTtsDataService) (id, url, content, code) -> events.add(id + ":" + code));
+        String hint = "http://127.0.0.1:9/hint.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(hint), new ShadowMediaPlayer.MediaInfo(1000, 100));
+        VoiceBroadcastHelper helper = VoiceBroadcastHelper.getInstance(RuntimeEnvironment.getApplication());
+        helper.playVoice("第三条", hint);
+        idleMainLooper(500, TimeUnit.MILLISECONDS);
+        helper.stopPlaying();
+        idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals(0, events.size());
     }
 }
