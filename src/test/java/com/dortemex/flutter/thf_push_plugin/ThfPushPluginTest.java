@@ -105,4 +105,16 @@ public class ThfPushPluginTest {
         assertNull(shadowOf(transit).getNextStartedActivity());
         assertTrue(transit.isFinishing());
     }
+
+    @Test
+    public void tapWhileTheAppRunsSendsTheUrlToFlutter() {
+        Robolectric.buildActivity(StartUpActivity.class).setup();
+        List<Object> toDart = flutter.listen("thf_push_plugin");
+        Intent tap = new Intent(app, GeTuiPushMessageTransitActivity.class).putExtra("customUrl", "tuhushop://order?id=8");
+        Robolectric.buildActivity(GeTuiPushMessageTransitActivity.class, tap).setup();
+
+        MethodCall sent = (MethodCall) toDart.get(0);
+        assertEquals(ThfPushPlugin.onClickPushMessage, sent.method);
+        assertEquals("tuhushop://order?id=8", sent.argument("customUrl"));
+    }
 }

@@ -12,6 +12,7 @@ import com.dortemex.android.business.base.BaseApplication;
 import com.dortemex.android.lib.util.CheckNull;
 import com.dortemex.android.lib.util.service.THServiceManager;
 import com.dortemex.flutter.thf_push_plugin.IThfPushPluginService;
+import com.dortemex.flutter.thf_push_plugin.ThfPushPlugin;
 
 import java.util.LinkedList;
 
@@ -36,10 +37,14 @@ public class GeTuiPushMessageTransitActivity extends FragmentActivity {
             IThfPushPluginService pushService = THServiceManager.get(IThfPushPluginService.class);
             if (pushService != null) {
                 pushService.goStartUpActivity(this, Intent.FLAG_ACTIVITY_NEW_TASK);
-                // The URL is stored only on this cold-start path, and only when the push service
-                // is present. Otherwise it is dropped.
+                // On a cold start the URL is stored only when the push service is present.
+                // Otherwise it is dropped.
                 GeTuiMessageConstant.mGeTuiPushUrl = customUrl;
             }
+        } else {
+            // The app is running: the URL goes to Flutter now, or is kept for the replay at login.
+            GeTuiMessageConstant.mGeTuiPushUrl = customUrl;
+            ThfPushPlugin.Companion.handleClickPushMessage();
         }
         finish();
     }
