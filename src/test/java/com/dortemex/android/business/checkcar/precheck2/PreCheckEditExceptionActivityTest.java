@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.dortemex.android.business.checkcar.PreCheckTestHost;
 import com.dortemex.android.business.checkcar.R;
 import com.dortemex.android.business.checkcar.config.CheckCarInit;
+import com.dortemex.android.business.checkcar.precheck.helper.PreCheckHelper;
 import com.dortemex.android.business.checkcar.precheck.model.PreCheckItemModel;
 
 import org.junit.Rule;
@@ -62,5 +63,23 @@ public class PreCheckEditExceptionActivityTest {
         Intent camera = shadowOf(activity).getNextStartedActivity();
         assertEquals(PreCheckCameraActivity.class.getName(), camera.getComponent().getClassName());
         assertEquals("2", String.valueOf(JSON.parseObject(camera.getStringExtra("preCheckItem"), PreCheckItemModel.class).getImgs().size()));
+    }
+
+    @Test
+    public void anItemWithPartsIsSavedWithTheChoicesAndPhotosOfEveryPart() throws Exception {
+        host.answer(Collections.singletonMap(HttpUrl.get(CheckCarInit.getInstance().getUrlManager().getSaveSinglePathUrl()).encodedPath(), "{}"));
+        PreCheckItemModel lamps = JSON.parseObject("{\"serialNumber\":\"L0\",\"children\":["
+                + "{\"serialNumber\":\"L1\",\"options\":[{\"optionSerialNumber\":\"O1\",\"chosen\":true}],\"imgs\":[{\"url\":\"a.jpg\"}]},"
+                + "{\"serialNumber\":\"L2\",\"options\":[{\"optionSerialNumber\":\"O2\",\"chosen\":true}],\"imgs\":[{\"url\":\"b.jpg\"}]}]}", PreCheckItemModel.class);
+        boolean[] saved = {false};
+
+        PreCheckHelper.Companion.getInstance().saveSingleCheck(Robolectric.buildActivity(Activity.class).setup().get(), lamps, false, "PC1", "S2",
+                () -> { saved[0] = true; return null; }, () -> null);
+        PreCheckTestHost.await(() -> saved[0]);
+
+        JSONObject body = JSON.parseObject(host.asked.get(0).getBody().readUtf8());
+        assertEquals("L0", body.getString("itemSerialNumber"));
+        assertEquals(2, body.getJSONArray("chooseOptions").size());
+        assertEquals(2, body.getJSONArray("images").size());
     }
 }

@@ -321,10 +321,11 @@ class PreCheckHelper private constructor() {
             jsonObject["itemSerialNumber"] = item?.serialNumber
 
         } else {
-            // Every child writes the same three keys, so the body holds only what the last child
-            // in the list writes.
+            // Every child's chosen options and images are gathered into the same two lists and
+            // sent under the item's own serial number.
+            val jsonArray = JSONArray()
+            val images = JSONArray()
             item?.children?.forEach { bean ->
-                val jsonArray = JSONArray()
                 bean.options?.forEach { optionModel ->
                     if (optionModel.chosen) {
                         jsonArray.add(JSONObject().apply {
@@ -335,11 +336,11 @@ class PreCheckHelper private constructor() {
                         })
                     }
                 }
-                jsonObject["chooseOptions"] = jsonArray
-                jsonObject["images"] =
-                    if (noError) JSONArray() else JSONArray.parseArray(JSON.toJSONString(bean.imgs))
-                jsonObject["itemSerialNumber"] = bean.serialNumber
+                if (!noError) JSONArray.parseArray(JSON.toJSONString(bean.imgs))?.let { images.addAll(it) }
             }
+            jsonObject["chooseOptions"] = jsonArray
+            jsonObject["images"] = images
+            jsonObject["itemSerialNumber"] = item?.serialNumber
         }
         THHttpPlatFormRequest.builder(
             activity,
