@@ -400,7 +400,9 @@ public class CrossQualityDialog extends BaseDialog {
 
                     @Override
                     public void failed(int code, String msg, String result) {
-                        ToastUtil.getInstance().showShort(getContext(), msg);
+                        // The self-check path has already closed this dialog, so the toast uses
+                        // the activity.
+                        ToastUtil.getInstance().showShort(activity, msg);
                     }
                 })
                 .build()

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -99,5 +103,26 @@ public class CrossQualityCheckMainActivityTest {
         RecyclerView grid = items.getChildAt(0).findViewById(R.id.recyclerView);
         assertEquals(2, grid.getAdapter().getItemCount());
         assertEquals(2, grid.getChildCount());
+    }
+
+    @Test
+    public void aFailedSaveOfTheSelfCheckIsShown() throws Exception {
+        server.answer(R.string.check_car_quality_check_cross_main_data, "{\"checkId\":\"X1\"}");
+        server.answer(R.string.check_car_quality_check_cross_employee_list_V3, "{\"employeeList\":[{\"employeeId\":0,\"employeeName\":\"王五\",\"canChoose\":true,\"enable\":true}]}");
+        server.answer(R.string.check_car_quality_get_quality_popups, "[]");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CrossQualityCheckMainActivity.class).putExtra("recId", 12);
+        CrossQualityCheckMainActivity activity = Robolectric.buildActivity(CrossQualityCheckMainActivity.class, intent).setup().get();
+        CheckCarServer.await(() -> activity.getSupportFragmentManager().findFragmentByTag("showCrossQualityDialog") != null);
+        ListView people = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("showCrossQualityDialog")).getDialog().findViewById(R.id.lv_data_list);
+        CheckCarServer.await(() -> people.getAdapter().getCount() == 1);
+
+        people.performItemClick(people.getAdapter().getView(0, null, people), 0, 0);
+        CheckCarServer.await(() -> activity.getSupportFragmentManager().findFragmentByTag("THBaseDialogFragment") != null);
+        ViewGroup buttons = activity.getSupportFragmentManager().findFragmentByTag("THBaseDialogFragment").getView().findViewById(R.id.ll_utld_buttons);
+        buttons.getChildAt(buttons.getChildCount() - 1).performClick();
+        assertEquals("X1", JSON.parseObject(server.request(R.string.check_car_quality_check_cross_save_quality_inspector).getBody().readUtf8()).getString("checkId"));
+        CheckCarServer.await(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertTrue(ShadowToast.getTextOfLatestToast() != null);
     }
 }
