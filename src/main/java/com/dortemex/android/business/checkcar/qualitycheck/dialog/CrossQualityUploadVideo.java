@@ -51,8 +51,9 @@ public class CrossQualityUploadVideo extends Dialog {
         // 判断当前弹窗绑定的上下文是否可用
         if (instance != null) {
             // A cached dialog whose Activity has gone is dropped, so the next block builds a fresh
-            // one on the current Activity instead of reusing a dead window.
-            Context mContext = instance.getContext();
+            // one on the current Activity instead of reusing a dead window. One of another live
+            // Activity is left to that Activity, and the current one gets its own.
+            Context mContext = instance.getOwnerActivity();
             if (mContext instanceof Activity) {
                 Activity mActivity = (Activity) mContext;
                 if (mActivity.isFinishing() || mActivity.isDestroyed()) {
@@ -61,12 +62,13 @@ public class CrossQualityUploadVideo extends Dialog {
                         instance.mAnim = null;
                     }
                     instance = null;
+                } else if (mActivity != currentActivity) {
+                    instance = null;
                 }
             }
         }
 
-        // Double-checked creation; the volatile field lets other threads see the built instance. A
-        // cached dialog of another live Activity is returned as is.
+        // Double-checked creation; the volatile field lets other threads see the built instance.
         if (instance == null) {
             synchronized (CrossQualityUploadVideo.class) {
                 if (instance == null) {
@@ -86,6 +88,7 @@ public class CrossQualityUploadVideo extends Dialog {
      */
     public CrossQualityUploadVideo(Activity activity) {
         super(activity, R.style.platform_dialog_ProgressHUD);
+        setOwnerActivity(activity);
 
         setContentView(com.dortemex.android.business.checkcar.R.layout.business_checkcar_dialog_upload_video);
 
@@ -118,7 +121,7 @@ public class CrossQualityUploadVideo extends Dialog {
     public void show() {
         // Showing is skipped once the owning Activity is finishing or destroyed. BadTokenException
         // still covers a window that goes away between the check and show.
-        Context mContext = getContext();
+        Context mContext = getOwnerActivity();
 
         if (mContext instanceof Activity) {
             Activity mActivity = (Activity) mContext;

@@ -3,8 +3,10 @@ package com.dortemex.android.business.checkcar.qualitycheck.crossqualitycheck;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -17,6 +19,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dortemex.android.business.checkcar.CheckCarServer;
 import com.dortemex.android.business.checkcar.R;
+import com.dortemex.android.business.checkcar.qualitycheck.dialog.CrossQualityUploadVideo;
 import com.dortemex.android.lib.uikit.util.THUiKitThrottleClickUtils;
 
 import org.junit.After;
@@ -27,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.ref.WeakReference;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -124,5 +129,16 @@ public class CrossQualityCheckMainActivityTest {
         CheckCarServer.await(() -> ShadowToast.getTextOfLatestToast() != null);
 
         assertTrue(ShadowToast.getTextOfLatestToast() != null);
+    }
+
+    @Test
+    public void aSecondScreenGetsTheUploadProgressOnItsOwnWindow() {
+        Activity first = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+        CrossQualityUploadVideo onFirst = CrossQualityUploadVideo.getInstance(new WeakReference<>(first));
+
+        CrossQualityUploadVideo onSecond = CrossQualityUploadVideo.getInstance(new WeakReference<>(second));
+        onSecond.hideLoading();
+        assertNotSame(onFirst, onSecond);
     }
 }
