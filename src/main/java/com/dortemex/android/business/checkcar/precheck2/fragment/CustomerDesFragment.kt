@@ -159,14 +159,14 @@ class CustomerDesFragment : PreCheckBaseFragment() {
                         // change the adapter's own list.
                         val listJson = adapter.data as List<String>
                         val strJson = BeanUtil.listToJson(listJson)
-                        val list = BeanUtil.jsonToList<String>(strJson) as ArrayList<String>
+                        val list = BeanUtil.jsonToList(strJson, String::class.java) as ArrayList<String>
                         list.removeAt(0)
                         val distorRecordFragment = EditQuickInputFragment.newInstance(list)
                         activity?.supportFragmentManager?.let { distorRecordFragment.show(it, "") }
                         distorRecordFragment.setOnEditFinished { data, isEdited ->
                             //弹出编辑快捷栏，数据回流；
                             if (isEdited) {
-                                val newList = BeanUtil.jsonToList<String>(data)
+                                val newList = BeanUtil.jsonToList(data, String::class.java)
                                 // The phrases are saved under accountId + "-p-q-d", the same key
                                 // initData reads, so each account keeps its own list.
                                 PreferenceUtil.getInstance(activity).saveString(
@@ -226,11 +226,11 @@ class CustomerDesFragment : PreCheckBaseFragment() {
     }
 
     override fun initData() {
-        listData = BeanUtil.jsonToList<String>(
+        listData = BeanUtil.jsonToList(
             PreferenceUtil.getInstance(activity).getString(
                 THServiceManager.get(ILoginDispatch::class.java).accountId.toString() + "-p-q-d",
                 defaultStr
-            )
+            ), String::class.java
         )
     }
 

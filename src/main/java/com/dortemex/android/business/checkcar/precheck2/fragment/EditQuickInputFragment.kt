@@ -76,7 +76,7 @@ class EditQuickInputFragment : BaseDialog() {
             listData = getShowList()
             adapter.setNewData(listData)
             adapter.setOnClickListener {
-                val temp = BeanUtil.jsonToList<String>(backUp)
+                val temp = BeanUtil.jsonToList(backUp, String::class.java)
                 if (null != listData && null != temp) {
                     if (!BeanUtil.isListEqual(temp, listData)) {
                         setSubmitUI()
@@ -92,7 +92,7 @@ class EditQuickInputFragment : BaseDialog() {
                     listData = getShowList()
                     adapter.setNewData(listData)
                     inputEdit?.setText("")
-                    val temp = BeanUtil.jsonToList<String>(backUp)
+                    val temp = BeanUtil.jsonToList(backUp, String::class.java)
                     if (null != listData && null != temp) {
                         if (!BeanUtil.isListEqual(temp, listData)) {
                             setSubmitUI()

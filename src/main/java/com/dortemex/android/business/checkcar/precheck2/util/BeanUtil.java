@@ -8,9 +8,9 @@ import java.util.List;
 
 public class BeanUtil {
 
-    public static <T> List<T> jsonToList(String json){
+    public static <T> List<T> jsonToList(String json, Class<T> clazz){
         Gson gson = new Gson();
-        Type type = new TypeToken<List<T>>(){}.getType();
+        Type type = TypeToken.getParameterized(List.class, clazz).getType();
         return gson.fromJson(json,type);
     }
 
