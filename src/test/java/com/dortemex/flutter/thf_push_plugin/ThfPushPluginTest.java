@@ -98,7 +98,7 @@ public class ThfPushPluginTest {
     }
 
     @Test
-    public void tapWhileTheAppRunsOnlyFinishes() {
+    public void tapWhileTheAppRunsStartsNoScreenAndFinishes() {
         shadowOf(Robolectric.buildActivity(StartUpActivity.class).setup().get()).getNextStartedActivity(); // its Flutter entry
         Intent tap = new Intent(app, GeTuiPushMessageTransitActivity.class).setData(android.net.Uri.parse("tuhushop://x"));
         Activity transit = Robolectric.buildActivity(GeTuiPushMessageTransitActivity.class, tap).setup().get();
