@@ -279,15 +279,27 @@ public class ThFlutter {
         return bundle.getBoolean(key, false);
     }
 
+    private int getIntParam(Bundle bundle, String key) {
+        Object value = bundle.get(key);
+        if (value instanceof String) {
+            try {
+                return Integer.parseInt((String) value);
+            } catch (NumberFormatException e) {
+                return 0;
+            }
+        }
+        return bundle.getInt(key, 0);
+    }
+
     private void showAdaptationDialog(Activity activity, Bundle queryBundle, String type) {
         Intent intent = new Intent(activity, FlutterDialogRouterActivity.class);
         intent.putExtra("applicationCode", type);
         if (TextUtils.equals(type, ADAPTATION)) {
             intent.putExtra("entranceType", queryBundle.getString("entranceType"));
-            // getInt returns 0 when "receiveId" is missing or not an Integer, so the activity sees
-            // "0" here rather than its own -1 default.
-            intent.putExtra("recId", queryBundle.getInt("receiveId"));
-            intent.putExtra("offerSheetId", queryBundle.getInt("offerSheetId"));
+            // A missing or non-numeric "receiveId" gives 0, so the activity sees "0" here rather
+            // than its own -1 default.
+            intent.putExtra("recId", getIntParam(queryBundle, "receiveId"));
+            intent.putExtra("offerSheetId", getIntParam(queryBundle, "offerSheetId"));
             intent.putExtra("car", queryBundle.getSerializable("car"));
             intent.putExtra("user", queryBundle.getSerializable("user"));
         }

@@ -61,6 +61,14 @@ public class ThFlutterTest {
     }
 
     @Test
+    public void adaptationDialogGetsTheIdsFromTheQueryString() {
+        pushNative("/th_flutter_router/businessQuotation/adaptationDialog?receiveId=123&offerSheetId=45", new HashMap<>());
+        Intent dialog = shadowOf(start).getNextStartedActivity();
+        assertEquals(123, dialog.getIntExtra("recId", -1));
+        assertEquals(45, dialog.getIntExtra("offerSheetId", -1));
+    }
+
+    @Test
     public void jobSubmissionTakesArgumentsButQueryStringsWinAndBatchIsAlwaysFalse() {
         Map<String, Object> args = new HashMap<>();
         args.put("orderSubmit", true);
