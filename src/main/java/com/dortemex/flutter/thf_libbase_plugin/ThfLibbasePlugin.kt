@@ -356,8 +356,8 @@ class ThfLibbasePlugin: FlutterPlugin, MethodCallHandler, ActivityAware, Activit
               .qualityCheckCapturePhoto(activity, mBundle, REQUEST_CODE_TAKE_CAPTURE_PHOTO)
           }
 
-    }else if(tireFastenCheckFlag != null){
-        if (tireFastenCheckFlag) {
+    }else {
+        if (tireFastenCheckFlag == true) {
 
       //走拧螺栓拍照
       val mBundle = Bundle()

@@ -1,10 +1,12 @@
 package com.dortemex.flutter.thf_libbase_plugin;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
 import com.dortemex.flutter.FlutterTestHost;
+import com.dortemex.android.platform.takephoto.CommonTakePhotoActivity;
 import com.dortemex.android.platform.tool.PreviewPicActivity;
 
 import org.junit.Before;
@@ -73,6 +75,15 @@ public class ThfLibbasePluginTest {
         flutter.engine.getActivityControlSurface().onActivityResult(9002, Activity.RESULT_OK, data);
         assertEquals(1, answers.size());
         assertEquals("-1", answers.get(0)[0]);
+    }
+
+    @Test
+    public void photoWithoutAnyCheckFlagOpensTheCamera() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        flutter.send("thf_libbase_plugin", "capturePhoto", new HashMap<>());
+        Intent camera = shadowOf(page).getNextStartedActivity();
+        assertEquals(CommonTakePhotoActivity.class.getName(), camera.getComponent().getClassName());
     }
 
     @Test
