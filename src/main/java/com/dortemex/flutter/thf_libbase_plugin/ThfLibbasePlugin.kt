@@ -451,8 +451,7 @@ class ThfLibbasePlugin: FlutterPlugin, MethodCallHandler, ActivityAware, Activit
     photoUtil!!.setEditType(1)
     photoUtil!!.setNeedWaterTime(true)//水印时间
     photoUtil!!.setNeedTechId(true) //水印技师ID
-    // A null recId becomes the string "null" here.
-    photoUtil!!.setRecId(recId.toString())
+    photoUtil!!.setRecId(recId?.toString())
     photoUtil!!.setTakePhotoCancel { //取消添加照片
       LogUtil.e("取消添加照片")
     }
