@@ -415,7 +415,12 @@ public class TokenLoader {
                         "刷token失败，" + " UnknownHostException|ConnectException "
                         + e.getClass().getSimpleName() + e.getMessage() + getRequestParams(callNetwork.request());
                 LogUtil.e(failureInfo);
+                // As in the async onFailure, a network failure keeps the login: the failure block is
+                // skipped and queued listeners get onSuccess with the stored token.
                 isRefreshingToken.set(false);
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    handlerSuccessListener(null);
+                });
                 LOCK.open();
                 try {
                     track("", callNetwork.request().url().toString(), failureInfo, code + "");
