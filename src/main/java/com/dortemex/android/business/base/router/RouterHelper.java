@@ -573,8 +573,8 @@ public class RouterHelper {
     public static void goActivityByRouterAndH5Url(Activity activity, String routerUrl,
                                                   boolean needBar, boolean immersive,
                                                   int requestCode) {
-        // When immersive is false, the fallback overload uses needBar true and requestCode -1,
-        // whatever was passed in.
+        // When immersive is false, the plain overload opens the page with the same needBar and
+        // requestCode.
         if (immersive) {
             if (CheckNull.checkNull(routerUrl)) {
                 LogUtil.e("routerUrl 为null,请查看业务线问题");
@@ -592,7 +592,7 @@ public class RouterHelper {
                 goActivityByRouter(Uri.parse(routerUrl), activity, requestCode);
             }
         } else {
-            goActivityByRouterAndH5Url(activity, routerUrl);
+            goActivityByRouterAndH5Url(activity, routerUrl, needBar, requestCode);
         }
     }
 

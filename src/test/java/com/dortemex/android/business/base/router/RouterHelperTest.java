@@ -1,6 +1,7 @@
 package com.dortemex.android.business.base.router;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Route paths open their screens through the app's route table, its interceptors and its path replacements. */
@@ -70,5 +72,17 @@ public class RouterHelperTest {
         assertEquals(CommonEWActivity.class.getName(), ew.getComponent().getClassName());
         assertEquals("E1", ew.getStringExtra("id"));
         assertEquals("/pages/a", ew.getStringExtra("path"));
+    }
+
+    @Test
+    public void anH5PageOpenedNonImmersiveKeepsItsRequestCodeAndBarChoice() throws Exception {
+        RouterHelper.goActivityByRouterAndH5Url(from, "https://h5.example/notice", false, false, 7);
+        for (int i = 0; i < 500 && shadowOf(from).peekNextStartedActivityForResult() == null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        ShadowActivity.IntentForResult h5 = shadowOf(from).getNextStartedActivityForResult();
+        assertEquals(7, h5.requestCode);
+        assertFalse(((H5Config) h5.intent.getSerializableExtra("H5Config")).isNeedBar());
     }
 }
