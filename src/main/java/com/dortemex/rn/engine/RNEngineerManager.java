@@ -9,6 +9,7 @@ import com.dortemex.rn.ReactContextCreatedListener;
 import com.dortemex.rn.THRNSDK;
 import com.dortemex.rn.bundle.BundleManagerInterface;
 import com.dortemex.rn.config.RNPackageConfig;
+import com.dortemex.rn.host.THReactNativeHost;
 import com.dortemex.rn.monitor.PerformanceListener;
 import com.dortemex.rn.utils.RNEventEmitterUtil;
 import com.dortemex.rn.utils.RNLogUtils;
@@ -128,6 +129,8 @@ public class RNEngineerManager {
         mCurrentStatus = RNEngineerCreateStatus.ENGINEER_CREATING;
         // loadSoSuccess is passed through so the engine knows whether the native libraries loaded.
         RNEngineer engineer = new RNEngineer(mApplication, mUseLocalBundle, mPackageConfig, loadSoSuccess);
+        // before init, which builds the React instance from the host's packages
+        ((THReactNativeHost) engineer.getHost()).setExtraPackageList(mBusinessReactPackageList);
         engineer.setPerformanceListener(mPerformanceListener)
                 .setReportErrorListener(mReportErrorListener)
                 .setReportFlowListener(mReportFlowListener)
