@@ -1,22 +1,22 @@
 package com.dortemex.android.lib.location.listener;
 
 /**
- * Receives a location result: success carries the full address and its parts, failure carries an
- * error code, a message and its detail.
+ * Receives a location result: success carries the address, its parts and the coordinates, failure
+ * carries an error code, a message and its detail.
  */
 public interface ITuHuLocationListener {
     /**
      * 成功
      *
      * @param errorCode   错误码
-     * @param address     完整address
-     * @param province    省
      * @param city        市
-     * @param cityAbbr    市的简写
+     * @param province    省
      * @param district    区
-     * @param streetNum   门牌地址
+     * @param address     完整address
+     * @param latitude    纬度
+     * @param longitude   经度
      */
-    void onLocationOK(int errorCode,String address,String province,String city,String cityAbbr,String district,String streetNum);
+    void onLocationOK(int errorCode,String city,String province,String district,String address,String latitude,String longitude);
 
     /**
      * 失败
