@@ -53,7 +53,7 @@ public class LocationModel {
     void onLocationOK(
         final String locationCity,
         final String locationProvince,
-        final String adCode,
+        final String district,
         final String locationLatlng1,
         final String locationLatlng2);
   }
