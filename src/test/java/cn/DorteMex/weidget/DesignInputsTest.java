@@ -139,6 +139,18 @@ public class DesignInputsTest {
     }
 
     @Test
+    public void aFilterItemShowsTheCustomStyleOfEachState() {
+        THDesignFilterItemView item = new THDesignFilterItemView(activity);
+        item.addItemStyle(new THDesignFilterItemView.FilterItemStyle().setIconRight("A").setActionState(0));
+        item.addItemStyle(new THDesignFilterItemView.FilterItemStyle().setIconRight("B").setActionState(2));
+        TextView icon = item.findViewById(R.id.tv_icon_right);
+        item.setActionState(0);
+        assertEquals("A", icon.getText().toString());
+        item.setActionState(2);
+        assertEquals("B", icon.getText().toString());
+    }
+
+    @Test
     public void dropDownTagsStopAtTheLimitAndReportTheConfirmedChoice() {
         List<DropDownBaseBean> beans = Arrays.asList(bean("17寸"), bean("18寸"), bean("19寸"));
         List<List<DropDownBaseBean>> reported = new ArrayList<>();

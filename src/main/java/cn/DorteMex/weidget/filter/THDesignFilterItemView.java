@@ -267,8 +267,7 @@ public class THDesignFilterItemView extends LinearLayout implements View.OnClick
     public void addItemStyle(@Nullable FilterItemStyle filterItemStyle){
         if (filterItemStyle != null){
             // A style replaces any earlier one with the same actionState. It is not applied until
-            // setActionState is called. Styles built outside this package cannot set actionState,
-            // so they are stored under 0.
+            // setActionState is called.
             itemStyleMap.put(filterItemStyle.actionState, filterItemStyle);
         }
     }
@@ -678,6 +677,11 @@ public class THDesignFilterItemView extends LinearLayout implements View.OnClick
 
         public FilterItemStyle setImgRightRes(int imgRightRes) {
             this.imgRightRes = imgRightRes;
+            return this;
+        }
+
+        public FilterItemStyle setActionState(int actionState) {
+            this.actionState = actionState;
             return this;
         }
 
