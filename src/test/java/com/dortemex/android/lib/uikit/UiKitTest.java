@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.text.SpannableStringBuilder;
@@ -271,6 +272,13 @@ public class UiKitTest {
         THBadgeView badge = new THBadgeView(activity());
         badge.setBadgeColor(Color.WHITE, Color.RED, Color.BLUE);
         assertEquals(Color.BLUE, badge.getCurrentTextColor());
+    }
+
+    @Test
+    public void aBadgeMadeInCodeShowsItsTextBoldWhenAsked() {
+        THBadgeView badge = new THBadgeView(activity());
+        badge.setBadgeTextBold(true);
+        assertEquals(Typeface.DEFAULT_BOLD, badge.getTypeface());
     }
 
     @Test

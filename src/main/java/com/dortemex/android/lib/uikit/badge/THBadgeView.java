@@ -51,8 +51,8 @@ public class THBadgeView extends AppCompatTextView {
     }
 
     private void init(Context context, AttributeSet attrs) {
+        this.mContext = context;
         if (context != null && attrs != null) {
-            this.mContext = context;
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.THBadgeView);
             if (typedArray != null) {
                 mBadgeType = typedArray.getInt(R.styleable.THBadgeView_uikitBadgeType, 2);
@@ -97,8 +97,6 @@ public class THBadgeView extends AppCompatTextView {
     }
 
     private void updateTextFont() {
-        // mContext is set only when the view was built with attributes. Without attributes, the
-        // typeface is left unchanged.
         if (mContext != null) {
             if (mBadgeType == THBadgeType.NUMBER.getValue()) {
                 // A NUMBER badge prefers the kit's medium typeface. The bold flag only matters
