@@ -166,9 +166,11 @@ public class THDesignPriceTextView extends AppCompatTextView {
             showUnitEnd = content.substring(endIndex);
             Log.e("THDesignPriceTextView:", "showSymbol=" + showSymbol + ", showPrice=" + showPrice + ", showUnitEnd=" + showUnitEnd + ", textSize=" + getTextSize());
 
-            //Increase the settings for the number of decimal places
-            if (decimalPointNum > 0) {
-                showPrice = getDecimalFormat(decimalPointNum, omitEndZero).format(getDoublePrice(showPrice));
+            //Increase the settings for the number of decimal places. A price that is no plain
+            // number, such as "1,299.00" or "100-200", is shown as given.
+            double price = getDoublePrice(showPrice);
+            if (decimalPointNum > 0 && !Double.isNaN(price)) {
+                showPrice = getDecimalFormat(decimalPointNum, omitEndZero).format(price);
                 content = showSymbol + showPrice + showUnitEnd;
                 endIndex = (showSymbol + showPrice).length();
             }
@@ -266,13 +268,13 @@ public class THDesignPriceTextView extends AppCompatTextView {
     }
 
     /**
-     * Shield the case of float parsing
+     * Shield the case of float parsing: text that is no plain number gives NaN
      */
     private double getDoublePrice(String priceStr) {
         try {
             return Double.parseDouble(priceStr);
         } catch (Exception e) {
-            return 0;
+            return Double.NaN;
         }
     }
 

@@ -62,6 +62,14 @@ public class DesignDisplayTest {
     }
 
     @Test
+    public void aPriceWithThousandsSeparatorsShowsAsGivenWhenDecimalsAreSet() {
+        THDesignPriceTextView price = new THDesignPriceTextView(activity);
+        price.setDecimalFormat(2, false);
+        price.setText("1,299.00", THDesignPriceTextView.SymbolType.RMB);
+        assertEquals("¥1,299.00", price.getText().toString());
+    }
+
+    @Test
     public void priceShowsAndParsesItsDotInAnyLocale() {
         Locale locale = Locale.getDefault();
         try {
