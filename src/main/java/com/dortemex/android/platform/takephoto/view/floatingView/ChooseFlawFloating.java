@@ -57,7 +57,6 @@ public class ChooseFlawFloating extends BaseFloatinglayer implements View.OnClic
         Collections.addAll(mAnimatorList, mOpenAnimator);
         mAnimatorSet.playTogether(mAnimatorList);
         mAnimatorSet.setDuration(300);
-        mAnimatorSet.start();
         mAnimatorSet.addListener(new Animator.AnimatorListener() {
 
             @Override
@@ -90,6 +89,7 @@ public class ChooseFlawFloating extends BaseFloatinglayer implements View.OnClic
             public void onAnimationRepeat(Animator animation) {
             }
         });
+        mAnimatorSet.start();
     }
 
     /**
@@ -110,7 +110,6 @@ public class ChooseFlawFloating extends BaseFloatinglayer implements View.OnClic
         Collections.addAll(mAnimatorList, mCloseAnimator);
         mAnimatorSet.playTogether(mAnimatorList);
         mAnimatorSet.setDuration(300);
-        mAnimatorSet.start();
         mAnimatorSet.addListener(new Animator.AnimatorListener() {
 
             @Override
@@ -138,6 +137,7 @@ public class ChooseFlawFloating extends BaseFloatinglayer implements View.OnClic
             public void onAnimationRepeat(Animator animation) {
             }
         });
+        mAnimatorSet.start();
 
     }
 
