@@ -111,8 +111,9 @@ public class CommonMediaListAdapter extends BaseQuickAdapter<CommonMedia, BaseVi
         if (mCanEdit && needAddEmpty && (mMaxCount == -1 || mData.size() == mMaxCount - 1 || mData.size() == 0)
                 && (mData.size() == 0 || !TextUtils.isEmpty(mData.get(mData.size() - 1).getUrl()))) {// 图片数量未满时补回空占位图
             mData.add(new CommonMedia());
-            // The item count is unchanged, so this reports a change instead of a removal.
-            notifyItemChanged(position);
+            // The item count is unchanged, so every item from the deleted one to the end, each
+            // moved up by one, is reported as changed instead of a removal.
+            notifyItemRangeChanged(position, mData.size() - position);
         } else {
             notifyItemRemoved(position);
         }
