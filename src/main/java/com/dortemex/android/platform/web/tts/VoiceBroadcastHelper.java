@@ -630,22 +630,24 @@ public class VoiceBroadcastHelper {
      * 播放内容音频后播放下一个
      */
     private void playNextVoiceForContentVoice() {
-        // The content voice counterpart of playNextVoice. Whichever path finishes decides how the
-        // next head is played, so the next item is dispatched through playHintAndContentVoice
-        // however it was enqueued.
+        // The content voice counterpart of playNextVoice. The next head is played by its own kind:
+        // an item with a content audio URL as content audio, any other as text.
         if (!voiceCache.isEmpty()) {
             voiceCache.remove(0);
         }
-        if (!voiceCache.isEmpty()) {
+        if (!voiceCache.isEmpty() && CheckNull.checkNotNull(voiceCache.get(0).getContentVoiceUrl())) {
             playHintAndContentVoice();
+        } else if (!voiceCache.isEmpty()) {
+            playTextAndHint();
         } else {
             LogUtil.e("VoiceBroadcastHelper", "所有内容音频播放完成");
         }
     }
 
     /**
-     * Drops the finished head and plays the next text item. Every end of a text item, whether
-     * success, empty content, engine failure or hint failure, must reach here, or the queue stops.
+     * Drops the finished head and plays the next item by its kind. Every end of a text item,
+     * whether success, empty content, engine failure or hint failure, must reach here, or the
+     * queue stops.
      * Both isEmpty checks matter: after stopPlaying clears the list, a late callback must not call
      * remove(0) on an empty list.
      */
@@ -653,7 +655,9 @@ public class VoiceBroadcastHelper {
         if (!voiceCache.isEmpty()) {
             voiceCache.remove(0);
         }
-        if (!voiceCache.isEmpty()) {
+        if (!voiceCache.isEmpty() && CheckNull.checkNotNull(voiceCache.get(0).getContentVoiceUrl())) {
+            playHintAndContentVoice();
+        } else if (!voiceCache.isEmpty()) {
             playTextAndHint();
         } else {
             LogUtil.e("VoiceBroadcastHelper", "所有语音播放完成");

@@ -53,4 +53,19 @@ public class TtsUtilTest {
         idleMainLooper(5, TimeUnit.SECONDS);
         assertEquals(0, events.size());
     }
+
+    @Test
+    public void anAudioQueuedBehindATextIsPlayedAfterIt() {
+        List<String> events = new ArrayList<>();
+        THServiceManager.add(ISensorBuryTtsDataService.class,
+                (ISensorBuryTtsDataService) (id, url, content, code) -> events.add(id + ":" + code));
+        String audio = "http://127.0.0.1:9/content.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(1000, 100));
+        VoiceBroadcastHelper helper = VoiceBroadcastHelper.getInstance(RuntimeEnvironment.getApplication());
+        helper.playVoice("第四条");
+        helper.playContentVoice(audio);
+        idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals(2, events.size());
+        assertEquals("content_voice_broadcast_completed:0", events.get(1));
+    }
 }
