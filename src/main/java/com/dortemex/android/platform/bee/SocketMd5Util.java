@@ -15,7 +15,7 @@ public class SocketMd5Util {
             try {
                 MessageDigest messageDigest = MessageDigest.getInstance("MD5");
                 messageDigest.update(plainText.getBytes(), 0, plainText.length());
-                md5 = new BigInteger(1, messageDigest.digest()).toString(16);
+                md5 = String.format("%032x", new BigInteger(1, messageDigest.digest()));
             } catch (NoSuchAlgorithmException e) {
                 return md5;
             }
@@ -30,7 +30,7 @@ public class SocketMd5Util {
                 MessageDigest messageDigest = MessageDigest.getInstance("MD5");
                 messageDigest.update(salt.getBytes());
                 messageDigest.update(plainText.getBytes(), 0, plainText.length());
-                md5 = new BigInteger(1, messageDigest.digest()).toString(16);
+                md5 = String.format("%032x", new BigInteger(1, messageDigest.digest()));
             } catch (NoSuchAlgorithmException e) {
                 return md5;
             }
