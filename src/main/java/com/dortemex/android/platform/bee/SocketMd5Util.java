@@ -14,7 +14,7 @@ public class SocketMd5Util {
         if (!TextUtils.isEmpty(plainText)) {
             try {
                 MessageDigest messageDigest = MessageDigest.getInstance("MD5");
-                messageDigest.update(plainText.getBytes(), 0, plainText.length());
+                messageDigest.update(plainText.getBytes());
                 md5 = String.format("%032x", new BigInteger(1, messageDigest.digest()));
             } catch (NoSuchAlgorithmException e) {
                 return md5;
@@ -29,7 +29,7 @@ public class SocketMd5Util {
             try {
                 MessageDigest messageDigest = MessageDigest.getInstance("MD5");
                 messageDigest.update(salt.getBytes());
-                messageDigest.update(plainText.getBytes(), 0, plainText.length());
+                messageDigest.update(plainText.getBytes());
                 md5 = String.format("%032x", new BigInteger(1, messageDigest.digest()));
             } catch (NoSuchAlgorithmException e) {
                 return md5;

@@ -14,4 +14,9 @@ public class SocketMd5UtilTest {
     public void aSignatureStartingWithZeroKeepsAll32Digits() {
         assertEquals("05d110fe8b5ff844897ec72911ad0cb1", SocketMd5Util.toMd5("tech-8"));
     }
+
+    @Test
+    public void aSignatureOfChineseTextCoversEveryCharacter() {
+        assertEquals("f061db1c9caf81cd5af074f5b8e4bd56", SocketMd5Util.toMd5("车辆"));
+    }
 }
