@@ -12,6 +12,7 @@ import com.facebook.react.uimanager.annotations.ReactProp;
 import com.facebook.react.uimanager.events.RCTEventEmitter;
 
 import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * "RNCSlider": a SeekBar between minimumValue and maximumValue in steps of step (0: 100 steps);
@@ -43,6 +44,9 @@ public class ReactSliderManager extends SimpleViewManager<SeekBar> {
         }
     }
 
+    // Not in the view's tag, which a testID prop overwrites.
+    private static final Map<SeekBar, Range> RANGES = new WeakHashMap<>();
+
     @Override
     public String getName() {
         return "RNCSlider";
@@ -52,13 +56,13 @@ public class ReactSliderManager extends SimpleViewManager<SeekBar> {
     protected SeekBar createViewInstance(ThemedReactContext context) {
         SeekBar seekBar = new SeekBar(context);
         Range range = new Range();
-        seekBar.setTag(range);
+        RANGES.put(seekBar, range);
         seekBar.setMax(range.steps());
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
                 if (fromUser) {
-                    ((Range) bar.getTag()).value = ((Range) bar.getTag()).valueAt(progress);
+                    RANGES.get(bar).value = RANGES.get(bar).valueAt(progress);
                     send(bar, "topChange", progress);
                 }
             }
@@ -77,37 +81,37 @@ public class ReactSliderManager extends SimpleViewManager<SeekBar> {
 
     private static void send(SeekBar bar, String event, int progress) {
         WritableMap map = Arguments.createMap();
-        map.putDouble("value", ((Range) bar.getTag()).valueAt(progress));
+        map.putDouble("value", RANGES.get(bar).valueAt(progress));
         ((ReactContext) bar.getContext()).getJSModule(RCTEventEmitter.class).receiveEvent(bar.getId(), event, map);
     }
 
     @ReactProp(name = "value")
     public void setValue(SeekBar bar, double value) {
-        ((Range) bar.getTag()).value = value;
-        bar.setProgress(((Range) bar.getTag()).progressOf(value));
+        RANGES.get(bar).value = value;
+        bar.setProgress(RANGES.get(bar).progressOf(value));
     }
 
     @ReactProp(name = "minimumValue")
     public void setMinimumValue(SeekBar bar, double min) {
-        ((Range) bar.getTag()).min = min;
+        RANGES.get(bar).min = min;
         applyRange(bar);
     }
 
     @ReactProp(name = "maximumValue", defaultDouble = 1)
     public void setMaximumValue(SeekBar bar, double max) {
-        ((Range) bar.getTag()).max = max;
+        RANGES.get(bar).max = max;
         applyRange(bar);
     }
 
     @ReactProp(name = "step")
     public void setStep(SeekBar bar, double step) {
-        ((Range) bar.getTag()).step = step;
+        RANGES.get(bar).step = step;
         applyRange(bar);
     }
 
     /** A new range keeps the bar on the value it shows. */
     private static void applyRange(SeekBar bar) {
-        Range range = (Range) bar.getTag();
+        Range range = RANGES.get(bar);
         bar.setMax(range.steps());
         bar.setProgress(range.progressOf(range.value));
     }

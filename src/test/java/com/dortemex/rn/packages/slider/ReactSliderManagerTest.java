@@ -32,4 +32,17 @@ public class ReactSliderManagerTest {
 
         assertEquals(50, bar.getProgress());
     }
+
+    @Test
+    public void aSliderWithATestIdMovesToTheValueItIsGiven() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecordingReactContext reactContext = new RecordingReactContext(RuntimeEnvironment.getApplication());
+        ReactSliderManager manager = (ReactSliderManager) new ReactSliderPackage().createViewManagers(reactContext).get(0);
+        SeekBar bar = manager.createViewInstance(new ThemedReactContext(reactContext, activity));
+
+        manager.updateProperties(bar, new ReactStylesDiffMap(JavaOnlyMap.of("testID", "volume-slider")));
+        manager.updateProperties(bar, new ReactStylesDiffMap(JavaOnlyMap.of("value", 0.5)));
+
+        assertEquals(50, bar.getProgress());
+    }
 }

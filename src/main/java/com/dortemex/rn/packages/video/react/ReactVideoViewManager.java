@@ -15,6 +15,7 @@ import com.facebook.react.uimanager.annotations.ReactProp;
 import com.facebook.react.uimanager.events.RCTEventEmitter;
 
 import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * "RCTVideo": plays src {uri} in a VideoView; paused, repeat and muted props; sends onVideoLoad
@@ -29,6 +30,9 @@ public class ReactVideoViewManager extends SimpleViewManager<VideoView> {
         MediaPlayer player;
     }
 
+    // Not in the view's tag, which a testID prop overwrites.
+    private final Map<VideoView, State> mStates = new WeakHashMap<>();
+
     @Override
     public String getName() {
         return "RCTVideo";
@@ -38,7 +42,7 @@ public class ReactVideoViewManager extends SimpleViewManager<VideoView> {
     protected VideoView createViewInstance(ThemedReactContext context) {
         VideoView view = new VideoView(context);
         State state = new State();
-        view.setTag(state);
+        mStates.put(view, state);
         view.setOnPreparedListener(mp -> {
             state.player = mp;
             mp.setLooping(state.repeat);
@@ -69,14 +73,14 @@ public class ReactVideoViewManager extends SimpleViewManager<VideoView> {
     @ReactProp(name = "src")
     public void setSrc(VideoView view, ReadableMap src) {
         if (src != null && src.hasKey("uri")) {
-            ((State) view.getTag()).player = null;
+            mStates.get(view).player = null;
             view.setVideoURI(Uri.parse(src.getString("uri")));
         }
     }
 
     @ReactProp(name = "paused")
     public void setPaused(VideoView view, boolean paused) {
-        ((State) view.getTag()).paused = paused;
+        mStates.get(view).paused = paused;
         if (paused) {
             view.pause();
         } else {
@@ -86,7 +90,7 @@ public class ReactVideoViewManager extends SimpleViewManager<VideoView> {
 
     @ReactProp(name = "repeat")
     public void setRepeat(VideoView view, boolean repeat) {
-        State state = (State) view.getTag();
+        State state = mStates.get(view);
         state.repeat = repeat;
         if (state.player != null) {
             state.player.setLooping(repeat);
@@ -95,7 +99,7 @@ public class ReactVideoViewManager extends SimpleViewManager<VideoView> {
 
     @ReactProp(name = "muted")
     public void setMuted(VideoView view, boolean muted) {
-        State state = (State) view.getTag();
+        State state = mStates.get(view);
         state.muted = muted;
         if (state.player != null) {
             float volume = muted ? 0f : 1f;
