@@ -2943,7 +2943,7 @@ public class OnlineCheckRoutineCheckV2Activity extends TuhuShopBaseActivity impl
      * one of the two buttons.
      */
     @Override
-    public void showNormalValidDialog(OnlineRoutineCheckOptionModel onlineRoutineCheckOptionModel, int position, String itemSv, boolean checkIsNormalStatus, CheckIdentifyErrorModel checkIdentifyErrorModel, ArrayList<CheckItemOptionList> allConfigs, IDispatchTwoResultCallback<String, Boolean> callBack) {
+    public void showNormalValidDialog(OnlineRoutineCheckOptionModel onlineRoutineCheckOptionModel, int position, String photoOptionKey, boolean photoEditable, CheckIdentifyErrorModel checkIdentifyErrorModel, ArrayList<CheckItemOptionList> allConfigs, IDispatchTwoResultCallback<String, Boolean> callBack) {
         if (checkIdentifyErrorModel == null) {
             return;
         }
@@ -2955,7 +2955,7 @@ public class OnlineCheckRoutineCheckV2Activity extends TuhuShopBaseActivity impl
         // "Continue" opens the battery camera in error mode and keeps the callback, which
         // onActivityResult answers.
         buttonModelList.add(getDialogButton(mNormalValidErrorOptionKey, "continue_use", "继续使用", ((dialog, model) -> {
-            batteryTakePhoto(onlineRoutineCheckOptionModel, position, itemSv, checkIsNormalStatus, true);
+            batteryTakePhoto(onlineRoutineCheckOptionModel, position, photoOptionKey, photoEditable, true);
             mNormalValidErrorResultCallback = callBack;
             SensorBuryData.trackClickElement("dialog_btn_click", "/onlineCheckV2/bootAbility/dialog", "蓄电池启动能力值不匹配弹窗量 - 手动输入 - 继续使用", "clickElement");
         })));

@@ -63,8 +63,8 @@ public interface IOnlineCheckRoutineOperation {
     void jumpToNextUnCompleteItem ();
 
     //展示编辑区域标准弹窗
-    void showNormalValidDialog(OnlineRoutineCheckOptionModel optionModel, int selNumber, String carBrand,
-                               boolean isCheckD24, CheckIdentifyErrorModel invalidResultModel, ArrayList<CheckItemOptionList> extraOptionList,
+    void showNormalValidDialog(OnlineRoutineCheckOptionModel optionModel, int selNumber, String photoOptionKey,
+                               boolean photoEditable, CheckIdentifyErrorModel invalidResultModel, ArrayList<CheckItemOptionList> extraOptionList,
                                IDispatchTwoResultCallback<String, Boolean> onlineScanChooseOptionDetailCallBack);
 
     //检测后检测项目状态变更接口
