@@ -50,11 +50,16 @@ public class TokenLoaderTest {
         TokenKeeper.getInstance().setToken(model);
         CountDownLatch refreshSent = new CountDownLatch(1);
         CountDownLatch askedMeanwhile = new CountDownLatch(1);
+        CountDownLatch ordersDone = new CountDownLatch(1);
         PlatformTestServer.server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
                 if (!"/auth/refresh".equals(request.getPath())) {
                     return new MockResponse().setResponseCode(401);
+                }
+                if (refreshSent.getCount() == 0) {
+                    // a later refresh, once the request is retried, fails at once
+                    return new MockResponse().setResponseCode(500);
                 }
                 refreshSent.countDown();
                 askedMeanwhile.await(5, TimeUnit.SECONDS);
@@ -65,13 +70,15 @@ public class TokenLoaderTest {
         try {
             ThHttp.getOkHttpClient().newCall(new Request.Builder().url(PlatformTestServer.server.url("/orders")).build())
                     .enqueue(new Callback() {
-                        @Override public void onFailure(Call call, IOException e) { }
-                        @Override public void onResponse(Call call, Response response) { response.close(); }
+                        @Override public void onFailure(Call call, IOException e) { ordersDone.countDown(); }
+                        @Override public void onResponse(Call call, Response response) { response.close(); ordersDone.countDown(); }
                     });
             refreshSent.await(5, TimeUnit.SECONDS);
             TokenLoader.getInstance().getToken(true, TokenCallerType.TOKEN_CALLER_H5, listener);
             askedMeanwhile.countDown();
             PlatformTestServer.await(() -> !answers.isEmpty());
+            // no refresh is left running for the next test
+            ordersDone.await(5, TimeUnit.SECONDS);
         } finally {
             ThHttp.getInstance().setReadTimeOut(30 * 1000);
         }
