@@ -36,7 +36,7 @@ public class BlurViewManager extends ReactViewManager {
     public ReactViewGroup createViewInstance(ThemedReactContext context) {
         ReactViewGroup view = super.createViewInstance(context);
         mStates.put(view, new State());
-        view.setBackgroundColor(tint("light", 10));
+        show(view);
         return view;
     }
 
